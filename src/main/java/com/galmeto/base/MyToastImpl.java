@@ -1,0 +1,88 @@
+package com.galmeto.base;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Toast;
+
+import com.quararen.toast.ToastFactory;
+import com.quararen.toast.builder.IconToastBuilder;
+import com.quararen.toast.builder.TextToastBuilder;
+import com.quararen.toast.builder.ViewToastBuilder;
+import com.quararen.ut.AppCache;
+
+/**
+ * One Toast is kept in the field and reused by show; the other methods build a new toast per call
+ * and leave the field untouched.
+ */
+public class MyToastImpl implements ToastFactory.ToastCreator {
+
+    Toast toast;
+    TextToastBuilder textToastBuilder;
+
+    /**
+     * Only msg and duration are applied here; the context, offsets and gravity arguments are
+     * ignored.
+     */
+    @Override
+    public Toast show(Context context, CharSequence msg, int duration, int xOffset, int yOffset, int gravity) {
+        /**
+         * 复用同一个Toast实例；显示失败时在当前线程准备Looper后重新创建并显示
+         */
+        try {
+            if (toast == null)
+                toast = Toast.makeText(AppCache.a(), msg, duration);
+            else
+                toast.setText(msg);
+            // Set on every call because a reused toast keeps the duration of the previous message.
+            toast.setDuration(duration);
+            toast.show();
+        } catch (Exception e) {
+            Looper.prepare();
+            toast = Toast.makeText(AppCache.a(), msg, Toast.LENGTH_SHORT);
+            toast.show();
+            Looper.loop();
+        }
+        return toast;
+    }
+
+    @Override
+    public Toast showIcon(Context context, CharSequence msg, Drawable res, int duration, int gravity) {
+        Toast toast = new IconToastBuilder(context)
+                .g(msg)
+                .f(res)
+                .b(gravity)
+                .c(duration)
+                .a();
+        toast.show();
+        return toast;
+    }
+
+    @Override
+    public Toast showLayout(Context context, int resId, int xOffset, int yOffset, int gravity, int duration) {
+        Toast toast = new ViewToastBuilder(context)
+                .f(resId)
+                .b(xOffset)
+                .c(yOffset)
+                .d(gravity)
+                .e(duration)
+                .a();
+        toast.show();
+        return toast;
+    }
+
+    @Override
+    public Toast showView(Context context, View view, int duration, int xOffset, int yOffset, int gravity) {
+        Toast toast = new ViewToastBuilder(context)
+                .g(view)
+                .b(duration)
+                .c(xOffset)
+                .d(yOffset)
+                .e(gravity)
+                .a();
+        toast.show();
+        return toast;
+    }
+
+}

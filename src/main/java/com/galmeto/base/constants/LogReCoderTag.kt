@@ -1,0 +1,6 @@
+package com.galmeto.base.constants
+
+/**
+ * 陪聊日志Tag
+ */
+val LogReCoderTag_peiliao = "peiliao"

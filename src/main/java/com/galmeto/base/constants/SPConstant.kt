@@ -1,0 +1,38 @@
+package com.galmeto.base.constants
+
+/**
+ * Each nested object groups its keys under its own SpName, so key names need be unique only within
+ * one object.
+ */
+object SPConstant {
+    object User {
+        /**
+         * Here and in Message, SpName is var and can be reassigned.
+         */
+        var SpName = "config:user"
+
+        val KEY_UID = "uid"
+        val KEY_USER_LOGIN_MODEL = "USER_LOGIN_MODEL"
+        val KEY_USER_INFO = "user_info"
+        val BLOCK_USER = "blockUser"//某个uid
+    }
+    object Message {
+        var SpName = "config:message"
+
+        val KEY_CONV_TOP="conversation_top"
+    }
+    object Config {
+        val SpName = "config:server"
+
+        val KEY_ENVIRONMENT="KEY_ENVIRONMENT"
+    }
+
+    object AppConfig {
+        val SpName = "config:app"
+
+        val KEY_NEED_FIRST_PUSH="key_need_first_push"
+        val KEY_LAST_SHOW_ACTIVE_DIALOG="LastShowActiveDialog"
+        val VIDEO_QUALITY="videoQuality"
+        const val LANGUAGELIST="languageList"
+    }
+}

@@ -1,0 +1,54 @@
+package com.galmeto.base.msg.custom;
+
+import com.quararen.json.JsonUtil;
+import com.quararen.ut.AppCache;
+import com.galmeto.base.R;
+import com.galmeto.base.bean.PeiliaoMsgBean;
+import com.galmeto.base.msg.UserAction;
+import com.galmeto.im.msg.BaseCustomMessage;
+import com.tencent.imsdk.TIMMessage;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 挂断的呼叫消息
+ */
+public class PeiliaoHangupMessage extends BaseCustomMessage {
+    /**
+     * Payload of the TYPE_HANGUP message, mapped from the whole value object.
+     */
+    public PeiliaoMsgBean peiliaoMsgBean;
+
+    public PeiliaoHangupMessage(TIMMessage message) {
+        super(message);
+    }
+
+    public PeiliaoHangupMessage(PeiliaoMsgBean bean) {
+        super(UserAction.TYPE_HANGUP);
+        peiliaoMsgBean = bean;
+    }
+
+
+    @Override
+    public String getConvShowContent() {
+
+        // Same preview string as PeiliaoCallMessage, so hang-ups and calls look alike in the list.
+        return AppCache.a().getString(R.string.video_chat);
+    }
+
+    @Override
+    protected JSONObject packValueJson(JSONObject jsonObject) throws JSONException {
+        // The returned object replaces the passed jsonObject, which is not used.
+        Map map = JsonUtil.a(JsonUtil.d(peiliaoMsgBean), Map.class);
+
+        return new JSONObject(map);
+    }
+
+    @Override
+    protected void parseData(JSONObject jsonObject) {
+        peiliaoMsgBean = JsonUtil.a(jsonObject.toString(), PeiliaoMsgBean.class);
+    }
+}

@@ -1,0 +1,36 @@
+package com.galmeto.base.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+class PKFrameLayout : FrameLayout {
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    // 是否是正方形
+    var isSqare: Boolean = false
+
+    fun isSqareView(isSqare: Boolean) {
+        this.isSqare = isSqare
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        var wSize: Int = 0;
+        // A spec of 0 is UNSPECIFIED with size 0. In that case the larger side is used so the view
+        // does not collapse. Otherwise the smaller side fits both bounds.
+        if (widthMeasureSpec == 0 || heightMeasureSpec == 0) {
+            wSize = Math.max(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec))
+        } else {
+            wSize = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec))
+        }
+        if (isSqare) {
+            setMeasuredDimension(wSize, wSize);
+        } else {
+            // A non-square view is half as tall as it is wide: width 300 gives height 150.
+            setMeasuredDimension(wSize, (wSize * 0.5).toInt());
+        }
+    }
+}

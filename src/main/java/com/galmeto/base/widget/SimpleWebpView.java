@@ -1,0 +1,94 @@
+package com.galmeto.base.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Animatable;
+import android.net.Uri;
+import android.util.AttributeSet;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+public class SimpleWebpView extends SimpleDraweeView {
+
+    private PipelineDraweeControllerBuilder builder;
+
+    public SimpleWebpView(Context context) {
+        super(context);
+    }
+
+
+    public SimpleWebpView(Context context, AttributeSet attrs) {
+        super(context,attrs);
+    }
+
+    /**
+     * Each call assigns builder again and sets a new controller; setAutoPlay works on whatever
+     * builder the latest load left behind.
+     */
+    private void load(Uri uri){
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.u(uri);
+        builder = Fresco.i();
+        builder.O(requestBuilder.a());
+        setController(builder.build());
+    }
+
+    public void loadNet(String uri){
+      load(Uri.parse(uri));
+    }
+
+    public void loadRes(int resId){
+        load(Uri.parse("res:///" + resId));
+    }
+
+    public void loadAsset(String assetFile){
+        load(Uri.parse("asset:///"+assetFile));
+    }
+
+    /**
+     * 自动播放
+     */
+    public void setAutoPlay(boolean autoPlay){
+        // builder is null until one of the load methods has run, so calling this first throws
+        // NullPointerException. All callbacks of the listener below are empty.
+        builder.G(autoPlay);
+        builder.J(new ControllerListener<ImageInfo>() {
+
+            @Override
+            public void b(String s, Throwable throwable) {
+
+            }
+
+            @Override
+            public void c(String s) {
+
+            }
+
+            @Override
+            public void e(String s, Object o) {
+
+            }
+
+            @Override
+            public void f(String s, Throwable throwable) {
+
+            }
+
+            @Override
+            public void d(String s, ImageInfo imageInfo, Animatable animatable) {
+
+            }
+
+            @Override
+            public void a(String s, ImageInfo imageInfo) {
+
+            }
+        });
+        setController(builder.build());
+
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.quararen.matisse
+
+import androidx.fragment.app.FragmentActivity
+import com.fenrinor.mediapicker.PicPickHelper
+import com.fenrinor.mediapicker.PickCallback
+import com.fenrinor.mediapicker.Size
+import com.fenrinor.mediapicker.VideoPickHelper
+import java.lang.ref.WeakReference
+
+class KdMatisse(activity: FragmentActivity) {
+    /**
+     * Held weakly so this helper never keeps the activity alive. Each pick method throws through
+     * !! once the activity has been collected.
+     */
+    private val activityRef = WeakReference(activity)
+
+    fun createSelectionCreator(
+        mimeTypes: Set<MimeType>,
+        mediaTypeExclusive: Boolean = true
+    ) = SelectionCreator(this, mimeTypes, mediaTypeExclusive)
+
+    fun pickImage(size: Size?, pickCallback: PickCallback) {
+        PicPickHelper(getActivity()!!).m(size, pickCallback)
+    }
+
+    /**
+     * Null once the activity has been garbage collected.
+     */
+    fun getActivity() = activityRef.get()
+
+
+    fun pickImageAsync(size: Size?, pickCallback: PickCallback) {
+        PicPickHelper(getActivity()!!).k(size, pickCallback)
+    }
+
+    fun pickVideoSimple(pickCallback: PickCallback) {
+        VideoPickHelper(getActivity()!!).i(pickCallback)
+    }
+
+    fun pickVideoAsync(pickCallback: PickCallback) {
+        VideoPickHelper(getActivity()!!).o(pickCallback)
+    }
+
+    fun pickVideo(pickCallback: PickCallback) {
+        VideoPickHelper(getActivity()!!).k(pickCallback)
+    }
+
+}
