@@ -9,14 +9,14 @@ import com.quararen.ut.AppCache;
 /**
  * 获取app的渠道号
  */
-public class AppChannelUtil {
+public class ChannelUtil {
 
     /**
      * Returned when the APK carries no channel.
      */
     private static final String CHANNEL_PLACEHOLDER = "ASO000";
 
-    private AppChannelUtil() {
+    private ChannelUtil() {
     }
 
     /**
