@@ -1,0 +1,7 @@
+package com.galmeto.base.bean;
+
+/**
+ * Unwrapped answer of live/avroom; no caller reads a field of it.
+ */
+public class AvRoomResponse {
+}

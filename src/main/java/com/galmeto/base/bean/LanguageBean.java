@@ -1,0 +1,34 @@
+package com.galmeto.base.bean;
+
+/**
+ * A language the user can choose; isSelected is set on the client.
+ */
+public class LanguageBean {
+    private String name;
+    private String language;
+    private boolean isSelected;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public boolean isIsSelected() {
+        return isSelected;
+    }
+
+    public void setIsSelected(boolean isSelected) {
+        this.isSelected = isSelected;
+    }
+}
