@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import com.bun.miitmdid.core.MdidSdkHelper
@@ -87,7 +88,7 @@ class OAIDHelper {
          * On timeout, a generated id stands in for the SDK result. Returning false lets the
          * Handler's own handleMessage run too.
          */
-        private val handler = Handler(Handler.Callback { msg ->
+        private val handler = Handler(Looper.getMainLooper(), Handler.Callback { msg ->
             if (msg.what == Constants.MSG_UUID_TIMEOUT) generateUuid(context)
             false
         })
