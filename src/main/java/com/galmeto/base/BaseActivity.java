@@ -155,14 +155,14 @@ public abstract class BaseActivity<M extends BaseViewModel> extends FinalVMActiv
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.o(this);
+        MobclickAgent.onResume(this);
         activityProxy.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.k(this);
+        MobclickAgent.onPause(this);
         activityProxy.onPause();
     }
 

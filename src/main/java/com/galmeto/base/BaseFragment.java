@@ -82,7 +82,7 @@ public abstract class BaseFragment<M extends BaseViewModel> extends FinalVMFragm
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.o(mContext);
+        MobclickAgent.onResume(mContext);
         ImageLoader.i(this);
     }
 
@@ -96,9 +96,9 @@ public abstract class BaseFragment<M extends BaseViewModel> extends FinalVMFragm
 
     @Override
     public void onPause() {
-        MobclickAgent.k(mContext);
+        MobclickAgent.onPause(mContext);
         ImageLoader.g(this);
-        MobclickAgent.k(mContext);
+        MobclickAgent.onPause(mContext);
         super.onPause();
     }
 

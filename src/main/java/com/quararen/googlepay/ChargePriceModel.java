@@ -85,10 +85,10 @@ public class ChargePriceModel implements Serializable {
      * Package-private; fills the four string fields from one SkuDetails and leaves isSelect false.
      */
     ChargePriceModel(SkuDetails skuDetails) {
-        this.skuDetails = skuDetails.h();
-        price = skuDetails.k();
-        sku = skuDetails.n();
-        diamond = skuDetails.p();
+        this.skuDetails = skuDetails.getOriginalJson();
+        price = skuDetails.getPrice();
+        sku = skuDetails.getSku();
+        diamond = skuDetails.getTitle();
     }
 
 }

@@ -111,8 +111,8 @@ public class GooglePlayBillingHelper {
 
             BillingFlowParams flowParams = BillingFlowParams
                     .newBuilder()
-                    .b(passBackInfo)
-                    .c(passBackInfoSign)
+                    .setObfuscatedAccountId(passBackInfo)
+                    .setObfuscatedProfileId(passBackInfoSign)
                     .setSkuDetails(oldSku)
                     .build();
 
@@ -139,8 +139,8 @@ public class GooglePlayBillingHelper {
                 //这里要去验证签名
                 for (Purchase purchase : list) {
 
-                    String signedData = purchase.d();
-                    String signature = purchase.i();
+                    String signedData = purchase.getOriginalJson();
+                    String signature = purchase.getSignature();
 
                     String base64PublicKey = Security.getPublicKey(publicKey);
                     boolean isVerifySuccess = Security.verifyPurchase(base64PublicKey, signedData, signature);
@@ -184,8 +184,8 @@ public class GooglePlayBillingHelper {
 
                     List<ChargePriceModel> chargePriceModels = new ArrayList<>();
                     for (SkuDetails skuDetails : list) {
-                        String sku = skuDetails.n();
-                        skuPrice = skuDetails.k();
+                        String sku = skuDetails.getSku();
+                        skuPrice = skuDetails.getPrice();
                         Log.e("billingsku", "sku is " + sku + " price is " + skuPrice);
                         ChargePriceModel chargePriceModel = new ChargePriceModel(skuDetails);
                         chargePriceModels.add(chargePriceModel);
@@ -240,8 +240,8 @@ public class GooglePlayBillingHelper {
                 List<GooglePurchaseModel> googlePurchaseList = new ArrayList<>();
                 //如果返回值不为空，就需要去验证签名
                 for (Purchase purchase : purchasesResult.getPurchasesList()) {
-                    String signedData = purchase.d();
-                    String signature = purchase.i();
+                    String signedData = purchase.getOriginalJson();
+                    String signature = purchase.getSignature();
 
                     String base64PublicKey = Security.getPublicKey(publicKey);
                     boolean isVerifySuccess = Security.verifyPurchase(base64PublicKey, signedData, signature);

@@ -26,11 +26,11 @@ public class GooglePurchaseModel implements Serializable{
 
 
     public GooglePurchaseModel(Purchase purchase) {
-        this.sku = purchase.j();
-        this.receipt = purchase.d();
-        this.inappSignature = purchase.i();
-        this.orderId = purchase.c();
-        this.purchaseToken = purchase.h();
+        this.sku = purchase.getSku();
+        this.receipt = purchase.getOriginalJson();
+        this.inappSignature = purchase.getSignature();
+        this.orderId = purchase.getOrderId();
+        this.purchaseToken = purchase.getPurchaseToken();
     }
 
     public String getInappSignature() {

@@ -23,7 +23,7 @@ class FbShareUtil {
                 val shareDialog = ShareDialog(it)
                 // Results reach this callback through the callback manager from FBLoginUtil. A
                 // null callback makes every outcome silent.
-                shareDialog.registerCallback(FBLoginUtil.getCallbackManager(), object :
+                shareDialog.registerCallback(FBLoginUtil.callbackManager, object :
                     FacebookCallback<Sharer.Result> {
                     override fun onSuccess(result: Sharer.Result?) {
                         callback?.shareSuccess()
@@ -66,7 +66,7 @@ class FbShareUtil {
         ){
             fragment?.let {
                 val shareDialog = ShareDialog(it)
-                shareDialog.registerCallback(FBLoginUtil.getCallbackManager(), object : FacebookCallback<Sharer.Result> {
+                shareDialog.registerCallback(FBLoginUtil.callbackManager, object : FacebookCallback<Sharer.Result> {
                     override fun onSuccess(result: Sharer.Result?) {
                         callback?.shareSuccess()
                     }

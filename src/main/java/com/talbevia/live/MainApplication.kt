@@ -37,7 +37,7 @@ class MainApplication : BaseApplication() {
         MessageReceiver.addParser(CustomMessageParser())
         MessageReceiver.addParser(GroupSystemMessageParser())
         closeAndroidPDialog()
-        MobclickAgent.w(false)
+        MobclickAgent.setDebugMode(false)
         MobclickAgent.setScenarioType(applicationContext, MobclickAgent.EScenarioType.E_UM_NORMAL)
         MobclickAgent.startWithConfigure(
             MobclickAgent.UMAnalyticsConfig(applicationContext, "YOUR_UMENG_APP_KEY", chanic)
@@ -85,8 +85,8 @@ class MainApplication : BaseApplication() {
         EmotionHelper.getInstance().init()
         // 解决 android 9.0 以上 WebView 资源冲突的问题
         initPieWebView()
-        FacebookSdk.I(this);
-        AppEventsLogger.a(this);
+        FacebookSdk.sdkInitialize(this);
+        AppEventsLogger.activateApp(this);
 
         //初始化fresco
         val okHttpClient = OkHttpClient();

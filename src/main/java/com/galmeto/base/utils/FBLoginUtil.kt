@@ -36,7 +36,7 @@ class FBLoginUtil {
                     var request = result?.run {
                         var request: GraphRequest =
                             GraphRequest.newMeRequest(result.accessToken) { jsonObject, response ->
-                                Log.d("hhq", result.accessToken.t())
+                                Log.d("hhq", result.accessToken.token)
                                 // Missing id or name become empty strings, but a missing picture
                                 // or data object makes getJSONObject throw.
                                 val id = jsonObject.optString("id")
@@ -60,7 +60,7 @@ class FBLoginUtil {
                         request.parameters = parameters
                         request
                     }
-                    request?.i()
+                    request?.executeAsync()
 
                 }
 
@@ -74,7 +74,7 @@ class FBLoginUtil {
             })
 
             // Only public_profile is requested.
-            LoginManager.getInstance().B(activity, listOf("public_profile"))
+            LoginManager.getInstance().logInWithReadPermissions(activity, listOf("public_profile"))
 
         }
 

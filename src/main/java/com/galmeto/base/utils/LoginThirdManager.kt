@@ -23,7 +23,7 @@ object LoginThirdManager {
         // GOOGLE is not a package name. It is answered by GoogleApiAvailability returning SUCCESS
         // instead of the package scan.
         if (platform == GOOGLE) {
-            val result = GoogleApiAvailability.getInstance().j(activity)
+            val result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity)
             return result == ConnectionResult.SUCCESS
         }
 

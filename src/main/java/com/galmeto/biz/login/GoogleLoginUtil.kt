@@ -24,9 +24,9 @@ class GoogleLoginUtil {
 
         //谷歌登录配置
         private val signInOptions: GoogleSignInOptions =
-            GoogleSignInOptions.Builder(GoogleSignInOptions.q).c()
-                .e(AppCache.getApplication().getString(R.string.server_client_id))
-                .h(AppCache.getApplication().getString(R.string.server_client_id)).build()
+            GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
+                .requestIdToken(AppCache.getApplication().getString(R.string.server_client_id))
+                .requestServerAuthCode(AppCache.getApplication().getString(R.string.server_client_id)).build()
         //谷歌登录client对象
         private lateinit var signInClient: GoogleSignInClient
 
@@ -73,8 +73,8 @@ class GoogleLoginUtil {
                     val account = task.getResult(
                         ApiException::class.java
                     )
-                    val idTokenRaw = account?.G()
-                    val qqScopeList = account?.B()
+                    val idTokenRaw = account?.idToken
+                    val qqScopeList = account?.grantedScopes
                     val stringBuffer = StringBuffer()
                     qqScopeList?.forEach {
                         stringBuffer.append(it.scopeUri).append(",")

@@ -18,10 +18,10 @@ open class LineLoginUtil {
         fun signIn(activity: Activity?) {
             try {
                 val loginIntent: Intent? = activity?.let {
-                    LineLoginApi.b(
+                    LineLoginApi.getLoginIntent(
                         it, "YOUR_LINE_CHANNEL_ID",
                         LineAuthenticationParams.Builder()
-                            .scopes(listOf(Scope.c))
+                            .scopes(listOf(Scope.PROFILE))
                             .build()
                     )
                 }
@@ -39,8 +39,8 @@ open class LineLoginUtil {
                 val result = LineLoginApi.getLoginResultFromIntent(data)
                 when (result.responseCode) {
                     LineApiResponseCode.SUCCESS -> {
-                        val nickName = result.lineProfile?.a()
-                        val uid = result.lineProfile?.d()
+                        val nickName = result.lineProfile?.displayName
+                        val uid = result.lineProfile?.userId
                         val avatar = result.lineProfile?.pictureUrl
                         val bean = ULoginBean().apply {
                             this.iconUrl ="$avatar"

@@ -141,7 +141,7 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
             ToastUtil.showToast(getActivity(), "使用了" + prop.getProp());
         }
         closeParentPanel();
-        MobclickAgent.c(getActivity(),"interact_anchor");
+        MobclickAgent.onEvent(getActivity(),"interact_anchor");
     }
 
     public void showGiftAnimation(int id, String cid, String name, String img, String path) {

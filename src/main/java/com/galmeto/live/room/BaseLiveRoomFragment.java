@@ -721,7 +721,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onLiveStatusChanged(boolean isLiving) {
-            MobclickAgent.c(getActivity(), "interact_anchor");
+            MobclickAgent.onEvent(getActivity(), "interact_anchor");
             if (isLiving) {
                 return;
             }
@@ -1603,7 +1603,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // Marks the host as followed whatever the argument is. A local type-266 line is shown and
         // a 266 message is broadcast to the room.
         this.entenModel.setFollowed(true);
-        MobclickAgent.c(getActivity(), "interact_anchor");
+        MobclickAgent.onEvent(getActivity(), "interact_anchor");
         appendLocalMessage(266, getString(R.string.tips_follow_host));
         this.roomHeadView.setFollowVisible(true);
         LogUtil.debug("点击了追踪");

@@ -183,7 +183,7 @@ class SpecialGiftBagDialogFragment : BaseDialogFragment() {
                 billingClient?.querySkuDetailsAsync(skuDetailsParamsBuilder.build()) { _, skuDetailsList ->
                     skuDetailsList?.forEach {
                         // Only one SKU is requested, so at most one result sets the text.
-                        view!!.findViewById<Button>(R.id.bt_recharge).text = it.k()
+                        view!!.findViewById<Button>(R.id.bt_recharge).text = it.price
                     }
                 }
             }

@@ -365,7 +365,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             }
 
             // Runs after the whole list is applied, so the flag reflects this response.
-            if (EnvironmentConfig.isOpenWhiteDevice && EmulatorDetectUtil.b(this)){
+            if (EnvironmentConfig.isOpenWhiteDevice && EmulatorDetectUtil.isEmulator(this)){
                 openCloseDialog()
             }
         }

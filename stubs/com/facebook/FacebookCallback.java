@@ -1,0 +1,11 @@
+// Stand-in for the Facebook Android SDK's FacebookCallback (not usable here).
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
