@@ -22,7 +22,7 @@ public class BackPackAdapter extends CommonAdapter<PackbackPropModel> {
 
     public BackPackAdapter(Context context, int layoutId, List<PackbackPropModel> datas, int pageSize, int pageNumbter) {
         super(context, layoutId, datas);
-        this.g = datas;
+        this.mDatas = datas;
         this.pageSize = pageSize;
         this.pageNumbter = pageNumbter;
     }
@@ -34,21 +34,21 @@ public class BackPackAdapter extends CommonAdapter<PackbackPropModel> {
     }
 
     @Override
-    protected void n(ViewHolder holder, PackbackPropModel packbackModel, int position) {
+    protected void convert(ViewHolder holder, PackbackPropModel packbackModel, int position) {
         // Page-local position turned into an overall index. For example, position 2 on page 1 with
         // pageSize 8 gives 10, which is then compared with selectedPosition.
         int abc = position + (pageSize * pageNumbter);
-        holder.v(R.id.tv_prop_name, packbackModel.getProp());
-        holder.v(R.id.tv_prop_count, "x" + packbackModel.getNum());
-        holder.v(R.id.tvDec, packbackModel.getDesctxt());
-        ImageLoader.n(e).e0(packbackModel.getImg())
+        holder.setText(R.id.tv_prop_name, packbackModel.getProp());
+        holder.setText(R.id.tv_prop_count, "x" + packbackModel.getNum());
+        holder.setText(R.id.tvDec, packbackModel.getDesctxt());
+        ImageLoader.n(mContext).e0(packbackModel.getImg())
                 .U(R.drawable.default_square_middle)
                 .R((ImageView) holder.getView(R.id.iv_prop_img));
         if (selectedPosition == abc) {
-            holder.g(R.id.root_prop_view, R.drawable.shape_gift_item_s);
+            holder.setBackgroundRes(R.id.root_prop_view, R.drawable.shape_gift_item_s);
             holder.getView(R.id.tvDec).setSelected(true);
         } else {
-            holder.g(R.id.root_prop_view, R.drawable.shape_gift_item_n);
+            holder.setBackgroundRes(R.id.root_prop_view, R.drawable.shape_gift_item_n);
             holder.getView(R.id.tvDec).setSelected(false);
         }
     }

@@ -42,7 +42,7 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
 
     public GiftViewAdapter(Context context, int layoutId, List<GiftModel.GrabsBean> datas, List<String> values, int pageSize, int pageNumbter, OnClickItemListener clickListener) {
         super(context, layoutId, datas);
-        this.g = datas;
+        this.mDatas = datas;
         this.clickListener = clickListener;
         this.pageSize = pageSize;
         this.pageNumbter = pageNumbter;
@@ -69,7 +69,7 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
     }
 
     @Override
-    protected void n(final ViewHolder holder, GiftModel.GrabsBean signedModel, int position) {
+    protected void convert(final ViewHolder holder, GiftModel.GrabsBean signedModel, int position) {
         // Overall index across pages. For example, position 3 on page 2 with pageSize 8 gives 19.
         itemPosition = position + (pageSize * pageNumbter);
         webpView = (SimpleWebpView) holder.getView(R.id.webpGiftView);
@@ -77,16 +77,16 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
         // it again.
         webpView.setVisibility(View.GONE);
 
-        holder.z(R.id.giftView, true);
+        holder.setVisible(R.id.giftView, true);
 
         // Highlighted only when the index matches and the selected flag is set.
         if (selectedPosition == itemPosition && selected) {
-            holder.g(R.id.rootGiftView, R.drawable.gift_bg_gift_box);
-            holder.v(R.id.strName, signedModel.getComment());
+            holder.setBackgroundRes(R.id.rootGiftView, R.drawable.gift_bg_gift_box);
+            holder.setText(R.id.strName, signedModel.getComment());
             holder.getView(R.id.strName).setSelected(true);
         } else {
-            holder.g(R.id.rootGiftView, R.drawable.shape_gift_item_n);
-            holder.v(R.id.strName, signedModel.getGrab_name());
+            holder.setBackgroundRes(R.id.rootGiftView, R.drawable.shape_gift_item_n);
+            holder.setText(R.id.strName, signedModel.getGrab_name());
             holder.getView(R.id.strName).setSelected(false);
         }
 
@@ -94,8 +94,8 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
         // not be empty. Other gifts always pass "1".
         if (signedModel.getCid() != null && signedModel.getCid().equals("1")) {
             if (selectedPosition == itemPosition && selected) {
-                holder.z(R.id.strNum, true);
-                holder.v(R.id.strNum, String.format("x%s", values.get(cycleIndex)));
+                holder.setVisible(R.id.strNum, true);
+                holder.setText(R.id.strNum, String.format("x%s", values.get(cycleIndex)));
 
                 // The listener runs from binding, so it fires again each time the selected item is
                 // rebound. The webp animation replaces the icon only when a listener is set and
@@ -103,13 +103,13 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
                 if (clickListener != null) {
                     clickListener.onItemClick(values.get(cycleIndex), signedModel);
                     if (!TextUtils.isEmpty(signedModel.getWebp())) {
-                        holder.z(R.id.giftView, false);
-                        holder.z(R.id.webpGiftView, true);
+                        holder.setVisible(R.id.giftView, false);
+                        holder.setVisible(R.id.webpGiftView, true);
                         playScaleAnimation(holder.getView(R.id.webpGiftView));
                     }
                 }
             } else {
-                holder.z(R.id.strNum, false);
+                holder.setVisible(R.id.strNum, false);
             }
 
 
@@ -118,8 +118,8 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
                 if (clickListener != null) {
                     clickListener.onItemClick("1", signedModel);
                     if (!TextUtils.isEmpty(signedModel.getWebp())) {
-                        holder.z(R.id.giftView, false);
-                        holder.z(R.id.webpGiftView, true);
+                        holder.setVisible(R.id.giftView, false);
+                        holder.setVisible(R.id.webpGiftView, true);
                         playScaleAnimation(holder.getView(R.id.webpGiftView));
                     }
                 }
@@ -131,11 +131,11 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
 
         switch (signedModel.getId()) {
             case "1000":
-                holder.j(R.id.giftView, ContextCompat.getDrawable(e, R.drawable.pangxie));
+                holder.setImageDrawable(R.id.giftView, ContextCompat.getDrawable(mContext, R.drawable.pangxie));
                 break;
 
             case "1001":
-                Drawable coinDrawable = ContextCompat.getDrawable(e, R.drawable.icon_gold_coins_1);
+                Drawable coinDrawable = ContextCompat.getDrawable(mContext, R.drawable.icon_gold_coins_1);
                 coinDrawable.setBounds(0, 0, 32, 32);
                 // Keeps the part before the first dot, for example "12.50" gives "12". The else
                 // branch is reached only for a price made up entirely of dots, because split then
@@ -147,13 +147,13 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
                     String amout = e.getString(R.string.gift_price, signedModel.getGrab_price());
                     ((TextView) holder.getView(R.id.strPic)).setText(amout);
                 }
-                holder.i(R.id.giftView, loadDiceBitmap(6));
+                holder.setImageBitmap(R.id.giftView, loadDiceBitmap(6));
                 break;
 
             // Loads the icon at 120x120 and starts loading the webp. The webp view stays hidden
             // unless the selected branch above made it visible.
             default:
-                ImageLoader.n(e).e0(signedModel.getImg())
+                ImageLoader.n(mContext).e0(signedModel.getImg())
                         .T(120, 120)
                         .U(R.drawable.default_icon_gift_pic)
                         .R((holder.getView(R.id.giftView)));

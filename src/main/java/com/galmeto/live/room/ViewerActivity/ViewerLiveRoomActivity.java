@@ -774,7 +774,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         super.setViewData(savedInstanceState);
 
         roomAdapter = new PagerAdapter(roomList);
-        roomPager.d0(new ViewPager.SimpleOnPageChangeListener() {
+        roomPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffset1) {
                 // During a drag, position is the leftmost visible page, so currentIndex follows

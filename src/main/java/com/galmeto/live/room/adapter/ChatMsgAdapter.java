@@ -467,10 +467,10 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
             case 10:
             case 13: {
                 // 仅显示公告
-                holder.z(R.id.tipsImg, false);
-                holder.z(R.id.tipsLayout, false);
-                holder.z(R.id.strAnnounce, true);
-                holder.z(R.id.tv_content_msg_img, false);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, false);
+                holder.setVisible(R.id.strAnnounce, true);
+                holder.setVisible(R.id.tv_content_msg_img, false);
                 holder.setText(R.id.strAnnounce, normalMsg);
             }
             break;
@@ -492,9 +492,9 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
                 } else {
                     itype = 0;
                 }
-                holder.z(R.id.tv_content_msg_img, true);
-                holder.z(R.id.strAnnounce, false);
-                holder.z(R.id.tipsLayout, false);
+                holder.setVisible(R.id.tv_content_msg_img, true);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tipsLayout, false);
                 sendName += ":";
                 bindSimpleMessage(vipLevel, holder, strContant,
                         guardName, sendName, level, normalMsg,
@@ -508,9 +508,9 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
                     // 与自己无关不显示
                     if (!atUserId.equals(UserInfoManager.INSTANCE.getUserInfo().getUid())
                             && !userId.equals(UserInfoManager.INSTANCE.getUserInfo().getUid())) {
-                        holder.z(R.id.tv_content_msg_img, false);
-                        holder.z(R.id.strAnnounce, false);
-                        holder.z(R.id.tipsLayout, false);
+                        holder.setVisible(R.id.tv_content_msg_img, false);
+                        holder.setVisible(R.id.strAnnounce, false);
+                        holder.setVisible(R.id.tipsLayout, false);
                     } else {
                         if (model.sendToName != null) {
                             if (!TextUtils.isEmpty(whisperAtName)) {
@@ -528,9 +528,9 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
                                 }
                             }
                         }
-                        holder.z(R.id.tv_content_msg_img, true);
-                        holder.z(R.id.strAnnounce, false);
-                        holder.z(R.id.tipsLayout, false);
+                        holder.setVisible(R.id.tv_content_msg_img, true);
+                        holder.setVisible(R.id.strAnnounce, false);
+                        holder.setVisible(R.id.tipsLayout, false);
                         sendName = sendName + ":";
                         bindSimpleMessage(vipLevel, holder, strContant,
                                 guardName, sendName, level, normalMsg,
@@ -553,9 +553,9 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
                         }
                         itype = TYPE_AT;
                     }
-                    holder.z(R.id.tv_content_msg_img, true);
-                    holder.z(R.id.strAnnounce, false);
-                    holder.z(R.id.tipsLayout, false);
+                    holder.setVisible(R.id.tv_content_msg_img, true);
+                    holder.setVisible(R.id.strAnnounce, false);
+                    holder.setVisible(R.id.tipsLayout, false);
                     sendName = sendName + ":";
                     bindSimpleMessage(vipLevel, holder, strContant,
                             guardName, sendName, level, normalMsg,
@@ -565,10 +565,10 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
 
             case 276: {
                 // 礼物（含骰子点数）
-                holder.z(R.id.tipsImg, false);
-                holder.z(R.id.tipsLayout, false);
-                holder.z(R.id.strAnnounce, false);
-                holder.z(R.id.tv_content_msg_img, true);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, false);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, true);
                 bindMessageText(vipLevel, holder, strContant,
                         guardName, sendName, level, normalMsg,
                         vip2, uid, onuse2, false,
@@ -577,10 +577,10 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
             break;
 
             case 275: {
-                holder.z(R.id.tipsImg, false);
-                holder.z(R.id.tipsLayout, false);
-                holder.z(R.id.strAnnounce, false);
-                holder.z(R.id.tv_content_msg_img, true);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, false);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, true);
                 bindMessageText(vipLevel, holder, strContant,
                         guardName, sendName, level, "抓中了",
                         vip2, uid, onuse2, false,
@@ -589,10 +589,10 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
             break;
 
             case 265: {
-                holder.z(R.id.tipsImg, false);
-                holder.z(R.id.tipsLayout, false);
-                holder.z(R.id.strAnnounce, false);
-                holder.z(R.id.tv_content_msg_img, true);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, false);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, true);
                 bindSimpleMessage(vipLevel, holder, strContant,
                         guardName, sendName, level, normalMsg,
                         vip2, uid, onuse2, true, adorable, -1, isMember, isAgent);
@@ -601,41 +601,41 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
 
             case 256:
                 // QQ 登录进入
-                holder.z(R.id.tipsImg, false);
-                holder.z(R.id.tipsLayout, true);
-                holder.z(R.id.strAnnounce, false);
-                holder.z(R.id.tv_content_msg_img, false);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, true);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, false);
                 TextView strAction = holder.getView(R.id.strAction);
                 strAction.setText(Html.fromHtml(String.format(mContext.getString(R.string.qq_goin), htmlText(sendName))));
-                holder.k(R.id.icon, R.drawable.login_qq_2);
+                holder.setImageResource(R.id.icon, R.drawable.login_qq_2);
                 break;
 
             case 255:
                 // 微信登录进入
-                holder.z(R.id.tipsImg, false);
-                holder.z(R.id.tipsLayout, true);
-                holder.z(R.id.strAnnounce, false);
-                holder.z(R.id.tv_content_msg_img, false);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, true);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, false);
                 strAction = holder.getView(R.id.strAction);
                 strAction.setText(Html.fromHtml(String.format(mContext.getString(R.string.wchat_goin), htmlText(sendName))));
-                holder.k(R.id.icon, R.drawable.login_wechat_2);
+                holder.setImageResource(R.id.icon, R.drawable.login_wechat_2);
                 break;
 
             case 257:
                 // 新浪登录进入
-                holder.z(R.id.tipsImg, false);
-                holder.z(R.id.tipsLayout, true);
-                holder.z(R.id.strAnnounce, false);
-                holder.z(R.id.tv_content_msg_img, false);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, true);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, false);
                 strAction = holder.getView(R.id.strAction);
                 strAction.setText(Html.fromHtml(String.format(mContext.getString(R.string.sina_goin), htmlText(sendName))));
-                holder.k(R.id.icon, R.drawable.login_sina_2);
+                holder.setImageResource(R.id.icon, R.drawable.login_sina_2);
                 break;
 
             default:
-                holder.z(R.id.tv_content_msg_img, true);
-                holder.z(R.id.strAnnounce, false);
-                holder.z(R.id.tipsLayout, false);
+                holder.setVisible(R.id.tv_content_msg_img, true);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tipsLayout, false);
                 bindSimpleMessage(vipLevel, holder, strContant,
                         guardName, sendName, level, normalMsg,
                         vip2, uid, onuse2, false, adorable, -1, isMember, isAgent);

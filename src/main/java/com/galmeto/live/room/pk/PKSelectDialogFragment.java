@@ -137,10 +137,10 @@ public class PKSelectDialogFragment extends BaseDialogFragment implements View.O
         @Override
         public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-            linePagerIndicator.q(2);
+            linePagerIndicator.setMode(2);
             // Same red as the selected title colour.
-            linePagerIndicator.m(Color.parseColor("#FFFF4444"));
-            linePagerIndicator.r(2.0f);
+            linePagerIndicator.setColors(Color.parseColor("#FFFF4444"));
+            linePagerIndicator.setRoundRadius(2.0f);
             return linePagerIndicator;
         }
 

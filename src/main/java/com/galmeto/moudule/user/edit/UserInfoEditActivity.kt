@@ -56,45 +56,45 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
     private val datePicker: DatePicker by lazy {
         DatePicker(this@UserInfoEditActivity).apply {
             val calendar = Calendar.getInstance()
-            C0(Color.parseColor("#ff4444"))
-            o0(Color.parseColor("#FD9A9A"))
-            s0(Color.parseColor("#ff4444"))
-            c0(Color.parseColor("#5b5b5b"))
-            Y(Color.parseColor("#ff4444"))
-            P(Color.parseColor("#9b9b9b"))
-            o(true)
-            H0(true)
-            k0(ScreenUtils.dip2px(this@UserInfoEditActivity, 5f))
+            setTopLineColor(Color.parseColor("#ff4444"))
+            setDividerColor(Color.parseColor("#FD9A9A"))
+            setTextColor(Color.parseColor("#ff4444"))
+            setCancelTextColor(Color.parseColor("#5b5b5b"))
+            setSubmitTextColor(Color.parseColor("#ff4444"))
+            setLabelTextColor(Color.parseColor("#9b9b9b"))
+            setCanceledOnTouchOutside(true)
+            setUseWeight(true)
+            setTopPadding(ScreenUtils.dip2px(this@UserInfoEditActivity, 5f))
             //初始化时显示的数据
-            F1(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE))
+            setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE))
             //可选择的日期跨度
-            H1(1900, 1, 1)
-            J1(2000, 1, 1)
-            w1(false)
+            setRangeStart(1900, 1, 1)
+            setRangeEnd(2000, 1, 1)
+            setResetWhileWheel(false)
 
             //选中日期的监听
-            C1 { month, monthOfYear, dayOfMonth -> showToastDate(month, monthOfYear, dayOfMonth) }
+            setOnDatePickListener { month, monthOfYear, dayOfMonth -> showToastDate(month, monthOfYear, dayOfMonth) }
             //滑轮滑动的监听
-            D1(object : DatePicker.OnWheelListener {
+            setOnWheelListener(object : DatePicker.OnWheelListener {
                 //年份滑动
-                override fun e(i: Int, year: String) {
+                override fun onYearWheeled(i: Int, year: String) {
                     // Joins the year that just moved with the current month and day values into
                     // "year-month-day".
-                    b0(year + "-" + k1() + "-" + h1())
+                    setTitleText(year + "-" + getSelectedMonth() + "-" + getSelectedDay())
                 }
 
                 //月份滑动
-                override fun d(i: Int, month: String) {
-                    b0(l1() + "-" + month + "-" + h1())
+                override fun onMonthWheeled(i: Int, month: String) {
+                    setTitleText(getSelectedYear() + "-" + month + "-" + getSelectedDay())
                 }
 
                 //天数滑动
-                override fun b(i: Int, day: String) {
-                    b0(l1() + "-" + k1() + "-" + day)
+                override fun onDayWheeled(i: Int, day: String) {
+                    setTitleText(getSelectedYear() + "-" + getSelectedMonth() + "-" + day)
                 }
             })
             //选中日期的监听（替换上面的监听）
-            C1 { month, monthOfYear, dayOfMonth ->
+            setOnDatePickListener { month, monthOfYear, dayOfMonth ->
                 onBirthdayPicked(
                     month,
                     monthOfYear,
@@ -156,7 +156,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         spinerBirthday.setOnClickListener {
             onBirthdayClick()
         }
-        datePicker.x {
+        datePicker.setOnDismissListener {
             onDatePickerDismiss()
         }
         etName.addTextChangedListener(mWatcher)
@@ -211,10 +211,10 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
 
     private fun onBirthdayClick() {
         // Each click toggles the picker, closing it when it is already showing.
-        if (datePicker.j()) {
-            datePicker.a()
+        if (datePicker.isShowing()) {
+            datePicker.dismiss()
         } else {
-            datePicker.C()
+            datePicker.show()
         }
     }
 

@@ -84,7 +84,7 @@ class MyFansRankActivity:SimpleBaseActivity(){
 
         override fun getIndicator(context: Context): IPagerIndicator {
             val indicator = TriangularPagerIndicator(context)
-            indicator.j (Color.parseColor("#ffffff"))
+            indicator.setLineColor(Color.parseColor("#ffffff"))
             return indicator
         }
 

@@ -91,7 +91,7 @@ class NobleFragment : BaseFragment<VipNobleViewModel>() {
         }
         vpNobles.adapter = CommonPagerAdapter(pages, getSupportFM())
         val commonNavigator = CommonNavigator(context)
-        commonNavigator.A(true)
+        commonNavigator.setAdjustMode(true)
         commonNavigator.setAdapter(MyCommonNavigatorAdapter())
         tabNoble.setNavigator(commonNavigator)
         ViewPagerHelper.bind(tabNoble, vpNobles)

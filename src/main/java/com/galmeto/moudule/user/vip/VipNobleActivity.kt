@@ -81,7 +81,7 @@ class VipNobleActivity : BaseActivity<VipNobleViewModel>() {
         vpVipNoble.setAdapter(adapter)
 
         var commonNavigator = CommonNavigator(this)
-        commonNavigator.A(true)
+        commonNavigator.setAdjustMode(true)
         commonNavigator.setAdapter(MyCommonNavigatorAdapter())
         tabVipNoble.setNavigator(commonNavigator)
         ViewPagerHelper.bind(tabVipNoble, vpVipNoble)

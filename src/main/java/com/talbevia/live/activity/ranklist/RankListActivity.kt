@@ -40,7 +40,7 @@ class RankListActivity : SimpleBaseActivity() {
         vpRankPages.adapter = commonPagerAdapter
 
         val navigator = CommonNavigator(this)
-        navigator.A(true)
+        navigator.setAdjustMode(true)
         navigator.setAdapter(MyCommonNavigatorAdapter())
         magicRankTab.setNavigator(navigator)
         // This keeps the tab indicator in step with pager swipes as well as title clicks.
@@ -118,11 +118,11 @@ class RankListActivity : SimpleBaseActivity() {
 
         override fun getIndicator(context: Context): IPagerIndicator? {
             var linePagerIndicator = LinePagerIndicator(context)
-            linePagerIndicator.q(LinePagerIndicator.MODE_WRAP_CONTENT)
-            linePagerIndicator.t(ViewUtil.a(7f))
-            linePagerIndicator.o(ViewUtil.a(4f))
-            linePagerIndicator.m(Color.parseColor("#7348F5"))
-            linePagerIndicator.r(ViewUtil.a(2f))
+            linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT)
+            linePagerIndicator.setLineHeight(ViewUtil.a(7f).toFloat())
+            linePagerIndicator.setYOffset(ViewUtil.a(4f).toFloat())
+            linePagerIndicator.setColors(Color.parseColor("#7348F5"))
+            linePagerIndicator.setRoundRadius(ViewUtil.a(2f).toFloat())
             return linePagerIndicator
         }
 

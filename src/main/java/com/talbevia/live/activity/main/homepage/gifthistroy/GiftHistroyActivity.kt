@@ -44,10 +44,10 @@ class GiftHistroyActivity : BaseActivity<MainViewModel>(), ViewPager.OnPageChang
 
         override fun getIndicator(context: Context): IPagerIndicator {
             val indicator = LinePagerIndicator(context)
-            indicator.q(LinePagerIndicator.MODE_EXACTLY)
-            indicator.m(Color.parseColor("#7348F5"))
-            indicator.p(ScreenUtils.dip2px(this@GiftHistroyActivity, 50f).toFloat())
-            indicator.r(2f)
+            indicator.setMode(LinePagerIndicator.MODE_EXACTLY)
+            indicator.setColors(Color.parseColor("#7348F5"))
+            indicator.setLineWidth(ScreenUtils.dip2px(this@GiftHistroyActivity, 50f).toFloat())
+            indicator.setRoundRadius(2f)
             return indicator
         }
 
@@ -102,7 +102,7 @@ class GiftHistroyActivity : BaseActivity<MainViewModel>(), ViewPager.OnPageChang
         val adapter = CommonPagerAdapter(fragments, supportFM)
         viewpager.adapter = adapter
         val commonNavigator = CommonNavigator(this)
-        commonNavigator.A(true)
+        commonNavigator.setAdjustMode(true)
         commonNavigator.setAdapter(commonNavigatorAdapter)
         magicIndicator.setNavigator(commonNavigator)
         // Keeps the indicator in step with pager scrolling and selection.

@@ -148,7 +148,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         topRecycler?.adapter = topAdapter
         topRecycler?.addItemDecoration(TopItemDecoration())
         //设置广告轮播
-        bannerView?.A(BannerHolderCreator())
+        bannerView?.setHolderCreator(BannerHolderCreator())
 
         // The header holds both the banner and the top grid, so it scrolls with the main list and
         // pushes every data item down by one position.
@@ -343,7 +343,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 bannerView?.visibility = View.GONE
             } else {
                 bannerView?.visibility = View.VISIBLE
-                bannerView?.F(this)
+                bannerView?.setData(this)
             }
         }
     }
