@@ -30,9 +30,9 @@ public class SimpleWebpView extends SimpleDraweeView {
      * builder the latest load left behind.
      */
     private void load(Uri uri){
-        ImageRequestBuilder requestBuilder = ImageRequestBuilder.u(uri);
-        builder = Fresco.i();
-        builder.O(requestBuilder.a());
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+        builder = Fresco.newDraweeControllerBuilder();
+        builder.setImageRequest(requestBuilder.build());
         setController(builder.build());
     }
 
@@ -54,36 +54,36 @@ public class SimpleWebpView extends SimpleDraweeView {
     public void setAutoPlay(boolean autoPlay){
         // builder is null until one of the load methods has run, so calling this first throws
         // NullPointerException. All callbacks of the listener below are empty.
-        builder.G(autoPlay);
-        builder.J(new ControllerListener<ImageInfo>() {
+        builder.setAutoPlayAnimations(autoPlay);
+        builder.setControllerListener(new ControllerListener<ImageInfo>() {
 
             @Override
-            public void b(String s, Throwable throwable) {
+            public void onFailure(String s, Throwable throwable) {
 
             }
 
             @Override
-            public void c(String s) {
+            public void onRelease(String s) {
 
             }
 
             @Override
-            public void e(String s, Object o) {
+            public void onSubmit(String s, Object o) {
 
             }
 
             @Override
-            public void f(String s, Throwable throwable) {
+            public void onIntermediateImageFailed(String s, Throwable throwable) {
 
             }
 
             @Override
-            public void d(String s, ImageInfo imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
 
             }
 
             @Override
-            public void a(String s, ImageInfo imageInfo) {
+            public void onIntermediateImageSet(String s, ImageInfo imageInfo) {
 
             }
         });

@@ -117,7 +117,7 @@ class EnterRoomAnimalFragment : BaseFragment<BlackReportViewModel>() {
         val isNewAdorable: String = enterJsonObject.optString("isNewAdorable")
         this.newAdorable = isNewAdorable
         this.vipEffects = enterJsonObject.optInt("isVipEffects")
-        controller = Fresco.newDraweeControllerBuilder().G(true).b(getLevelUrl(level))
+        controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(getLevelUrl(level))
             .setOldController(simpleview.controller).build()
         simpleview.controller = controller
     }

@@ -44,7 +44,7 @@ public class NobleEnterAniFragment extends BaseFragment {
     SVGAImageView svgaImageView;
     /**
      * Raw JSON strings; index 0 is the message now playing, and it stays in the list until the
-     * queue callback's c() removes it.
+     * queue callback's onRepeat() removes it.
      */
     private ArrayList<String> messages = new ArrayList<>();
     private LinearLayout.LayoutParams layoutParams;
@@ -107,7 +107,7 @@ public class NobleEnterAniFragment extends BaseFragment {
 
     private SVGACallback finishCallback = new SVGACallback() {
         @Override
-        public void a() {
+        public void onFinished() {
 
         }
 
@@ -122,19 +122,19 @@ public class NobleEnterAniFragment extends BaseFragment {
         }
 
         @Override
-        public void c() {
-            svgaImageView.y();
+        public void onRepeat() {
+            svgaImageView.stopAnimation();
             dismissFragment();
         }
     };
 
     /**
-     * c() drops the finished head message and plays the next; with an already empty list it
+     * onRepeat() drops the finished head message and plays the next; with an already empty list it
      * removes the fragment.
      */
     private SVGACallback queueCallback = new SVGACallback() {
         @Override
-        public void a() {
+        public void onFinished() {
 
         }
 
@@ -149,8 +149,8 @@ public class NobleEnterAniFragment extends BaseFragment {
         }
 
         @Override
-        public void c() {
-            svgaImageView.y();
+        public void onRepeat() {
+            svgaImageView.stopAnimation();
             if (messages.size() > 0) {
                 messages.remove(0);
                 playCurrentSvga();
@@ -165,7 +165,7 @@ public class NobleEnterAniFragment extends BaseFragment {
         super.onDestroyView();
         // Clearing the queue means a later enqueue on this instance sees size 1 and starts
         // playback again.
-        svgaImageView.z(true);
+        svgaImageView.stopAnimation(true);
         if (messages != null) {
             messages.clear();
         }
@@ -292,12 +292,12 @@ public class NobleEnterAniFragment extends BaseFragment {
     private void playSvga(String url, SVGADynamicEntity dynamicEntity, final SVGACallback finishCallback) {
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.w(url, new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets(url, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                     svgaImageView.setImageDrawable(drawable);
-                    svgaImageView.t();
+                    svgaImageView.startAnimation();
                     svgaImageView.setCallback(finishCallback);
                 }
 

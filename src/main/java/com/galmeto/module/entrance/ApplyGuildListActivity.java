@@ -28,7 +28,7 @@ import com.galmeto.base.BaseActivity;
 import com.galmeto.base.bean.GuildListModel;
 import com.galmeto.base.helper.GuildInfoManager;
 import com.galmeto.module.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class ApplyGuildListActivity extends BaseActivity<ApplyGuildViewModel> im
         bottomLayout = findViewById(R.id.ll_bottom);
         searchEdit = findViewById(R.id.et_search_guild);
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = findViewById(R.id.recycler_view);
         
         // Only an entry from "home" shows the bottom bar, and the same rule hides or shows each

@@ -31,8 +31,8 @@ class SceneAnimationHelper(val context: Context,
 
     init {
         //内部监听
-        mImageView.a(object : SVGACallback {
-            override fun a() {
+        mImageView.setCallback(object : SVGACallback {
+            override fun onFinished() {
                 // The head is removed only here, so a gift stays queued until its animation ends.
                 finishCurrent()
             }
@@ -40,13 +40,13 @@ class SceneAnimationHelper(val context: Context,
             override fun onPause() {
             }
 
-            override fun b() {
-                mImageView.b(true)
+            override fun onRepeat() {
+                mImageView.stopAnimation(true)
                 mImageView.clearAnimation()
                 mImageView.visibility = View.GONE
             }
 
-            override fun a(num: Int, percentage: Double) {
+            override fun onStep(num: Int, percentage: Double) {
             }
         })
 
@@ -82,15 +82,15 @@ class SceneAnimationHelper(val context: Context,
         val gift = gifts[0]
 
         // If src is not a valid URL, the URL constructor throws out of enqueueGift.
-        parser.a(URL(gift.src), object : SVGAParser.ParseCompletion {
-            override fun a(videoItem: SVGAVideoEntity) {
+        parser.decodeFromURL(URL(gift.src), object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = SVGADrawable(videoItem)
                 mImageView.visibility = View.VISIBLE
                 mImageView.setImageDrawable(drawable)
-                mImageView.h()
+                mImageView.startAnimation()
             }
 
-            override fun a() {
+            override fun onError() {
                 // This callback also advances the queue, so the head is dropped either way.
                 finishCurrent()
             }
@@ -118,7 +118,7 @@ class SceneAnimationHelper(val context: Context,
     fun destroy() {
         // The queue itself is kept; only the view is touched.
         if(playing) {
-            mImageView.b(true)
+            mImageView.stopAnimation(true)
             mImageView.clearAnimation()
         }
     }

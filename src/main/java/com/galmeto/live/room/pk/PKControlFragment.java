@@ -232,19 +232,19 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements PKAv
                     }
 
                     @Override
-                    public void a() {
+                    public void onFinished() {
                         maskView.setVisibility(View.GONE);
                         liverReadyView.setVisibility(View.GONE);
                         playStartAnim();
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void b(int i, double v) {
+                    public void onStep(int i, double v) {
 
                     }
                 });
@@ -448,23 +448,23 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements PKAv
         if (svgaParser == null) {
             svgaParser = new SVGAParser(getContext());
         }
-        // Parses the start SVGA; handler b receives the entity, sets it as the drawable and starts
+        // Parses the start SVGA; onComplete receives the entity, sets it as the drawable and starts
         // pkSvgaView.
-        svgaParser.w("svga/pk_start.svga", new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets("svga/pk_start.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void a() {
+            public void onError() {
             }
 
             @Override
-            public void b(@NotNull SVGAVideoEntity svgaVideoEntity) {
+            public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 final SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                pkSvgaView.p(1);
-                pkSvgaView.n(true);
+                pkSvgaView.setLoops(1);
+                pkSvgaView.setClearsAfterStop(true);
                 pkSvgaView.setImageDrawable(drawable);
-                pkSvgaView.t();
-                pkSvgaView.m(new SVGACallback() {
+                pkSvgaView.startAnimation();
+                pkSvgaView.setCallback(new SVGACallback() {
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
 
@@ -474,12 +474,12 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements PKAv
                     }
 
                     @Override
-                    public void a() {
+                    public void onFinished() {
 
                     }
 
                     @Override
-                    public void b(int i, double v) {
+                    public void onStep(int i, double v) {
 
                     }
                 });
@@ -488,20 +488,20 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements PKAv
     }
 
     private void playSvga(SVGAImageView svgaImageView, String path, SVGACallback callback) {
-        svgaParser.w(path, new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets(path, new SVGAParser.ParseCompletion() {
             @Override
-            public void a() {
+            public void onError() {
 
             }
 
             @Override
-            public void b(@NotNull SVGAVideoEntity svgaVideoEntity) {
+            public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 final SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                svgaImageView.p(1);
-                svgaImageView.n(true);
+                svgaImageView.setLoops(1);
+                svgaImageView.setClearsAfterStop(true);
                 svgaImageView.setImageDrawable(drawable);
-                svgaImageView.t();
-                svgaImageView.m(callback);
+                svgaImageView.startAnimation();
+                svgaImageView.setCallback(callback);
             }
         });
     }

@@ -21,7 +21,7 @@ import com.galmeto.base.refresh.SmartRefreshHelper;
 import com.galmeto.base.utils.Utility;
 import com.galmeto.base.widget.CommonEmptyView;
 import com.galmeto.live.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;

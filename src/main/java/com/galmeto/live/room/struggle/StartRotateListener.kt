@@ -26,7 +26,7 @@ internal class StartRotateListener(
         // skipped.
         fragment.view?.findViewById<LinearLayout>(R.id.lhd_ll_whichwin)?.visibility =
             View.GONE
-        ImagePipelineFactory.k().i().d()
+        ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches()
         fragment.clearChipViews()
         fragment.resetTable()
     }

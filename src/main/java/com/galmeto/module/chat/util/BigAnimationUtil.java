@@ -88,7 +88,7 @@ public class BigAnimationUtil {
             try {
                 // Parsing completes asynchronously. On error the view is hidden, but the head
                 // stays in the queue and nothing further is played.
-                parser.x(new URL(url), new  SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(new URL(url), new  SVGAParser.ParseCompletion() {
                     @Override
                     public void onError() {
                         // SVGA File parse error

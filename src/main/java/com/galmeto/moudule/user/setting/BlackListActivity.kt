@@ -64,7 +64,7 @@ class BlackListActivity : BaseActivity<BlackListViewModel>() {
         })
         smartRefreshHelper.refresh()
 
-        refresh_layout.c0(false)
+        refresh_layout.setEnableLoadMore(false)
 
         // The position is looked up when the click happens, so it indexes the adapter's current
         // data.

@@ -38,11 +38,11 @@ class ImgEmptyActivity : AppCompatActivity() {
 
 
     override fun finishAfterTransition() {
-        YcShareElement.e(this, MyShareElementInfo())
+        YcShareElement.finishAfterTransition(this, MyShareElementInfo())
         super.finishAfterTransition()
     }
     override fun onCreate(savedInstanceState: Bundle?) {
-        YcShareElement.j(this, MyShareElementInfo())
+        YcShareElement.setEnterTransitions(this, MyShareElementInfo())
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_img_empty)
 
@@ -61,7 +61,7 @@ class ImgEmptyActivity : AppCompatActivity() {
             .R(getCachedView(R.id.imageView11) as ImageView?)
         // The cover string doubles as the transition name, so a null cover leaves the name null.
         ViewCompat.setTransitionName(getCachedView(R.id.imageView11)!! as ImageView, liveModel?.cover)
-        YcShareElement.i(this)
+        YcShareElement.postStartTransition(this)
     }
 
     /**
@@ -69,7 +69,7 @@ class ImgEmptyActivity : AppCompatActivity() {
      * onStart has read the extra.
      */
     inner class MyShareElementInfo : IShareElements {
-        override fun D(): Array<ShareContentInfo> {
+        override fun getShareElements(): Array<ShareContentInfo> {
             return arrayOf(
                 ShareContentInfo(
                     getCachedView(R.id.imageView11)!! as ImageView,

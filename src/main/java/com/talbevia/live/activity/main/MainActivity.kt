@@ -387,7 +387,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         LogUtil.debug("MainActivity --- onActivityCreateStart")
 
 
-        YcShareElement.d(application)
+        YcShareElement.enableContentTransition(application)
         //初始化客服
         CustomerserviceManager.getInstance().init(this, EnvironmentConfig.appKey, EnvironmentConfig.groupId)
         TXLiveBase.getInstance().setLicence(AppCache.getContext(), EnvironmentConfig.TX_LICENCE, EnvironmentConfig.TX_KEY)
@@ -422,7 +422,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
     override fun onActivityReenter(resultCode: Int, data: Intent) {
         super.onActivityReenter(resultCode, data)
-        YcShareElement.h(this, resultCode, data) {
+        YcShareElement.onActivityReenter(this, resultCode, data) {
             // The shared element goes to HomeFragment only while the home page is showing.
             if (findViewById<ViewPager>(R.id.mainPager).currentItem == 0) {
                 (fragments[0] as HomeFragment).transferShareElement(it[0])

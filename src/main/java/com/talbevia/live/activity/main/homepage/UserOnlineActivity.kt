@@ -24,7 +24,7 @@ import com.galmeto.base.bean.OnlineUserModel
 import com.galmeto.base.refresh.SmartRefreshHelper
 import com.galmeto.base.utils.Utility
 import com.galmeto.base.widget.CommonEmptyView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.imsdk.TIMConversationType
 
 @Route(path = "/main/UserOnlineActivity")

@@ -14,7 +14,7 @@ import com.galmeto.base.BaseFragment
 import com.galmeto.base.bean.GiftHistroyModel
 import com.galmeto.base.refresh.SmartRefreshHelper
 import com.galmeto.base.widget.CommonEmptyView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.imsdk.TIMConversationType
 
 class SendGiftragment : BaseFragment<MainViewModel>() {

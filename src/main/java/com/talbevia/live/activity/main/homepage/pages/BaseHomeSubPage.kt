@@ -284,11 +284,11 @@ abstract class BaseHomeSubPage<out T:HomeSubPageViewModel> : BaseLazyLoadFragmen
             .W("ROOM_LIST", list)
 
         // The shared element is attached only when the tapped item's view is found. liveModel is
-        // set so D() can return that view.
+        // set so getShareElements() can return that view.
         val view = findItemView(data.liveModel)
         if (view != null) {
             liveModel = data.liveModel
-            postcard.Q(YcShareElement.c(activity!!, this))
+            postcard.Q(YcShareElement.buildOptionsBundle(activity!!, this))
                 .V(123)
         }
 
@@ -304,7 +304,7 @@ abstract class BaseHomeSubPage<out T:HomeSubPageViewModel> : BaseLazyLoadFragmen
     }
 
     // This returns null when no model is set, and an empty array when its item view is not found.
-    override fun D(): Array<ShareContentInfo>? {
+    override fun getShareElements(): Array<ShareContentInfo>? {
         val model = liveModel
         if (model == null)
             return null

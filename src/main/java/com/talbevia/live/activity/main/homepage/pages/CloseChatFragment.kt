@@ -21,7 +21,7 @@ import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.refresh.SmartRefreshHelper
 import com.galmeto.base.widget.CommonEmptyView
 import com.galmeto.base.widget.LoadingDialog
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * Pull-to-refresh list of close-chat entries. Users passing isPeiliaoOrAllLiver also get a header

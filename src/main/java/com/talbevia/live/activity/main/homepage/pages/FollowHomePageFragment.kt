@@ -53,7 +53,7 @@ class FollowHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel> () {
             .W("fromType", getFromType())
             .W("ROOM_LIST", roomList)
         if (null != findItemView(data.liveModel)) {
-            postcard.Q(YcShareElement.c(activity!!, this))
+            postcard.Q(YcShareElement.buildOptionsBundle(activity!!, this))
                 .V(123)
         }
         PRouter.n(context, postcard, object : PRouterCallBack {

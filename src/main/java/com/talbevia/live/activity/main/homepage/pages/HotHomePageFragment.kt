@@ -106,7 +106,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         // The shared-element transition is attached only when the clicked item's view is found on
         // screen. Otherwise navigation runs without it.
         if (findItemView(data.liveModel) != null) {
-            postcard.Q(YcShareElement.c(activity!!, this)).V(123)
+            postcard.Q(YcShareElement.buildOptionsBundle(activity!!, this)).V(123)
         }
         PRouter.navigation(context, postcard, object : PRouterCallBack {
             override fun onError(type: PRouterCallBack.TYPE?, msg: String?) {

@@ -20,7 +20,7 @@ import com.galmeto.base.bean.PKLiveModel
 import com.galmeto.base.refresh.SmartRefreshHelper
 import com.galmeto.base.widget.CommonEmptyView
 import com.galmeto.base.widget.LoadingDialog
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class PKListFragment : BaseFragment<HomeSubPageViewModel>() {
 
