@@ -1,0 +1,69 @@
+package com.quararen.toast;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.Toast;
+
+import com.quararen.toast.builder.IconToastBuilder;
+import com.quararen.toast.builder.TextToastBuilder;
+import com.quararen.toast.builder.ViewToastBuilder;
+
+/**
+ * Holds the ToastCreator that makes and shows every toast; the app sets its own with b(creator).
+ * Until then a plain creator over the builders is used. A gravity of 0 keeps the toast's default
+ * position.
+ */
+public class ToastFactory {
+
+    public interface ToastCreator {
+        Toast show(Context context, CharSequence msg, int duration, int xOffset, int yOffset, int gravity);
+
+        Toast showIcon(Context context, CharSequence msg, Drawable res, int duration, int gravity);
+
+        Toast showLayout(Context context, int resId, int xOffset, int yOffset, int gravity, int duration);
+
+        Toast showView(Context context, View view, int duration, int xOffset, int yOffset, int gravity);
+    }
+
+    private static ToastCreator creator = new DefaultCreator();
+
+    public static void b(ToastCreator toastCreator) {
+        creator = toastCreator;
+    }
+
+    public static ToastCreator a() {
+        return creator;
+    }
+
+    private static class DefaultCreator implements ToastCreator {
+
+        @Override
+        public Toast show(Context context, CharSequence msg, int duration, int xOffset, int yOffset, int gravity) {
+            Toast toast = new TextToastBuilder(context).g(msg).b(xOffset).c(yOffset).d(gravity).e(duration).a();
+            toast.show();
+            return toast;
+        }
+
+        @Override
+        public Toast showIcon(Context context, CharSequence msg, Drawable res, int duration, int gravity) {
+            Toast toast = new IconToastBuilder(context).g(msg).f(res).b(gravity).c(duration).a();
+            toast.show();
+            return toast;
+        }
+
+        @Override
+        public Toast showLayout(Context context, int resId, int xOffset, int yOffset, int gravity, int duration) {
+            Toast toast = new ViewToastBuilder(context).f(resId).b(xOffset).c(yOffset).d(gravity).e(duration).a();
+            toast.show();
+            return toast;
+        }
+
+        @Override
+        public Toast showView(Context context, View view, int duration, int xOffset, int yOffset, int gravity) {
+            Toast toast = new ViewToastBuilder(context).g(view).b(xOffset).c(yOffset).d(gravity).e(duration).a();
+            toast.show();
+            return toast;
+        }
+    }
+}

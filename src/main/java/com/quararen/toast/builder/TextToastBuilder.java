@@ -1,0 +1,55 @@
+package com.quararen.toast.builder;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * A plain text toast: g(text), b(xOffset), c(yOffset), d(gravity), e(duration), then a() builds it.
+ * A gravity of 0 keeps the default position.
+ */
+public class TextToastBuilder {
+
+    private final Context context;
+    private CharSequence text;
+    private int xOffset;
+    private int yOffset;
+    private int gravity;
+    private int duration = Toast.LENGTH_SHORT;
+
+    public TextToastBuilder(Context context) {
+        this.context = context;
+    }
+
+    public TextToastBuilder g(CharSequence text) {
+        this.text = text;
+        return this;
+    }
+
+    public TextToastBuilder b(int xOffset) {
+        this.xOffset = xOffset;
+        return this;
+    }
+
+    public TextToastBuilder c(int yOffset) {
+        this.yOffset = yOffset;
+        return this;
+    }
+
+    public TextToastBuilder d(int gravity) {
+        this.gravity = gravity;
+        return this;
+    }
+
+    public TextToastBuilder e(int duration) {
+        this.duration = duration;
+        return this;
+    }
+
+    public Toast a() {
+        Toast toast = Toast.makeText(context, text, duration);
+        if (gravity != 0) {
+            toast.setGravity(gravity, xOffset, yOffset);
+        }
+        return toast;
+    }
+}

@@ -1,0 +1,8 @@
+package com.quararen.ut.callback;
+
+/**
+ * Delivers one result.
+ */
+public interface Callback<T> {
+    void a(T t);
+}
