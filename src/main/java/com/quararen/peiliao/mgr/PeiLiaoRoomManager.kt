@@ -394,7 +394,7 @@ object PeiLiaoRoomManager {
                 )
                 // Reports the missed call with 1002 when the local user is the invitation's auid,
                 // and 2002 otherwise.
-                Renovace.create(PeiliaoReposity::class.java)
+                Renovace.create(com.galmeto.base.service.peiliao.PeiliaoService::class.java)
                     .connectChating(
                         UserInfoManager.getUserId().toString(),
                         invitation.callerId,
@@ -409,7 +409,7 @@ object PeiLiaoRoomManager {
                         },
                         "${parseMsg(invitation.content, PeiliaoCheck::class.java)?.data?.checkCode
                             ?: throw NullPointerException()}"
-                    )
+                    ).subscribe({}, {})
                 return
             }
             // Inside a live room, the invitation is refused as living if the user is currently

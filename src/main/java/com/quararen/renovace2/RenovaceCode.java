@@ -1,0 +1,11 @@
+package com.quararen.renovace2;
+
+/**
+ * Codes the backend puts in its answers.
+ */
+public class RenovaceCode {
+    /**
+     * Success.
+     */
+    public static final int a = 200;
+}
