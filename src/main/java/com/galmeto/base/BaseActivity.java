@@ -132,7 +132,7 @@ public abstract class BaseActivity<M extends BaseViewModel> extends FinalVMActiv
     @Override
     protected void onDestroy() {
         activityProxy.onDestroy();
-        Glide.D(getApplicationContext()).S();
+        Glide.get(getApplicationContext()).clearMemory();
         super.onDestroy();
     }
 

@@ -65,7 +65,7 @@ abstract class BaseApplication : Application() {
             if ("/login/login" == postcard.path) {
                 EnvironmentConfig.onLogout()
             } else if ("/web/web" == postcard.path) {
-                val obj = postcard.e()
+                val obj = postcard.extras
                         .getSerializable("web_url_model") as WebTransportModel
                 if (obj.isRecharge) {
                     ReposityManager.c().d(RechargeReposity::class.java)

@@ -87,11 +87,11 @@ public abstract class BaseFragment<M extends BaseViewModel> extends FinalVMFragm
     }
 
     protected void registEventBus(Object object) {
-        if (!EventBus.f().o(object)) EventBus.f().v(object);
+        if (!EventBus.getDefault().isRegistered(object)) EventBus.getDefault().register(object);
     }
 
     protected void unregisterEventBus(Object object) {
-        if (EventBus.f().o(object)) EventBus.f().A(object);
+        if (EventBus.getDefault().isRegistered(object)) EventBus.getDefault().unregister(object);
     }
 
     @Override

@@ -199,7 +199,7 @@ class ChatInputView @JvmOverloads constructor(
             PRouter.navigate(
                 context, ARouter.getInstance()
                     .build("/web/web")
-                    .W("web_url_model", webTransportModel)
+                    .withSerializable("web_url_model", webTransportModel)
             )
         }
     }

@@ -18,7 +18,7 @@ class GlideImageView @JvmOverloads constructor(
         }
         // With no options given, a fresh RequestOptions is used.
         val requestOptions = options ?: RequestOptions()
-        requestOptions.j()
+        requestOptions.dontAnimate()
         Glide.with(context)
             .load(url)
             .apply(requestOptions)
@@ -27,7 +27,7 @@ class GlideImageView @JvmOverloads constructor(
     }
 
     /**
-     * Accepts a null source. Options are applied only when given, and the j() call made in loadUrl
+     * Accepts a null source. Options are applied only when given, and the dontAnimate() call made in loadUrl
      * is not made here.
      */
     fun loadOptionalUrl(s: String?, options: RequestOptions? = null) {

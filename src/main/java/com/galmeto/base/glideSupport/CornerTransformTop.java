@@ -35,7 +35,7 @@ public class CornerTransformTop implements Transformation<Bitmap> {
      * when both of its side bits are set.
      */
     public CornerTransformTop(Context context, float radius,int gravity) {
-        mBitmapPool = Glide.d(context).g();
+        mBitmapPool = Glide.get(context).getBitmapPool();
         this.radius = radius;
         this.gravity = gravity;
     }
@@ -91,7 +91,7 @@ public class CornerTransformTop implements Transformation<Bitmap> {
         radius = radius * ((float) outHeight / i1);     //根据放大的倍数，计算圆角的像素值
 
 
-        Bitmap bitmap = mBitmapPool.f(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = mBitmapPool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         // A null from the pool falls back to a new bitmap of the same size and config.
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
@@ -145,7 +145,7 @@ public class CornerTransformTop implements Transformation<Bitmap> {
                     canvas.getWidth(), canvas.getHeight(), paint);
         }
 
-        return BitmapResource.e(bitmap, mBitmapPool);
+        return BitmapResource.obtain(bitmap, mBitmapPool);
     }
 
     @Override

@@ -232,7 +232,7 @@ public class SocketIOUtils {
 
         LogUtil.b("socket加入房间消息" + json.toString());
         if (null != mSocket) {
-            mSocket.a(EVENT_JOIN_ROOM, json);
+            mSocket.emit(EVENT_JOIN_ROOM, json);
         }
         roomListMap.put(roomId, "joined");
     }
@@ -252,7 +252,7 @@ public class SocketIOUtils {
         }
         LogUtil.b("socket创建房间消息" + json.toString());
         if (null != mSocket) {
-            mSocket.a(EVENT_CREATE_ROOM, json);
+            mSocket.emit(EVENT_CREATE_ROOM, json);
         }
         roomListMap.put(roomId, "joined");
     }
@@ -275,7 +275,7 @@ public class SocketIOUtils {
             e.printStackTrace();
         }
         if (mSocket != null) {
-            mSocket.a("leave", json, new Ack() {
+            mSocket.emit("leave", json, new Ack() {
                 @Override
                 public void call(Object... args) {
                     LogUtil.b("socket 离开房间回调");
@@ -294,8 +294,8 @@ public class SocketIOUtils {
         isAuthed = false;
         if (null != mSocket) {
             connectCount = 0;
-            mSocket.a("disconnect_request");
-            mSocket.E();
+            mSocket.emit("disconnect_request");
+            mSocket.disconnect();
             mSocket = null;
         }
     }
@@ -319,13 +319,13 @@ public class SocketIOUtils {
             connectCount = 0;
 
             // The path "/buyGrab" is appended to the configured host.
-            mSocket = IO.c(EnvironmentConfig.HOST_SOCKET + buyGrab);
-            mSocket.I().g("transport", new Emitter.Listener() {
+            mSocket = IO.socket(EnvironmentConfig.HOST_SOCKET + buyGrab);
+            mSocket.io().on("transport", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
 
                     Transport transport = (Transport) args[0];
-                    transport.g("requestHeaders", new Emitter.Listener() {
+                    transport.on("requestHeaders", new Emitter.Listener() {
                         @Override
                         public void call(Object... args) {
 
@@ -345,22 +345,22 @@ public class SocketIOUtils {
 
             });
             LogUtil.b("socket-开始连接" + EnvironmentConfig.HOST_SOCKET);
-            mSocket.B();
+            mSocket.connect();
 
-            mSocket.g(Socket.EVENT_CONNECT, onConnect);
-            mSocket.g(Socket.EVENT_DISCONNECT, onDisconnect);
-            mSocket.g(Socket.EVENT_CONNECT_ERROR, onConnectError);
-            mSocket.g(Socket.EVENT_CONNECT_TIMEOUT, onConnectTimeoutError);
-            mSocket.g(Socket.EVENT_RECONNECT, onConnectPing);
-            mSocket.g(Socket.EVENT_RECONNECT_ERROR, onConnectPing);
-            mSocket.g(Socket.EVENT_RECONNECT_FAILED, onConnectPing);
-            mSocket.g(Socket.EVENT_RECONNECTING, onConnectPing);
-            mSocket.g(Socket.EVENT_RECONNECT_ATTEMPT, reconnectAttempt);
+            mSocket.on(Socket.EVENT_CONNECT, onConnect);
+            mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
+            mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
+            mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectTimeoutError);
+            mSocket.on(Socket.EVENT_RECONNECT, onConnectPing);
+            mSocket.on(Socket.EVENT_RECONNECT_ERROR, onConnectPing);
+            mSocket.on(Socket.EVENT_RECONNECT_FAILED, onConnectPing);
+            mSocket.on(Socket.EVENT_RECONNECTING, onConnectPing);
+            mSocket.on(Socket.EVENT_RECONNECT_ATTEMPT, reconnectAttempt);
 
 
-            mSocket.g(EVENT_REFRESH_MEMBER_LIST, onRefreshMemberList);
-            mSocket.g("authenticated", onAuthenticated);
-            mSocket.g("disconnect_request", new Emitter.Listener() {
+            mSocket.on(EVENT_REFRESH_MEMBER_LIST, onRefreshMemberList);
+            mSocket.on("authenticated", onAuthenticated);
+            mSocket.on("disconnect_request", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     LogUtil.b("服务端要你断开连接");
@@ -373,14 +373,14 @@ public class SocketIOUtils {
     }
 
     /**
-     * True only with a socket, when mSocket.C() holds, and after an "authenticated" event that
+     * True only with a socket, when mSocket.connected() holds, and after an "authenticated" event that
      * nothing has cleared since.
      */
     public boolean getAuthed() {
         if (mSocket == null) {
             return false;
         }
-        if (!mSocket.C()) {
+        if (!mSocket.connected()) {
             return false;
         }
         if (!isAuthed) {
@@ -416,7 +416,7 @@ public class SocketIOUtils {
         if (mSocket != null) {
 
             LogUtil.b("SocketIOUtils---发送消息--->" + json.toString());
-            mSocket.a("roomMsg", json, new Ack() {
+            mSocket.emit("roomMsg", json, new Ack() {
                 @Override
                 public void call(Object... objects) {
                     if (objects.length > 0) {

@@ -287,7 +287,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
                 val webTransportModel = WebTransportModel()
                 webTransportModel.url = WebUrlConfig.WEB_PRIVACY
                 webTransportModel.title = getString(R.string.string_user_private_agreement)
-                PRouter.m(this, ARouter.getInstance().build("/web/web").W("web_url_model", webTransportModel))
+                PRouter.m(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel))
             }
             findViewById<TextView>(R.id.tvUserAgreement)-> {
                 StatisticUtil.staticBehavior(this, 15)
@@ -295,7 +295,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
                 webTransportModel.url = WebUrlConfig.WEB_AGREEMENT
                 webTransportModel.title = getString(R.string.string_user_regist_agreement)
                 PRouter.m(this,
-                    ARouter.getInstance().build("/web/web").W("web_url_model", webTransportModel))
+                    ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel))
             }
         }
     }

@@ -66,7 +66,7 @@ public class UpdateBreakPointDownloader {
         this.installAuthority = installAuthority;
         this.apkFile = apkFile;
 
-        downloadComplete = StatusUtil.g(url, getDownloadDir(), getApkFileName(version));
+        downloadComplete = StatusUtil.isCompleted(url, getDownloadDir(), getApkFileName(version));
         Log.d("update----->",downloadComplete+"");
         if (downloadComplete) {
             callBack.onAlreadyDownloaded();
@@ -78,28 +78,28 @@ public class UpdateBreakPointDownloader {
 
         if (downloadTask == null) {
             downloadTask = new DownloadTask.Builder(url, new File(getDownloadDir()))
-                    .e(getApkFileName(version))
-                    .i(30)
-                    .j(true)
-                    .b();
+                    .setFilename(getApkFileName(version))
+                    .setMinIntervalMillisCallbackProcess(30)
+                    .setPassIfAlreadyCompleted(true)
+                    .build();
         }
         // 正在下载时不重复启动任务
         if (downloading) return;
-        downloadTask.n(new DownloadListener3() {
+        downloadTask.enqueue(new DownloadListener3() {
             @Override
-            protected void t(@NonNull DownloadTask task) {
+            protected void started(@NonNull DownloadTask task) {
                 downloading = true;
                 callBack.onStart();
             }
 
             @Override
-            public void e(@NonNull DownloadTask task, long currentOffset, long totalLength) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 Log.d("哈哈", "currentOffset-" + currentOffset + "---totalLength-" + totalLength);
                 callBack.onProgress(currentOffset, totalLength);
             }
 
             @Override
-            protected void n(@NonNull DownloadTask task) {
+            protected void completed(@NonNull DownloadTask task) {
                 downloading = false;
                 if (showToast) Toast.makeText(context, R.string.update_finsih, Toast.LENGTH_SHORT).show();
                 callBack.onResult(true);
@@ -111,7 +111,7 @@ public class UpdateBreakPointDownloader {
             }
 
             @Override
-            protected void o(@NonNull DownloadTask task, @NonNull Exception exception) {
+            protected void error(@NonNull DownloadTask task, @NonNull Exception exception) {
                 downloading = false;
                 downloadComplete = false;
                 downloadFinished = false;
@@ -120,24 +120,24 @@ public class UpdateBreakPointDownloader {
             }
 
             @Override
-            protected void k(@NonNull DownloadTask task) {
+            protected void canceled(@NonNull DownloadTask task) {
                 downloading = false;
                 callBack.onCancel();
 
             }
 
             @Override
-            protected void u(@NonNull DownloadTask task) {
+            protected void warn(@NonNull DownloadTask task) {
 
             }
 
             @Override
-            public void c(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
+            public void connected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
 
             }
 
             @Override
-            public void h(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
+            public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
 
             }
         });
@@ -158,11 +158,11 @@ public class UpdateBreakPointDownloader {
     }
 
     public void cancel() {
-        if (downloadTask != null) downloadTask.k();
+        if (downloadTask != null) downloadTask.cancel();
     }
 
     public boolean isApkDownloaded(String version, String url) {
-        return StatusUtil.g(url, getDownloadDir(), getApkFileName(version));
+        return StatusUtil.isCompleted(url, getDownloadDir(), getApkFileName(version));
     }
 
     /**
@@ -180,7 +180,7 @@ public class UpdateBreakPointDownloader {
      * 取消并删除下载好的apk
      */
     public void cancelAndDelete() {
-        if (downloadTask != null) downloadTask.k();
+        if (downloadTask != null) downloadTask.cancel();
         if (apkFile != null) deleteApkFile(apkFile);
     }
 }

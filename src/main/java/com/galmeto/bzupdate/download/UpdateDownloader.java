@@ -68,26 +68,26 @@ public class UpdateDownloader {
 
 
         downloadTask = new DownloadTask.Builder(url, new File(getDownloadDir()))
-                .e(getApkFileName(version))
-                .i(30)
-                .j(false)
-                .b();
+                .setFilename(getApkFileName(version))
+                .setMinIntervalMillisCallbackProcess(30)
+                .setPassIfAlreadyCompleted(false)
+                .build();
 
-        downloadTask.n(new DownloadListener3() {
+        downloadTask.enqueue(new DownloadListener3() {
             @Override
-            protected void t(@NonNull DownloadTask task) {
+            protected void started(@NonNull DownloadTask task) {
 
                 callBack.onStart();
             }
 
             @Override
-            public void e(@NonNull DownloadTask task, long currentOffset, long totalLength) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 callBack.onProgress(currentOffset, totalLength);
 
             }
 
             @Override
-            protected void n(@NonNull DownloadTask task) {
+            protected void completed(@NonNull DownloadTask task) {
 
                 if (showToast) Toast.makeText(context, R.string.update_finsih, Toast.LENGTH_SHORT).show();
                 callBack.onResult(true);
@@ -98,30 +98,30 @@ public class UpdateDownloader {
             }
 
             @Override
-            protected void o(@NonNull DownloadTask task, @NonNull Exception e) {
+            protected void error(@NonNull DownloadTask task, @NonNull Exception e) {
                 downloadFinished = false;
                 if (showToast) Toast.makeText(context, R.string.update_error, Toast.LENGTH_SHORT).show();
                 callBack.onResult(false);
             }
 
             @Override
-            protected void k(@NonNull DownloadTask task) {
+            protected void canceled(@NonNull DownloadTask task) {
 
                 callBack.onCancel();
             }
 
             @Override
-            protected void u(@NonNull DownloadTask task) {
+            protected void warn(@NonNull DownloadTask task) {
 
             }
 
             @Override
-            public void c(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
+            public void connected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
 
             }
 
             @Override
-            public void h(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
+            public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
 
             }
         });
@@ -157,7 +157,7 @@ public class UpdateDownloader {
      * 取消并删除下载好的apk
      */
     public void cancelAndDelete() {
-        if (downloadTask != null) downloadTask.k();
+        if (downloadTask != null) downloadTask.cancel();
         if (apkFile != null) deleteApkFile(apkFile);
     }
 }

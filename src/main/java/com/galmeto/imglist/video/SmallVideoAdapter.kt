@@ -53,7 +53,7 @@ class SmallVideoAdapter(private val lifecycleOwner: LifecycleOwner) : CommonVide
 
                 findViewById<ImageView>(R.id.ivChat).setOnClickListener {
                     PRouter.m(mContext,
-                        ARouter.getInstance().build("/message/private_chat").W(
+                        ARouter.getInstance().build("/message/private_chat").withSerializable(
                             "conv_type",
                             TIMConversationType.C2C
                         ).withString("conv_peer", item.uid))

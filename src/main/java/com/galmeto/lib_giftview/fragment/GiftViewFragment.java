@@ -286,7 +286,7 @@ public class GiftViewFragment extends BaseFragment<GiftViewViewModel> implements
             webTransportModel.setUrl(WebUrlConfig.INSTANCE.getCHARGE_MEMBER());
             webTransportModel.setTitle("\u4f1a\u54e1\u8d2d\u4e70");
             webTransportModel.setAuid(liverId);
-            Postcard postcard = ARouter.getInstance().build("/web/web").W("web_url_model", webTransportModel);
+            Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel);
             PRouter.navigate(getActivity(), postcard);
             ((GiftAminViewFragment)getParentFragment()).closeGiftView();
         }

@@ -1019,8 +1019,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
      * 打开私聊页面
      */
     private void openPrivateChat(String peer) {
-        Postcard postcard = ARouter.i().c("/message/private_chat").W("conv_type", TIMConversationType.C2C)
-                .a0("conv_peer", peer);
+        Postcard postcard = ARouter.getInstance().build("/message/private_chat").withSerializable("conv_type", TIMConversationType.C2C)
+                .withString("conv_peer", peer);
         PRouter.navigate(getActivity(), postcard);
     }
 
@@ -1098,7 +1098,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // Registered here and unregistered in onDestroyView, so EventWatchLive events are received
         // only while the view exists.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         onRoomReady();
     }
 
@@ -1352,15 +1352,15 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             model.url = EnvironmentConfig.HOST_URL + "/webview/ranking";
             model.title = "主播排行榜";
             model.auid = liveModel.getHost().getUid();
-            Postcard maControl = ARouter.i().c("/web/web")
-                    .W("web_url_model", model);
+            Postcard maControl = ARouter.getInstance().build("/web/web")
+                    .withSerializable("web_url_model", model);
             PRouter.navigate(getActivity(), maControl);
         }
 
         @Override
         public void onPearlsClick() {
-            Postcard maControl = ARouter.i().c("/userCenter/MyFansRankActivity")
-                    .a0("uid", roomId);
+            Postcard maControl = ARouter.getInstance().build("/userCenter/MyFansRankActivity")
+                    .withString("uid", roomId);
             PRouter.navigate(getActivity(), maControl);
         }
 
@@ -1426,7 +1426,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // EventBus is unregistered first, so no EventWatchLive event reaches roomInterface after
         // it is cleared below. After this method, roomInterface is null and the heartbeat is
         // stopped.
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         if (topNotifyManager != null) {
             topNotifyManager.stopAll();
         }

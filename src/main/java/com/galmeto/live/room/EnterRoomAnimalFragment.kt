@@ -69,7 +69,7 @@ class EnterRoomAnimalFragment : BaseFragment<BlackReportViewModel>() {
                     inRoomAnimal!!.setStartDelay(1)
                 } else {
                     //退场动画
-                    job=  lifecycleScope.launch(Dispatchers.g()){
+                    job=  lifecycleScope.launch(Dispatchers.Main){
                         delay(1000)
                         outXmlView.visibility=View.GONE
                         simpleview.setImageURI("")

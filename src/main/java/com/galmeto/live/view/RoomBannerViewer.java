@@ -51,7 +51,7 @@ public class RoomBannerViewer extends RelativeLayout {
                 transportModel.url = bannerModel.getHref();
                 transportModel.title = bannerModel.getTitle();
                 transportModel.auid = uid;
-                Postcard postcard = ARouter.getInstance().build("/web/web").W("web_url_model", transportModel);
+                Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", transportModel);
                 PRouter.m(context, postcard);
                 //上报banner点击统计
                 ReposityManager.c()

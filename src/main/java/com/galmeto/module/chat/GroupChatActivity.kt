@@ -80,8 +80,8 @@ class GroupChatActivity : BaseChatActivity<GroupChatViewModel>() {
                 PRouter.navigate(
                     this,
                     ARouter.getInstance().build("/redenvelopes/send")
-                        .W("EnvelopesConfig",config)
-                        .V(requestCode)
+                        .withSerializable("EnvelopesConfig",config)
+                        .withInt(PRouter.REQUEST_CODE, requestCode)
                 )
                 return true
             }

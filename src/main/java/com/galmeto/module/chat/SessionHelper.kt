@@ -27,7 +27,7 @@ object SessionHelper {
                 // The sender's user id is passed as "targetUid" to the profile screen.
                 PRouter.navigation(context, ARouter.getInstance()
                         .build("/userCenter/UserInfoActivity")
-                        .a0("targetUid", message.userId))
+                        .withString("targetUid", message.userId))
             }
 
             override fun onAvatarLongClick(context: Context, message: IMMessage<*>) {

@@ -148,7 +148,7 @@ public class ApplyGuildListActivity extends BaseActivity<ApplyGuildViewModel> im
                 // This opens the editor in create mode. "create" is the value that lets its name
                 // watcher enable the submit button.
                 Postcard card = ARouter.getInstance().build("/guild/CreateOrEditGuild")
-                        .a0("from", "create");
+                        .withString("from", "create");
                 PRouter.navigate(ApplyGuildListActivity.this, card);
             }
         });
@@ -180,8 +180,8 @@ public class ApplyGuildListActivity extends BaseActivity<ApplyGuildViewModel> im
         }
         if (view.getId() == R.id.rl_root) {
             Postcard card = ARouter.getInstance().build("/guild/GuildInfo")
-                    .a0("organize_id", guildList.get(position).getUid())
-                    .a0("from", fromNameStr);
+                    .withString("organize_id", guildList.get(position).getUid())
+                    .withString("from", fromNameStr);
             PRouter.navigate(this, card);
         }
     }

@@ -99,7 +99,7 @@ public class CreateOrEditGuildActivity extends BaseActivity<CreatGuildViewModel>
                     // The new name travels as the event model, so listeners can update without
                     // reloading.
                     event.setModel(nameEdit.getText().toString());
-                    EventBus.getDefault().q(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     //更新公会参数
                     OrganizeUserTypeBean typeBean = new OrganizeUserTypeBean();
@@ -294,7 +294,7 @@ public class CreateOrEditGuildActivity extends BaseActivity<CreatGuildViewModel>
                         private void refreshCoverImage() {
                             Glide.with(CreateOrEditGuildActivity.this)
                                     .load(cover)
-                                    .apply(new RequestOptions().j())
+                                    .apply(new RequestOptions().dontAnimate())
                                     .into(coverImage);
                             // Mirrors the name watcher: now that a cover exists, a non-empty name
                             // enables submit.
@@ -310,7 +310,7 @@ public class CreateOrEditGuildActivity extends BaseActivity<CreatGuildViewModel>
     @Override
     protected void onDestroy() {
         // Unregisters from EventBus before the base teardown runs.
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

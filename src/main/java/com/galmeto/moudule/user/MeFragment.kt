@@ -63,7 +63,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         val transportModel = WebTransportModel()
         transportModel.url = WebUrlConfig.GET_COIN
         transportModel.title = "领取金币"
-        val cardPost = ARouter.getInstance().build("/web/web").W("web_url_model", transportModel)
+        val cardPost = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", transportModel)
         PRouter.navigate(activity, cardPost)
     }
 
@@ -158,20 +158,20 @@ class MeFragment : BaseFragment<MeViewModel>() {
         }
 
         requireView().findViewById<CircleImageView>(R.id.ivUserAvatar).setOnClickListener {
-            val cardPost = ARouter.getInstance().build("/userCenter/UserInfoEditActivity").M("uid", UserInfoManager.userId)
+            val cardPost = ARouter.getInstance().build("/userCenter/UserInfoEditActivity").withInt("uid", UserInfoManager.userId)
             PRouter.navigate(context, cardPost)
         }
         requireView().findViewById<ImageView>(R.id.ivEditUserInfo).setOnClickListener {
-            val cardPost = ARouter.getInstance().build("/userCenter/UserInfoEditActivity").M("uid", UserInfoManager.userId)
+            val cardPost = ARouter.getInstance().build("/userCenter/UserInfoEditActivity").withInt("uid", UserInfoManager.userId)
             PRouter.navigate(context, cardPost)
         }
 
         requireView().findViewById<TextView>(R.id.tvUserName).setOnClickListener {
-            val cardPost = ARouter.getInstance().build("/userCenter/UserInfoEditActivity").M("uid", UserInfoManager.userId)
+            val cardPost = ARouter.getInstance().build("/userCenter/UserInfoEditActivity").withInt("uid", UserInfoManager.userId)
             PRouter.navigate(context, cardPost)
         }
         requireView().findViewById<TextView>(R.id.tvUserSign).setOnClickListener {
-            val cardPost = ARouter.getInstance().build("/userCenter/UserInfoEditActivity").M("uid", UserInfoManager.userId)
+            val cardPost = ARouter.getInstance().build("/userCenter/UserInfoEditActivity").withInt("uid", UserInfoManager.userId)
             PRouter.navigate(context, cardPost)
         }
         requireView().findViewById<TextView>(R.id.tvFollow).setOnClickListener {
@@ -201,7 +201,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 val transportModel = WebTransportModel()
                 transportModel.url = WebUrlConfig.PAY_PAL
                 transportModel.title = getString(R.string.my_wallet)
-                val cardPost = ARouter.getInstance().build("/web/web").W("web_url_model", transportModel)
+                val cardPost = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", transportModel)
                 PRouter.navigate(context, cardPost)
             } else {
                 ReposityManager.getInstance().getRepository(  UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "3", "wdqb").subscribe()
@@ -259,7 +259,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         requireView().findViewById<TextView>(R.id.me_orz).setOnClickListener {
             val cardPost = ARouter.getInstance()
                 .build("/userCenter/circle")
-                .M("targetUid", UserInfoManager.userId)
+                .withInt("targetUid", UserInfoManager.userId)
             PRouter.navigate(activity, cardPost)
         }
 

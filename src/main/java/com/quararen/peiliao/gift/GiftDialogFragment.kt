@@ -106,7 +106,7 @@ class GiftDialogFragment : BaseVmDialogFragment() {
             PRouter.navigate(
                 activity, ARouter.getInstance()
                     .build("/web/web")
-                    .a("web_url_model", model)
+                    .withSerializable("web_url_model", model)
             )
         }
 

@@ -99,7 +99,7 @@ public class GlideImageGeter implements Html.ImageGetter {
         pendingTargets.clear();
         for (GifDrawable gifDrawable : gifDrawables) {
             gifDrawable.setCallback(null);
-            gifDrawable.m();
+            gifDrawable.stop();
         }
         gifDrawables.clear();
     }

@@ -54,7 +54,7 @@ object RechargeControl {
                         callback.invoke()
                     } else {
                         val postcard =
-                            ARouter.getInstance().build("/web/web").W(
+                            ARouter.getInstance().build("/web/web").withSerializable(
                                 "web_url_model",
                                 model
                             )
@@ -106,7 +106,7 @@ object RechargeControl {
                         ToastUtil.showToast(AppCache.getContext(), AppCache.getContext().getString(R.string.already_got))
                     } else {
                         val postcard =
-                            ARouter.getInstance().build("/web/web").W(
+                            ARouter.getInstance().build("/web/web").withSerializable(
                                 "web_url_model",
                                 model
                             )

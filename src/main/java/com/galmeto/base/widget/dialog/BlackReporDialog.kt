@@ -99,7 +99,7 @@ class BlackReporDialog : ItemListDialog() {
                     url = "${WebUrlConfig.guildSilentTalk}?organize_id=${GuildInfoManager.getOrganizeId()}&banned=${uid}"
                     title = "禁言时长"
                 }.apply {
-                    var postcard = ARouter.getInstance().build("/web/web").W("web_url_model", this)
+                    var postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", this)
                     PRouter.m(context, postcard)
                 }
             }

@@ -143,7 +143,7 @@ class BlackReportViewModel(application: Application) : BaseViewModel(application
                 object : TIMValueCallBack<TIMMessage> {
                     override fun onError(i: Int, s: String) {}
                     override fun onSuccess(timMessage: TIMMessage) {
-                        EventBus.getDefault().q(EventMessageSend(message))
+                        EventBus.getDefault().post(EventMessageSend(message))
 
                     }
                 })

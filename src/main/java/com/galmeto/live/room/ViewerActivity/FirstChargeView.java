@@ -91,7 +91,7 @@ public class FirstChargeView extends RelativeLayout {
         webTransportModel.auid = auid;
         webTransportModel.isRecharge = true;
         webTransportModel.rechargeType = RechargeType.MainPageIcon;
-        Postcard postcard = ARouter.getInstance().build("/web/web").W("web_url_model", webTransportModel);
+        Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel);
         PRouter.navigate(context, postcard);
     }
 

@@ -113,7 +113,7 @@ public class ViewLivePagerAdapter extends CarouselPagerAdapter<CarouselViewPager
                     webTransportModel.auid = banners.get(position).getFlag();
 
                     // 数据传递，显式传参
-                    Postcard postcard = ARouter.getInstance().build("/web/web").W("web_url_model", webTransportModel).V(WEB_REQUEST_CODE);
+                    Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel).withInt(PRouter.REQUEST_CODE, WEB_REQUEST_CODE);
                     PRouter.m(context, postcard);
                 }
             });

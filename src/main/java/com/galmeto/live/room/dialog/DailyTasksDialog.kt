@@ -78,7 +78,7 @@ class DailyTasksDialog : BaseDialogFragment() {
                     model.url = wapUrl
                     model.title = "首充"
                     //直接跳转
-                    val postcard = ARouter.getInstance().build("/web/web").W("web_url_model", model)
+                    val postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model)
                     PRouter.m(context, postcard)
                 }
             }

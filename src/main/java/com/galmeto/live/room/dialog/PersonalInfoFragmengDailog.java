@@ -703,7 +703,7 @@ public class PersonalInfoFragmengDailog extends BaseDialogFragment implements Vi
                     ArrayList<ImgWatchWrap> syLiveimgWatchMdelList = new ArrayList<>();
                     syLiveimgWatchMdelList.add(imgWatch);
                     Postcard postcard = ARouter.getInstance().build("/ImgList/photoList")
-                            .U("img_lists", syLiveimgWatchMdelList);
+                            .withParcelableArrayList("img_lists", syLiveimgWatchMdelList);
                     PRouter.navigation(getContext(), postcard);
                     headTipsDialog.dismiss();
                 }
@@ -711,7 +711,7 @@ public class PersonalInfoFragmengDailog extends BaseDialogFragment implements Vi
                 @Override
                 public void onPersonalClick() {
                     Postcard postcard = ARouter.getInstance().build("/userCenter/UserInfoActivity")
-                            .a0("targetUid", targetUid);
+                            .withString("targetUid", targetUid);
                     PRouter.navigation(getActivity(), postcard);
                     headTipsDialog.dismiss();
                 }

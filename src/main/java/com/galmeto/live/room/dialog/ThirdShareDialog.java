@@ -302,7 +302,7 @@ public class ThirdShareDialog implements View.OnClickListener {
             model.auid = hostUid;
             model.url = WebUrlConfig.INSTANCE.getNewUserShare();
             Postcard postcard = ARouter.getInstance().build("/web/web")
-                    .W("web_url_model", model);
+                    .withSerializable("web_url_model", model);
             PRouter.navigate(activity, postcard);
             // Dismissing an already dismissed dialog does nothing.
             dialog.dismiss();

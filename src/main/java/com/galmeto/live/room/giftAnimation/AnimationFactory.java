@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Four-lane gift banner. One dispatch thread groups incoming gifts into four lane queues by sender
  * and gift name. Four lane threads turn each queue into show, combo and end models, which are
- * passed to EventBus.f().q. startAnimation handles those types on the main thread.
+ * passed to EventBus.getDefault().q. startAnimation handles those types on the main thread.
  */
 @Deprecated
 public class AnimationFactory {
@@ -189,7 +189,7 @@ public class AnimationFactory {
         incomingQueue = new ArrayBlockingQueue<>(500);
         this.context = context;
         // 注册eventbus
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         // 初始化动画
         initAnimators();
     }
@@ -363,7 +363,7 @@ public class AnimationFactory {
                     }
                 }
                 if (next != null) {
-                    EventBus.f().q(next);
+                    EventBus.getDefault().post(next);
                 }
                 try {
                     Thread.sleep(loopIntervalMs);
@@ -400,7 +400,7 @@ public class AnimationFactory {
                     }
                 }
                 if (next != null) {
-                    EventBus.f().q(next);
+                    EventBus.getDefault().post(next);
                 }
                 try {
                     Thread.sleep(loopIntervalMs);
@@ -437,7 +437,7 @@ public class AnimationFactory {
                     }
                 }
                 if (next != null) {
-                    EventBus.f().q(next);
+                    EventBus.getDefault().post(next);
                 }
                 try {
                     Thread.sleep(loopIntervalMs);
@@ -474,7 +474,7 @@ public class AnimationFactory {
                     }
                 }
                 if (next != null) {
-                    EventBus.f().q(next);
+                    EventBus.getDefault().post(next);
                 }
                 try {
                     Thread.sleep(loopIntervalMs);
@@ -779,8 +779,8 @@ public class AnimationFactory {
         if (executor != null) {
             executor.shutdownNow();
         }
-        EventBus.f().w();
-        EventBus.f().A(this);
+        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().unregister(this);
         firstNumberLayout.destroy();
         secondNumberLayout.destroy();
         thirdNumberLayout.destroy();

@@ -1396,7 +1396,7 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
             if (getActivity() != null) {
                 webTransportModel.title = getActivity().getString(R.string.help);
             }
-            Postcard postcard = ARouter.getInstance().build("/web/web").W("web_url_model", webTransportModel);
+            Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel);
             PRouter.navigate(getActivity(), postcard);
         } else if (v.getId() == R.id.tv_charge) {
             if (getActivity() == null) {

@@ -32,8 +32,8 @@ class GuildApplyAdapter :
                 headIv.loadUrl(
                     it.avatar,
                     RequestOptions()
-                        .y0(R.drawable.default_circle_small)
-                        .y(R.drawable.default_circle_small)
+                        .placeholder(R.drawable.default_circle_small)
+                        .error(R.drawable.default_circle_small)
                 )
                 levelIv.setLevel(model.level.toString())
                 // Registered on every bind so the adapter's child-click listener receives refuse

@@ -38,7 +38,7 @@ public class MsgViewHolderAutoPic extends MsgViewHolderBase<AutoPicMessage> {
         imgWarp.setThumbnail(img_url);
         ArrayList<ImgWatchWrap> img_lists = new ArrayList<>(1);
         img_lists.add(imgWarp);
-        Postcard postcard = ARouter.getInstance().build("/ImgList/photoList").U("img_lists", img_lists);
+        Postcard postcard = ARouter.getInstance().build("/ImgList/photoList").withParcelableArrayList("img_lists", img_lists);
         PRouter.navigate(context,postcard);
     }
 
@@ -73,7 +73,7 @@ public class MsgViewHolderAutoPic extends MsgViewHolderBase<AutoPicMessage> {
             }
         });
         // The same path is also loaded into picView with rounded corners of cornerRadius.
-        picView.loadOptionalUrl(message.autoPicMsgBean.path, new RequestOptions().L0(new RoundedCorners(cornerRadius)));
+        picView.loadOptionalUrl(message.autoPicMsgBean.path, new RequestOptions().transform(new RoundedCorners(cornerRadius)));
         picView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

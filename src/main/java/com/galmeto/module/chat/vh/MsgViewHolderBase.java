@@ -224,7 +224,7 @@ public abstract class MsgViewHolderBase<K extends IMMessage> extends RecyclerVie
         }
         // The default circle is used both while loading and on error.
         int resId = R.drawable.default_circle_small;
-        activeAvatarView.loadUrl(avatar, new RequestOptions().y0(resId).y(resId));
+        activeAvatarView.loadUrl(avatar, new RequestOptions().placeholder(resId).error(resId));
     }
 
     private void initClickListeners() {

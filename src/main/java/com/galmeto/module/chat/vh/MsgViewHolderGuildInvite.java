@@ -88,7 +88,7 @@ public class MsgViewHolderGuildInvite extends MsgViewHolderBase<GuildInviteMessa
         // server.
         Glide.with(context)
                 .load(message.inviteModel.cover)
-                .apply(new RequestOptions().L0(new RoundedCorners(roundedCornerRadius)))
+                .apply(new RequestOptions().transform(new RoundedCorners(roundedCornerRadius)))
                 .into(coverView);
 
         refreshInviteStatus();
@@ -110,7 +110,7 @@ public class MsgViewHolderGuildInvite extends MsgViewHolderBase<GuildInviteMessa
                         @Override
                         public void accept(Object o) throws Exception {
                             refreshInviteStatus();
-                            EventBus.getDefault().q(new EventInvite(1));
+                            EventBus.getDefault().post(new EventInvite(1));
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -124,7 +124,7 @@ public class MsgViewHolderGuildInvite extends MsgViewHolderBase<GuildInviteMessa
                         @Override
                         public void accept(Object o) throws Exception {
                             refreshInviteStatus();
-                            EventBus.getDefault().q(new EventInvite(1));
+                            EventBus.getDefault().post(new EventInvite(1));
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -148,7 +148,7 @@ public class MsgViewHolderGuildInvite extends MsgViewHolderBase<GuildInviteMessa
                         @Override
                         public void accept(Object o) throws Exception {
                             refreshInviteStatus();
-                            EventBus.getDefault().q(new EventInvite(0));
+                            EventBus.getDefault().post(new EventInvite(0));
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -162,7 +162,7 @@ public class MsgViewHolderGuildInvite extends MsgViewHolderBase<GuildInviteMessa
                         @Override
                         public void accept(Object o) throws Exception {
                             refreshInviteStatus();
-                            EventBus.getDefault().q(new EventInvite(0));
+                            EventBus.getDefault().post(new EventInvite(0));
                         }
                     }, new Consumer<Throwable>() {
                         @Override

@@ -72,9 +72,9 @@ public class MsgViewHolderOpenLive extends MsgViewHolderBase<LiveOpenBroadcastMe
         if (message.liveModel != null) {
             Glide.with(context)
                     .load(message.liveModel.getCover())
-                    .apply(new RequestOptions().L0(new RoundedCorners(coverRadius))
-                            .y0(R.drawable.default_square_small)
-                            .y(R.drawable.default_square_small))
+                    .apply(new RequestOptions().transform(new RoundedCorners(coverRadius))
+                            .placeholder(R.drawable.default_square_small)
+                            .error(R.drawable.default_square_small))
                     .into(coverView);
 
             watchButton.setOnClickListener(new View.OnClickListener() {
@@ -101,8 +101,8 @@ public class MsgViewHolderOpenLive extends MsgViewHolderBase<LiveOpenBroadcastMe
                         message.liveModel.setShow(false);
                         ArrayList<LiveModel> list = new ArrayList<>(1);
                         list.add(message.liveModel);
-                        Postcard postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity").S("liveModel", message.liveModel)
-                                .W("entenModel", entenModel).W("ROOM_LIST", list);
+                        Postcard postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity").withParcelable("liveModel", message.liveModel)
+                                .withSerializable("entenModel", entenModel).withSerializable("ROOM_LIST", list);
                         PRouter.navigation(context, postcard);
 
                     }
@@ -144,7 +144,7 @@ public class MsgViewHolderOpenLive extends MsgViewHolderBase<LiveOpenBroadcastMe
                 } else {
                     // For a different, non-secret room, an EventWatchLive for it is built and the
                     // current activity is finished.
-                    EventBus.getDefault().q(new EventWatchLive(message.liveModel));
+                    EventBus.getDefault().post(new EventWatchLive(message.liveModel));
                     ActivityManager.getInstance().finishCurrentActivity();
                 }
             } else {

@@ -76,7 +76,7 @@ public class MsgViewHolderPic extends MsgViewHolderBase<PicMessage> {
 
                 Glide.with(context).load(message.getPath())
                         .thumbnail(0.2f)
-                        .apply(new RequestOptions().L0(new RoundedCorners(roundedCornerRadius)))
+                        .apply(new RequestOptions().transform(new RoundedCorners(roundedCornerRadius)))
                         .into(imageView);
                 imageView.setScaleType(ImageView.ScaleType.FIT_END);
 
@@ -111,7 +111,7 @@ public class MsgViewHolderPic extends MsgViewHolderBase<PicMessage> {
                     // override loads the thumbnail at exactly the computed width and height.
                     imageView.load(thumb.getUrl(), new RequestOptions()
                             .override(width, height)
-                            .L0(new RoundedCorners(roundedCornerRadius)));
+                            .transform(new RoundedCorners(roundedCornerRadius)));
                 }
 
                 // The viewer opens only when an original image exists, and it shows the original's
@@ -139,7 +139,7 @@ public class MsgViewHolderPic extends MsgViewHolderBase<PicMessage> {
         list.add(data);
          Postcard postcard = ARouter.getInstance()
                 .build("/ImgList/photoList")
-                .U("img_lists",list);
+                .withParcelableArrayList("img_lists",list);
         PRouter.navigation(context, postcard);
     }
 }

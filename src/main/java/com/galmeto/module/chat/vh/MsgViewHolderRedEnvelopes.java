@@ -103,8 +103,8 @@ public class MsgViewHolderRedEnvelopes extends MsgViewHolderBase<RedEnvelopesMes
                 // An opened envelope goes straight to the detail page, keyed by groupId and
                 // groupRedId.
                 Postcard postcard = ARouter.getInstance().build("/redenvelopes/detail")
-                        .a0("groupId", message.redEnvelopesInfo.groupId)
-                        .a0("groupRedId", message.redEnvelopesInfo.groupRedId);
+                        .withString("groupId", message.redEnvelopesInfo.groupId)
+                        .withString("groupRedId", message.redEnvelopesInfo.groupRedId);
 
                 PRouter.navigate(context, postcard);
 

@@ -465,16 +465,16 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
             // up. indexOf matches by equality and returns -1 when the item is absent.
             PRouter.m(
                 this, ARouter.getInstance().build("/ImgList/photoList")
-                    .U("img_lists", photoList)
-                    .M("position", adapter.data.indexOf(photoOrVideoBeen))
+                    .withParcelableArrayList("img_lists", photoList)
+                    .withInt("position", adapter.data.indexOf(photoOrVideoBeen))
             )
         } else {
             val lists = ArrayList<PhotoOrVideoBeen>()
             lists.addAll(data)
             PRouter.m(
                 this, ARouter.getInstance().build("/VideoWatch/VideoList")
-                    .U("video_lists", lists)
-                    .M("position", adapter.data.indexOf(photoOrVideoBeen))
+                    .withParcelableArrayList("video_lists", lists)
+                    .withInt("position", adapter.data.indexOf(photoOrVideoBeen))
             )
         }
     }

@@ -241,7 +241,7 @@ class CircleCreateActivity : BaseActivity<CircleVm>() {
                         }.also( ::add)
                     }
                     // The viewer gets a one-entry list holding only this item's path.
-                    PRouter.navigation(mContext,ARouter.getInstance().build("/ImgList/photoList").U("img_lists", watchImgs))
+                    PRouter.navigation(mContext,ARouter.getInstance().build("/ImgList/photoList").withParcelableArrayList("img_lists", watchImgs))
                 }
             }
             if(helper.itemViewType == 0){
@@ -277,7 +277,7 @@ class CircleCreateActivity : BaseActivity<CircleVm>() {
                     var watchVideos:MutableList<CircleMedia> = ArrayList<CircleMedia>().apply {
                        add(item)
                     }
-                    PRouter.navigation(mContext,ARouter.getInstance().build("/VideoWatch/VideoList").U("video_lists", watchVideos))
+                    PRouter.navigation(mContext,ARouter.getInstance().build("/VideoWatch/VideoList").withParcelableArrayList("video_lists", watchVideos))
                 }
             }
         }

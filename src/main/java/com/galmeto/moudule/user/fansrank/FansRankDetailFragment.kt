@@ -49,7 +49,7 @@ class FansRankDetailFragment : BaseFragment<FansRankViewModel>() {
                 // targetUid.
                 R.id.ll_fans_item->{
                     PRouter.m(mContext, ARouter.getInstance().build("/userCenter/UserInfoActivity")
-                            .a0("targetUid",guardModel.uid))
+                            .withString("targetUid",guardModel.uid))
                 }
             }
         }

@@ -119,7 +119,7 @@ class FeedbackActivity : BaseActivity<FBViewModel>() {
             if (url.isNotEmpty()) {
                 PRouter.navigation(
                     this, ARouter.getInstance().build("/ImgList/photoList")
-                        .U("img_lists", imgWatchWraps)
+                        .withParcelableArrayList("img_lists", imgWatchWraps)
                         .withInt("position", position)
                 )
             }

@@ -131,7 +131,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
                 }.also { map ->
                     PRouter.openPostcard(
                         this@SettingActivity,
-                        ARouter.getInstance().build("/web/web").W("web_url_model", map)
+                        ARouter.getInstance().build("/web/web").withSerializable("web_url_model", map)
                     )
                 }
 
@@ -145,7 +145,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
                 }.also { map ->
                     PRouter.openPostcard(
                         this@SettingActivity,
-                        ARouter.getInstance().build("/web/web").W("web_url_model", map)
+                        ARouter.getInstance().build("/web/web").withSerializable("web_url_model", map)
                     )
                 }
             }

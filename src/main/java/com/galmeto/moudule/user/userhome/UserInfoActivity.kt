@@ -153,9 +153,9 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
             // through.
             val list = ArrayList<LiveModel>()
             PRouter.n(this@UserInfoActivity, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                    .S("liveModel", wrap.liveModel)
-                    .W("entenModel", wrap.entenModel)
-                    .W("ROOM_LIST", list), null)
+                    .withParcelable("liveModel", wrap.liveModel)
+                    .withSerializable("entenModel", wrap.entenModel)
+                    .withSerializable("ROOM_LIST", list), null)
         }
     }
 
@@ -374,13 +374,13 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
         }
         PRouter.m(this, ARouter.getInstance().build("/ImgList/photoList")
                 .withInt("position", position)
-                .U("img_lists", list))
+                .withParcelableArrayList("img_lists", list))
     }
 
     private fun openLiverVideoPreview(info: UserInfoModel, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         PRouter.m(this, ARouter.getInstance().build("/VideoWatch/VideoList")
                 .withInt("position", position)
-                .U("video_lists", info.videos as ArrayList<UserInfoModel.VideosBean>))
+                .withParcelableArrayList("video_lists", info.videos as ArrayList<UserInfoModel.VideosBean>))
     }
 
 
@@ -392,13 +392,13 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
             wrap.thumbnail = frienddapter.data[position].path
             PRouter.m(this, ARouter.getInstance().build("/ImgList/photoList")
                     .withInt("position", 0)
-                    .U("img_lists", ArrayList<ImgWatchWrap>(1).apply {
+                    .withParcelableArrayList("img_lists", ArrayList<ImgWatchWrap>(1).apply {
                         add(wrap)
                     }))
         } else {
             PRouter.m(this, ARouter.getInstance().build("/VideoWatch/VideoList")
                     .withInt("position", position)
-                    .U("video_lists", info.friend as ArrayList<UserInfoModel.FriendBean>))
+                    .withParcelableArrayList("video_lists", info.friend as ArrayList<UserInfoModel.FriendBean>))
         }
     }
 
@@ -410,7 +410,7 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
 
     private fun openLiverPrivateChat(view: View) {
         PRouter.m(this, ARouter.getInstance().build("/message/private_chat")
-                .W("conv_type", TIMConversationType.C2C)
+                .withSerializable("conv_type", TIMConversationType.C2C)
                 .withString("conv_peer", targetUid))
     }
 
@@ -465,7 +465,7 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
 
     private fun openUserPrivateChat(view: View) {
         PRouter.m(this, ARouter.getInstance().build("/message/private_chat")
-                .W("conv_type", TIMConversationType.C2C)
+                .withSerializable("conv_type", TIMConversationType.C2C)
                 .withString("conv_peer", targetUid))
     }
 

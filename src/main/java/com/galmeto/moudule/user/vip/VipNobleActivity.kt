@@ -110,7 +110,7 @@ class VipNobleActivity : BaseActivity<VipNobleViewModel>() {
                 // Passes the raw aUid, which can be null, unlike viewModel.anchorUid.
                 webModel.auid = aUid
                 webModel.url = url
-                PRouter.navigation(this, ARouter.getInstance().build("/web/web").W("web_url_model", webModel))
+                PRouter.navigation(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webModel))
                 true
             } else false
         }

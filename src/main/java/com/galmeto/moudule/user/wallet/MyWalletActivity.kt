@@ -50,7 +50,7 @@ class MyWalletActivity : BaseActivity<MyWalletViewModel>(), View.OnClickListener
             val webModel = WebTransportModel()
             webModel.url = WebUrlConfig.PAY_PAL
             webModel.title = getString(R.string.my_wallet)
-            PRouter.m(this, ARouter.getInstance().build("/web/web").W("web_url_model", webModel))
+            PRouter.m(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webModel))
         } else if (v == clPearl) {
             // Both balances are set only by the walletLiveData observer, so taps before the first
             // load are ignored.
@@ -60,14 +60,14 @@ class MyWalletActivity : BaseActivity<MyWalletViewModel>(), View.OnClickListener
             PRouter.m(
                 this,
                 ARouter.getInstance().build("/userCenter/ExchangeCoinsActivity")
-                    .a0("coins", coinRemain!!)
-                    .a0("pearl", shellRemain!!)
+                    .withString("coins", coinRemain!!)
+                    .withString("pearl", shellRemain!!)
             )
         } else if (v == clWithdraw) {
             val webModel = WebTransportModel()
             webModel.url = WebUrlConfig.WITH_DRAW
             webModel.title = getString(R.string.withdraw)
-            PRouter.m(this, ARouter.getInstance().build("/web/web").W("web_url_model", webModel))
+            PRouter.m(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webModel))
         }
 
 

@@ -79,7 +79,7 @@ class RoomUInfoFragmengDailog : BaseVmDialogFragment() {
         tv_report.setOnClickListener {
             // The report page gets the current session's peer id under the key "uid".
             val postcard = ARouter.getInstance().build("/peiliao/ReportActivity")
-                .a("uid", PeiLiaoRoomManager.getSessionInfo().getPeerId())
+                .withString("uid", PeiLiaoRoomManager.getSessionInfo().getPeerId())
             PRouter.navigate(activity, postcard)
         }
     }

@@ -56,7 +56,7 @@ class ActiveActivity : BaseActivity<ActiveViewModel>() {
 
             PRouter.openPostcard(
                 this, ARouter.getInstance().build("/web/web")
-                    .W("web_url_model", args)
+                    .withSerializable("web_url_model", args)
             );
 
         }

@@ -335,9 +335,9 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                     val arrayList = ArrayList<Any>()
                     PRouter.navigation(this,
                         ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                            .S("liveModel", liveModel)
-                            .W("entenModel", enterRoomBean.entenModel)
-                            .W("ROOM_LIST", arrayList),
+                            .withParcelable("liveModel", liveModel)
+                            .withSerializable("entenModel", enterRoomBean.entenModel)
+                            .withSerializable("ROOM_LIST", arrayList),
                         null
                     )
                 }

@@ -150,7 +150,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
             PRouter.m(
                 mContext,
                 ARouter.getInstance().build("/userCenter/UserInfoActivity")
-                    .a0("targetUid", it.uid)
+                    .withString("targetUid", it.uid)
             )
         }
 
@@ -160,7 +160,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
             PRouter.m(
                 mContext,
                 ARouter.getInstance().build("/userCenter/UserInfoActivity")
-                    .a0("targetUid", item.uid)
+                    .withString("targetUid", item.uid)
             )
         }
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -51,9 +51,9 @@ class AnchorShareVeiew : FrameLayout {
             .with(this.findCachedViewById<ImageView>(R.id.ivSharerAvatar)!!.context)
             .load(anchorInfo.profile.cover)
             .apply(RequestOptions()
-                .y0(R.drawable.default_square_middle)
-                .y(R.drawable.default_square_middle)
-                .h())
+                .placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.default_square_middle)
+                .disallowHardwareConfig())
             .into(this.findCachedViewById<ImageView>(R.id.ivSharerAvatar)!!)
         // Each !! throws if the inflated layout lacks that id.
         this.findCachedViewById<TextView>(R.id.shareName)!!.text = anchorInfo.profile.nickname
@@ -72,9 +72,9 @@ class AnchorShareVeiew : FrameLayout {
         Glide.with(this.findCachedViewById<ImageView>(R.id.ivRqCode)!!.context)
                 .load(rqCode)
                 .apply(RequestOptions()
-                        .y0(R.drawable.default_square_middle)
-                        .y(R.drawable.default_square_middle)
-                        .h())
+                        .placeholder(R.drawable.default_square_middle)
+                        .error(R.drawable.default_square_middle)
+                        .disallowHardwareConfig())
                 .into(this.findCachedViewById<ImageView>(R.id.ivRqCode)!!)
     }
 

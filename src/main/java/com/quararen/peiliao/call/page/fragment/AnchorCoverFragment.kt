@@ -84,7 +84,7 @@ class AnchorCoverFragment : AbsCoverFragment() {
         requireView().findViewById<TextView>(R.id.tvReport).setOnClickListener {
             // The peer's id is passed to the report screen under the key "uid".
             ARouter.getInstance().build("/peiliao/ReportActivity")
-                .a(
+                .withString(
                     "uid",
                     PeiLiaoRoomManager.sessionInfo.peerId
                 ).let {

@@ -128,7 +128,7 @@ class UseroverFragment : AbsCoverFragment() {
         requireView().findViewById<TextView>(R.id.tvReport).setOnClickListener {
             ARouter.getInstance()
                 .build("/peiliao/ReportActivity")
-                .a(
+                .withString(
                     "uid",
                     PeiLiaoRoomManager.sessionInfo.peerId
                 ).let { PRouter.navigate(activity, it) }

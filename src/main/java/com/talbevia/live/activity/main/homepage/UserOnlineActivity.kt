@@ -97,8 +97,8 @@ class UserOnlineActivity : BaseActivity<HomeSubPageViewModel>() {
 
                 when (view.id) {
                     com.luckylive.tv.R.id.circleImageView -> {
-                        val postcard = ARouter.f().a("/userCenter/UserInfoActivity")
-                            .a("targetUid", (adapter.data[position] as OnlineUserModel).getId())
+                        val postcard = ARouter.getInstance().build("/userCenter/UserInfoActivity")
+                            .withString("targetUid", (adapter.data[position] as OnlineUserModel).getId())
                         PRouter.a(this@UserOnlineActivity, postcard)
                     }
 
@@ -109,10 +109,10 @@ class UserOnlineActivity : BaseActivity<HomeSubPageViewModel>() {
                             // status shows a toast instead.
                             if(dialStatus == 1) {
                                 val postcard = ARouter
-                                    .f()
-                                    .a("/peiliao/VideoChatActivity")
-                                    .a("peerId", userItem.getId())
-                                    .a("isActiveCall", true)
+                                    .getInstance()
+                                    .build("/peiliao/VideoChatActivity")
+                                    .withString("peerId", userItem.getId())
+                                    .withBoolean("isActiveCall", true)
                                 PRouter.a(this@UserOnlineActivity, postcard)
                             } else {
                                 ToastUtil.a(AppCache.a(), "\u4f54\u7dda\u4e2d")
@@ -122,10 +122,10 @@ class UserOnlineActivity : BaseActivity<HomeSubPageViewModel>() {
 
                     R.id.tv_private_chat -> {
                         val postcard = ARouter
-                            .f()
-                            .a("/message/private_chat")
-                            .a("conv_type", TIMConversationType.C2C)
-                            .a("conv_peer", userItem.getId())
+                            .getInstance()
+                            .build("/message/private_chat")
+                            .withSerializable("conv_type", TIMConversationType.C2C)
+                            .withString("conv_peer", userItem.getId())
 
 
                         PRouter.a(this@UserOnlineActivity, postcard)

@@ -39,7 +39,7 @@ class BannerHolder : ViewPagerHolder<BannerModel> {
             var webTransportModel = WebTransportModel()
             webTransportModel.title = data.title
             webTransportModel.url = data.href
-            PRouter.navigate(context, ARouter.getInstance().build("/web/web").W("web_url_model", webTransportModel))
+            PRouter.navigate(context, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel))
             // report the banner click with statistics type "6"
             ReposityManager.get().obtainRepository(UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "6", data.id).subscribe()
         }

@@ -52,7 +52,7 @@ class UserOnlineAdapter :
             // BlurTransformation(10, 4) blurs with radius 10 after downsampling by 4, then the
             // color filter is applied on top.
             var multi = MultiTransformation(BlurTransformation(10,4),ColorFilterTransformation(R.color.black))
-            Glide.with(context).load(item.avatar).apply(RequestOptions.bitmapTransform(multi).b(R.drawable.default_close_chat))
+            Glide.with(context).load(item.avatar).apply(RequestOptions.bitmapTransform(multi).placeholder(R.drawable.default_close_chat))
                 .into(findViewById<SquareRoundImageView>(R.id.ivCover))
 
 

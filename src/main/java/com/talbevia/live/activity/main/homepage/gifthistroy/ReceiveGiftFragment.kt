@@ -34,13 +34,13 @@ class ReceiveGiftFragment : BaseFragment<MainViewModel>() {
             // exist in the adapter's item layout.
             com.luckylive.tv.R.id.circleImageView -> {//头像
                 val postcard = ARouter.getInstance().build("/userCenter/UserInfoActivity")
-                    .a0("targetUid", giftAdapter.data[position].uid)
+                    .withString("targetUid", giftAdapter.data[position].uid)
                 PRouter.m(fragment.activity, postcard)
             }
             R.id.tv_contact -> {//联系ta
                 val uid = giftAdapter.data[position].uid
                 // Opens a one-to-one (C2C) chat with the row's uid as the peer.
-                val postcard = ARouter.getInstance().build("/message/private_chat").W("conv_type", TIMConversationType.C2C).a0("conv_peer", uid)
+                val postcard = ARouter.getInstance().build("/message/private_chat").withSerializable("conv_type", TIMConversationType.C2C).withString("conv_peer", uid)
                 PRouter.m(fragment.activity, postcard)
             }
         }

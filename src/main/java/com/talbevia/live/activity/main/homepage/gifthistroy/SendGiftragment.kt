@@ -35,7 +35,7 @@ class SendGiftragment : BaseFragment<MainViewModel>() {
             com.luckylive.tv.R.id.circleImageView -> {
                 val postcard = ARouter.getInstance()
                     .build("/userCenter/UserInfoActivity")
-                    .a0("targetUid", (mAdapter.data[i]).uid)
+                    .withString("targetUid", (mAdapter.data[i]).uid)
                 PRouter.m(activity, postcard)
             }
 
@@ -43,11 +43,11 @@ class SendGiftragment : BaseFragment<MainViewModel>() {
                 val uid = (mAdapter.data[i]).uid
                 val postcard = ARouter.getInstance()
                     .build("/message/private_chat")
-                    .W(
+                    .withSerializable(
                         "conv_type",
                         TIMConversationType.C2C
                     )
-                    .a0("conv_peer", uid)
+                    .withString("conv_peer", uid)
                 PRouter.m(activity, postcard)
             }
 

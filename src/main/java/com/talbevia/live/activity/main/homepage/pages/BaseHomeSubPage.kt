@@ -71,7 +71,7 @@ abstract class BaseHomeSubPage<out T:HomeSubPageViewModel> : BaseLazyLoadFragmen
     private fun enterLiveRoom() {
         val postcard = ARouter.getInstance()
             .build("/liveroom/LiverLiveRoomActivity")
-            .a0("roomId", UserInfoManager.userId.toString())
+            .withString("roomId", UserInfoManager.userId.toString())
         PRouter.m(context, postcard)
     }
 
@@ -278,18 +278,18 @@ abstract class BaseHomeSubPage<out T:HomeSubPageViewModel> : BaseLazyLoadFragmen
 
         val postcard = ARouter.getInstance()
             .build("/liveroom/ViewerLiveRoomActivity")
-            .S("liveModel",data.liveModel)
-            .W("entenModel", data.entenModel)
-            .W("fromType", getFromType())
-            .W("ROOM_LIST", list)
+            .withParcelable("liveModel",data.liveModel)
+            .withSerializable("entenModel", data.entenModel)
+            .withSerializable("fromType", getFromType())
+            .withSerializable("ROOM_LIST", list)
 
         // The shared element is attached only when the tapped item's view is found. liveModel is
         // set so D() can return that view.
         val view = findItemView(data.liveModel)
         if (view != null) {
             liveModel = data.liveModel
-            postcard.Q(YcShareElement.c(activity!!, this))
-                .V(123)
+            postcard.withBundle(PRouter.OPTIONS, YcShareElement.c(activity!!, this))
+                .withInt(PRouter.REQUEST_CODE, 123)
         }
 
         PRouter.n(context, postcard,object : PRouterCallBack {

@@ -89,7 +89,7 @@ class CloseChatFragment : BaseFragment<HomeSubPageViewModel>() {
             val model = mAdapter.data[i]
             val postcard =
                 ARouter.getInstance().build("/userCenter/UserInfoActivity")
-                    .a("targetUid", model.uid)
+                    .withString("targetUid", model.uid)
             PRouter.navigate(activity, postcard)
         }
     }

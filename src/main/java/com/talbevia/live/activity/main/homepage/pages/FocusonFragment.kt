@@ -132,7 +132,7 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     }
 
     private fun onEmptyViewClick(view: View) {
-        EventBus.getDefault().q(EventCurrentFragment(0))
+        EventBus.getDefault().post(EventCurrentFragment(0))
     }
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {

@@ -48,13 +48,13 @@ class FollowHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel> () {
             roomList.addAll(followPlayingAdapter.data)
         }
         var postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-            .S("liveModel", data.liveModel)
-            .W("entenModel", data.entenModel)
-            .W("fromType", getFromType())
-            .W("ROOM_LIST", roomList)
+            .withParcelable("liveModel", data.liveModel)
+            .withSerializable("entenModel", data.entenModel)
+            .withSerializable("fromType", getFromType())
+            .withSerializable("ROOM_LIST", roomList)
         if (null != findItemView(data.liveModel)) {
-            postcard.Q(YcShareElement.c(activity!!, this))
-                .V(123)
+            postcard.withBundle(PRouter.OPTIONS, YcShareElement.c(activity!!, this))
+                .withInt(PRouter.REQUEST_CODE, 123)
         }
         PRouter.n(context, postcard, object : PRouterCallBack {
             override fun onSuccess() {

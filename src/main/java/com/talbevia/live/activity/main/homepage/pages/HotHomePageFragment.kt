@@ -99,17 +99,17 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         list.addAll(topAdapter.data)
         list.addAll(mainAdapter.data)
         val postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-            .S("liveModel", data.liveModel)
-            .W("entenModel", data.enterModel)
-            .W("fromType", getFromType())
-            .W("ROOM_LIST", list)
+            .withParcelable("liveModel", data.liveModel)
+            .withSerializable("entenModel", data.enterModel)
+            .withSerializable("fromType", getFromType())
+            .withSerializable("ROOM_LIST", list)
         // The shared-element transition is attached only when the clicked item's view is found on
         // screen. Otherwise navigation runs without it.
         if (findItemView(data.liveModel) != null) {
-            postcard.Q(YcShareElement.c(activity!!, this)).V(123)
+            postcard.withBundle(PRouter.OPTIONS, YcShareElement.c(activity!!, this)).withInt(PRouter.REQUEST_CODE, 123)
         }
         PRouter.navigation(context, postcard, object : PRouterCallBack {
-            override fun onError(type: PRouterCallBack.TYPE?, msg: String?) {
+            override fun a(type: PRouterCallBack.TYPE?, msg: String?) {
                 LogUtil.e(msg)
             }
 

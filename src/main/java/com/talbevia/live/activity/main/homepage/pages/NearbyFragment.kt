@@ -96,20 +96,20 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         }
 
         val postCard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-            .S("liveModel", data.liveModel).W("entenModel", data.entenModel)
-            .W("fromType", fromType).W("ROOM_LIST", list)
+            .withParcelable("liveModel", data.liveModel).withSerializable("entenModel", data.entenModel)
+            .withSerializable("fromType", fromType).withSerializable("ROOM_LIST", list)
 
         // liveModel is recorded and V(123) applied only while the tapped item's view can still be
         // found in the list.
         if (findItemView(data.liveModel) != null) {
             liveModel = data.liveModel
-            postCard.V(123)
+            postCard.withInt(PRouter.REQUEST_CODE, 123)
         }
         PRouter.navigateWithCallback(context, postCard, object : PRouterCallBack {
             override fun onSuccess() {}
 
             // Navigation failures are only logged and nothing is shown to the user.
-            override fun onFailed(type: PRouterCallBack.TYPE?, s: String?) {
+            override fun a(type: PRouterCallBack.TYPE?, s: String?) {
                 LogUtil.e(s)
             }
         })
@@ -181,7 +181,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                     com.luckylive.tv.R.id.iv_nearby_avatar -> {
                         val postCard =
                             ARouter.getInstance().build("/userCenter/UserInfoActivity")
-                                .a0("targetUid", nearbyModel.uid)
+                                .withString("targetUid", nearbyModel.uid)
 
                         PRouter.navigate(mContext, postCard)
                     }
@@ -201,11 +201,11 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                                 // The private chat opens only after the check succeeds.
                                 val postCard =
                                     ARouter.getInstance().build("/message/private_chat")
-                                        .W(
+                                        .withSerializable(
                                             "conv_type",
                                             TIMConversationType.C2C
                                         )
-                                        .a0("conv_peer", nearbyModel.uid)
+                                        .withString("conv_peer", nearbyModel.uid)
 
                                 PRouter.navigate(context, postCard)
                             },

@@ -152,9 +152,9 @@ class PKListFragment : BaseFragment<HomeSubPageViewModel>() {
         val arrayList = ArrayList<LiveModel>()
         arrayList.add(data.liveModel)
         ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-            .S("liveModel", data.liveModel)
-            .W("entenModel", data.entenModel)
-            .W("ROOM_LIST", arrayList).also {
+            .withParcelable("liveModel", data.liveModel)
+            .withSerializable("entenModel", data.entenModel)
+            .withSerializable("ROOM_LIST", arrayList).also {
                 PRouter.n(context, it, object : PRouterCallBack {
                     override fun onSuccess() {
 

@@ -43,12 +43,12 @@ class TopSelectFragment : BaseFragment<TopSelectVm>() {
                         if (position<=3){
                             onlyVideoList.clear()
                             onlyVideoList.add(data[position])
-                            PRouter.m(context, ARouter.i().c("/VideoWatch/SmallVideoList")
-                                    .U(
+                            PRouter.m(context, ARouter.getInstance().build("/VideoWatch/SmallVideoList")
+                                    .withParcelableArrayList(
                                         "video_lists", onlyVideoList
                                     )
-                                    .M("position", 0)
-                                    .a0(
+                                    .withInt("position", 0)
+                                    .withString(
                                         "lastIdTop",
                                         viewModel.lastId
                                     )
@@ -61,15 +61,15 @@ class TopSelectFragment : BaseFragment<TopSelectVm>() {
                         // Users at or above the level get a copy of the whole list and start at
                         // the tapped position. The copy keeps the player's list separate from the
                         // adapter's data.
-                        PRouter.m(context, ARouter.i().c("/VideoWatch/SmallVideoList")
-                                .U(
+                        PRouter.m(context, ARouter.getInstance().build("/VideoWatch/SmallVideoList")
+                                .withParcelableArrayList(
                                     "video_lists",
                                     ArrayList<TopSelectBean>(
                                         data
                                     )
                                 )
-                                .M("position", position)
-                                .a0(
+                                .withInt("position", position)
+                                .withString(
                                     "lastIdTop",
                                     viewModel.lastId
                                 )

@@ -1,0 +1,16 @@
+package com.galmeto.moudule.user.aibum
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+class `AlbumActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = target as AlbumActivity
+        substitute.mediaType = if (substitute.intent.extras == null) substitute.mediaType else substitute.intent.extras!!.getString("mediaType", substitute.mediaType)
+        substitute.uid = if (substitute.intent.extras == null) substitute.uid else substitute.intent.extras!!.getString("uid", substitute.uid)
+    }
+}

@@ -1,0 +1,15 @@
+package com.galmeto.moudule.user.block
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+class `BlockUserActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = target as BlockUserActivity
+        substitute.type = substitute.intent.getIntExtra("type", substitute.type)
+    }
+}

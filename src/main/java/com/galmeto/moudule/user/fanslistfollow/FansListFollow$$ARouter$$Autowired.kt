@@ -1,0 +1,16 @@
+package com.galmeto.moudule.user.fanslistfollow
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+class `FansListFollow$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = target as FansListFollow
+        substitute.type = substitute.intent.getIntExtra("type", substitute.type)
+        substitute.uid = substitute.intent.getIntExtra("uid", substitute.uid)
+    }
+}
