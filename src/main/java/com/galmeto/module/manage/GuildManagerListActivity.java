@@ -395,10 +395,10 @@ public class GuildManagerListActivity extends BaseActivity<ManagerListViewModel>
         @Override
         protected void convert(final BaseViewHolder holder, final GuildMemberListModel.MemeberBean memeberBean) {
             if (showCheckbox) {
-                holder.setGone(R.id.iv_checked, false);
-            } else {
-                // setGone(id, true) hides the checkbox.
                 holder.setGone(R.id.iv_checked, true);
+            } else {
+                // setGone(id, false) hides the checkbox.
+                holder.setGone(R.id.iv_checked, false);
             }
             // The checkbox image is taken from the bean's flag, so recycled rows show the right
             // state.
