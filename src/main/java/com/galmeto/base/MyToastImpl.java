@@ -76,10 +76,10 @@ public class MyToastImpl implements ToastFactory.ToastCreator {
     public Toast showView(Context context, View view, int duration, int xOffset, int yOffset, int gravity) {
         Toast toast = new ViewToastBuilder(context)
                 .g(view)
-                .b(duration)
-                .c(xOffset)
-                .d(yOffset)
-                .e(gravity)
+                .b(xOffset)
+                .c(yOffset)
+                .d(gravity)
+                .e(duration)
                 .a();
         toast.show();
         return toast;

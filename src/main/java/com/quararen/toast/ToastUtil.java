@@ -72,6 +72,10 @@ public class ToastUtil {
         show(context, resId);
     }
 
+    public static void showToast(Context context, int resId) {
+        show(context, resId);
+    }
+
     public static void showToastRes(Context context, int resId) {
         show(context, resId);
     }

@@ -13,24 +13,24 @@ class SpUtil private constructor(private val spName: String) {
     private val sp: SharedPreferences
         get() = AppCache.getContext().getSharedPreferences(spName, Context.MODE_PRIVATE)
 
-    fun getString(key: String): String = getString(key, "")
+    fun getString(key: String?): String = getString(key, "")
 
-    fun getString(key: String, def: String): String = sp.getString(key, def) ?: def
+    fun getString(key: String?, def: String): String = sp.getString(key, def) ?: def
 
-    fun getInt(key: String, def: Int): Int = sp.getInt(key, def)
+    fun getInt(key: String?, def: Int): Int = sp.getInt(key, def)
 
-    fun getBoolean(key: String, def: Boolean): Boolean = sp.getBoolean(key, def)
+    fun getBoolean(key: String?, def: Boolean): Boolean = sp.getBoolean(key, def)
 
-    fun putString(key: String, value: String?) = sp.edit().putString(key, value).apply()
+    fun putString(key: String?, value: String?) = sp.edit().putString(key, value).apply()
 
-    fun putInt(key: String, value: Int) = sp.edit().putInt(key, value).apply()
+    fun putInt(key: String?, value: Int) = sp.edit().putInt(key, value).apply()
 
-    fun putBoolean(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
+    fun putBoolean(key: String?, value: Boolean) = sp.edit().putBoolean(key, value).apply()
 
     /**
      * Stores by the value's type: Boolean, Int, Long, Float as such, anything else as its string.
      */
-    fun put(key: String, value: Any?) {
+    fun put(key: String?, value: Any?) {
         val editor = sp.edit()
         when (value) {
             is Boolean -> editor.putBoolean(key, value)
@@ -42,22 +42,22 @@ class SpUtil private constructor(private val spName: String) {
         editor.apply()
     }
 
-    fun putObject(key: String, value: Any?) = putString(key, value?.let { JsonUtil.toJson(it) })
+    fun putObject(key: String?, value: Any?) = putString(key, value?.let { JsonUtil.toJson(it) })
 
-    inline fun <reified T> getObject(key: String): T? =
+    inline fun <reified T> getObject(key: String?): T? =
         JsonUtil.fromJson<T>(getString(key), object : TypeToken<T>() {}.type)
 
     fun clear() = sp.edit().clear().apply()
 
     fun a() = clear()
-    fun h(key: String): Boolean = getBoolean(key, false)
-    fun i(key: String, def: Boolean): Boolean = getBoolean(key, def)
-    fun m(key: String, def: Int): Int = getInt(key, def)
-    fun r(key: String): String = getString(key)
-    fun s(key: String, def: String): String = getString(key, def)
-    fun y(key: String, value: Int) = putInt(key, value)
-    fun C(key: String, value: String?) = putString(key, value)
-    fun G(key: String, value: Boolean) = putBoolean(key, value)
+    fun h(key: String?): Boolean = getBoolean(key, false)
+    fun i(key: String?, def: Boolean): Boolean = getBoolean(key, def)
+    fun m(key: String?, def: Int): Int = getInt(key, def)
+    fun r(key: String?): String = getString(key)
+    fun s(key: String?, def: String): String = getString(key, def)
+    fun y(key: String?, value: Int) = putInt(key, value)
+    fun C(key: String?, value: String?) = putString(key, value)
+    fun G(key: String?, value: Boolean) = putBoolean(key, value)
 
     companion object {
         @JvmStatic

@@ -1,15 +1,15 @@
 package com.galmeto.base.constants
 
 /**
- * Each nested object groups its keys under its own SpName, so key names need be unique only within
+ * Each nested object groups its keys under its own spName, so key names need be unique only within
  * one object.
  */
 object SPConstant {
     object User {
         /**
-         * Here and in Message, SpName is var and can be reassigned.
+         * Here and in Message, spName is var and can be reassigned.
          */
-        var SpName = "config:user"
+        var spName = "config:user"
 
         val KEY_UID = "uid"
         val KEY_USER_LOGIN_MODEL = "USER_LOGIN_MODEL"
@@ -17,18 +17,18 @@ object SPConstant {
         val BLOCK_USER = "blockUser"//某个uid
     }
     object Message {
-        var SpName = "config:message"
+        var spName = "config:message"
 
         val KEY_CONV_TOP="conversation_top"
     }
     object Config {
-        val SpName = "config:server"
+        val spName = "config:server"
 
         val KEY_ENVIRONMENT="KEY_ENVIRONMENT"
     }
 
     object AppConfig {
-        val SpName = "config:app"
+        val spName = "config:app"
 
         val KEY_NEED_FIRST_PUSH="key_need_first_push"
         val KEY_LAST_SHOW_ACTIVE_DIALOG="LastShowActiveDialog"

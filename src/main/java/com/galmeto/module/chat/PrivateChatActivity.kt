@@ -89,7 +89,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
      * unchanged.
      */
     private var userTypeChangeListener = object : Callback<OrganizeUserTypeBean?>{
-        override fun onCallback(data: OrganizeUserTypeBean?) {
+        override fun a(data: OrganizeUserTypeBean?) {
             data?.apply {
                 inputView.setOperateActions(getOperateActions())
             }
