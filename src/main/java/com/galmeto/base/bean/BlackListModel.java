@@ -20,7 +20,6 @@ public class BlackListModel {
         private String uid;
         private String nickname;
         private String avatar;
-        private int level;
 
         public String getUid() {
             return uid;
@@ -44,14 +43,6 @@ public class BlackListModel {
 
         public void setAvatar(String avatar) {
             this.avatar = avatar;
-        }
-
-        public int getLevel() {
-            return level;
-        }
-
-        public void setLevel(int level) {
-            this.level = level;
         }
     }
 }

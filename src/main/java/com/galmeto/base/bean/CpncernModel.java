@@ -7,10 +7,8 @@ public class CpncernModel {
     private String uid;
     private String nickname;
     private String avatar;
-    private int level;
-    private String sign;
-    private String sex;
     private boolean is_concern;
+    private boolean isFollow;
 
     public String getUid() {
         return uid;
@@ -36,35 +34,19 @@ public class CpncernModel {
         this.avatar = avatar;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
-    public String getSign() {
-        return sign;
-    }
-
-    public void setSign(String sign) {
-        this.sign = sign;
-    }
-
-    public String getSex() {
-        return sex;
-    }
-
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
     public boolean isIs_concern() {
         return is_concern;
     }
 
     public void setIs_concern(boolean is_concern) {
         this.is_concern = is_concern;
+    }
+
+    public boolean isFollow() {
+        return isFollow;
+    }
+
+    public void setFollow(boolean isFollow) {
+        this.isFollow = isFollow;
     }
 }

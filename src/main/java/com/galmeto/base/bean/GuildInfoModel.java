@@ -6,7 +6,6 @@ import java.util.List;
  * A guild as others see it; status tells the user's application state.
  */
 public class GuildInfoModel {
-    private String organize_id;
     private String cover;
     private String name;
     private String statement;
@@ -16,14 +15,6 @@ public class GuildInfoModel {
     private int today_get;
     private String membernum_one;
     private List<MemberBean> member;
-
-    public String getOrganize_id() {
-        return organize_id;
-    }
-
-    public void setOrganize_id(String organize_id) {
-        this.organize_id = organize_id;
-    }
 
     public String getCover() {
         return cover;
@@ -98,17 +89,8 @@ public class GuildInfoModel {
     }
 
     public static class MemberBean {
-        private String uid;
         private String avatar;
         private int type;
-
-        public String getUid() {
-            return uid;
-        }
-
-        public void setUid(String uid) {
-            this.uid = uid;
-        }
 
         public String getAvatar() {
             return avatar;

@@ -5,7 +5,6 @@ package com.galmeto.base.bean;
  */
 public class GuildListModel {
     private String uid;
-    private String organize_id;
     private String cover;
     private String name;
     private String membernum;
@@ -18,14 +17,6 @@ public class GuildListModel {
 
     public void setUid(String uid) {
         this.uid = uid;
-    }
-
-    public String getOrganize_id() {
-        return organize_id;
-    }
-
-    public void setOrganize_id(String organize_id) {
-        this.organize_id = organize_id;
     }
 
     public String getCover() {

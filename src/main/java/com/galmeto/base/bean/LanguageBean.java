@@ -24,11 +24,11 @@ public class LanguageBean {
         this.language = language;
     }
 
-    public boolean isIsSelected() {
+    public boolean isSelected() {
         return isSelected;
     }
 
-    public void setIsSelected(boolean isSelected) {
+    public void setSelected(boolean isSelected) {
         this.isSelected = isSelected;
     }
 }

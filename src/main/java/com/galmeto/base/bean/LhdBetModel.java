@@ -1,7 +1,10 @@
 package com.galmeto.base.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Unwrapped answer of a bet in the dragon-tiger game.
+ * Unwrapped answer of a bet in the dragon-tiger game; data.newX (key "new") is 1 for a
+ * new player's first bet.
  */
 public class LhdBetModel {
     private int code;
@@ -34,6 +37,8 @@ public class LhdBetModel {
 
     public static class DataBean {
         private String remain;
+        @SerializedName("new")
+        private int newX;
 
         public String getRemain() {
             return remain;
@@ -41,6 +46,14 @@ public class LhdBetModel {
 
         public void setRemain(String remain) {
             this.remain = remain;
+        }
+
+        public int getNewX() {
+            return newX;
+        }
+
+        public void setNewX(int newX) {
+            this.newX = newX;
         }
     }
 }

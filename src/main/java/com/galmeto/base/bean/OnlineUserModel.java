@@ -5,7 +5,7 @@ package com.galmeto.base.bean;
  */
 public class OnlineUserModel {
     private String id;
-    private String status;
+    private int status;
     private String nickname;
     private String avatar;
 
@@ -17,11 +17,11 @@ public class OnlineUserModel {
         this.id = id;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 

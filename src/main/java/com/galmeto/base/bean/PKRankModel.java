@@ -26,21 +26,11 @@ public class PKRankModel {
     }
 
     public static class CastellanListBean {
-        private String uid;
         private String auid;
         private String uid_avatar;
         private String auid_avatar;
         private String uid_nickname;
         private String auid_nickname;
-        private String pk_number;
-
-        public String getUid() {
-            return uid;
-        }
-
-        public void setUid(String uid) {
-            this.uid = uid;
-        }
 
         public String getAuid() {
             return auid;
@@ -81,40 +71,14 @@ public class PKRankModel {
         public void setAuid_nickname(String auid_nickname) {
             this.auid_nickname = auid_nickname;
         }
-
-        public String getPk_number() {
-            return pk_number;
-        }
-
-        public void setPk_number(String pk_number) {
-            this.pk_number = pk_number;
-        }
     }
 
     public static class ListBean {
-        private String uid;
-        private String auid;
         private String uid_avatar;
         private String auid_avatar;
         private String uid_nickname;
         private String auid_nickname;
         private String pk_number;
-
-        public String getUid() {
-            return uid;
-        }
-
-        public void setUid(String uid) {
-            this.uid = uid;
-        }
-
-        public String getAuid() {
-            return auid;
-        }
-
-        public void setAuid(String auid) {
-            this.auid = auid;
-        }
 
         public String getUid_avatar() {
             return uid_avatar;

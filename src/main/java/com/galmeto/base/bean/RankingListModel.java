@@ -8,7 +8,6 @@ public class RankingListModel {
     private String nickname;
     private String avatar;
     private String numval;
-    private int level;
 
     public String getUid() {
         return uid;
@@ -40,13 +39,5 @@ public class RankingListModel {
 
     public void setNumval(String numval) {
         this.numval = numval;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
     }
 }

@@ -42,11 +42,11 @@ public class SearchModel {
         this.level = level;
     }
 
-    public boolean isIsFollow() {
+    public boolean isFollow() {
         return isFollow;
     }
 
-    public void setIsFollow(boolean isFollow) {
+    public void setFollow(boolean isFollow) {
         this.isFollow = isFollow;
     }
 }

@@ -7,7 +7,6 @@ public class ZjhRankBean {
     private String uid;
     private String nickname;
     private String amount;
-    private String avatar;
 
     public String getUid() {
         return uid;
@@ -31,13 +30,5 @@ public class ZjhRankBean {
 
     public void setAmount(String amount) {
         this.amount = amount;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 }
