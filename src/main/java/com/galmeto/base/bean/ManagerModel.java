@@ -7,7 +7,6 @@ public class ManagerModel {
     private String uid;
     private String avatar;
     private String nickname;
-    private int level;
 
     public String getUid() {
         return uid;
@@ -31,13 +30,5 @@ public class ManagerModel {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
     }
 }
