@@ -26,7 +26,7 @@ import com.galmeto.base.bean.GiftModel;
 import com.galmeto.base.bean.SendGiftBean;
 import com.galmeto.base.bean.UserInfo;
 import com.galmeto.base.bean.event.MessageEvent;
-import com.galmeto.base.dialog.CommDialog;
+import com.galmeto.live.room.dialog.CommDialog;
 import com.galmeto.base.dialog.recharge.PayMoneyDialogFragment;
 import com.galmeto.base.dialog.special.RechargeControl;
 import com.galmeto.base.env.WebUrlConfig;
@@ -248,7 +248,7 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
             return;
         }
 
-        com.galmeto.base.dialog.CommDialog(getActivity(), mContext.getString(R.string.dialog_title_coins_insufficient), mContext.getString(R.string.dialog_coins_insufficient_recharge), false, R.color.color_ff4444, mContext.getString(R.string.dialog_confirm_gorecharge), mContext.getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
+        commDialog.showFull(getActivity(), mContext.getString(R.string.dialog_title_coins_insufficient), mContext.getString(R.string.dialog_coins_insufficient_recharge), false, R.color.color_ff4444, mContext.getString(R.string.dialog_confirm_gorecharge), mContext.getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
             @Override
             public void onOK() {
                 //去充值

@@ -28,7 +28,7 @@ import com.galmeto.base.BaseActivity
 import com.galmeto.base.bean.GiftInfo
 import com.galmeto.base.bean.GiftModel
 import com.galmeto.base.bean.SendGiftBean
-import com.galmeto.base.dialog.CommDialog
+import com.galmeto.live.room.dialog.CommDialog
 import com.galmeto.base.dialog.CommonTipDialog
 import com.galmeto.base.dialog.ItemListDialog
 import com.galmeto.base.dialog.special.RechargeControl
@@ -422,7 +422,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
     private lateinit var giftModel: GiftModel.GrabsBean
 
     private fun showCoinsInsufficientDialog() {
-       CommDialog().CommDialog(
+       CommDialog().showFull(
             this,
             getString(R.string.dialog_title_coins_insufficient),
             getString(R.string.dialog_coins_insufficient_recharge),

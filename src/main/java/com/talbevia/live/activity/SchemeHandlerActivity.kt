@@ -7,7 +7,7 @@ import com.talbevia.live.R
 import com.talbevia.live.activity.main.MainActivity
 import com.quararen.prouter.PRouter
 import com.quararen.ut.helper.ActivityManager
-import com.galmeto.base.dialog.CommDialog
+import com.galmeto.live.room.dialog.CommDialog
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.widget.LoadingDialog
 import com.galmeto.im.IMManager
@@ -50,7 +50,7 @@ class SchemeHandlerActivity : AppCompatActivity() {
     private fun showExitDialog(message: String?) {
         LoadingDialog.getInstance().cancelLoadingDialog()
         commDialog = CommDialog()
-        commDialog!!.CommDialog(
+        commDialog!!.showSimple(
                 ActivityManager.getActivity(MainActivity::class.java),
                 message,
                 R.color.color_ff4444,

@@ -12,7 +12,7 @@ import com.quararen.peiliao.newvm.BaseVmFragment
 import com.quararen.peiliao.newvm.VmType
 import com.quararen.peiliao.newvm.viewModelOf
 import com.quararen.peiliao.view.WaveView
-import com.galmeto.base.dialog.CommDialog
+import com.galmeto.live.room.dialog.CommDialog
 import com.galmeto.base.dialog.special.RechargeControl
 import com.galmeto.base.ext.asToast
 import com.galmeto.base.ext.doubleCheckClick
@@ -45,7 +45,7 @@ class ReceiveLiveRequestFragment : BaseVmFragment() {
     }
 
     private fun showRechargeDialog() {
-        CommDialog().CommDialog(context,
+        CommDialog().showFull(activity,
             getString(R.string.dialog_title_coins_insufficient),
             getString(R.string.dialog_coins_insufficient_recharge),
             false,
