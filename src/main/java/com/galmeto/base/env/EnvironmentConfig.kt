@@ -45,7 +45,7 @@ object EnvironmentConfig {
     @JvmStatic
     fun init(application: Application) {
         val server = System.getProperty("app.server")
-            ?: application.getSharedPreferences(SPConstant.Config.SpName, Context.MODE_PRIVATE)
+            ?: application.getSharedPreferences(SPConstant.Config.spName, Context.MODE_PRIVATE)
                 .getString(SPConstant.Config.KEY_ENVIRONMENT, null)
             ?: return
         val host = if (server.endsWith("/")) server else "$server/"

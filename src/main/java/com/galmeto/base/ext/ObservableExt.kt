@@ -60,3 +60,7 @@ fun <T> Observable<CommonParseModel<T>>.onlyFilterHttpCode(): Observable<CommonP
         }
     }
 }
+
+// Function forms of the filters, as some repositories call them.
+@JvmName("filterHttpCodeOf") fun <T> filterHttpCode(o: Observable<CommonParseModel<T>>): Observable<T> = o.filterHttpCode()
+@JvmName("listFilterHttpCodeOf") fun <T> listFilterHttpCode(o: Observable<CommonListResult<T>>): Observable<List<T>> = o.listFilterHttpCode()

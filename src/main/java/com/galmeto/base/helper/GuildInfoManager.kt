@@ -25,6 +25,7 @@ object GuildInfoManager {
      * With no bean yet, the type reads as 0.
      */
     fun getUserType(): Int = mOrganizeUserType?.organize_user_type ?: 0
+    val userType: Int @JvmName("userTypeProperty") get() = getUserType()
 
     fun getGroupDetailInfo(
         groupId: String,
@@ -62,6 +63,7 @@ object GuildInfoManager {
      * Empty string until updateOrganizeUserType has stored a bean.
      */
     fun getGroupId(): String = if (mOrganizeUserType != null) mOrganizeUserType!!.group_id else ""
+    val groupId: String @JvmName("groupIdProperty") get() = getGroupId()
     fun getOrganizeId(): String = if (mOrganizeUserType != null) mOrganizeUserType!!.organize_id else ""
 
     fun getUserTypeLabel(userType: Int): String {

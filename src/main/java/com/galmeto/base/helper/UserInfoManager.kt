@@ -18,6 +18,11 @@ object UserInfoManager {
     var isLivingRoom = false
     var isPeiliaoRoom = false
     var isLiving = false
+    @JvmName("setLivingRoomFun") fun setLivingRoom(living: Boolean) { isLivingRoom = living }
+    @JvmName("setPeiliaoRoomFun") fun setPeiliaoRoom(peiliao: Boolean) { isPeiliaoRoom = peiliao }
+    val loginModel: LoginModel? @JvmName("loginModelProperty") get() = getLoginModel()
+    val userInfo: UserInfo? @JvmName("userInfoProperty") get() = getUserInfo()
+    val userId: Int @JvmName("userIdProperty") get() = getUserId()
 
     fun getLoginModel(): LoginModel? {
         return mLoginModel

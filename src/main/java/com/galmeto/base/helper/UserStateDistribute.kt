@@ -34,7 +34,7 @@ object UserStateDistribute {
             it.onUserLogin(user)
         }
         // Runs after all login listeners, with the uid as a string.
-        LogRecoderManager.s(
+        LogRecoderManager.init(
             AppCache.a(),
             user.uid.toString(),
             1

@@ -40,6 +40,7 @@ object BlockSp {
             )
     }
 
+    val blockUser: CopyOnWriteArrayList<BlockUser> @JvmName("blockUserProperty") get() = getBlockUser()
     fun getBlockUser(): CopyOnWriteArrayList<BlockUser> {
         if (currentList == null || currentList!!.isEmpty()) {
             val userJsonStr =
