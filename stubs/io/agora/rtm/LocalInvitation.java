@@ -1,0 +1,47 @@
+/* Stand-in for the Agora RTM SDK's LocalInvitation (not served here): a call invitation this user sends. */
+package io.agora.rtm;
+
+public class LocalInvitation {
+    private final String calleeId;
+    private String content = "";
+    private String channelId = "";
+    private String response = "";
+    String id;
+    int state;
+
+    LocalInvitation(String calleeId) {
+        this.calleeId = calleeId;
+    }
+
+    public String getCalleeId() {
+        return calleeId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getResponse() {
+        return response;
+    }
+
+    void setResponse(String response) {
+        this.response = response;
+    }
+
+    public int getState() {
+        return state;
+    }
+}
