@@ -108,7 +108,7 @@ public class IMManager {
         kickedOut = true;
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri uri = Uri.parse("exampleapp" + "://adventure" + "/exitApp");
+        Uri uri = Uri.parse("luckytv" + "://adventure" + "/exitApp");
         intent.setData(uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

@@ -173,7 +173,7 @@ public abstract class MsgViewHolderBase<K extends IMMessage> extends RecyclerVie
             View.OnLongClickListener portraitLongClickListener = new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    IMUIKit.getSessionEventListener().onAvatarLongClicked(context, message);
+                    IMUIKit.getSessionEventListener().onAvatarLongClick(context, message);
                     return true;
                 }
             };
@@ -247,7 +247,7 @@ public abstract class MsgViewHolderBase<K extends IMMessage> extends RecyclerVie
             View.OnClickListener portraitClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IMUIKit.getSessionEventListener().onAvatarClicked(context, message);
+                    IMUIKit.getSessionEventListener().onAvatarClick(context, message);
                 }
             };
             leftPortrait.setOnClickListener(portraitClickListener);
