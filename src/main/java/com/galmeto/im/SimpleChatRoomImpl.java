@@ -10,42 +10,42 @@ import com.tencent.imsdk.TIMUserProfile;
  */
 public class SimpleChatRoomImpl implements TCChatRoomMgr.TCChatRoomListener {
     @Override
-    public void onGroupResult(int code, String message, String groupId) {
+    public void onJoinGroupFailed(int code, String message, String groupId) {
 
     }
 
     @Override
-    public void onGroupMessage(String groupId, String msg) {
+    public void onGroupCustomInfo(String groupId, String msg) {
 
     }
 
     @Override
-    public void onUserMessage(int code, String msg, TIMUserProfile profile, String type) {
+    public void onReceiveMsg(int code, String msg, TIMUserProfile profile, String type) {
 
     }
 
     @Override
-    public void onErrorTips(int errCode, String tips) {
+    public void onCreateGroupResult(int errCode, String tips) {
 
     }
 
     @Override
-    public void onSendResult(int code, TIMMessage message) {
+    public void onSendMsgResult(int code, TIMMessage message) {
 
     }
 
     @Override
-    public void onMemberChanged(String memberID, String groupId) {
+    public void onGroupDeleted(String memberID, String groupId) {
 
     }
 
     @Override
-    public void onConversation(TIMConversation conversation, String peer) {
+    public void onJoinGroupSuccess(TIMConversation conversation, String peer) {
 
     }
 
     @Override
-    public void onStatusCode(int code) {
+    public void onConnectionStatus(int code) {
 
     }
 }

@@ -321,6 +321,61 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
     return conversation;
   }
 
+  /** The room's group conversation, as the room screens send to it. */
+  public TIMConversation getRoomConversation() {
+    return conversation;
+  }
+
+  public TIMConversation getGroupId() {
+    return conversation;
+  }
+
+  public void setListeners(TCChatRoomListener listener, String groupId) {
+    init(listener, groupId);
+  }
+
+  /** Anchor: listens to the room's group and creates it under the room id. */
+  public void createRoom(TCChatRoomListener listener, String roomId) {
+    init(listener, roomId);
+    createGroup(roomId, roomId);
+  }
+
+  /** Viewer: listens to the anchor's room group and joins it, logging in to IM first if needed. */
+  public void joinRoom(TCChatRoomListener listener, String groupId) {
+    init(listener, groupId);
+    joinGroupAfterLogin(groupId);
+  }
+
+  /** Co-host: joins the sub room's group; the stream itself is not IM's business. */
+  public void joinGroup(String groupId, String streamId) {
+    joinGroupAfterLogin(groupId);
+  }
+
+  /** Moves the listener from the current room group to another one. */
+  public void switchGroup(String groupId) {
+    TCChatRoomListener current = listener;
+    if (conversation != null) {
+      quitGroup(conversation.getPeer());
+    }
+    init(current, groupId);
+    joinGroupAfterLogin(groupId);
+  }
+
+  public void destroyGroup(String groupId) {
+    deleteGroup(groupId);
+  }
+
+  /** Drops the room's local conversation and stops listening. */
+  public void releaseGroup(String groupId) {
+    if (groupId != null) {
+      deleteConversation(groupId);
+    }
+    if (conversation != null && conversation.getPeer().equals(groupId)) {
+      conversation = null;
+    }
+    init(null, null);
+  }
+
   @Override
   public void receiveGroupMsg(final IMMessage msg, final String t) {
     // Own messages are dropped by uid. Others are delivered only after the sender profile loads,

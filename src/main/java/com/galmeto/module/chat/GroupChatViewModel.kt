@@ -87,7 +87,7 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
      * Same filtering for system messages. An UnBannedMessage is also posted to unbannedLiveData.
      */
     private val groupSystemMsgListener = object : MessageReceiver.GroupSystemMsgListener {
-        override fun receiveGroupSystemMsg(message: IMMessage<*>?, groupId: String?) {
+        override fun onGroupSystemMsg(message: IMMessage<*>?, groupId: String?) {
             if (isCurrentGroup(groupId)) {
                 message?.apply {
                     notifyNewMessage(this)

@@ -805,7 +805,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         }
 
         @Override
-        public void onMessage(String id, String content) {
+        public void onGroupCustomInfo(String id, String content) {
             if (LiverLiveRoomActivity.this.roomFragment != null) {
                 LiverLiveRoomActivity.this.roomFragment.forwardMessage(id, content);
             }
@@ -813,7 +813,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         }
 
         @Override
-        public void onMemberEnter(int groudid, String msgId, TIMUserProfile profile, String longconnMsg) {
+        public void onReceiveMsg(int groudid, String msgId, TIMUserProfile profile, String longconnMsg) {
             // Member-enter events are forwarded only for this room's id.
             if (longconnMsg.equals(LiverLiveRoomActivity.this.roomId) && LiverLiveRoomActivity.this.roomFragment != null) {
                 LiverLiveRoomActivity.this.roomFragment.dispatchIMProfileMessage(groudid, msgId, profile, longconnMsg);
@@ -822,7 +822,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         }
 
         @Override
-        public void onCreateRoomResult(int code, String msg) {
+        public void onCreateGroupResult(int code, String msg) {
             // The event is tagged "1000" when code is 0 and "500" for any other code. The crash
             // log upload runs after every result.
             if (code == 0) {
@@ -848,12 +848,12 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         }
 
         @Override
-        public void onNewMessage(int input1, TIMMessage input2) {
+        public void onSendMsgResult(int input1, TIMMessage input2) {
             LiverLiveRoomActivity.this.onSendMsgResult(input1, input2);
         }
 
         @Override
-        public void onGroupDismissed(String groupId, String uid) {
+        public void onGroupDeleted(String groupId, String uid) {
             LogUtil.debug("收到群解散消息--》" + groupId + "----" + uid);
             // This applies when no live model is set yet, or when the group matches its avRoomId.
             // Only a dismissal from "admin" shows the dialog, and Sure on that dialog closes the
@@ -869,7 +869,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         }
 
         @Override
-        public void onOnlineCountChanged(int newCount) {
+        public void onConnectionStatus(int newCount) {
             if (LiverLiveRoomActivity.this.roomFragment != null) {
                 LiverLiveRoomActivity.this.roomFragment.onAudienceCountChanged(newCount);
             }

@@ -218,7 +218,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     //聊天房间消息回调
     private class RoomMsgListener extends SimpleChatRoomImpl {
         @Override
-        public void onUserProfileChanged(int code, String desc, TIMUserProfile user, String conversationId) {
+        public void onReceiveMsg(int code, String desc, TIMUserProfile user, String conversationId) {
             if (conversationId.equals(liverId)) {
                 if (roomFragment != null) {
                     roomFragment.onUserProfileChanged(code, desc, user, conversationId);
@@ -227,12 +227,12 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         }
 
         @Override
-        public void onNewMessage(int code, TIMMessage message) {
+        public void onSendMsgResult(int code, TIMMessage message) {
             handleNewMessage(code, message);
         }
 
         @Override
-        public void onGroupDismissed(String type, String code) {
+        public void onGroupDeleted(String type, String code) {
             LogUtil.d("收到群解散消息--》" + type + "----" + code);
             if (liveModel != null && !type.equals(type)) {
                 return;
@@ -266,14 +266,14 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         }
 
         @Override
-        public void onGroupError(int code) {
+        public void onConnectionStatus(int code) {
             if (roomFragment != null) {
                 roomFragment.onGroupError(code);
             }
         }
 
         @Override
-        public void onGroupNotify(String code, String type) {
+        public void onGroupCustomInfo(String code, String type) {
             if (roomFragment != null) {
                 roomFragment.onGroupNotify(code, type);
             }

@@ -1,0 +1,134 @@
+package com.galmeto.im
+
+import android.os.Looper
+import backend.Accounts
+import backend.Backend
+import com.galmeto.im.msg.IMMessage
+import com.galmeto.im.msg.TextMessage
+import com.google.gson.JsonParser
+import com.quararen.ut.AppCache
+import com.tencent.imsdk.TIMConversation
+import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMGroupSystemElemType
+import com.tencent.imsdk.TIMMessage
+import com.tencent.imsdk.TIMUserProfile
+import com.tencent.imsdk.TIMValueCallBack
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** The app's IM layer against the messaging stand-ins: a second client is driven over the backend's HTTP API. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class MessagingTest {
+    private lateinit var backend: Backend
+    private lateinit var me: Accounts.User
+    private lateinit var other: Accounts.User
+
+    @Before
+    fun setUp() {
+        backend = Backend.start(0)
+        System.setProperty("im.server", backend.url())
+        AppCache.b(RuntimeEnvironment.getApplication())
+        me = backend.accounts.register("5550001", "pw", "me")
+        other = backend.accounts.register("5550002", "pw", "other")
+        IMManager.setSdkConfig { 1 }
+        IMManager.setUserinfoProvider(object : UserinfoProvider {
+            override fun getUid() = me.uid.toString()
+            override fun getUserSig() = me.sig
+            override fun getNickname() = me.nickname
+            override fun getAvatar() = ""
+            override fun getLevel() = 1
+        })
+        var loggedIn = false
+        IMManager.getInstance().registerCallback(object : com.tencent.imsdk.TIMCallBack {
+            override fun onError(code: Int, desc: String) {}
+            override fun onSuccess() { loggedIn = true }
+        }, true)
+        IMManager.getInstance().init2(RuntimeEnvironment.getApplication())
+        await { loggedIn }
+    }
+
+    @After
+    fun tearDown() {
+        IMManager.getInstance().logout2()
+        backend.stop()
+    }
+
+    @Test
+    fun textGoesToAnotherUserAndAnAnswerComesBack() {
+        val received = ArrayList<IMMessage<*>>()
+        MessageReceiver.getInstance().addC2CPrivateListener { received.add(it) }
+        val session = otherLogin()
+        var sent: TIMMessage? = null
+        IMManager.sendMessage2(TextMessage("hello").buildTimMsg(), other.uid.toString(), TIMConversationType.C2C,
+            object : TIMValueCallBack<TIMMessage> {
+                override fun onError(code: Int, desc: String) {}
+                override fun onSuccess(t: TIMMessage) { sent = t }
+            })
+        await { sent != null }
+        val polled = JsonParser.parseString(post("im/poll", other, "session", session, "wait", "5000"))
+            .asJsonObject["data"].asJsonObject["msgs"].asJsonArray
+        assertEquals("hello", polled[0].asJsonObject["elems"].asJsonArray[0].asJsonObject["text"].asString)
+
+        post("im/send", other, "convType", "C2C", "to", me.uid.toString(),
+            "msg", """{"elems":[{"type":"Text","text":"hi back"}]}""")
+        await { received.isNotEmpty() }
+        assertEquals("hi back", (received[0] as TextMessage).text)
+        assertEquals(other.uid.toString(), received[0].sender)
+    }
+
+    @Test
+    fun roomJoinAndGroupNoticeReachTheRoomListener() {
+        post("im/group/create", other, "groupId", "room1", "type", "AVChatRoom", "name", "room1")
+        MessageReceiver.roomParserEnabled = true
+        var joined: String? = null
+        var notice: String? = null
+        TCChatRoomMgr.getInstance().joinRoom(object : SimpleChatRoomImpl() {
+            override fun onJoinGroupSuccess(conversation: TIMConversation, groupId: String) { joined = groupId }
+            override fun onGroupCustomInfo(customInfo: String, groupId: String) { notice = customInfo }
+        }, "room1")
+        await { joined != null }
+        assertEquals("room1", TCChatRoomMgr.getInstance().roomConversation.peer)
+        assertEquals("200", status(post("im/group/system", null, "groupId", "room1",
+            "subtype", TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO.value.toString(), "userData", "lucky draw")))
+        await { notice != null }
+        assertEquals("lucky draw", notice)
+        MessageReceiver.roomParserEnabled = false
+    }
+
+    private fun otherLogin(): String =
+        JsonParser.parseString(post("im/login", other)).asJsonObject["data"].asJsonObject["session"].asString
+
+    private fun status(answer: String) = JsonParser.parseString(answer).asJsonObject["code"].asString
+
+    private fun post(path: String, user: Accounts.User?, vararg kv: String): String {
+        val form = StringBuilder()
+        if (user != null) form.append("imUser=${user.uid}&userSig=${user.sig}")
+        for (i in kv.indices step 2) form.append("&${kv[i]}=${URLEncoder.encode(kv[i + 1], "UTF-8")}")
+        val c = URL(backend.url() + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { it.write(form.toString().toByteArray()) }
+        return c.inputStream.readBytes().toString(Charsets.UTF_8)
+    }
+
+    private fun await(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+}
