@@ -89,7 +89,28 @@ class MessagingTest {
     }
 
     @Test
+    fun customPkCommandIsParsedAndReachesThePkListener() {
+        MessageReceiver.roomParserEnabled = true
+        var refused: Pair<String, String>? = null
+        TCPKMessageMgr.getInstance().setListener(object : TCPKMessageMgr.TCPKListener {
+            override fun onPkStart(userId: String, nickName: String, headPic: String, playUrl: String) {}
+            override fun onPkRefused(userId: String, reason: String) { refused = userId to reason }
+            override fun onPlayUrlChanged(userId: String, newPlayUrl: String) {}
+            override fun onPkEnded(userId: String) {}
+        })
+        otherLogin()
+        val data = """{"userAction":10009,"userId":"${other.uid}","param":"{\"reason\":\"busy\"}"}"""
+        post("im/send", other, "convType", "C2C", "to", me.uid.toString(), "msg",
+            """{"elems":[{"type":"Custom","data":"${java.util.Base64.getEncoder().encodeToString(data.toByteArray())}"}]}""")
+        await { refused != null }
+        assertEquals(other.uid.toString() to "busy", refused)
+        TCPKMessageMgr.getInstance().setListener(null)
+        MessageReceiver.roomParserEnabled = false
+    }
+
+    @Test
     fun roomJoinAndGroupNoticeReachTheRoomListener() {
+        val notice1 = """{"userAction":1,"value":""}"""
         post("im/group/create", other, "groupId", "room1", "type", "AVChatRoom", "name", "room1")
         MessageReceiver.roomParserEnabled = true
         var joined: String? = null
@@ -101,9 +122,9 @@ class MessagingTest {
         await { joined != null }
         assertEquals("room1", TCChatRoomMgr.getInstance().roomConversation.peer)
         assertEquals("200", status(post("im/group/system", null, "groupId", "room1",
-            "subtype", TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO.value.toString(), "userData", "lucky draw")))
+            "subtype", TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO.value.toString(), "userData", notice1)))
         await { notice != null }
-        assertEquals("lucky draw", notice)
+        assertEquals(notice1, notice)
         MessageReceiver.roomParserEnabled = false
     }
 
