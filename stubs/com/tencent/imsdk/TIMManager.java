@@ -83,14 +83,10 @@ public class TIMManager {
             TIMBackend.main(() -> cb.onError(6013, "sdk not initialized"));
             return;
         }
+        session++;
         TIMBackend.async(() -> {
             loginUser = "";
-            JSONObject r;
-            try {
-                r = (JSONObject) TIMBackend.post("im/login", "imUser", identifier, "userSig", sig);
-            } catch (Exception e) {
-                throw e;
-            }
+            JSONObject r = (JSONObject) TIMBackend.post("im/login", "imUser", identifier, "userSig", sig);
             userSig = sig;
             loginUser = identifier;
             int s = ++session;
