@@ -1,54 +1,49 @@
 package com.galmeto.base.msg
 
-import com.tencent.imsdk.TIMManager
-import com.tencent.imsdk.TIMMessageListener
+import com.galmeto.im.MessageReceiver
+import com.galmeto.im.msg.IMMessage
+import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.ext.message.TIMConversationExt
 import com.tencent.imsdk.ext.message.TIMManagerExt
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
- * Counts the unread IM messages over all conversations and tells the registered listeners
- * whether there are any; recounts whenever new messages arrive (after init).
+ * Unread one-to-one messages: counted over the conversation list after each new private message
+ * (from init on) or on request, and reported to the listeners as "some are waiting" or not.
  */
 class UnreadMsgHelper private constructor() {
-
     interface UnreadMsgListener {
         fun unreadCountUpdate(hasUnreadMsg: Boolean)
     }
 
-    private val listeners = LinkedHashSet<UnreadMsgListener>()
+    private val listeners = CopyOnWriteArraySet<UnreadMsgListener>()
 
-    private val messageListener = TIMMessageListener {
-        getUnreadMsgCount()
-        false
+    private val privateListener = object : MessageReceiver.C2CPrivateListener {
+        override fun receivePrivateMsg(message: IMMessage<*>?) {
+            getUnreadMsgCount()
+        }
     }
 
     fun init() {
-        TIMManager.getInstance().removeMessageListener(messageListener)
-        TIMManager.getInstance().addMessageListener(messageListener)
+        MessageReceiver.getInstance().addC2CPrivateListener(privateListener)
         getUnreadMsgCount()
     }
 
-    fun registUnreadMsgListener(listener: UnreadMsgListener, isAdd: Boolean) {
-        if (isAdd) listeners.add(listener) else listeners.remove(listener)
+    fun registUnreadMsgListener(listener: UnreadMsgListener, add: Boolean) {
+        if (add) listeners.add(listener) else listeners.remove(listener)
     }
 
-    /**
-     * Recounts and notifies; returns the number of unread messages.
-     */
-    fun getUnreadMsgCount(): Long {
+    fun getUnreadMsgCount() {
         var count = 0L
-        for (conversation in TIMManagerExt.getInstance().conversationList) {
-            count += TIMConversationExt(conversation).unreadMessageNum
-        }
-        for (listener in listeners.toList()) {
-            listener.unreadCountUpdate(count > 0)
-        }
-        return count
+        TIMManagerExt.getInstance().conversationList
+            .filter { it.type == TIMConversationType.C2C }
+            .forEach { count += TIMConversationExt(it).unreadMessageNum }
+        listeners.forEach { it.unreadCountUpdate(count > 0) }
     }
 
     companion object {
-        private val instance by lazy { UnreadMsgHelper() }
+        private val INSTANCE = UnreadMsgHelper()
 
-        fun getInstance(): UnreadMsgHelper = instance
+        fun getInstance(): UnreadMsgHelper = INSTANCE
     }
 }
