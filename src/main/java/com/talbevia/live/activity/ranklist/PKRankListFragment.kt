@@ -87,7 +87,7 @@ class PKRankListFragment : BaseFragment<RankingListViewModel>(), View.OnClickLis
 
     // data must hold a PKRankModel, or the cast throws. The header is bound first, and then the
     // rows are replaced wholesale.
-    private fun onRankResult(it: CommonParseModel) {
+    private fun onRankResult(it: CommonParseModel<*>) {
         (it.data as PKRankModel).apply {
             bindHeaderInfo(this.castellanList)
             getRankListAdapter().setNewData((it.data as PKRankModel?)?.list)

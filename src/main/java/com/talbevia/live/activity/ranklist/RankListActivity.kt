@@ -73,7 +73,7 @@ class RankListActivity : SimpleBaseActivity() {
         // Both fragment types drive the same top bar background through its alpha.
         pageList.forEach {
             if (it is RankListFragment) {
-                it.setScrollProgressListener { alpha -> vBarBg.alpha = alpha }
+                it.scrollProgressListener = { alpha -> vBarBg.alpha = alpha }
             }
 
             if (it is PKRankListFragment) {

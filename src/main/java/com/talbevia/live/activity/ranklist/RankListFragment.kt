@@ -91,7 +91,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
                 false
             ) as RankHeadTopView
         rankListAdapter.setHeaderView(header)
-        header.setCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
+        header.checkedChangeListener = (object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                 // An id matching none of the three keeps the previous type but still refetches.
                 when (checkedId) {
@@ -104,7 +104,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
 
         })
 
-        header.setHideRankListener(object : RankHeadTopView.HideRankChangeListener {
+        header.hideRankListener = (object : RankHeadTopView.HideRankChangeListener {
             @SuppressLint("CheckResult")
             override fun hideRankChange(hide: Boolean): Boolean {
                 // hiding from the ranking needs a vip level of at least 6
@@ -146,7 +146,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
             }
         })
 
-        header.setItemClickListener {
+        header.itemClickListener = {
             PRouter.m(
                 mContext,
                 ARouter.getInstance().build("/userCenter/UserInfoActivity")

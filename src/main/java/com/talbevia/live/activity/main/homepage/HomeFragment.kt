@@ -109,7 +109,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
         val index = vpHomePages?.currentItem ?: -1
         if (index >= 0) {
             val fragment = fragments[index]
-            if (fragment is BaseHomeSubPage) {
+            if (fragment is BaseHomeSubPage<*>) {
                 fragment.refresh()
             }
         }
@@ -118,7 +118,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     fun transferShareElement(shareElementInfo: ShareElementInfo<*>) {
         if (vpHomePages != null) {
             // The page currently shown must be a BaseHomeSubPage, or this cast throws.
-            val currFragment = fragments[vpHomePages.currentItem] as BaseHomeSubPage
+            val currFragment = fragments[vpHomePages.currentItem] as BaseHomeSubPage<*>
             currFragment.handleShareElement(shareElementInfo)
         }
     }
@@ -139,7 +139,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
         fragments.add(FocusonFragment())
         fragments.add(CircleTabFragment())
         fragments.forEach {
-            if (it is BaseHomeSubPage) {
+            if (it is BaseHomeSubPage<*>) {
                 // Each sub page's top-state change is forwarded to refreshListener, so
                 // attachRefreshListener must be called before any sub page reports, or the forced
                 // unwrap throws.

@@ -144,7 +144,7 @@ abstract class BaseHomeSubPage<out T:HomeSubPageViewModel> : BaseLazyLoadFragmen
             LoadingDialog.getInstance().cancelLoadingDialog()})
         viewModel.entenModelLiveData.observe(this,{onEnterRoom(it)})
         viewModel.blackDialogLiveData.observe(this,{showProhibitDialog()})
-        viewModel.secretDialogLiveData.observe(this,{onSecretRequired(it)})
+        viewModel.showSecretDialogLiveModel.observe(this,{onSecretRequired(it)})
     }
 
     override fun lazyFetcher(savedInstanceState: Bundle?) {

@@ -67,6 +67,10 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
                 })
     }
 
+    fun n() = loadOnlineUsers()
+
+    fun o() = onlineUserLiveData
+
     /**
      * A null entenModel means the room has already ended.
      */

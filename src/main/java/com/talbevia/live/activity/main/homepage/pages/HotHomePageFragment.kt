@@ -100,7 +100,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         list.addAll(mainAdapter.data)
         val postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
             .withParcelable("liveModel", data.liveModel)
-            .withSerializable("entenModel", data.enterModel)
+            .withSerializable("entenModel", data.entenModel)
             .withSerializable("fromType", getFromType())
             .withSerializable("ROOM_LIST", list)
         // The shared-element transition is attached only when the clicked item's view is found on
@@ -194,7 +194,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 bundle.putString("coin", t)
                 rookieDialog.arguments = bundle
                 rookieDialog.show(supportFM)
-                rookieDialog.setListener {
+                rookieDialog.setOnSureListener {
                     //跳转逻辑
                     val adapter = topAdapter
                     // Because of the - 1, nextInt picks from 0 to size - 2, so the last anchor is
@@ -282,15 +282,15 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             collapse = !collapse
         }
         languageList?.let { data ->
-            data[tempSelected].selected = true
+            data[tempSelected].isSelected = true
             rvLanguage.layoutManager = GridLayoutManager(mContext, 3)
             rvLanguage.addItemDecoration(LanguageItemDecoration())
             val languageAdapter = LanguageAdapter()
             rvLanguage.adapter = languageAdapter
             languageAdapter.setNewData(data)
             languageAdapter.setOnItemClickListener { _, _, position ->
-                data[tempSelected].selected = false
-                data[position].selected = true
+                data[tempSelected].isSelected = false
+                data[position].isSelected = true
                 tempSelected = position
                 languageAdapter.notifyDataSetChanged()
                 val language = AppCache.getContext().resources.getString(R.string.selected_language)

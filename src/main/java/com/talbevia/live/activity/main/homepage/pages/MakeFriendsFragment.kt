@@ -14,6 +14,7 @@ import com.galmeto.base.bean.LiveModel
 import kotlinx.android.synthetic.main.fragment_home_page.*
 
 class MakeFriendsFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
+    override fun setTypeFilter(typeFilter: String) {}
 
     private lateinit var adapter: BaseQuickAdapter<LiveModel, BaseViewHolder>
 

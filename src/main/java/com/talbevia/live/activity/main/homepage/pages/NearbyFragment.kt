@@ -30,6 +30,7 @@ import com.tencent.imsdk.TIMConversationType
 import kotlinx.android.synthetic.main.fragment_home_page.*
 
 class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
+    override fun setTypeFilter(typeFilter: String) {}
 
     private lateinit var mAdapter: NearbyAdapter
     private lateinit var adapter: BaseQuickAdapter<LiveModel, BaseViewHolder>
@@ -166,7 +167,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 }
                 // Passes false only when the first attached child is adapter position 0. An empty
                 // list reports true.
-                refreshListener?.onTopStateChanged(topPosition == null || topPosition != 0)
+                getRefreshListener()?.onTopStateChanged(topPosition == null || topPosition != 0)
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -67,7 +67,7 @@ class PKListFragment : BaseFragment<HomeSubPageViewModel>() {
                     host.username = this.mAdapter.data[position].left_nickname
                     // Only the value 1 marks the room secret; any other value is treated as not
                     // secret.
-                    liveModel.secret = this.mAdapter.data[position].left_secret == 1
+                    liveModel.isSecret = this.mAdapter.data[position].left_secret == 1
                     liveModel.steamurl = this.mAdapter.data[position].left_steam_url
                     liveModel.cover = this.mAdapter.data[position].left_cover
                     liveModel.host = host
@@ -84,7 +84,7 @@ class PKListFragment : BaseFragment<HomeSubPageViewModel>() {
                     host.username = this.mAdapter.data[position].right_nickname
                     liveModel.cover = this.mAdapter.data[position].right_cover
                     liveModel.steamurl = this.mAdapter.data[position].right_steam_url
-                    liveModel.secret = this.mAdapter.data[position].right_secret == 1
+                    liveModel.isSecret = this.mAdapter.data[position].right_secret == 1
                     liveModel.host = host
                     viewModel.enterLiveRoom(liveModel)
                 }

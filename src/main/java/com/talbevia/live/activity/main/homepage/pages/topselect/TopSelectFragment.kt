@@ -94,7 +94,7 @@ class TopSelectFragment : BaseFragment<TopSelectVm>() {
         userInfo?.let {
             if (it.level < EnvironmentConfig.level){
                 // Users below the required level never page past the first result.
-                adapter.enableLoadMore = false
+                adapter.setEnableLoadMore(false)
             }
         }
     }
