@@ -42,7 +42,7 @@ class ActiveActivity : BaseActivity<ActiveViewModel>() {
             5,
             5,
             true,
-            loadData = { page ->
+            onLoadMore = { page ->
                 loadTab(page)
             })
 

@@ -78,7 +78,7 @@ class PKRankListFragment : BaseFragment<RankingListViewModel>(), View.OnClickLis
 
     // Null results are dropped, so the list and header keep their last contents.
     override fun observeLiveData() {
-        viewModel.pkRankLiveData.observe(this, Observer {
+        viewModel.getPkRankLiveData().observe(this, Observer {
             it?.let {
                 onRankResult(it)
             }

@@ -158,7 +158,7 @@ class UserOnlineActivity : BaseActivity<HomeSubPageViewModel>() {
     override fun setViewData(savedInstanceState: Bundle?) {
         // The footer is inflated before the first request, so it exists by the time the observer
         // first adds it.
-        footerEmptyView = layInflater.inflate(R.layout.footer_empty_view, findViewById<RecyclerView>(R.id.recycler_view), false)
+        footerEmptyView = layoutInflater.inflate(R.layout.footer_empty_view, findViewById<RecyclerView>(R.id.recycler_view), false)
         // The footer stays visible together with the empty view, but the header does not.
         adapter.setHeaderFooterEmpty(false, true)
         requestData()

@@ -30,8 +30,8 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
         // may carry another state.
         ivGoldCover.visibility = View.GONE
         sqareFrameLayout.isSqareView(true)
-        squareRoundImageView.setSquareMode(true)
-        ivGoldCover.setSquareMode(true)
+        squareRoundImageView.squareMode = true
+        ivGoldCover.squareMode = true
         layoutParams.bottomMargin = 0
         layoutParams.rightMargin = 0
         layoutParams.leftMargin = 0

@@ -32,7 +32,7 @@ import com.galmeto.base.refresh.SmartRefreshHelper
 import com.galmeto.base.widget.LoadingDialog
 import kotlinx.android.synthetic.main.layout_refresh_recyclerview.*
 
-abstract class BaseHomeSubPage<out T:HomeSubPageViewModel> : BaseLazyLoadFragment<T>(),
+abstract class BaseHomeSubPage<T:HomeSubPageViewModel> : BaseLazyLoadFragment<T>(),
     IShareElements {
     private lateinit var adapter: BaseQuickAdapter<LiveModel, BaseViewHolder>
     private lateinit var smartRefreshHelper: SmartRefreshHelper<LiveModel>
@@ -71,7 +71,7 @@ abstract class BaseHomeSubPage<out T:HomeSubPageViewModel> : BaseLazyLoadFragmen
     private fun enterLiveRoom() {
         val postcard = ARouter.getInstance()
             .build("/liveroom/LiverLiveRoomActivity")
-            .withString("roomId", UserInfoManager.userId.toString())
+            .withString("roomId", UserInfoManager.getUserId().toString())
         PRouter.m(context, postcard)
     }
 

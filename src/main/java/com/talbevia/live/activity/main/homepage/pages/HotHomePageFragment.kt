@@ -211,7 +211,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                                 FirstChargeDialog().show(fragmentManager!!)
                                 // This return skips the dismiss below, so the rookie dialog stays
                                 // open behind the charge dialog.
-                                return@setListener
+                                return@setOnSureListener
                             }
                         }
                         viewModel.enterLiveRoom(adapter.data[position])
@@ -239,13 +239,13 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             // The loop never breaks, so the last matching entry sets tempSelected. An entry with
             // an empty language matches in every locale and overrides an earlier locale match.
             for (i in 0 until it.size) {
-                if (Utility.language.equals("id") && it[i].language == "id") {
+                if (Utility.getLanguage().equals("id") && it[i].language == "id") {
                     tempSelected = i
                     val language = AppCache.getContext().resources.getString(R.string.selected_language)
                     val select = String.format(language, it[i].name)
                     tvSelectLanguage.text = select
 
-                } else if (Utility.language.equals("ar") && it[i].language == "ar") {
+                } else if (Utility.getLanguage().equals("ar") && it[i].language == "ar") {
                     tempSelected = i
                     val language = AppCache.getContext().resources.getString(R.string.selected_language)
                     val select = String.format(language, it[i].name)

@@ -19,9 +19,8 @@ class MakeFriendsFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     private lateinit var adapter: BaseQuickAdapter<LiveModel, BaseViewHolder>
 
     //from_type:	xr-交友    fj-附近
-    override var fromType: String
-        get() = "xr"
-        set(value) {}
+    override fun getFromType(): String
+        = "xr"
 
     override fun setViewData(savedInstanceState: Bundle?) {
 
