@@ -100,7 +100,7 @@ public class Accounts {
     private Object sendSms(Backend.Req r) {
         String phone = r.get("cellphone", "");
         if (phone.isEmpty()) return Backend.fail(500, "phone number missing");
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(phone, code);
         System.out.println("backend: SMS code for " + phone + " is " + code);
         return Backend.ok(Backend.map("smsid", UUID.randomUUID().toString()));
