@@ -1,4 +1,6 @@
 package com.talbevia.live.event
 
-/** EventBus event: the home screen switches to the tab at [position]. */
+/**
+ * Posted on the EventBus to switch the home screen to the page at [position].
+ */
 class EventCurrentFragment(val position: Int)
