@@ -28,6 +28,7 @@ public class Accounts {
         public long coins;
         public long exp;
         public boolean isNew = true;
+        public int disturbance;
     }
 
     private final Backend backend;
@@ -66,7 +67,7 @@ public class Accounts {
         });
         b.on("auth/isSetPassword", r -> {
             User u = session(r);
-            return u == null ? Backend.fail(401, "login expired") : Backend.ok(Backend.map("isSet", u.password != null));
+            return u == null ? Backend.fail(401, "login expired") : Backend.ok(Backend.map("isSet", u.password != null ? 1 : 0));
         });
     }
 
@@ -178,7 +179,7 @@ public class Accounts {
         m.put("sendcoin", String.valueOf(u.coins));
         m.put("level", Backend.map("lev", level(u.exp), "nextexp", nextExp(u.exp), "exp", u.exp));
         m.put("utype", "0");
-        m.put("is_disturbance", 0);
+        m.put("is_disturbance", u.disturbance);
         m.put("new", u.isNew);
         return m;
     }
