@@ -58,7 +58,7 @@ public class UserEndpoints {
         }));
         b.on("v4/qiyu/liveListStatistics", r -> Backend.ok(null));
         b.on("q100/imgUpt", r -> {
-            byte[] photo = r.files.isEmpty() ? null : r.files.values().iterator().next();
+            byte[] photo = r.files.get("photo");
             if (photo == null) return Backend.fail(500, "no picture");
             String url = backend.store(photo, "feedback.jpg");
             return Backend.ok(Backend.map("img_url", url.substring(backend.url().length()), "domain", backend.url()));
@@ -91,7 +91,7 @@ public class UserEndpoints {
             return Backend.ok(null);
         }));
         b.on("live/blacklist", r -> withUser(r, u -> Backend.ok(Backend.map("list",
-                users(blacklists.getOrDefault(u.uid, Set.of()), "uid")))));
+                users(blacklists.getOrDefault(u.uid, Set.of()), "uid"), "inx", r.getInt("inx") + 1, "seq", Long.parseLong(r.get("seq", "0"))))));
         b.on("live/dellblacklist", r -> withUser(r, u -> {
             Set<Integer> list = blacklists.computeIfAbsent(u.uid, k -> ConcurrentHashMap.newKeySet());
             if ("add".equals(r.get("command"))) list.add(r.getInt("buid"));
@@ -173,6 +173,7 @@ public class UserEndpoints {
         m.put("user_type", 0);
         m.put("invester", investers);
         m.put("is_agent", false);
+        m.put("medals", Backend.map("img", "", "onimg", ""));
         return m;
     }
 

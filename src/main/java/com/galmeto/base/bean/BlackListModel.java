@@ -7,6 +7,17 @@ import java.util.List;
  */
 public class BlackListModel {
     private List<ListBean> list;
+    /** Paging cursor: the next page's index and the list's timestamp, sent back with the next request. */
+    private int inx;
+    private long seq;
+
+    public int getInx() {
+        return inx;
+    }
+
+    public long getSeq() {
+        return seq;
+    }
 
     public List<ListBean> getList() {
         return list;

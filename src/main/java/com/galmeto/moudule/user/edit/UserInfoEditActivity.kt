@@ -148,11 +148,11 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
     override fun setViewData(savedInstanceState: Bundle?) {
 
         setTitle(getString(R.string.edit_data))
-        spinnerSex.D(sexOptions)
+        spinnerSex.attachDataSource(sexOptions)
         spinnerSex.setBackgroundResource(R.drawable.shape_white_ffffff_radius8)
         spinerBirthday.setBackgroundResource(R.drawable.shape_white_ffffff_radius8)
         spinnerConstellation.setBackgroundResource(R.drawable.shape_white_ffffff_radius8)
-        spinnerSex.F { _, position, _, _ -> onSexSelected(position) }
+        spinnerSex.setOnSpinnerItemSelectedListener { _, _, position, _ -> onSexSelected(position) }
         spinerBirthday.setOnClickListener {
             onBirthdayClick()
         }
@@ -180,7 +180,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         viewModel.homePageLiveData.observe(this, Observer {
             applyHomePage(it)
         })
-        viewModel.imageAvatarLiveData.observe(this, Observer {
+        viewModel.imageAvatar.observe(this, Observer {
             loadAvatar(it)
         })
     }
@@ -219,7 +219,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
     }
 
     private fun onDatePickerDismiss() {
-        spinerBirthday.o()
+        spinerBirthday.dismissDropDown()
     }
 
     private fun onAvatarClick() {
