@@ -11,7 +11,6 @@ import com.galmeto.base.ext.withShowLoading
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.user.UserReposity
 import com.galmeto.moudule.user.R
-import com.galmeto.moudule.user.circle.CircleVm
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -60,7 +59,7 @@ class FBViewModel(application: Application) : BaseViewModel(application) {
         }
         // Any path containing "png" anywhere, not only as the extension, is sent as PNG. Every
         // other path is sent as JPEG.
-        val mediaType = if (pic.contains("png")) CircleVm.getPngMediaType() else CircleVm.getJpegMediaType()
+        val mediaType = if (pic.contains("png")) getPngMediaType() else getJpegMediaType()
         val file = File(pic)
         val requestBody = RequestBody.create(mediaType, file)
         pic_body.addFormDataPart("photo", file.name, requestBody)

@@ -113,7 +113,7 @@ class PhoneBindActivity : BaseActivity<PhoneBindViewModel>() {
 
     override fun observeLiveData() {
         viewModel.showTimeCountLiveData.observe(this, ::onStartTimerRequested)
-        viewModel.bindPhoneLiveData.observe(this, ::onBooleanObserved)
+        viewModel.bindPhoneLivedata.observe(this, ::onBooleanObserved)
     }
 
 

@@ -49,7 +49,7 @@ class VipNobleViewModel(application: Application) : BaseViewModel(application) {
         t.printStackTrace()
     }
 
-    private fun showExclusiveMessage(t: CommonListResult) {
+    private fun showExclusiveMessage(t: CommonListResult<Any>) {
         // Only the message field of the result is stored; a new helper is created on each call.
         ExclusiveCustomerHelper().saveOfficialAccount(t.message)
     }
