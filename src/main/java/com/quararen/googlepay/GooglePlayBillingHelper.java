@@ -322,4 +322,6 @@ public class GooglePlayBillingHelper {
             restorePurchases(sku, passBackInfo, passBackInfoSign);
         }
     }
+
+    public void pay(String sku, String passBackInfo, String passBackInfoSign) { queryPurchases(sku, passBackInfo, passBackInfoSign); }
 }

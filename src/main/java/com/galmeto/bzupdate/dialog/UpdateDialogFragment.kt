@@ -229,7 +229,7 @@ class UpdateDialogFragment : BaseDialogFragment() {
                 override fun onFinish() {
                 }
 
-                override fun onDownloadResult(result: Boolean) {
+                override fun onResult(result: Boolean) {
                     handleResult(result)
                 }
 

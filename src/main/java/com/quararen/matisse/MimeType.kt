@@ -1,0 +1,14 @@
+package com.quararen.matisse
+
+/**
+ * The kinds of media a selection may hold.
+ */
+enum class MimeType(val mimeTypeName: String) {
+    JPEG("image/jpeg"),
+    PNG("image/png"),
+    GIF("image/gif"),
+    BMP("image/x-ms-bmp"),
+    MP4("video/mp4");
+
+    val isVideo: Boolean get() = mimeTypeName.startsWith("video/")
+}
