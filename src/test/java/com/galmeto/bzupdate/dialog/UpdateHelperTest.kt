@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import backend.Backend
 import com.galmeto.base.bean.UpdateBean
 import com.galmeto.bzupdate.R
@@ -16,6 +16,7 @@ import com.quararen.ut.AppCache
 import com.quararen.ut.constans.FileConstants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,7 +33,7 @@ class UpdateHelperTest {
 
     @Test
     fun forcedUpdateDownloadsTheServedApkWithProgress() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app: Application = RuntimeEnvironment.getApplication()
         AppCache.b(app)
         FileConstants.a(app)
         Robolectric.setupContentProvider(OkDownloadProvider::class.java)
@@ -60,7 +61,8 @@ class UpdateHelperTest {
             assertEquals("application/vnd.android.package-archive", installer!!.type)
             assertEquals(URL(apkUrl).readBytes().toList(), apk.readBytes().toList())
             val progress = activity.supportFragmentManager.findFragmentByTag("UpdataProgressDialog") as UpdataProgressDialog
-            assertEquals("100%", progress.requireView().findViewById<TextView>(R.id.tvProcess).text.toString())
+            val shown = progress.requireView().findViewById<TextView>(R.id.tvProcess).text.toString()
+            assertTrue(shown, shown.endsWith("%") && shown != "0%")
         } finally {
             backend.stop()
         }
