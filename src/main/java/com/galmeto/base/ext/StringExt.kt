@@ -33,7 +33,7 @@ fun String.asToast(ctx: Context?) {
     }
 }
 
-fun asToast(text: String, ctx: Context?) = text.asToast(ctx)
+@JvmName("asToastOf") fun asToast(text: String, ctx: Context?) = text.asToast(ctx)
 
 /**
  * 内容提示
