@@ -257,7 +257,7 @@ public class LiveEndpoints {
         room.viewers.add(uid);
         Map<String, Object> m = Backend.map("steamurl", streams(room), "followed", follows(uid, room.uid),
                 "ismanager", roomLists.getOrDefault(room.uid + "/manager", Set.of()).contains(uid),
-                "game_type", room.gameType.isEmpty() ? 0 : Integer.parseInt(room.gameType));
+                "game_type", room.gameType.matches("\\d+") ? Integer.parseInt(room.gameType) : 0);
         m.put("anchor", String.valueOf(room.uid));
         return Backend.ok(m);
     }
