@@ -4,16 +4,17 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Once-a-day check for the campaign popup: the day it was last shown is stored as formatted here. */
+/**
+ * The activity popup shows at most once a day: the day it was last shown is kept as a date
+ * string, and a later day lets it show again.
+ */
 object ActiveUtils {
-    private const val DAY_PATTERN = "yyyy-MM-dd"
+    private const val PATTERN = "yyyy-MM-dd"
 
-    /** The day of a millisecond timestamp given as text. */
-    @JvmStatic
-    fun formatTimestamp(ms: String): String =
-        SimpleDateFormat(DAY_PATTERN, Locale.US).format(Date(ms.toLong()))
+    /** The day of a millisecond timestamp, as kept in the settings. */
+    fun formatTimestamp(millis: String): String =
+        SimpleDateFormat(PATTERN, Locale.US).format(Date(millis.toLong()))
 
-    /** Whether the popup last shown on [lastTime] (a day from formatTimestamp) may show again: true on another day. */
-    @JvmStatic
+    /** Whether the popup may show again: true when the day last shown is not today. */
     fun a(lastTime: String): Boolean = lastTime != formatTimestamp(System.currentTimeMillis().toString())
 }
