@@ -25,7 +25,7 @@ class ActiveViewModel(application: Application) : BaseViewModel(application) {
         // The page is sent as a string along with the current user id. The returned list carries
         // no page number.
         getRepo(ConfigReposity::class.java).activeColumn(
-            UserInfoManager.getUserId(),
+            UserInfoManager.userId,
             page.toString()
         )
             .withShowLoading(this)

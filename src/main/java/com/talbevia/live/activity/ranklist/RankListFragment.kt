@@ -108,7 +108,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
             @SuppressLint("CheckResult")
             override fun hideRankChange(hide: Boolean): Boolean {
                 // hiding from the ranking needs a vip level of at least 6
-                val level = UserInfoManager.getUserInfo()?.vip?.level
+                val level = UserInfoManager.userInfo?.vip?.level
                 // The vip level is a string; null, empty or below 6 is refused with a toast and
                 // false, and no request is sent.
                 if (TextUtils.isEmpty(level) || level!!.toDouble() < 6) {

@@ -71,7 +71,7 @@ abstract class BaseHomeSubPage<T:HomeSubPageViewModel> : BaseLazyLoadFragment<T>
     private fun enterLiveRoom() {
         val postcard = ARouter.getInstance()
             .build("/liveroom/LiverLiveRoomActivity")
-            .withString("roomId", UserInfoManager.getUserId().toString())
+            .withString("roomId", UserInfoManager.userId.toString())
         PRouter.m(context, postcard)
     }
 
