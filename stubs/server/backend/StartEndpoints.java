@@ -60,7 +60,11 @@ public class StartEndpoints {
         b.on("q100/switchs", r -> Backend.ok(Backend.map("switchs", switches.getOrDefault(r.get("posi", ""), false))));
         b.on("q102/newhotrank", r -> Backend.ok(Backend.map("url", activityUrl, "img", activityImg)));
         b.on("activity/isRecharge", r -> Backend.ok(Backend.map("isRecharge", recharged.getOrDefault(r.getInt("uid"), false))));
-        b.on("q103/getLimitGameLv", r -> Backend.ok(b.catalogue.get("limitGameLv")));
+        b.on("q103/getLimitGameLv", r -> {
+            Map<?, ?> lv = (Map<?, ?>) b.catalogue.get("limitGameLv");
+            return Backend.ok(Backend.map("game_level", ((Number) lv.get("game_level")).intValue(),
+                    "msg_level", ((Number) lv.get("msg_level")).intValue()));
+        });
         b.on("q103/organizeUserType", r -> {
             Accounts.User u = user(r);
             return u == null ? Backend.fail(500, "no such user")
@@ -108,11 +112,11 @@ public class StartEndpoints {
         return uid.trim().matches("\\d+") ? backend.accounts.user(Integer.parseInt(uid.trim())) : null;
     }
 
-    /** Days already signed in the current 7-day run (0..6): the index of the next day's reward. */
+    /** Days signed in a row in the current 7-day run (0..6); before today's sign-in, the index of its reward. */
     private static int keepOn(Signs s) {
         if (s.last == null) return 0;
         LocalDate today = LocalDate.now();
-        if (today.equals(s.last)) return (s.inRow - 1) % 7;
+        if (today.equals(s.last)) return s.inRow % 7;
         return s.last.plusDays(1).equals(today) ? s.inRow % 7 : 0;
     }
 
