@@ -91,7 +91,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
                 false
             ) as RankHeadTopView
         rankListAdapter.setHeaderView(header)
-        header.setCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
+        header.checkedChangeListener = (object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                 // An id matching none of the three keeps the previous type but still refetches.
                 when (checkedId) {
@@ -104,11 +104,11 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
 
         })
 
-        header.setHideRankListener(object : RankHeadTopView.HideRankChangeListener {
+        header.hideRankListener = (object : RankHeadTopView.HideRankChangeListener {
             @SuppressLint("CheckResult")
             override fun hideRankChange(hide: Boolean): Boolean {
                 // hiding from the ranking needs a vip level of at least 6
-                val level = UserInfoManager.userInfo?.vip?.level
+                val level = UserInfoManager.getUserInfo()?.vip?.level
                 // The vip level is a string; null, empty or below 6 is refused with a toast and
                 // false, and no request is sent.
                 if (TextUtils.isEmpty(level) || level!!.toDouble() < 6) {
@@ -146,7 +146,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
             }
         })
 
-        header.setItemClickListener {
+        header.itemClickListener = {
             PRouter.m(
                 mContext,
                 ARouter.getInstance().build("/userCenter/UserInfoActivity")

@@ -14,13 +14,13 @@ import com.galmeto.base.bean.LiveModel
 import kotlinx.android.synthetic.main.fragment_home_page.*
 
 class MakeFriendsFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
+    override fun setTypeFilter(typeFilter: String) {}
 
     private lateinit var adapter: BaseQuickAdapter<LiveModel, BaseViewHolder>
 
     //from_type:	xr-交友    fj-附近
-    override var fromType: String
-        get() = "xr"
-        set(value) {}
+    override fun getFromType(): String
+        = "xr"
 
     override fun setViewData(savedInstanceState: Bundle?) {
 
