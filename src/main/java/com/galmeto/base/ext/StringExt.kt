@@ -33,8 +33,6 @@ fun String.asToast(ctx: Context?) {
     }
 }
 
-fun asToast(text: String, ctx: Context?) = text.asToast(ctx)
-
 /**
  * 内容提示
  */

@@ -60,15 +60,15 @@ class BlackListViewModel(application: Application) : BaseViewModel(application) 
                     // Only "add" gets the block message. Any other action string is reported as a
                     // removal.
                     if ("add" == action) {
-                        asToast(AppCache.getContext().getString(R.string.block_live_success), this.application)
+                        AppCache.getContext().getString(R.string.block_live_success).asToast(this.application)
                     } else {
-                        asToast(AppCache.getContext().getString(R.string.remove_success), this.application)
+                        AppCache.getContext().getString(R.string.remove_success).asToast(this.application)
                     }
                 }, {
                     it.printStackTrace()
                     // If the failure has no message, no toast is shown.
                     it.message?.apply {
-                        asToast(this, this@BlackListViewModel.application)
+                        this.asToast(this@BlackListViewModel.application)
                     }
                 })
     }
@@ -81,11 +81,11 @@ class BlackListViewModel(application: Application) : BaseViewModel(application) 
                 .subscribe({
                     // The same instance is emitted so the list can remove it.
                     cancelBlackLiveData.value = item
-                    asToast(AppCache.getContext().getString(R.string.remove_success), this.application)
+                    AppCache.getContext().getString(R.string.remove_success).asToast(this.application)
                 }, {
                     it.printStackTrace()
                     it.message?.apply {
-                        asToast(this, this@BlackListViewModel.application)
+                        this.asToast(this@BlackListViewModel.application)
                     }
                 })
     }
@@ -99,7 +99,7 @@ class BlackListViewModel(application: Application) : BaseViewModel(application) 
                 }, {
                     it.printStackTrace()
                     it.message?.apply {
-                        asToast(this, this@BlackListViewModel.application)
+                        this.asToast(this@BlackListViewModel.application)
                     }
                 })
 

@@ -26,7 +26,7 @@ class FeedBackViewModel(application: Application) : BaseViewModel(application) {
                     it.printStackTrace()
                     // If the failure has no message, nothing is shown.
                     it.message?.apply {
-                        asToast(this, appContext())
+                        this.asToast(appContext())
                     }
                 })
     }
