@@ -78,7 +78,7 @@ class PKRankListFragment : BaseFragment<RankingListViewModel>(), View.OnClickLis
 
     // Null results are dropped, so the list and header keep their last contents.
     override fun observeLiveData() {
-        viewModel.pkRankLiveData.observe(this, Observer {
+        viewModel.getPkRankLiveData().observe(this, Observer {
             it?.let {
                 onRankResult(it)
             }
@@ -87,7 +87,7 @@ class PKRankListFragment : BaseFragment<RankingListViewModel>(), View.OnClickLis
 
     // data must hold a PKRankModel, or the cast throws. The header is bound first, and then the
     // rows are replaced wholesale.
-    private fun onRankResult(it: CommonParseModel) {
+    private fun onRankResult(it: CommonParseModel<*>) {
         (it.data as PKRankModel).apply {
             bindHeaderInfo(this.castellanList)
             getRankListAdapter().setNewData((it.data as PKRankModel?)?.list)

@@ -100,7 +100,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         list.addAll(mainAdapter.data)
         val postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
             .withParcelable("liveModel", data.liveModel)
-            .withSerializable("entenModel", data.enterModel)
+            .withSerializable("entenModel", data.entenModel)
             .withSerializable("fromType", getFromType())
             .withSerializable("ROOM_LIST", list)
         // The shared-element transition is attached only when the clicked item's view is found on
@@ -194,7 +194,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 bundle.putString("coin", t)
                 rookieDialog.arguments = bundle
                 rookieDialog.show(supportFM)
-                rookieDialog.setListener {
+                rookieDialog.setOnSureListener {
                     //跳转逻辑
                     val adapter = topAdapter
                     // Because of the - 1, nextInt picks from 0 to size - 2, so the last anchor is
@@ -211,7 +211,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                                 FirstChargeDialog().show(fragmentManager!!)
                                 // This return skips the dismiss below, so the rookie dialog stays
                                 // open behind the charge dialog.
-                                return@setListener
+                                return@setOnSureListener
                             }
                         }
                         viewModel.enterLiveRoom(adapter.data[position])
@@ -239,13 +239,13 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             // The loop never breaks, so the last matching entry sets tempSelected. An entry with
             // an empty language matches in every locale and overrides an earlier locale match.
             for (i in 0 until it.size) {
-                if (Utility.language.equals("id") && it[i].language == "id") {
+                if (Utility.getLanguage().equals("id") && it[i].language == "id") {
                     tempSelected = i
                     val language = AppCache.getContext().resources.getString(R.string.selected_language)
                     val select = String.format(language, it[i].name)
                     tvSelectLanguage.text = select
 
-                } else if (Utility.language.equals("ar") && it[i].language == "ar") {
+                } else if (Utility.getLanguage().equals("ar") && it[i].language == "ar") {
                     tempSelected = i
                     val language = AppCache.getContext().resources.getString(R.string.selected_language)
                     val select = String.format(language, it[i].name)
@@ -282,15 +282,15 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             collapse = !collapse
         }
         languageList?.let { data ->
-            data[tempSelected].selected = true
+            data[tempSelected].isSelected = true
             rvLanguage.layoutManager = GridLayoutManager(mContext, 3)
             rvLanguage.addItemDecoration(LanguageItemDecoration())
             val languageAdapter = LanguageAdapter()
             rvLanguage.adapter = languageAdapter
             languageAdapter.setNewData(data)
             languageAdapter.setOnItemClickListener { _, _, position ->
-                data[tempSelected].selected = false
-                data[position].selected = true
+                data[tempSelected].isSelected = false
+                data[position].isSelected = true
                 tempSelected = position
                 languageAdapter.notifyDataSetChanged()
                 val language = AppCache.getContext().resources.getString(R.string.selected_language)
