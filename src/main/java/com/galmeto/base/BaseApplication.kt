@@ -139,7 +139,7 @@ abstract class BaseApplication : Application() {
     abstract fun newShareConfig(): ShareConfig
 
     private fun initUShare(application: Application) {
-        UShare.e(application, newShareConfig().r(chanic),Constants.a)
+        UShare.init(application, newShareConfig().setChannel(chanic),Constants.a)
     }
 
     private fun initToast(){

@@ -25,6 +25,8 @@ public class ShareConfig {
 
     private boolean debug;
 
+    private String channel;
+
     //默认分享文本和连接
     private String text;
     private String title;
@@ -178,6 +180,14 @@ public class ShareConfig {
     public ShareConfig setSina(String sinaAppId, String sinaAppSecret) {
         this.sinaAppId = sinaAppId;
         this.sinaAppSecret = sinaAppSecret;
+        return this;
+    }
+
+    /**
+     * 应用渠道
+     */
+    public ShareConfig setChannel(String channel) {
+        this.channel = channel;
         return this;
     }
 

@@ -133,7 +133,6 @@ object WebUrlConfig {
     /**
      * 公会禁言
      */
-    val guildSilentTalk get() = GuildSilentTalk
     val GuildSilentTalk by lazy { EnvironmentConfig.HOST_WEB_URL + "/gh/forbiddenTalk" }
 
     /**

@@ -96,7 +96,7 @@ class BlackReporDialog : ItemListDialog() {
                 WebTransportModel().apply {
                     // For example, organize id 12 and uid 345 give
                     // guildSilentTalk?organize_id=12&banned=345. The web page picks the duration.
-                    url = "${WebUrlConfig.guildSilentTalk}?organize_id=${GuildInfoManager.getOrganizeId()}&banned=${uid}"
+                    url = "${WebUrlConfig.GuildSilentTalk}?organize_id=${GuildInfoManager.getOrganizeId()}&banned=${uid}"
                     title = "禁言时长"
                 }.apply {
                     var postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", this)
