@@ -194,7 +194,7 @@ public class Accounts {
     }
 
     @SuppressWarnings("unchecked")
-    int nextExp(long exp) {
+    public int nextExp(long exp) {
         for (Object o : backend.list("levels")) {
             long need = ((Number) ((Map<String, Object>) o).get("exp")).longValue();
             if (need > exp) return (int) need;

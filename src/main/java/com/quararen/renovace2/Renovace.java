@@ -84,6 +84,12 @@ public class Renovace {
         return configCls == null ? null : HttpUrl.parse(config(configCls).baseUrl());
     }
 
+    /** The base URL the service's Retrofit was built with; null for other classes. */
+    public static synchronized HttpUrl getBuiltBaseUrl(Class<?> service) {
+        Class<? extends Config> configCls = serviceConfigs.get(service);
+        return configCls == null ? null : retrofits.get(configCls).baseUrl();
+    }
+
     private static Config config(Class<? extends Config> configCls) {
         Config config = configs.get(configCls);
         if (config == null) {

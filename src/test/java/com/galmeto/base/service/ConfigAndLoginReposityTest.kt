@@ -1,0 +1,78 @@
+package com.galmeto.base.service
+
+import com.galmeto.base.env.EnvironmentConfig
+import com.galmeto.base.service.config.ConfigReposity
+import com.galmeto.base.service.login.LoginReposity
+import com.quararen.frame.mvvm.architecture.ReposityManager
+import com.quararen.renovace2.RenovaceException
+import com.quararen.ut.AppCache
+import io.reactivex.Observable
+import io.reactivex.observers.TestObserver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import backend.Backend
+
+/**
+ * Repository calls against the backend stand-in: the host-config answer sets EnvironmentConfig's
+ * hosts; a failure code ends the stream with the server's code and message.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ConfigAndLoginReposityTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        backend = Backend.start(0)
+        System.setProperty("app.server", backend.url())
+        val app = RuntimeEnvironment.getApplication()
+        AppCache.b(app)
+        EnvironmentConfig.init(app)
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("app.server")
+        backend.stop()
+    }
+
+    private fun <T> await(o: Observable<T>): TestObserver<T> {
+        val t = o.test()
+        val end = System.currentTimeMillis() + 10000
+        while (t.valueCount() == 0 && t.errorCount() == 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+        return t
+    }
+
+    @Test
+    fun hostConfigAnswerSetsTheHosts() {
+        EnvironmentConfig.HOST_URL = "http://unused.example/"
+        val repo = ReposityManager.getInstance().getReposity(ConfigReposity::class.java)
+        val t = await(repo.getHostConfig(EnvironmentConfig.HOST_CONFIG!!))
+        t.assertNoErrors()
+        EnvironmentConfig.updateCahceConfig(t.values()[0])
+        assertEquals(backend.url(), EnvironmentConfig.HOST_URL)
+        assertEquals(backend.url(), EnvironmentConfig.HOST_WEB_URL)
+        assertEquals("broadcast", EnvironmentConfig.IMSDK_BIGGROUDID)
+    }
+
+    @Test
+    fun failureCodeBecomesTheAppError() {
+        val repo = ReposityManager.getInstance().getReposity(LoginReposity::class.java)
+        val t = await(repo.login("nobody", "secret"))
+        assertEquals(1, t.errorCount())
+        val e = t.errors()[0]
+        assertTrue(e is RenovaceException)
+        assertEquals("wrong account or password", e.message)
+    }
+}
