@@ -2,7 +2,9 @@ package com.galmeto.base.service
 
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.service.config.ConfigReposity
+import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.login.LoginReposity
+import com.galmeto.base.service.user.UserReposity
 import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.renovace2.RenovaceException
 import com.quararen.ut.AppCache
@@ -22,7 +24,7 @@ import backend.Backend
 
 /**
  * Repository calls against the backend stand-in: the host-config answer sets EnvironmentConfig's
- * hosts; a failure code ends the stream with the server's code and message.
+ * hosts; login, auto-login and user info parse into the app's beans; a failure code ends the stream with the server's code and message.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -64,6 +66,19 @@ class ConfigAndLoginReposityTest {
         assertEquals(backend.url(), EnvironmentConfig.HOST_URL)
         assertEquals(backend.url(), EnvironmentConfig.HOST_WEB_URL)
         assertEquals("broadcast", EnvironmentConfig.IMSDK_BIGGROUDID)
+    }
+
+    @Test
+    fun loginThenAutoLoginAndUserInfoComeBackAsTheAppsBeans() {
+        val user = backend.accounts.register("5550002", "secret", "Mia")
+        val repos = ReposityManager.getInstance()
+        val login = await(repos.getReposity(LoginReposity::class.java).login("5550002", "secret")).values()[0]
+        assertEquals(user.uid, login.uid)
+        UserInfoManager.updateLoginModel(login)
+        val again = await(repos.getReposity(LoginReposity::class.java).autoLogin(login.uid)).values()[0]
+        assertEquals(user.token, again.token)
+        val info = await(repos.getReposity(UserReposity::class.java).getUserInfo(login.uid)).values()[0]
+        assertEquals("Mia", info.nickname)
     }
 
     @Test
