@@ -539,4 +539,65 @@ public class Messaging {
         lock.notifyAll();
         return null;
     }
+
+    // The app backend's group administration on the IM cloud (guild groups).
+
+    public String adminCreateGroup(String owner, String name) {
+        synchronized (lock) {
+            Group g = new Group();
+            g.id = "@TGS#" + (++seq);
+            g.type = "Public";
+            g.name = name;
+            g.owner = owner;
+            g.members.put(owner, "Owner");
+            groups.put(g.id, g);
+            return g.id;
+        }
+    }
+
+    /** Puts a user in a group with a role ("Member", "Admin"), or takes the user out (role null). */
+    public void adminSetMember(String groupId, String uid, String role) {
+        synchronized (lock) {
+            Group g = groups.get(groupId);
+            if (g == null) return;
+            if (role == null) g.members.remove(uid);
+            else g.members.put(uid, role);
+        }
+    }
+
+    public void adminRename(String groupId, String name) {
+        synchronized (lock) {
+            Group g = groups.get(groupId);
+            if (g != null) g.name = name;
+        }
+    }
+
+    public void adminDismiss(String groupId) {
+        groupSystem(groupId, 5, "admin", "");
+        synchronized (lock) {
+            groups.remove(groupId);
+        }
+    }
+
+    public boolean isGroupMember(String groupId, String uid) {
+        synchronized (lock) {
+            Group g = groups.get(groupId);
+            return g != null && g.members.containsKey(uid);
+        }
+    }
+
+    /** Member uids of a group with their roles. */
+    public Map<String, String> groupMembers(String groupId) {
+        synchronized (lock) {
+            Group g = groups.get(groupId);
+            return g == null ? new LinkedHashMap<>() : new LinkedHashMap<>(g.members);
+        }
+    }
+
+    public boolean isOnline(String uid) {
+        synchronized (lock) {
+            Mailbox box = im.get(uid);
+            return box != null && box.online;
+        }
+    }
 }

@@ -4,13 +4,13 @@ package com.galmeto.base.bean;
  * Red envelope settings: the platform's share.
  */
 public class RedEnvelopesAssignConfig {
-    private String platformAssign;
+    private float platformAssign;
 
-    public String getPlatformAssign() {
+    public float getPlatformAssign() {
         return platformAssign;
     }
 
-    public void setPlatformAssign(String platformAssign) {
+    public void setPlatformAssign(float platformAssign) {
         this.platformAssign = platformAssign;
     }
 }

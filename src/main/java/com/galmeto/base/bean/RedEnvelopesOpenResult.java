@@ -6,7 +6,7 @@ package com.galmeto.base.bean;
 public class RedEnvelopesOpenResult {
     private String avatar;
     private String nickname;
-    private String get_time;
+    private long get_time;
     private String get_money;
     private boolean is_best;
 
@@ -26,11 +26,11 @@ public class RedEnvelopesOpenResult {
         this.nickname = nickname;
     }
 
-    public String getGet_time() {
+    public long getGet_time() {
         return get_time;
     }
 
-    public void setGet_time(String get_time) {
+    public void setGet_time(long get_time) {
         this.get_time = get_time;
     }
 

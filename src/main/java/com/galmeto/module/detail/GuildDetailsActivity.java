@@ -96,7 +96,7 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
      * Called on every resume and after a successful upgrade.
      */
     void refreshGuildDetails() {
-        viewModel.v();
+        viewModel.loadMyOrganizeInfo();
     }
 
     void initViews() {
@@ -165,11 +165,11 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
         if (itemId == 1){//公会列表
             PRouter.m(this,ARouter.getInstance().build("/guild/ApplyGuildList").withString("from","detail"));
         }else if (itemId == 2){//消息免打扰
-            if (IMManager.k(organizeId)){
-                IMManager.r(organizeId,false);
+            if (IMManager.isMsgDisturb(organizeId)){
+                IMManager.setMsgDisturb(organizeId,false);
                 item.setTitle("消息免打扰（已关闭）");
             }else {
-                IMManager.r(organizeId,true);
+                IMManager.setMsgDisturb(organizeId,true);
                 item.setTitle("消息免打扰（已开启）");
             }
         }else if (itemId == 3){//解散公会  退出公会
@@ -193,9 +193,9 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
                     // The user type is checked again at confirm time, so the action follows the
                     // role held when the user taps confirm, not when the menu was opened.
                     if (GuildInfoManager.INSTANCE.getUserType() == UserType.GuildPresident.getType()){
-                        viewModel.c();
+                        viewModel.destroyOrganize2();
                     }else {
-                        viewModel.s(organizeId,String.valueOf(UserInfoManager.INSTANCE.getUserId()),"user");
+                        viewModel.leaveOrganize(organizeId,String.valueOf(UserInfoManager.INSTANCE.getUserId()),"user");
                     }
                 }
 
@@ -218,10 +218,10 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
     @Override
     protected void observeLiveData(){
         // Each response stream drives one handler: details, upgrade, quit and disband.
-        viewModel.f().observe(this, this::bindGuildDetails);
-        viewModel.i().observe(this,data -> onUpgradeSuccess(data));
-        viewModel.h().observe(this,data -> onQuitSuccess(data));
-        viewModel.g().observe(this,data -> onDisbandSuccess(data));
+        viewModel.getCreateLiveData().observe(this, this::bindGuildDetails);
+        viewModel.getUpdateOrganizeLiveData().observe(this,data -> onUpgradeSuccess(data));
+        viewModel.getLeaveOrganizeLiveData().observe(this,data -> onQuitSuccess(data));
+        viewModel.getDestroyOrganizeLiveData().observe(this,data -> onDisbandSuccess(data));
     }
 
     @Override
@@ -234,7 +234,7 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
             PRouter.m(this, ARouter.getInstance().build("/guild/GuildManage").withString("organize_id", organizeId).withString("guildLevel",guildLevel));
         }else if (id == R.id.btn_guild_update) {
             //升级
-            viewModel.y();
+            viewModel.upgradeOrganize2();
         }else if (id == R.id.ll_guild_level) {
             WebTransportModel webTransportModel = new WebTransportModel();
             webTransportModel.url = WebUrlConfig.INSTANCE.getGuildLevel();
@@ -263,8 +263,8 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item ids 1 to 4 must match the branches in onMenuItemSelected.
         menu.add(Menu.FIRST,1,1,"公会列表");
-        if (IMManager.k(organizeId)){
-            // The initial title here depends on the same IMManager.k check that onMenuItemSelected
+        if (IMManager.isMsgDisturb(organizeId)){
+            // The initial title here depends on the same IMManager.isMsgDisturb check that onMenuItemSelected
             // uses when it toggles, so the title stays in step with each toggle.
             menu.add(Menu.FIRST,2,2,"消息免打扰（已开启）");
         }else {

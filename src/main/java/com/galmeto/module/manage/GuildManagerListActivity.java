@@ -278,7 +278,7 @@ public class GuildManagerListActivity extends BaseActivity<ManagerListViewModel>
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         memberRecycler.setLayoutManager(layoutManager);
 
-        memberAdapter = new GuildManagersAdapter(R.layout.guild_member_list_item, members, false);
+        memberAdapter = new GuildManagersAdapter(R.layout.guild_member_list_item, members, true);
         memberRecycler.setAdapter(memberAdapter);
         memberAdapter.setOnItemChildClickListener(memberItemClickListener);
 
@@ -294,7 +294,7 @@ public class GuildManagerListActivity extends BaseActivity<ManagerListViewModel>
         // activity's list found above.
         adminRecycler = headerView.findViewById(R.id.recycler_managers);
         adminRecycler.setLayoutManager(adminLayoutManager);
-        adminAdapter = new GuildManagersAdapter(R.layout.guild_member_list_item, admins, true);
+        adminAdapter = new GuildManagersAdapter(R.layout.guild_member_list_item, admins, false);
         adminRecycler.setAdapter(adminAdapter);
 
         managersNumView = (TextView) headerView.findViewById(R.id.tv_managers_num);

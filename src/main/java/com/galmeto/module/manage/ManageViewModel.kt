@@ -18,6 +18,8 @@ class ManageViewModel : BaseViewModel {
 
     fun getManagersListLiveData() = managersListLiveData.value
 
+    fun loadManagersList() = loadManagers()
+
     private fun publishAdmins(viewModel: ManageViewModel, model: GuildMemberListModel) {
         // Only the admin list is published; the rest of the member model is dropped.
         viewModel.getManagersListLiveData().value = model.admin

@@ -45,6 +45,20 @@ class ManagerListViewModel : BaseViewModel {
 
     fun getSearchErrorListLiveData() = searchErrorListLiveData.value
 
+    fun getGuildMembersLiveData() = getMembersLiveData()
+
+    fun getManagersChangedLiveData() = getAddOrDelLiveData()
+
+    fun getSearchResultLiveData() = getSearchListLiveData()
+
+    fun getSearchEmptyLiveData() = getSearchErrorListLiveData()
+
+    fun loadGuildMembers() = loadMembers()
+
+    fun addManagers(addUid: String) = addManager(addUid)
+
+    fun deleteManager(delUid: String) = removeMember(delUid)
+
     private fun publishMembers(
         viewModel: ManagerListViewModel,
         model: GuildMemberListModel

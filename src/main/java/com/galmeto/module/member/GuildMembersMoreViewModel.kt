@@ -43,6 +43,14 @@ class GuildMembersMoreViewModel : BaseViewModel {
     fun getFollowlLiveData() = followlLiveData.value
     fun getShowYaMedalsLiveData() = showYaMedalsLiveData.value
 
+    fun getFollowLiveData() = getFollowlLiveData()
+
+    fun loadMemberList(searchId: String, isNew: String) = loadMembers(searchId, isNew)
+
+    fun changeConcern(memeberBean: GuildMemberListModel.MemeberBean, type: String) = followMember(memeberBean, type)
+
+    fun removeMember(memberBean: GuildMemberListModel.MemeberBean, out_form: String) = leaveOrganize(memberBean, out_form)
+
 
     private fun publishMembers(viewModel: GuildMembersMoreViewModel, model: GuildMemberListModel) {
         viewModel.getMembersListLiveData().value = model

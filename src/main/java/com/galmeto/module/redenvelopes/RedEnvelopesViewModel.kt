@@ -35,6 +35,10 @@ class RedEnvelopesViewModel(application: Application, data: Bundle?) : BaseViewM
         }
     }
 
+    fun getOpenDetail() = groupDetailLiveData
+
+    fun loadOpenDetail(groupId: String?, redEnvelopeId: String?) = fetchGroupRedList(groupId, redEnvelopeId)
+
     /**
      * Posts the fee config. The send screen shows the fee line only for a non-null value.
      */

@@ -21,7 +21,7 @@ import io.reactivex.Observable
  * with no cache provider.
  */
 open class GuildReposity :  BaseReposity<GuildService>(){
-    fun addOrgAdmin(userId: Int ,admins:String): Observable<Any?> =
+    fun addOrgAdmin(userId: Int ,admins:String): Observable<Any> =
             with {
                 SimpleDataSource(
                         fetchGenerator = {
@@ -42,7 +42,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                 ).a()
             }
 
-    fun dealGuildApply(userId: Int,organize_id:String,invited_log_id:String,form:String,status:Int): Observable<Any?> =
+    fun dealGuildApply(userId: Int,organize_id:String,invited_log_id:String,form:String,status:Int): Observable<Any> =
             with {
                 SimpleDataSource(
                         fetchGenerator = {
@@ -54,7 +54,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
     /**
      * memberId is an Int here, while organizeMemberDetails takes its member id as a String.
      */
-    fun delOrgMember(userId: Int ,memberId:Int,admin:String): Observable<Any?> =
+    fun delOrgMember(userId: Int ,memberId:Int,admin:String): Observable<Any> =
             with {
                 SimpleDataSource(
                         fetchGenerator = {
@@ -63,7 +63,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                 ).a()
             }
 
-    fun destroyOrganize(userId: Int ): Observable<Any?> =
+    fun destroyOrganize(userId: Int ): Observable<Any> =
             with {
                 SimpleDataSource(
                         fetchGenerator = {
@@ -72,10 +72,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                 ).a()
             }
 
-    /**
-     * The payload may be null, so callers must handle a null CreateGuildModel.
-     */
-    fun editOrganizeDatum(userId: Int ,guildName:String , guildCover:String, guildStatement:String): Observable<CreateGuildModel?> =
+    fun editOrganizeDatum(userId: Int ,guildName:String , guildCover:String, guildStatement:String): Observable<CreateGuildModel> =
             with {
                 SimpleDataSource(
                         fetchGenerator = {
@@ -126,7 +123,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
     /**
      * Takes no user id; only log_id and operate are sent.
      */
-    fun inviteUserOperate(log_id: String,operate:Int) : Observable<Any?> =
+    fun inviteUserOperate(log_id: String,operate:Int) : Observable<Any> =
     with {
         SimpleDataSource(
                 fetchGenerator = {
@@ -139,7 +136,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
     /**
      * No user id is passed here either; the member who leaves is named by leave_id.
      */
-    fun leaveOrganizeMember(organize_id: String,leave_id:String,out_form:String): Observable<Any?> =
+    fun leaveOrganizeMember(organize_id: String,leave_id:String,out_form:String): Observable<Any> =
             with {
                 SimpleDataSource(
                         fetchGenerator = {
@@ -158,7 +155,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                 ).a()
             }
 
-    fun organizeApply(userId: Int,organizeId:String): Observable<Any?> =
+    fun organizeApply(userId: Int,organizeId:String): Observable<Any> =
             with {
                 SimpleDataSource(
                         fetchGenerator = {
@@ -214,7 +211,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                 ).a()
             }
 
-    fun unforbiddenTalk(userId: Int,bannedId:String): Observable<Any?> =
+    fun unforbiddenTalk(userId: Int,bannedId:String): Observable<Any> =
             with {
                 SimpleDataSource(
                         fetchGenerator = {
@@ -223,7 +220,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                 ).a()
             }
 
-    fun upgradeOrganize(userId: Int): Observable<Any?> =
+    fun upgradeOrganize(userId: Int): Observable<Any> =
             with {
                 SimpleDataSource(
                         fetchGenerator = {

@@ -29,7 +29,7 @@ interface GuildService {
     @POST("/q103/addOrgAdmin")
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
     @AutoApi
-    fun addOrgAdmin(@Field("uid") userId: Int, @Field("admins") admins: String): Observable<CommonParseModel<Any?>>
+    fun addOrgAdmin(@Field("uid") userId: Int, @Field("admins") admins: String): Observable<CommonParseModel<Any>>
 
     @FormUrlEncoded
     @POST("/q103/checkIsForbidden")
@@ -41,25 +41,25 @@ interface GuildService {
     @POST("/q103/dealGuildApply")
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
     @AutoApi
-    fun dealGuildApply(@Field("uid") userId: Int, @Field("organize_id") organize_id: String, @Field("invited_log_id") invited_log_id: String, @Field("form") form: String, @Field("status") status: Int): Observable<CommonParseModel<Any?>>
+    fun dealGuildApply(@Field("uid") userId: Int, @Field("organize_id") organize_id: String, @Field("invited_log_id") invited_log_id: String, @Field("form") form: String, @Field("status") status: Int): Observable<CommonParseModel<Any>>
 
     @FormUrlEncoded
     @POST("/q103/delOrgMember")
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
     @AutoApi
-    fun delOrgMember(@Field("uid") userId: Int, @Field("memberId") memberId: Int, @Field("admin") admin: String): Observable<CommonParseModel<Any?>>
+    fun delOrgMember(@Field("uid") userId: Int, @Field("memberId") memberId: Int, @Field("admin") admin: String): Observable<CommonParseModel<Any>>
 
     @FormUrlEncoded
     @POST("/q103/destroyOrganize")
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
     @AutoApi
-    fun destroyOrganize(@Field("uid") userId: Int): Observable<CommonParseModel<Any?>>
+    fun destroyOrganize(@Field("uid") userId: Int): Observable<CommonParseModel<Any>>
 
     @FormUrlEncoded
     @POST("/q103/editOrganizeDatum")
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
     @AutoApi
-    fun editOrganizeDatum(@Field("uid") userId: Int, @Field("name") guildName: String, @Field("cover") guildCover: String, @Field("statement") guildStatement: String): Observable<CommonParseModel<CreateGuildModel?>>
+    fun editOrganizeDatum(@Field("uid") userId: Int, @Field("name") guildName: String, @Field("cover") guildCover: String, @Field("statement") guildStatement: String): Observable<CommonParseModel<CreateGuildModel>>
 
     @FormUrlEncoded
     @POST("/q103/getApplyList")
@@ -89,13 +89,13 @@ interface GuildService {
     @POST("/q103/inviteUserOperate")
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
     @AutoApi
-    fun inviteUserOperate(@Field("log_id") log_id: String, @Field("operate") operate: Int): Observable<CommonParseModel<Any?>>
+    fun inviteUserOperate(@Field("log_id") log_id: String, @Field("operate") operate: Int): Observable<CommonParseModel<Any>>
 
     @FormUrlEncoded
     @POST("/q103/leaveOrganizeMember")
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
     @AutoApi
-    fun leaveOrganizeMember(@Field("organize_id") organize_id: String, @Field("leave_id") leave_id: String, @Field("out_form") out_form: String): Observable<CommonParseModel<Any?>>
+    fun leaveOrganizeMember(@Field("organize_id") organize_id: String, @Field("leave_id") leave_id: String, @Field("out_form") out_form: String): Observable<CommonParseModel<Any>>
 
     @FormUrlEncoded
     @POST("/q103/myOrganizeInfo")
@@ -107,7 +107,7 @@ interface GuildService {
     @POST("/q103/organizeApply")
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
     @AutoApi
-    fun organizeApply(@Field("uid") userId: Int, @Field("organize_id") organizeId: String): Observable<CommonParseModel<Any?>>
+    fun organizeApply(@Field("uid") userId: Int, @Field("organize_id") organizeId: String): Observable<CommonParseModel<Any>>
 
     @FormUrlEncoded
     @POST("/q103/organizeList")
@@ -137,11 +137,11 @@ interface GuildService {
     @POST("/q103/unforbiddenTalk")
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
     @AutoApi
-    fun unforbiddenTalk(@Field("uid") userId: Int, @Field("bannedId") bannedId: String): Observable<CommonParseModel<Any?>>
+    fun unforbiddenTalk(@Field("uid") userId: Int, @Field("bannedId") bannedId: String): Observable<CommonParseModel<Any>>
 
     @FormUrlEncoded
     @POST("/q103/upgradeOrganize")
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
     @AutoApi
-    fun upgradeOrganize(@Field("uid") userId: Int): Observable<CommonParseModel<Any?>>
+    fun upgradeOrganize(@Field("uid") userId: Int): Observable<CommonParseModel<Any>>
 }

@@ -20,6 +20,9 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
     @JvmField
     val showLoadingLiveData = MutableLiveData<Boolean>()
 
+    /** The application, for Kotlin callers (AndroidViewModel's getApplication is generic). */
+    val application: Application @JvmName("application") get() = getApplication()
+
     fun getShowToastLiveData(): MutableLiveData<String> = showToastLiveData
 
     fun getShowLoadingLiveData(): MutableLiveData<Boolean> = showLoadingLiveData
