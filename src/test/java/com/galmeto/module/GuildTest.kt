@@ -1,0 +1,192 @@
+package com.galmeto.module
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.Accounts
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
+import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.bean.ApplyMemberModel
+import com.galmeto.base.env.EnvironmentConfig
+import com.galmeto.base.helper.GuildInfoManager
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.user.UserReposity
+import com.galmeto.base.widget.PickPhotoDialog
+import com.galmeto.module.chat.guildapply.GuildApplyViewModel
+import com.quararen.frame.mvvm.architecture.ReposityManager
+import com.quararen.prouter.PRouter
+import com.quararen.ut.AppCache
+import com.talbevia.live.BackendRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** Guild screens against the backend stand-in, each user signed in in turn as on their own phone. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class GuildTest {
+    @get:Rule
+    val server = BackendRule()
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        AppCache.b(app)
+        EnvironmentConfig.init(app)
+        PRouter.d(app, false)
+    }
+
+    @Test
+    fun createdGuildTakesAnApplicantTheOwnerAgreesTo() {
+        val owner = server.backend.accounts.register("5550001", "pw", "Owner")
+        val applicant = server.backend.accounts.register("5550002", "pw", "Applicant")
+        createGuild(owner, "Falcons")
+        val guild = server.backend.guilds.guilds.getValue(owner.uid)
+        assertEquals("Falcons", guild.name)
+        assertTrue(guild.cover.startsWith(server.backend.url()))
+
+        signIn(applicant)
+        val list = open(route("/guild/ApplyGuildList").withString("from", "home"))
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
+        await { rows.adapter!!.itemCount == 1 }
+        rows.layoutManager!!.findViewByPosition(0)!!.findViewById<View>(R.id.rl_root).performClick()
+        val info = launch(next())
+        val apply = info.findViewById<TextView>(R.id.btn_apply_guild)
+        await { apply.isEnabled }
+        apply.performClick()
+        await { apply.text.toString() == "已申请" }
+
+        signIn(owner)
+        val applies = GuildApplyViewModel(app, null)
+        applies.loadApplyList()
+        await { applies.getApplyListLiveData().value != null }
+        val request: ApplyMemberModel = applies.getApplyListLiveData().value!!.single()
+        assertEquals(applicant.uid, request.uid)
+        applies.dealApply(request, 1)
+        await { applies.getApplyResultLiveData().value != null }
+
+        val members = open(route("/guild/GuildMembersMore"))
+        val memberRows = members.findViewById<RecyclerView>(R.id.recycler_members)
+        await { memberRows.adapter!!.itemCount == 2 } // the header and the new member
+        val row = memberRows.layoutManager!!.findViewByPosition(1)!!
+        assertEquals("Applicant", row.findViewById<TextView>(R.id.nickname).text.toString())
+        assertTrue(server.backend.messaging.groupMembers(guild.groupId).containsKey(applicant.uid.toString()))
+    }
+
+    @Test
+    fun adminsStayWithinTheCapOfTheGuildLevel() {
+        val owner = server.backend.accounts.register("5550001", "pw", "Owner")
+        val first = server.backend.accounts.register("5550002", "pw", "First")
+        val second = server.backend.accounts.register("5550003", "pw", "Second")
+        createGuild(owner, "Herons")
+        val guild = server.backend.guilds.guilds.getValue(owner.uid)
+        guild.members[first.uid] = false
+        guild.members[second.uid] = false
+
+        // The upgrade button of the details screen takes the guild from level 1 (no admins) to 2 (one admin).
+        val details = open(route("/guild/GuildDetails"))
+        await { details.findViewById<TextView>(R.id.tv_guild_name).text.toString() == "Herons" }
+        details.findViewById<View>(R.id.btn_guild_update).performClick()
+        val badge = details.findViewById<android.widget.ImageView>(R.id.iv_guild_level)
+        await { badge.drawable != null && shadowOf(badge.drawable).createdFromResId == R.drawable.guild_level2_small }
+        assertEquals(2, guild.level)
+        details.findViewById<View>(R.id.tv_edit_guild).performClick()
+        val manage = launch(next())
+        manage.findViewById<View>(R.id.iv_add_manage).performClick()
+        val pick = launch(next())
+        val rows = pick.findViewById<RecyclerView>(R.id.recycler_managers)
+        await { rows.adapter!!.itemCount == 3 } // the header and two members
+        rows.layoutManager!!.findViewByPosition(1)!!.findViewById<View>(R.id.iv_checked).performClick()
+        idle()
+        rows.layoutManager!!.findViewByPosition(2)!!.findViewById<View>(R.id.iv_checked).performClick()
+        assertEquals("黄金公会只能添加1个管理員", ShadowToast.getTextOfLatestToast())
+        // "Save" sits on the toolbar, whose item clicks the screen takes itself.
+        val toolbar = (pick as com.quararen.frame.FinalActivity).toolbar
+        toolbar.menu.performIdentifierAction(android.view.Menu.FIRST, 0)
+        await { guild.members.values.count { it } == 1 }
+        assertEquals(true, guild.members[first.uid])
+        assertEquals(false, guild.members[second.uid])
+    }
+
+    private fun createGuild(owner: Accounts.User, name: String) {
+        signIn(owner)
+        val list = open(route("/guild/ApplyGuildList").withString("from", "home"))
+        list.findViewById<View>(R.id.btn_create_guild).performClick()
+        val create = launch(next())
+        create.findViewById<View>(R.id.upload_guild_image).performClick()
+        idle()
+        val dialog = (create as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<PickPhotoDialog>().single()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        dialog.requireView().findViewById<View>(R.id.tvTake).performClick()
+        val camera = shadowOf(create).nextStartedActivityForResult
+        shadowOf(create).receiveResult(camera.intent, Activity.RESULT_OK,
+            Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        create.findViewById<EditText>(R.id.et_guild_name).setText(name)
+        val submit = create.findViewById<View>(R.id.btn_create_guild)
+        await { submit.isEnabled }
+        submit.performClick()
+        await { create.isFinishing }
+        assertEquals(GuildDetailsActivityName, next().component!!.className)
+        assertTrue(GuildInfoManager.isGuildPresident())
+    }
+
+    /** Signs a user in and reads the user's guild role, as the main screen does at start. */
+    private fun signIn(user: Accounts.User) {
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = user.uid; token = user.token; nickname = user.nickname })
+        var done = false
+        ReposityManager.getInstance().getReposity(UserReposity::class.java).getOrganizeUserType(user.uid)
+            .subscribe { GuildInfoManager.updateOrganizeUserType(it); done = true }
+        await { done }
+    }
+
+    private fun route(path: String): Postcard = ARouter.getInstance().build(path)
+
+    private fun open(postcard: Postcard): Activity {
+        PRouter.navigate(app, postcard)
+        return launch(next())
+    }
+
+    private fun next(): Intent {
+        idle()
+        return shadowOf(app).nextStartedActivity
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun launch(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    companion object {
+        const val GuildDetailsActivityName = "com.galmeto.module.detail.GuildDetailsActivity"
+    }
+}
