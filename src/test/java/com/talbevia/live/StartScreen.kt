@@ -2,6 +2,7 @@ package com.talbevia.live
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -32,6 +33,12 @@ import java.time.Duration
 @Config(sdk = [35], qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartScreen {
+    companion object {
+        const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
+        const val REQUEST_PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        const val REQUEST_PERMISSIONS_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
+    }
+
     @get:Rule
     val server = BackendRule()
 
@@ -44,7 +51,15 @@ class StartScreen {
         var quietSince = System.currentTimeMillis()
         val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
-            if (intent != null) {
+            if (intent != null && intent.action == REQUEST_PERMISSIONS && current != null) {
+                // The system's permission dialog: answered "allow" for what the screen asks.
+                val names = intent.getStringArrayExtra(REQUEST_PERMISSIONS_NAMES)!!
+                shadowOf(app).grantPermissions(*names)
+                println("permissions allowed: ${names.joinToString()}")
+                val result = Intent().putExtra(REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
+                shadowOf(current).receiveResult(intent, Activity.RESULT_OK, result)
+            } else if (intent != null) {
                 @Suppress("UNCHECKED_CAST")
                 val cls = Class.forName(intent.component!!.className) as Class<out Activity>
                 current = Robolectric.buildActivity(cls, intent).setup().get()

@@ -168,7 +168,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
                     .LayoutParams.FLAG_FULLSCREEN
             )
         }
-        GoogleLoginUtil.init(this)
+        GoogleLoginUtil.initClient(this)
         val loginLine = findViewById<ImageView>(R.id.loginLine)
         // Line is pushed 180 dp from the right and phone 180 dp from the left, and all three sit
         // 90 dp above the bottom, for example 270 px each at a density of 1.5.
@@ -187,7 +187,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
 
     override fun observeLiveData() {
         viewModel.setActivityHandler(this)
-        viewModel.setListener(object : LoginViewModel.LoginResultListener {
+        viewModel.setLoginResultListener(object : LoginViewModel.LoginResultListener {
             override fun onStart() {
                 showLoadDialog("")
             }
@@ -205,7 +205,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
                 ToastUtil.d(this@LoginActivity, String.format(getString(R.string.login_fail), e.message))
             }
         })
-        viewModel.updateLiveData().observe(this) { t ->
+        viewModel.updataLiveData.observe(this) { t ->
             handleUpdate(t)
         }
     }
@@ -235,7 +235,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
             && requestCode != 336
             && requestCode != 9002
             && requestCode != 64206) {
-            UShare.h(requestCode, resultCode, data)
+            UShare.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -254,7 +254,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
                 checkProtocolThen {
                     StatisticUtil.staticBehavior(this, 2)
                     currentPlatform = Platform.Line
-                    LineLoginUtil.login(this@LoginActivity)
+                    LineLoginUtil.signIn(this@LoginActivity)
                 }
             }
             findViewById<ConstraintLayout>(R.id.cl_facebook) -> {

@@ -97,7 +97,7 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
     override fun observeLiveData() {
 
         // Assigned here so the view model's login callbacks reach this screen.
-        viewModel.activityHandler = this
+        viewModel.setActivityHandler(this)
         viewModel.listener = object : LoginViewModel.LoginResultListener {
             override fun onSuccess(loginData: LoginModel) {
                 hideLoadDialog()

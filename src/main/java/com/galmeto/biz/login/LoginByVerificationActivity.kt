@@ -205,7 +205,7 @@ class LoginByVerificationActivity : BaseActivity<LoginViewModel>() {
             finish()
         }
 
-        viewModel.activityHandler = this
+        viewModel.setActivityHandler(this)
         viewModel.listener = object : LoginViewModel.LoginResultListener {
             override fun onSuccess(loginData: LoginModel) {
                 hideLoadDialog()

@@ -47,7 +47,7 @@ class LoginViewModel(application: Application, data: Bundle?) :
      */
     var smsId = ""
 
-    private var listener: LoginResultListener? = null
+    var listener: LoginResultListener? = null
 
     /**
      * Filled by the deleteAuth success in oauthLogin. authorize then copies profile fields into
@@ -137,12 +137,12 @@ class LoginViewModel(application: Application, data: Bundle?) :
                     if (loginBean == null || this@LoginViewModel.loginBean == null) return
                     this@LoginViewModel.loginBean!!.apply {
                         this.name = loginBean.name
-                        this.headimgurl = loginBean.headimgurl
-                        this.sex = loginBean.sex
+                        this.iconUrl = loginBean.iconUrl
+                        this.gender = loginBean.gender
                         // An empty sex value defaults to the localized male string before it is
                         // sent to the server.
-                        if (TextUtils.isEmpty(this.sex)) {
-                            this.sex = AppCache.getContext().getString(R.string.male)
+                        if (TextUtils.isEmpty(this.gender)) {
+                            this.gender = AppCache.getContext().getString(R.string.male)
                         }
                     }
                     openClientLogin(this@LoginViewModel.loginBean!!, platform)
@@ -284,8 +284,8 @@ class LoginViewModel(application: Application, data: Bundle?) :
             platformName(platform),
             openid,
             loginData.name,
-            loginData.headimgurl,
-            loginData.sex,
+            loginData.iconUrl,
+            loginData.gender,
             BaseApplication.watchTime
         ).withShowLoading(this)
             .subscribe(

@@ -20,7 +20,7 @@ class UserAgreementActivity : SimpleBaseActivity() {
 
     findViewById<ImageView>(R.id.iv_user_agreement_back).setOnClickListener { onBackClick(it) }
     // Shows the agreement page bundled in app assets rather than a remote page.
-    findViewById<WebView>(R.id.web_content).loadUrl("file:////android_asset/lanprotocol_sc.html")
+    (findViewById<WebView>(R.id.web_content) as WebView).loadUrl("file:////android_asset/lanprotocol_sc.html")
   }
 
   private fun onBackClick(v: View) {

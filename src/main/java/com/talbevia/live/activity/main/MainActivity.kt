@@ -273,7 +273,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
         // Nothing is set when networkReceiver is still null. A version check runs on every
         // connected event until the first update result sets updateChecked.
-        networkReceiver?.setListener {
+        networkReceiver?.setOnNetworkChangedListener {
             if (it && !updateChecked) {
                 viewModel.checkVersion()
             }
@@ -296,7 +296,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
     }
 
     override fun observeLiveData() {
-        viewModel.updateLiveData.observe(this) { bean: UpdateBean? ->
+        viewModel.updataLiveData.observe(this) { bean: UpdateBean? ->
             updateChecked = true
             bean?.let { UpdateHelper(supportFM)?.showUpdateDialog(it) }
         }
@@ -317,7 +317,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             }
         }
 
-        viewModel.signListLiveData.observe(
+        viewModel.singListLiveData.observe(
             this,
             { list: SignList? ->
                 if (list != null) {
@@ -344,7 +344,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             }
         )
 
-        viewModel.activeModelLiveData.observe(this) { activeModel: ActiveModel? ->
+        viewModel.activeModel.observe(this) { activeModel: ActiveModel? ->
             if (activeModel != null) {
                 ActiveDialog.newInstance(activeModel).show(supportFM)
             }

@@ -50,7 +50,7 @@ class SplashViewModel(application: Application, args: Bundle?) : BaseViewModel(a
     @SuppressLint("CheckResult")
     fun fetchLanguageList() {
         getRepo(ConfigReposity::class.java)
-                .langChoice
+                .getLangChoice()
                 .subscribe(
                         { list -> saveLanguageList(list) },
                         { e -> onLanguageError(e) }
@@ -63,7 +63,7 @@ class SplashViewModel(application: Application, args: Bundle?) : BaseViewModel(a
     @SuppressLint("CheckResult")
     private fun fetchHostConfig() {
         getRepo(ConfigReposity::class.java)
-                .getHostConfig(EnvironmentConfig.HOST_CONFIG)
+                .getHostConfig(EnvironmentConfig.HOST_CONFIG!!)
                 .subscribe(
                         { config ->  //onNext
                             onHostConfigSuccess(this, config)
@@ -126,7 +126,7 @@ class SplashViewModel(application: Application, args: Bundle?) : BaseViewModel(a
 
     @SuppressLint("CheckResult")
     private fun fetchBootImg() {
-        getRepo(ConfigReposity::class.java).bootImg
+        getRepo(ConfigReposity::class.java).getBootImg()
                 .subscribe({ bootImg -> //onNext
                     onBootImgSuccess(this, bootImg)},
                         { e ->  //onError

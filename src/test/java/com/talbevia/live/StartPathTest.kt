@@ -1,0 +1,142 @@
+package com.talbevia.live
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.galmeto.base.env.EnvironmentConfig
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.biz.login.LoginActivity
+import com.quararen.prouter.PRouter
+import com.quararen.ut.AppCache
+import com.quararen.ut.helper.ActivityManager
+import com.talbevia.live.activity.splash.SplashActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+import java.time.Duration
+
+/**
+ * The start path against the backend stand-in: splash, the login screens and the area-code picker,
+ * each opened the way the program opens it (launcher class or route).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class StartPathTest {
+    @get:Rule
+    val server = BackendRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // What the application's start does for these screens.
+        AppCache.b(app)
+        EnvironmentConfig.init(app)
+        UserInfoManager.init()
+        ActivityManager.j().m(app)
+        PRouter.d(app, false)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+    }
+
+    /** Runs the main looper while the backend answers, until [done] holds (10 s at most). */
+    private fun runUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    private fun nextScreen(): Intent {
+        var next: Intent? = null
+        runUntil { shadowOf(app).nextStartedActivity.also { next = it } != null }
+        return next ?: throw AssertionError("no screen started")
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+    @Test
+    fun freshInstallGoesFromSplashToLogin() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(LoginActivity::class.java.name, nextScreen().component!!.className)
+    }
+
+    @Test
+    fun passwordLoginShowsTheServersRefusalThenLogsIn() {
+        val user = server.backend.accounts.register("912345678", "secret123", "Ann")
+        PRouter.open(app, "/login/loginbyphone")
+        val screen = open(nextScreen())
+        screen.findViewById<EditText>(R.id.etUserId).setText("912345678")
+        screen.findViewById<EditText>(R.id.etPassWord).setText("wrongpass")
+        screen.findViewById<TextView>(R.id.btn_login).performClick()
+        val refusal = app.getString(R.string.login_fail, "wrong account or password")
+        runUntil { ShadowToast.showedToast(refusal) }
+        assertTrue(ShadowToast.showedToast(refusal))
+        assertFalse(screen.isFinishing)
+
+        screen.findViewById<EditText>(R.id.etPassWord).setText("secret123")
+        screen.findViewById<TextView>(R.id.btn_login).performClick()
+        runUntil { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        assertEquals(user.uid, UserInfoManager.getUserId())
+    }
+
+    @Test
+    fun smsCodeLoginRegistersAndLogsIn() {
+        PRouter.open(app, "/login/loginbyverification")
+        val screen = open(nextScreen()) as FragmentActivity
+        screen.findViewById<EditText>(R.id.et_login_phonenum).setText("987654321")
+        screen.findViewById<TextView>(R.id.bt_login_sendverification).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The captcha page: it gets a ticket from the server and hands it to the page's bridge.
+        val page = (screen.supportFragmentManager.fragments.first { it is DialogFragment }.view as WebView)
+        val bridge = shadowOf(page).getJavascriptInterface("jsBridge")
+        val ticket = JSONObject(URL(server.backend.url() + "captcha/ticket").readText()).getJSONObject("data")
+        bridge.javaClass.getMethod("getData", String::class.java).apply { isAccessible = true }.invoke(bridge, ticket.toString())
+        runUntil { server.backend.accounts.lastSmsCode("987654321") != null }
+
+        screen.findViewById<EditText>(R.id.et_login_verification).setText(server.backend.accounts.lastSmsCode("987654321"))
+        screen.findViewById<TextView>(R.id.bt_login_vertification).performClick()
+        runUntil { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        assertEquals("987654321", server.backend.accounts.user(UserInfoManager.getUserId()).cellphone)
+    }
+
+    @Test
+    fun pickedAreaCodeComesBackToTheLoginScreen() {
+        PRouter.open(app, "/login/loginbyverification")
+        val login = open(nextScreen())
+        login.findViewById<TextView>(R.id.tv_choose_areacode).performClick()
+        val request = nextScreen()
+        val picker = open(request)
+        val list = picker.findViewById<RecyclerView>(R.id.recyclerview)
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_item_name)?.text == "澳門" }
+        row.performClick()
+        assertTrue(picker.isFinishing)
+        shadowOf(login).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("+853", login.findViewById<TextView>(R.id.tv_choose_areacode).text.toString())
+    }
+}
