@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.biz.login.LoginActivity
+import com.galmeto.biz.login.ProtocolDialog
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Scope
 import com.quararen.prouter.PRouter
 import com.quararen.ut.AppCache
 import com.quararen.ut.helper.ActivityManager
@@ -21,6 +26,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -121,6 +127,27 @@ class StartPathTest {
         runUntil { screen.isFinishing }
         assertTrue(screen.isFinishing)
         assertEquals("987654321", server.backend.accounts.user(UserInfoManager.getUserId()).cellphone)
+    }
+
+    @Test
+    fun googleSignInThroughItsStandInLogsIn() {
+        GoogleSignIn.account = GoogleSignInAccount("google-id-token", setOf(Scope("openid")))
+        PRouter.open(app, "/login/login")
+        val screen = open(nextScreen()) as FragmentActivity
+        var protocol: ProtocolDialog? = null
+        runUntil { screen.supportFragmentManager.fragments.filterIsInstance<ProtocolDialog>().firstOrNull().also { protocol = it } != null }
+        protocol!!.requireView().findViewById<TextView>(R.id.btnConfirm).performClick()
+        screen.findViewById<View>(R.id.cl_google).performClick()
+        val signIn = nextScreen()
+        shadowOf(screen).receiveResult(signIn, Activity.RESULT_OK, Intent())
+        runUntil { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        assertEquals("google:google-id-token", server.backend.accounts.user(UserInfoManager.getUserId()).account)
+    }
+
+    @After
+    fun signOutOfTheStandIn() {
+        GoogleSignIn.account = null
     }
 
     @Test
