@@ -16,9 +16,10 @@ import com.galmeto.base.service.live.LiveReposity
 class RankingListViewModel(application: Application) : BaseViewModel(application) {
 
     /**
-     * Delegated lazy, so it is read directly; the other two are Lazy objects read through .value.
+     * Read directly (a delegated property would clash with its getter below); the other two are
+     * Lazy objects read through .value.
      */
-    private val rankListLiveData by lazy { MutableLiveData<CommonListResult<RankingListModel>>() }
+    private val rankListLiveData = MutableLiveData<CommonListResult<RankingListModel>>()
 
     private val pkRankLiveData: Lazy<MutableLiveData<CommonParseModel<PKRankModel>>> =
         lazy { MutableLiveData<CommonParseModel<PKRankModel>>() }

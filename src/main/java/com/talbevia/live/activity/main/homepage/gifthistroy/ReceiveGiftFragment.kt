@@ -72,7 +72,7 @@ class ReceiveGiftFragment : BaseFragment<MainViewModel>() {
 
     override fun observeLiveData() {
         viewModel.receiveGiftLiveData.observe(this, Observer {
-            onDataFetched(this, it)
+            onDataFetched(this, it?.filterNotNull())
         })
     }
 

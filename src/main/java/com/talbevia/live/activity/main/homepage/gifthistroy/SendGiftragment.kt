@@ -89,7 +89,7 @@ class SendGiftragment : BaseFragment<MainViewModel>() {
 
     override fun observeLiveData() {
         // The fragment itself is the lifecycle owner here, so updates stop once it is destroyed.
-        viewModel.sendGiftLiveData.observe(this,{onGiftListChanged(it)})
+        viewModel.sendGiftLiveData.observe(this,{onGiftListChanged(it?.filterNotNull())})
     }
 
     override fun setViewData(savedInstanceState: Bundle?) {

@@ -39,9 +39,8 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     private var isFirstLoad2 = true
 
     //from_type:	xr-交友    fj-附近
-    override var fromType: String
-        get() = "fj"
-        set(value) {}
+    override fun getFromType(): String
+        = "fj"
 
     private lateinit var smartRefreshHelper: SmartRefreshHelper<NearbyModel>
 
@@ -50,7 +49,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     }
 
     private fun loadData() {
-        viewModel.loadListByTag(fromType)
+        viewModel.loadListByTag(getFromType())
     }
 
     override fun observeLiveData() {
@@ -98,7 +97,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
         val postCard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
             .withParcelable("liveModel", data.liveModel).withSerializable("entenModel", data.entenModel)
-            .withSerializable("fromType", fromType).withSerializable("ROOM_LIST", list)
+            .withSerializable("fromType", getFromType()).withSerializable("ROOM_LIST", list)
 
         // liveModel is recorded and V(123) applied only while the tapped item's view can still be
         // found in the list.
