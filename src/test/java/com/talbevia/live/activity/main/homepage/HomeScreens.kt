@@ -1,0 +1,69 @@
+package com.talbevia.live.activity.main.homepage
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.Accounts
+import com.alibaba.android.arouter.facade.Postcard
+import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.env.EnvironmentConfig
+import com.galmeto.base.helper.UserInfoManager
+import com.quararen.imageloader.ImageLoader
+import com.quararen.prouter.PRouter
+import com.quararen.ut.AppCache
+import com.quararen.ut.constans.FileConstants
+import com.quararen.ut.helper.ActivityManager
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * What the home-area tests share: the app set up as BaseApplication.onCreate does it (until the
+ * application class is in the build), signed in as a user of the backend stand-in, and the
+ * routes the program asks PRouter for.
+ */
+object HomeScreens {
+    val routes = mutableListOf<Postcard>()
+
+    fun start(user: Accounts.User): Application {
+        val app = RuntimeEnvironment.getApplication()
+        AppCache.b(app)
+        FileConstants.a(app)
+        EnvironmentConfig.init(app)
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = user.uid; token = user.token })
+        UserInfoManager.updateUserInfo(UserInfo().apply { uid = user.uid.toString(); nickname = user.nickname })
+        ActivityManager.j().m(app)
+        ImageLoader.e(app)
+        PRouter.d(app, false)
+        routes.clear()
+        PRouter.a { postcard -> routes.add(postcard); postcard }
+        return app
+    }
+
+    /** Runs the main looper until [done] holds (requests run on other threads), at most 10 s. */
+    fun waitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("timed out", done())
+    }
+
+    /** The shown texts under [root], in layout order. */
+    fun texts(root: View): List<String> = when (root) {
+        is TextView -> if (root.isShown) listOf(root.text.toString()) else listOf()
+        is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else -> listOf()
+    }
+
+    fun viewWithText(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { viewWithText(root.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+}
