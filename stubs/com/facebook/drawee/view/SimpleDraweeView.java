@@ -30,4 +30,14 @@ public class SimpleDraweeView extends ImageView {
             ((PipelineDraweeController) controller).attach(this);
         }
     }
+
+    /** Shows the picture at the URI; an empty one clears the view. */
+    public void setImageURI(String uri) {
+        controller = null;
+        if (uri == null || uri.isEmpty()) {
+            setImageDrawable(null);
+        } else {
+            com.bumptech.glide.Glide.with(this).load(uri).into(this);
+        }
+    }
 }

@@ -141,10 +141,10 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
                 // branch is reached only for a price made up entirely of dots, because split then
                 // returns an empty array.
                 if (signedModel.getGrab_price().split("\\.").length > 0) {
-                    String amout = e.getString(R.string.gift_price, signedModel.getGrab_price().split("\\.")[0]);
+                    String amout = mContext.getString(R.string.gift_price, signedModel.getGrab_price().split("\\.")[0]);
                     ((TextView) holder.getView(R.id.strPic)).setText(amout);
                 } else {
-                    String amout = e.getString(R.string.gift_price, signedModel.getGrab_price());
+                    String amout = mContext.getString(R.string.gift_price, signedModel.getGrab_price());
                     ((TextView) holder.getView(R.id.strPic)).setText(amout);
                 }
                 holder.setImageBitmap(R.id.giftView, loadDiceBitmap(6));

@@ -302,7 +302,7 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
         viewModel.getBackpackList().observe(this, this::showPropList);
         viewModel.getBackpackError().observe(this, error -> {
         });
-        viewModel.getUseBackpackError().observe(this, this::showBackpackHint);
+        viewModel.getUseBackpackerror().observe(this, this::showBackpackHint);
         viewModel.getUseBackpack().observe(this, this::onPropUsed);
     }
 

@@ -23,8 +23,8 @@ object RechargeControl {
         activity: Activity?,
         manager: FragmentManager?,
         hasRequestCode: Boolean = false,
-        url: String = WebUrlConfig.PAY_PAL,
-        title: String = AppCache.getContext().getString(R.string.title_str_recharge),
+        url: String? = WebUrlConfig.PAY_PAL,
+        title: String? = AppCache.getContext().getString(R.string.title_str_recharge),
         uid: String = "",
         auid: String = "",
         rechargeType: RechargeType = RechargeType.Gift,
@@ -87,7 +87,7 @@ object RechargeControl {
         rechargeType: RechargeType = RechargeType.Gift,
         callback: (() -> Unit)? = null,
     ) {
-        UserInfoManager.getLoginModel()?.let {
+        UserInfoManager.getLoginModel()?.also {
             if (it.isIs_reward_exGift) {
                 // Unlike the Activity overload, callback is checked first and runs even when
                 // context is null or hasRequestCode is true.

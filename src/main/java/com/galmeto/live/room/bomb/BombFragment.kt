@@ -63,7 +63,7 @@ class BombFragment : BaseGameFragment<BombViewModel>(), Handler.Callback {
         tvTipGame.visibility = View.GONE
 
         // The chat panel is hidden on entry and shown again from the chat button.
-        mVisibleCallBack?.onHide()
+        visibleCallback?.onHide()
         scrollSiMaYi.setOnClickListener {
             placeBet("1")
         }
@@ -77,7 +77,7 @@ class BombFragment : BaseGameFragment<BombViewModel>(), Handler.Callback {
             onGameExit()
         }
         iv_game_chat.setOnClickListener { //聊天
-            mVisibleCallBack?.onShow()
+            visibleCallback?.onShow()
         }
         iv_game_record.setOnClickListener { //战绩
             fragmentManager?.let { BombDialogFragment.newInstance(1).show(it) }
@@ -95,9 +95,9 @@ class BombFragment : BaseGameFragment<BombViewModel>(), Handler.Callback {
                 RechargeControl.goToRecharge(
                     activity,
                     supportFM,
-                    userId = UserInfoManager.getUserInfo()!!.uid,
-                    rechargeDesc = getString(R.string.title_str_recharge),
-                    anchor_id = auid
+                    uid = UserInfoManager.getUserInfo()!!.uid,
+                    title = getString(R.string.title_str_recharge),
+                    auid = auid
                 ) {
                     PayMoneyDialogFragment.newInstance()
                         .show(supportFM, "payMoneyDialogFragment")
@@ -263,8 +263,8 @@ class BombFragment : BaseGameFragment<BombViewModel>(), Handler.Callback {
             RechargeControl.goToRecharge(
                     activity,
                     fragmentManager,
-                    userId = UserInfoManager.getUserInfo()!!.uid,
-                    anchor_id = auid,
+                    uid = UserInfoManager.getUserInfo()!!.uid,
+                    auid = auid,
                     rechargeType = RechargeType.LackCoin
             ) {
                 fragmentManager?.let {
@@ -279,7 +279,7 @@ class BombFragment : BaseGameFragment<BombViewModel>(), Handler.Callback {
         if (TextUtils.isEmpty(chip_money.toString())) {
             return
         }
-        viewModel.betBombMoney2(bet_check, chip_money.toString(),auid)
+        viewModel.betBombMoney2(bet_check.toString(), chip_money.toString(),auid)
         // Any camp other than "1" or "2" animates toward the third camp's stake.
         val tvStake = when (bet_check) {
             "1" -> {
@@ -778,8 +778,8 @@ class BombFragment : BaseGameFragment<BombViewModel>(), Handler.Callback {
                         RechargeControl.goToRecharge(
                                 activity,
                                 fragmentManager,
-                                userId = UserInfoManager.getUserInfo()!!.getUid(),
-                                anchor_id = auid,
+                                uid = UserInfoManager.getUserInfo()!!.getUid(),
+                                auid = auid,
                                 rechargeType = RechargeType.LackCoin
                         ) {
                             fragmentManager?.let {

@@ -95,7 +95,7 @@ public abstract class BasePopup extends PopupWindow {
     public void showAt(Activity activity) {
         // The mask is added before the popup is shown, so it sits beneath the popup.
         addMaskView(activity.getWindow().getDecorView().findViewById(android.R.id.content).getWindowToken());
-        showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content),
+        showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content),
                 Gravity.CENTER, 0, 0);
         ObjectAnimator objectAnimator =
                 ObjectAnimator.ofFloat(maskView, "Alpha", new float[]{0.0f, 1.0f});

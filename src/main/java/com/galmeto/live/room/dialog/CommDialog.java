@@ -21,6 +21,11 @@ public class CommDialog {
         showFull(activity, null, message, false, btnColor, null, null, callback);
     }
 
+    public void showDialog(Activity activity, String title, String message, boolean cancelHide,
+            int btnColor, String sureText, String cancelText, Callback callback) {
+        showFull(activity, title, message, cancelHide, btnColor, sureText, cancelText, callback);
+    }
+
     public void showFull(Activity activity, String title, String message, boolean cancelHide,
             int btnColor, String sureText, String cancelText, Callback callback) {
         // Only the first call builds the dialog. Later calls, including their texts and callback,

@@ -46,7 +46,7 @@ class RecevLinkDialog : BaseDialogFragment() {
 
         requireView().findViewById<Button>(R.id.btnAccept).setOnClickListener {
             // The listener is told before dismiss runs.
-            mDefaultListener?.onDialogPositiveClick(this@RecevLinkDialog, UInt.b)
+            mDefaultListener?.onDialogPositiveClick(this@RecevLinkDialog, Unit)
             dismiss()
         }
         requireView().findViewById<Button>(R.id.btnRefuse).setOnClickListener {

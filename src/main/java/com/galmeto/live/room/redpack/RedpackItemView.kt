@@ -177,7 +177,7 @@ class RedpackItemView @JvmOverloads constructor(
 
     private fun getWebsiteDatetime() {
         // Server time is taken from the Date header of a request to the host
-        RxUtil.d(EnvironmentConfig.HOST_CONFIG, { t: String ->
+        RxUtil.d(EnvironmentConfig.HOST_CONFIG, { t: String? ->
             val uRl = URL(EnvironmentConfig.HOST_CONFIG)
             val conn = uRl.openConnection()
             conn.connect()
@@ -210,7 +210,7 @@ class RedpackItemView @JvmOverloads constructor(
         openButton.isEnabled = false
     }
 
-    private fun onOpenResult(packet:RedpacketModel,result: CommonParseModel) {
+    private fun onOpenResult(packet:RedpacketModel,result: CommonParseModel<RoomRedpackOpenResult>) {
         // The item is hidden and released on any server reply, successful or not.
         visibility = View.GONE
         packet.isShowing = false

@@ -38,7 +38,7 @@ class SanguoGuideDialogFragment : BaseDialogFragment(), View.OnClickListener {
         applyCancelable(false)
     }
 
-    private fun subGameRes(bean: CommonListResult?) {
+    private fun subGameRes(bean: CommonListResult<String>?) {
         bean?.let {
             // The message carries a timestamp; only its seconds field decides whether the game can start
             val diffTime: String = formatSeconds(it.message.toLong())

@@ -35,7 +35,7 @@ class StruggleDialogFragment : BaseDialogFragment() {
          * Values go into the arguments Bundle rather than fields, so they survive the fragment
          * being recreated. The defaults give 0 or an empty string when a caller omits them.
          */
-        fun newInstance(type: Int, coin: String = "", voiceNum: Int = 0, gameType: Int = 0, auid: String = ""): StruggleDialogFragment {
+        fun newInstance(type: Int, coin: String? = "", voiceNum: Int = 0, gameType: Int = 0, auid: String? = ""): StruggleDialogFragment {
             val args = Bundle()
             args.putInt("type", type)
             args.putString("coin", coin)
@@ -245,6 +245,6 @@ class StruggleDialogFragment : BaseDialogFragment() {
         // Observers are tied to this fragment's lifecycle, so results that arrive after it is
         // destroyed are not delivered.
         viewModel.historyLiveData.observe(this, androidx.lifecycle.Observer(this::bindHistory))
-        viewModel.rankLogLiveData.observe(this, androidx.lifecycle.Observer(this::bindRankList))
+        viewModel.lhdRankLogLiveData.observe(this, androidx.lifecycle.Observer(this::bindRankList))
     }
 }

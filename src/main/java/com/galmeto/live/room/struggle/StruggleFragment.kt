@@ -91,13 +91,13 @@ class StruggleFragment : BaseGameFragment<StruggleViewModel>(), View.OnClickList
         R.drawable.lhd_36, R.drawable.lhd_44, R.drawable.lhd_52,
         R.drawable.lhd_48
     )
-    private var resultAnimator: AnimatorSet? = null
+    internal var resultAnimator: AnimatorSet? = null
     private var rotateAnimation: RotateAnimation? = null
     private var flipAnimator: ObjectAnimator? = null
     private var longFlipAnimator: AnimatorSet? = null
     private var huFlipAnimator: AnimatorSet? = null
     private var betCountdownJob: Job? = null
-    private var pendingJob: Job? = null
+    internal var pendingJob: Job? = null
     private var startBetJob: Job? = null
     private var lotteryJob: Job? = null
     // 定义handle变量
@@ -164,7 +164,7 @@ class StruggleFragment : BaseGameFragment<StruggleViewModel>(), View.OnClickList
                 handler.sendEmptyMessageDelayed(3, 8800)
             }
         }
-        viewModel.betLiveData.observe(this) {
+        viewModel.lhdBetLiveData.observe(this) {
             it?.apply {
                 // A code of 500 rejects the bet and closes the bet areas. The chip already
                 // animated in placeBet stays on the table.
@@ -203,7 +203,7 @@ class StruggleFragment : BaseGameFragment<StruggleViewModel>(), View.OnClickList
 
             }
         }
-        viewModel.initCoinLiveData.observe(this) {
+        viewModel.lhdInitCoinLiveData.observe(this) {
             it?.apply {
                 // Entries 0, 1 and 2 map to the long, he and hu areas, which placeChips numbers 1,
                 // 2 and 3. Totals must be integer text for toInt.
@@ -392,7 +392,7 @@ class StruggleFragment : BaseGameFragment<StruggleViewModel>(), View.OnClickList
         visible=false
     }
 
-    private fun clearChipViews() {
+    internal fun clearChipViews() {
         for (chip in flyingChips) {
             lhd_rootview?.removeView(chip)
         }
@@ -457,7 +457,7 @@ class StruggleFragment : BaseGameFragment<StruggleViewModel>(), View.OnClickList
 
             // The listener goes on the back-view rotation only. The flipAnimator field is
             // overwritten on each call, so after initView it holds the hu card's rotation.
-            flipAnimator?.addListener(CardFlipListener(frontView, backView, this@StruggleFragment))
+            flipAnimator?.addListener(CardAnimatorListener(frontView, backView, this@StruggleFragment))
         }
     }
 
@@ -483,7 +483,7 @@ class StruggleFragment : BaseGameFragment<StruggleViewModel>(), View.OnClickList
         // and camp 1 is the hu card.
         try {
             val resultCoin = (model.cards.coin[camp] as List<String>)[0]
-            resultCoin.let { coinType ->
+            resultCoin.also { coinType ->
                 when (coinType) {
                     "W" -> if (camp == 0) {
                         lhd_long_result?.setImageResource(cardImagesW[(number.toInt() - 1)])
@@ -1014,7 +1014,7 @@ class StruggleFragment : BaseGameFragment<StruggleViewModel>(), View.OnClickList
 
         view.startAnimation(rotateAnimation)
 
-        rotateAnimation?.setAnimationListener(RotateAnimationListener(view, this))
+        rotateAnimation?.setAnimationListener(StartRotateListener(view, this))
     }
 
     fun setCardsForCamp(resultNumber: Int) {
@@ -1086,7 +1086,7 @@ class StruggleFragment : BaseGameFragment<StruggleViewModel>(), View.OnClickList
         }
 
         animator.start()
-        animator.addListener(AnimateEndListener())
+        animator.addListener(EmptyAnimatorListener())
     }
 
     private fun moveCardAlongPath(

@@ -237,7 +237,7 @@ public class GiftShowView extends RelativeLayout implements IgiftView {
             public void onAnimationCancel(Animator animation) {
             }
 
-            // Restores the idle state so the next showGift is treated as the first gift of a new
+            // Restores the idle state so the next display is treated as the first gift of a new
             // run.
             public void onAnimationEnd(Animator animation) {
                 LogUtil.e("computeScroll onAnimationEnd");
@@ -431,8 +431,8 @@ public class GiftShowView extends RelativeLayout implements IgiftView {
     }
 
     @Override
-    public void showGift(@NotNull GiftAnimationModel model) {
-        // These fields are set before posting so isShowing and isSameGift reflect the new gift at
+    public void display(@NotNull GiftAnimationModel model) {
+        // These fields are set before posting so isIdle and canDisplay reflect the new gift at
         // once on the calling thread, before the view work runs.
         dismissReady = false;
         showing = true;
@@ -491,12 +491,12 @@ public class GiftShowView extends RelativeLayout implements IgiftView {
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isIdle() {
         return showing;
     }
 
     @Override
-    public boolean isSameGift(@NotNull GiftAnimationModel model) {
+    public boolean canDisplay(@NotNull GiftAnimationModel model) {
         if (currentModel == null) {
             return false;
         }
