@@ -96,7 +96,7 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
     ArrayList<Fragment> fragments = new ArrayList<>();
 
     private void selectBackpackTab() {
-        viewPager.setCurrentItem(4);
+        viewPager.setCurrentItem(3);
         backpackTab.setSelected(true);
         Drawable leftDrawable = getResources().getDrawable(R.drawable.gift_btn_package_s);
         backpackTab.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);

@@ -120,8 +120,9 @@ public class GiftDialogFragment extends BaseDialogFragment implements View.OnCli
         // The cast assumes the router returns an IGifProvider for this path.
         giftProvider = (IGifProvider) PRouter.getProvider("/giftview/GiftAminViewFragment");
         Fragment fragment = giftProvider.requestGiftFragment(giftReceiveId, nickName, userAvatar, liverId, firstChargeUrl, isLiver, showBackpack, giftListener, backpackListener);
-        Bundle bundle = new Bundle();
-        // These values reach the child only through this bundle, and they may be null.
+        // The panel's own arguments (receiver, anchor) are kept; these values join them, and they
+        // may be null.
+        Bundle bundle = fragment.getArguments() == null ? new Bundle() : fragment.getArguments();
         bundle.putStringArrayList("MULTI_CLICK", multiClickIds);
         bundle.putParcelableArrayList("GIFT_DATA", giftData);
         bundle.putBoolean("IS_LIVER", isLiver);

@@ -1,0 +1,108 @@
+package com.galmeto.lib_giftview
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.Accounts
+import com.galmeto.base.BackpackListener
+import com.galmeto.base.GiftModuleListener
+import com.galmeto.base.bean.GiftAnimationModel
+import com.galmeto.base.bean.GiftModel
+import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.env.EnvironmentConfig
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.lib_giftview.fragment.GiftAminViewFragment
+import com.galmeto.lib_giftview.fragment.GiftViewFragment
+import com.galmeto.live.room.GiftDialogFragment
+import com.quararen.imageloader.ImageLoader
+import com.quararen.prouter.PRouter
+import com.quararen.ut.AppCache
+import com.talbevia.live.BackendRule
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A viewer picks a gift in the room's gift panel and sends it: the server moves the price from the viewer to the anchor, and the panel and the room hear of it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GiftPanelTest {
+    @get:Rule
+    val server = BackendRule()
+
+    /** Signs a registered user in as the app keeps it, with the balance the server holds. */
+    fun signIn(u: Accounts.User) {
+        val app: Application = RuntimeEnvironment.getApplication()
+        AppCache.b(app)
+        EnvironmentConfig.init(app)
+        PRouter.d(app, false)
+        ImageLoader.e(app)
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = u.uid; token = u.token })
+        UserInfoManager.updateUserInfo(UserInfo().apply { uid = u.uid.toString(); coin = u.coins.toString(); vip = UserInfo.VipBean() })
+    }
+
+    fun waitFor(what: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun giftSentMovesCoinsFromViewerToAnchor() {
+        val accounts = server.backend.accounts
+        val anchor = accounts.register("100", "pw", "anchor")
+        val viewer = accounts.register("200", "pw", "viewer").apply { coins = 1000 }
+        signIn(viewer)
+        val sent = mutableListOf<GiftAnimationModel.DataBean>()
+        val room = object : GiftModuleListener {
+            override fun onSendGiftStart(totalNum: Int, grabsBean: GiftModel.GrabsBean) {}
+            override fun onSendGiftError(msg: String) {}
+            override fun onClickRedpacket() {}
+            override fun onSendGiftCompleted(num: Int, mutil: Int, grabsBean: GiftModel.GrabsBean, obj: GiftAnimationModel.DataBean, senderId: String, content: String, otherSendto: Boolean) {
+                sent += obj
+            }
+            override fun onCloseGiftView() {}
+        }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = GiftDialogFragment.newInstance(anchor.uid.toString(), "anchor", "", anchor.uid.toString(), "", false, false)
+        dialog.setListeners(room, null as BackpackListener?)
+        dialog.show(activity.supportFragmentManager)
+
+        var panel: GiftAminViewFragment? = null
+        var grid: RecyclerView? = null
+        waitFor {
+            panel = if (dialog.isAdded) dialog.childFragmentManager.fragments.firstOrNull() as GiftAminViewFragment? else null
+            val lucky = panel?.childFragmentManager?.fragments?.firstOrNull { it is GiftViewFragment }
+            grid = lucky?.view?.let { findGrid(it) }
+            grid?.getChildAt(0) != null
+        }
+        grid!!.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        panel!!.requireView().findViewById<View>(R.id.btnSendGift).performClick()
+        waitFor { sent.isNotEmpty() }
+
+        // One Rose at 10 coins: the viewer pays 10, the anchor earns 10.
+        assertEquals("990", sent.single().remainCoins)
+        assertEquals(990L, viewer.coins)
+        assertEquals(10L, server.backend.gifts.shells(anchor.uid))
+        assertEquals("990", panel!!.requireView().findViewById<TextView>(R.id.tvCoin).text.toString())
+        assertEquals("990", UserInfoManager.getUserInfo()!!.coin)
+    }
+
+    private fun findGrid(v: View): RecyclerView? {
+        if (v is RecyclerView && v.childCount > 0) return v
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findGrid(v.getChildAt(i))?.let { return it }
+        return null
+    }
+}

@@ -1,0 +1,329 @@
+/*
+ * Part of the backend stand-in (see Backend): gifts, the coin balance, the backpack, room red packets,
+ * the room games (dragon/tiger and the three-camp card game) and the room's moderation (reports,
+ * bans, mutes). Coins are the users' balances in Accounts; a gift moves its price from the sender to
+ * the receiver's income (shells) and is recorded with LiveEndpoints.giftSent; a red packet takes its
+ * amount from the sender and is shared out at random among the members who open it; a game round
+ * lasts 60 seconds of the server clock: bets are taken in seconds 3-42, the cards are dealt at 43 and
+ * the winners are paid their stake times the camp's rate.
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class GiftEndpoints {
+    /** One room red packet: what is left of it and who opened it for how much. */
+    public static class Redpack {
+        public String flag;
+        public int from;
+        public int room;
+        public long left;
+        public int count;
+        public long endTs;
+        public final Map<Integer, Long> opened = new LinkedHashMap<>();
+    }
+
+    /** One round of a room game: the bets by camp and user, and once dealt, the cards and the winner. */
+    static class Round {
+        final long start;
+        final Map<String, Map<Integer, Long>> bets = new ConcurrentHashMap<>();
+        List<Object> cards;
+        List<Object> categories;
+        int winner;
+        final Map<Integer, Long> paid = new ConcurrentHashMap<>();
+
+        Round(long start) {
+            this.start = start;
+        }
+    }
+
+    /** A report or a ban as the room's managers send them. */
+    public static class Moderation {
+        public String what;
+        public int by;
+        public int target;
+        public String detail;
+    }
+
+    static final long ROUND_MS = 60_000;
+    private static final String[] SUITS = {"W", "X", "Y", "Z"};
+
+    private final Backend backend;
+    private final Random random = new Random();
+    private final Map<Integer, Long> shells = new ConcurrentHashMap<>();
+    private final Map<String, Redpack> redpacks = new ConcurrentHashMap<>();
+    private final Map<String, Round> rounds = new ConcurrentHashMap<>();
+    private final Map<String, List<Integer>> winners = new ConcurrentHashMap<>();
+    public final List<Moderation> moderation = new CopyOnWriteArrayList<>();
+
+    GiftEndpoints(Backend b) {
+        backend = b;
+        b.on("q102/allgrab", this::giftList);
+        b.on("q101/mycoinremain", r -> {
+            Accounts.User u = backend.accounts.session(r);
+            if (u == null) return Backend.fail(401, "login expired");
+            return Backend.ok(Backend.map("coin_ramin", String.valueOf(u.coins)));
+        });
+        b.on("q100/buygrab", this::buyGift);
+        b.on("q101/rucksack", r -> Backend.okList(new ArrayList<>()));
+        b.on("q102/sendRoomRedPack", this::sendRedpack);
+        b.on("q102/openRoomRedPack", this::openRedpack);
+        b.on("live/roomGameTime", r -> Backend.okList(new ArrayList<>(), String.valueOf(System.currentTimeMillis() / 1000)));
+        b.on("q102/lhdchipininfo", r -> stakes(r, "lhd", 3));
+        b.on("q102/lhdchipin", r -> bet(r, "lhd", 3));
+        b.on("q102/lhdshowgain", r -> gain(r, "lhd", 3));
+        b.on("luckylive/roomLhdRankLog", r -> history(r));
+        b.on("luckylive/lhdRankLog", r -> Backend.okList(rank("lhd")));
+        b.on("q102/sgstart", r -> stakes(r, "sg", 3));
+        b.on("q102/sgchipin", r -> bet(r, "sg", 3));
+        b.on("q102/sgdisplay", r -> display(r, "sg", 3));
+        b.on("q102/sgshowgain", r -> gain(r, "sg", 3));
+        b.on("q102/sglog", r -> Backend.ok(Backend.map("coin", winners.getOrDefault(key("sg", r.get("auid", "")), List.of()))));
+        b.on("q102/zjhRankLog", r -> Backend.okList(rank("sg")));
+        b.on("q102/wallet", r -> {
+            Accounts.User u = backend.accounts.session(r);
+            if (u == null) return Backend.fail(401, "login expired");
+            return Backend.ok(Backend.map("coin_remain", String.valueOf(u.coins)));
+        });
+        b.on("q100/report", r -> moderate(r, "report", r.get("ruid", "0"), r.get("reason", "")));
+        b.on("q101/setnologin", r -> moderate(r, "ban", r.get("delluid", "0"), ""));
+        b.on("live/setnospeaking", r -> moderate(r, "mute", r.get("delluid", "0"), r.get("crid", "")));
+    }
+
+    /** The income (shells) gifts have brought a user. */
+    public long shells(int uid) {
+        return shells.getOrDefault(uid, 0L);
+    }
+
+    private Object giftList(Backend.Req r) {
+        Accounts.User u = backend.accounts.session(r);
+        if (u == null) return Backend.fail(401, "login expired");
+        Map<String, Object> m = Backend.map(
+                "capital", Backend.map("coin_remain", String.valueOf(u.coins), "diamond_remain", "0", "silver_remain", "0"),
+                "special", Backend.map("dice", ""),
+                "multiLick", new ArrayList<>(backend.list("giftCounts")),
+                "grabs", backend.list("gifts"),
+                "isMember", false,
+                "viplevel", 0);
+        return Backend.ok(m);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> gift(String id) {
+        for (Object g : backend.list("gifts")) {
+            if (id.equals(((Map<String, Object>) g).get("id"))) return (Map<String, Object>) g;
+        }
+        return null;
+    }
+
+    private Object buyGift(Backend.Req r) {
+        Accounts.User u = backend.accounts.session(r);
+        if (u == null) return Backend.fail(401, "login expired");
+        Map<String, Object> gift = gift(r.get("grabid", ""));
+        Accounts.User to = backend.accounts.user(r.getInt("auid"));
+        int num = Math.max(1, r.getInt("num"));
+        if (gift == null || to == null) return Backend.fail(500, "no such gift or receiver");
+        long cost = (long) Double.parseDouble((String) gift.get("grab_price")) * num;
+        synchronized (backend.accounts) {
+            if (u.coins < cost) return Backend.fail(500, "not enough coins");
+            u.coins -= cost;
+            u.exp += cost;
+        }
+        shells.merge(to.uid, cost, Long::sum);
+        backend.live.giftSent(u.uid, to.uid, cost, (String) gift.get("grab_name"));
+        return Backend.ok(Backend.map("mutil", "0", "medals", "", "number_remain", 0, "showMsg", "",
+                "grabid", gift.get("id"), "chargeAssign", "", "remainCoins", String.valueOf(u.coins)));
+    }
+
+    private Object sendRedpack(Backend.Req r) {
+        Accounts.User u = backend.accounts.session(r);
+        if (u == null) return Backend.fail(401, "login expired");
+        long amount = Long.parseLong(r.get("amount", "0").trim());
+        int count = Integer.parseInt(r.get("count", "0").trim());
+        if (amount <= 0 || count <= 0 || amount < count) return Backend.fail(500, "amount and count are wrong");
+        synchronized (backend.accounts) {
+            if (u.coins < amount) return Backend.fail(500, "not enough coins");
+            u.coins -= amount;
+        }
+        Redpack p = new Redpack();
+        p.flag = UUID.randomUUID().toString();
+        p.from = u.uid;
+        p.room = r.getInt("auid");
+        p.left = amount;
+        p.count = count;
+        p.endTs = System.currentTimeMillis() / 1000 + 15;
+        redpacks.put(p.flag, p);
+        return Backend.ok(Backend.map("flag", p.flag, "endTS", String.valueOf(p.endTs), "type", 0, "isOpen", 0));
+    }
+
+    private Object openRedpack(Backend.Req r) {
+        Accounts.User u = backend.accounts.session(r);
+        if (u == null) return Backend.fail(401, "login expired");
+        Redpack p = redpacks.get(r.get("flag", ""));
+        if (p == null) return Backend.fail(500, "no such red packet");
+        long share;
+        synchronized (p) {
+            if (p.opened.containsKey(u.uid)) return Backend.fail(501, "already opened");
+            int left = p.count - p.opened.size();
+            if (left <= 0 || p.left <= 0) return Backend.fail(502, "all taken");
+            // The last one takes what is left; others get a random share that leaves a coin for each.
+            share = left == 1 ? p.left : 1 + (long) (random.nextDouble() * (p.left - left));
+            p.left -= share;
+            p.opened.put(u.uid, share);
+        }
+        synchronized (backend.accounts) {
+            u.coins += share;
+        }
+        return Backend.ok(Backend.map("coin", String.valueOf(share)));
+    }
+
+    private static String key(String game, String auid) {
+        return game + ":" + auid;
+    }
+
+    /** The round running now in a room: a new one begins every minute of the server clock. */
+    private Round round(String game, String auid) {
+        long now = System.currentTimeMillis();
+        long start = now - now % ROUND_MS;
+        return rounds.compute(key(game, auid), (k, old) -> old != null && old.start == start ? old : new Round(start));
+    }
+
+    private static long second(Round round) {
+        return (System.currentTimeMillis() - round.start) / 1000;
+    }
+
+    private Object stakes(Backend.Req r, String game, int camps) {
+        Accounts.User u = backend.accounts.session(r);
+        if (u == null) return Backend.fail(401, "login expired");
+        Round round = round(game, r.get("auid", ""));
+        List<Object> coin = new ArrayList<>();
+        for (int c = 1; c <= camps; c++) {
+            Map<Integer, Long> bets = round.bets.getOrDefault(String.valueOf(c), Map.of());
+            long total = 0;
+            for (long v : bets.values()) total += v;
+            coin.add(Backend.map("total", String.valueOf(total), "user", String.valueOf(bets.getOrDefault(u.uid, 0L))));
+        }
+        boolean bet = false;
+        for (Map<Integer, Long> bets : round.bets.values()) bet |= bets.containsKey(u.uid);
+        return Backend.ok(Backend.map("chip", Backend.map("coin", coin), "coin", String.valueOf(u.coins), "ischipin", bet));
+    }
+
+    private Object bet(Backend.Req r, String game, int camps) {
+        Accounts.User u = backend.accounts.session(r);
+        if (u == null) return Backend.fail(401, "login expired");
+        Round round = round(game, r.get("auid", ""));
+        String camp = r.get("camp", r.get("type", ""));
+        long amount = Long.parseLong(r.get("amount", r.get("coin", "0")).trim());
+        long sec = second(round);
+        if (sec < 3 || sec >= 43) return Backend.fail(500, "betting is closed");
+        if (amount <= 0 || !camp.matches("[1-" + camps + "]")) return Backend.fail(500, "no such bet");
+        synchronized (backend.accounts) {
+            if (u.coins < amount) return Backend.fail(500, "not enough coins");
+            u.coins -= amount;
+        }
+        round.bets.computeIfAbsent(camp, c -> new ConcurrentHashMap<>()).merge(u.uid, amount, Long::sum);
+        return Backend.ok(Backend.map("remain", String.valueOf(u.coins), "newX", String.valueOf(amount)));
+    }
+
+    /** Deals the round once betting is over: random cards, the best hand wins; winners are paid twice their stake. */
+    private synchronized void deal(Round round, String game, String auid, int camps) {
+        if (round.cards != null) return;
+        List<Object> cards = new ArrayList<>();
+        List<Object> categories = new ArrayList<>();
+        int best = 0;
+        long bestScore = -1;
+        for (int c = 1; c <= camps; c++) {
+            List<Object> hand = new ArrayList<>();
+            long score = 0;
+            for (int i = 0; i < (game.equals("lhd") ? 1 : 3); i++) {
+                int rank = 1 + random.nextInt(13);
+                hand.add(List.of(SUITS[random.nextInt(4)], String.valueOf(rank)));
+                score = score * 100 + rank;
+            }
+            cards.add(game.equals("lhd") ? hand.get(0) : hand);
+            categories.add(6);
+            if (score > bestScore) {
+                bestScore = score;
+                best = c;
+            }
+        }
+        round.cards = cards;
+        round.categories = categories;
+        round.winner = best;
+        Map<Integer, Long> bets = round.bets.getOrDefault(String.valueOf(best), Map.of());
+        for (Map.Entry<Integer, Long> e : bets.entrySet()) {
+            Accounts.User w = backend.accounts.user(e.getKey());
+            long win = e.getValue() * 2;
+            synchronized (backend.accounts) {
+                w.coins += win;
+            }
+            round.paid.put(w.uid, win);
+        }
+        List<Integer> log = winners.computeIfAbsent(key(game, auid), k -> Collections.synchronizedList(new ArrayList<>()));
+        log.add(0, best);
+    }
+
+    private Object display(Backend.Req r, String game, int camps) {
+        Accounts.User u = backend.accounts.session(r);
+        if (u == null) return Backend.fail(401, "login expired");
+        String auid = r.get("auid", "");
+        Round round = round(game, auid);
+        if (second(round) < 43) return Backend.ok(Backend.map("cards", null));
+        deal(round, game, auid, camps);
+        return Backend.ok(Backend.map("cards", Backend.map("coin", round.cards),
+                "cardCatgory", Backend.map("coin", round.categories),
+                "win", Backend.map("coin", round.winner),
+                "coin_remain", String.valueOf(u.coins)));
+    }
+
+    private Object gain(Backend.Req r, String game, int camps) {
+        Accounts.User u = backend.accounts.session(r);
+        if (u == null) return Backend.fail(401, "login expired");
+        String auid = r.get("auid", "");
+        Round round = round(game, auid);
+        if (second(round) >= 43) deal(round, game, auid, camps);
+        return Backend.ok(Backend.map("gain", Backend.map("coin", String.valueOf(round.paid.getOrDefault(u.uid, 0L))),
+                "remain", Backend.map("coin", String.valueOf(u.coins))));
+    }
+
+    private Object history(Backend.Req r) {
+        List<Object> rows = new ArrayList<>();
+        for (int w : winners.getOrDefault(key("lhd", r.get("auid", "")), List.of())) {
+            rows.add(List.of(w == 1 ? "胜" : "负", w == 3 ? "胜" : "负"));
+        }
+        return Backend.ok(rows);
+    }
+
+    private List<Object> rank(String game) {
+        Map<Integer, Long> won = new LinkedHashMap<>();
+        for (Map.Entry<String, Round> e : rounds.entrySet()) {
+            if (e.getKey().startsWith(game + ":")) e.getValue().paid.forEach((uid, v) -> won.merge(uid, v, Long::sum));
+        }
+        List<Object> list = new ArrayList<>();
+        won.entrySet().stream().sorted(Map.Entry.<Integer, Long>comparingByValue().reversed()).forEach(e -> {
+            Accounts.User w = backend.accounts.user(e.getKey());
+            list.add(Backend.map("nickname", w.nickname, "uid", String.valueOf(w.uid), "amount", String.valueOf(e.getValue())));
+        });
+        return list;
+    }
+
+    private Object moderate(Backend.Req r, String what, String target, String detail) {
+        Accounts.User u = backend.accounts.session(r);
+        if (u == null) return Backend.fail(401, "login expired");
+        Moderation m = new Moderation();
+        m.what = what;
+        m.by = u.uid;
+        m.target = Integer.parseInt(target.trim());
+        m.detail = detail;
+        moderation.add(m);
+        return Backend.ok(null);
+    }
+}
