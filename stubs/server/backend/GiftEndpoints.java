@@ -59,6 +59,7 @@ public class GiftEndpoints {
     private final Backend backend;
     private final Random random = new Random();
     private final Map<Integer, Long> shells = new ConcurrentHashMap<>();
+    private final java.util.Set<String> receipts = ConcurrentHashMap.newKeySet();
     private final Map<String, Redpack> redpacks = new ConcurrentHashMap<>();
     private final Map<String, Round> rounds = new ConcurrentHashMap<>();
     private final Map<String, List<Integer>> winners = new ConcurrentHashMap<>();
@@ -73,6 +74,8 @@ public class GiftEndpoints {
             return Backend.ok(Backend.map("coin_ramin", String.valueOf(u.coins)));
         });
         b.on("q100/buygrab", this::buyGift);
+        b.on("q102/qygoogleorderlist", r -> Backend.ok(Backend.map("list", backend.list("coinPacks"))));
+        b.on("q100/googlepaytransaction", this::googlePurchase);
         b.on("q101/rucksack", r -> Backend.okList(new ArrayList<>()));
         b.on("q102/sendRoomRedPack", this::sendRedpack);
         b.on("q102/openRoomRedPack", this::openRedpack);
@@ -141,6 +144,24 @@ public class GiftEndpoints {
         backend.live.giftSent(u.uid, to.uid, cost, (String) gift.get("grab_name"));
         return Backend.ok(Backend.map("mutil", "0", "medals", "", "number_remain", 0, "showMsg", "",
                 "grabid", gift.get("id"), "chargeAssign", "", "remainCoins", String.valueOf(u.coins)));
+    }
+
+    /** Credits a store purchase once per receipt with the coins of the pack it bought. */
+    @SuppressWarnings("unchecked")
+    private Object googlePurchase(Backend.Req r) {
+        Accounts.User u = backend.accounts.session(r);
+        if (u == null) return Backend.fail(401, "login expired");
+        String receipt = r.get("receipt", "");
+        for (Object o : backend.list("coinPacks")) {
+            Map<String, Object> pack = (Map<String, Object>) o;
+            if (!pack.get("google_id").equals(r.get("google_id"))) continue;
+            if (receipt.isEmpty() || !receipts.add(receipt)) return Backend.fail(500, "receipt already used");
+            synchronized (backend.accounts) {
+                u.coins += Long.parseLong((String) pack.get("coin"));
+            }
+            return Backend.ok(Backend.map("coin", String.valueOf(u.coins)));
+        }
+        return Backend.fail(500, "no such product");
     }
 
     private Object sendRedpack(Backend.Req r) {

@@ -31,6 +31,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.SkuDetails
+import com.galmeto.base.dialog.recharge.PayMoneyDialogFragment
 
 /** A viewer picks a gift in the room's gift panel and sends it: the server moves the price from the viewer to the anchor, and the panel and the room hear of it. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +102,47 @@ class GiftPanelTest {
         assertEquals(10L, server.backend.gifts.shells(anchor.uid))
         assertEquals("990", panel!!.requireView().findViewById<TextView>(R.id.tvCoin).text.toString())
         assertEquals("990", UserInfoManager.getUserInfo()!!.coin)
+    }
+
+    @Test
+    fun tooFewCoinsOpenTheStoreAndAnUnpaidPurchaseLeavesTheBalance() {
+        val accounts = server.backend.accounts
+        val anchor = accounts.register("100", "pw", "anchor")
+        val viewer = accounts.register("200", "pw", "viewer").apply { coins = 5 }
+        signIn(viewer)
+        UserInfoManager.updateLoginModel(UserInfoManager.getLoginModel()!!.apply { setIs_reward_exGift(true) })
+        for (sku in listOf("coins_100", "coins_600", "coins_1300")) BillingClient.products += SkuDetails("""{"productId":"$sku","price":"$1"}""")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = GiftDialogFragment.newInstance(anchor.uid.toString(), "anchor", "", anchor.uid.toString(), "", false, false)
+        dialog.show(activity.supportFragmentManager)
+        var panel: GiftAminViewFragment? = null
+        var grid: RecyclerView? = null
+        waitFor {
+            panel = if (dialog.isAdded) dialog.childFragmentManager.fragments.firstOrNull() as GiftAminViewFragment? else null
+            grid = panel?.childFragmentManager?.fragments?.firstOrNull { it is GiftViewFragment }?.view?.let { findGrid(it) }
+            grid?.getChildAt(0) != null
+        }
+        grid!!.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        panel!!.requireView().findViewById<View>(R.id.btnSendGift).performClick()
+
+        // The Rose costs 10: the store's coin packs open instead of a send.
+        var packs: RecyclerView? = null
+        waitFor {
+            val pay = activity.supportFragmentManager.findFragmentByTag("payMoneyDialogFragment") as PayMoneyDialogFragment?
+            packs = pay?.view?.findViewById(R.id.recycleview_coin)
+            (packs?.adapter?.itemCount ?: 0) > 0
+        }
+        assertEquals(3, packs!!.adapter!!.itemCount)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        (packs!!.parent as View).findViewById<View>(R.id.tv_buy).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.pay_cancel) }
+
+        assertEquals(activity.getString(R.string.pay_cancel), ShadowToast.getTextOfLatestToast())
+        assertEquals(5L, viewer.coins)
+        assertEquals("5", UserInfoManager.getUserInfo()!!.coin)
+        assertEquals(0L, server.backend.gifts.shells(anchor.uid))
+        BillingClient.products.clear()
     }
 
     private fun findGrid(v: View): RecyclerView? {
