@@ -1,11 +1,12 @@
 /*
  * Part of the backend stand-in (see Backend): gifts, the coin balance, the backpack, room red packets,
- * the room games (dragon/tiger and the three-camp card game) and the room's moderation (reports,
- * bans, mutes). Coins are the users' balances in Accounts; a gift moves its price from the sender to
- * the receiver's income (shells) and is recorded with LiveEndpoints.giftSent; a red packet takes its
- * amount from the sender and is shared out at random among the members who open it; a game round
- * lasts 60 seconds of the server clock: bets are taken in seconds 3-42, the cards are dealt at 43 and
- * the winners are paid their stake times the camp's rate.
+ * the room games (dragon/tiger and the three-camp card game), the room's moderation (bans, mutes)
+ * and the short user card that red packet messages name their sender with. Coins are the users'
+ * balances in Accounts; a gift moves its price from the sender to the receiver's income (shells)
+ * and is recorded with LiveEndpoints.giftSent; a red packet takes its amount from the sender and is
+ * shared out at random among the members who open it; a game round lasts 60 seconds of the server
+ * clock: bets are taken in seconds 3-42, the cards are dealt at 43 and the winners are paid twice
+ * their stake.
  */
 package backend;
 
@@ -15,7 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -59,6 +59,7 @@ public class GiftEndpoints {
     private final Backend backend;
     private final Random random = new Random();
     private final Map<Integer, Long> shells = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicLong redpackSeq = new java.util.concurrent.atomic.AtomicLong();
     private final java.util.Set<String> receipts = ConcurrentHashMap.newKeySet();
     private final Map<String, Redpack> redpacks = new ConcurrentHashMap<>();
     private final Map<String, Round> rounds = new ConcurrentHashMap<>();
@@ -76,6 +77,11 @@ public class GiftEndpoints {
         b.on("q100/buygrab", this::buyGift);
         b.on("q102/qygoogleorderlist", r -> Backend.ok(Backend.map("list", backend.list("coinPacks"))));
         b.on("q100/googlepaytransaction", this::googlePurchase);
+        b.on("q100/uinfo", r -> {
+            Accounts.User u = backend.accounts.user(Integer.parseInt(r.get("uid", "0").trim()));
+            return u == null ? Backend.fail(500, "no such user")
+                    : Backend.ok(Backend.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "avatar", u.avatar, "sex", u.sex));
+        });
         b.on("q101/rucksack", r -> Backend.okList(new ArrayList<>()));
         b.on("q102/sendRoomRedPack", this::sendRedpack);
         b.on("q102/openRoomRedPack", this::openRedpack);
@@ -96,9 +102,12 @@ public class GiftEndpoints {
             if (u == null) return Backend.fail(401, "login expired");
             return Backend.ok(Backend.map("coin_remain", String.valueOf(u.coins)));
         });
-        b.on("q100/report", r -> moderate(r, "report", r.get("ruid", "0"), r.get("reason", "")));
         b.on("q101/setnologin", r -> moderate(r, "ban", r.get("delluid", "0"), ""));
         b.on("live/setnospeaking", r -> moderate(r, "mute", r.get("delluid", "0"), r.get("crid", "")));
+    }
+
+    public Redpack redpack(String flag) {
+        return redpacks.get(flag);
     }
 
     /** The income (shells) gifts have brought a user. */
@@ -175,11 +184,13 @@ public class GiftEndpoints {
             u.coins -= amount;
         }
         Redpack p = new Redpack();
-        p.flag = UUID.randomUUID().toString();
+        // The app reads the sender back out of the flag: two letters, the sender's uid, eleven digits.
+        p.flag = "rp" + u.uid + String.format("%011d", redpackSeq.incrementAndGet());
         p.from = u.uid;
         p.room = r.getInt("auid");
         p.left = amount;
         p.count = count;
+        // Opened at once, for the 15 seconds the room shows the open button.
         p.endTs = System.currentTimeMillis() / 1000 + 15;
         redpacks.put(p.flag, p);
         return Backend.ok(Backend.map("flag", p.flag, "endTS", String.valueOf(p.endTs), "type", 0, "isOpen", 0));
