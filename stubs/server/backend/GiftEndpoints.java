@@ -85,7 +85,10 @@ public class GiftEndpoints {
         b.on("q101/rucksack", r -> Backend.okList(new ArrayList<>()));
         b.on("q102/sendRoomRedPack", this::sendRedpack);
         b.on("q102/openRoomRedPack", this::openRedpack);
-        b.on("live/roomGameTime", r -> Backend.okList(new ArrayList<>(), String.valueOf(System.currentTimeMillis() / 1000)));
+        b.on("live/roomGameTime", r -> {
+            long sec = second(round("lhd", r.get("auid", "")));
+            return Backend.ok(Backend.map("is_order", sec >= 3 && sec < 43 ? 1 : 0, "seconds", (int) Math.max(0, 43 - sec)));
+        });
         b.on("q102/lhdchipininfo", r -> stakes(r, "lhd", 3));
         b.on("q102/lhdchipin", r -> bet(r, "lhd", 3));
         b.on("q102/lhdshowgain", r -> gain(r, "lhd", 3));
@@ -262,10 +265,14 @@ public class GiftEndpoints {
             u.coins -= amount;
         }
         round.bets.computeIfAbsent(camp, c -> new ConcurrentHashMap<>()).merge(u.uid, amount, Long::sum);
-        return Backend.ok(Backend.map("remain", String.valueOf(u.coins), "newX", String.valueOf(amount)));
+        return Backend.ok(Backend.map("remain", String.valueOf(u.coins), "newX", 0));
     }
 
-    /** Deals the round once betting is over: random cards, the best hand wins; winners are paid twice their stake. */
+    /**
+     * Deals the round once betting is over: random cards, the best hand wins; winners are paid
+     * twice their stake. Dragon/tiger deals one card to camps 1 (dragon) and 3 (tiger); equal ranks
+     * make camp 2 (the tie) win.
+     */
     private synchronized void deal(Round round, String game, String auid, int camps) {
         if (round.cards != null) return;
         List<Object> cards = new ArrayList<>();
@@ -273,6 +280,7 @@ public class GiftEndpoints {
         int best = 0;
         long bestScore = -1;
         for (int c = 1; c <= camps; c++) {
+            if (game.equals("lhd") && c == 2) continue;
             List<Object> hand = new ArrayList<>();
             long score = 0;
             for (int i = 0; i < (game.equals("lhd") ? 1 : 3); i++) {
@@ -285,6 +293,8 @@ public class GiftEndpoints {
             if (score > bestScore) {
                 bestScore = score;
                 best = c;
+            } else if (score == bestScore && game.equals("lhd")) {
+                best = 2;
             }
         }
         round.cards = cards;
