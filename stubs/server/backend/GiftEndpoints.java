@@ -98,7 +98,7 @@ public class GiftEndpoints {
         b.on("q102/sgchipin", r -> bet(r, "sg", 3));
         b.on("q102/sgdisplay", r -> display(r, "sg", 3));
         b.on("q102/sgshowgain", r -> gain(r, "sg", 3));
-        b.on("q102/sglog", r -> Backend.ok(Backend.map("coin", winners.getOrDefault(key("sg", r.get("auid", "")), List.of()))));
+        b.on("q102/sglog", r -> Backend.ok(Backend.map("coin", winners.getOrDefault(key("sg", ""), List.of()))));
         b.on("q102/zjhRankLog", r -> Backend.okList(rank("sg")));
         b.on("q102/wallet", r -> {
             Accounts.User u = backend.accounts.session(r);
@@ -111,6 +111,12 @@ public class GiftEndpoints {
 
     public Redpack redpack(String flag) {
         return redpacks.get(flag);
+    }
+
+    /** The winning camp of a game's last dealt round (0 before any). */
+    public int lastWinner(String game, String auid) {
+        List<Integer> log = winners.getOrDefault(key(game, auid), List.of());
+        return log.isEmpty() ? 0 : log.get(0);
     }
 
     /** The income (shells) gifts have brought a user. */
@@ -221,7 +227,8 @@ public class GiftEndpoints {
     }
 
     private static String key(String game, String auid) {
-        return game + ":" + auid;
+        // The three-camp card game is one game for all rooms: its calls name no room.
+        return game.equals("sg") ? game : game + ":" + auid;
     }
 
     /** The round running now in a room: a new one begins every minute of the server clock. */
@@ -347,7 +354,7 @@ public class GiftEndpoints {
     private List<Object> rank(String game) {
         Map<Integer, Long> won = new LinkedHashMap<>();
         for (Map.Entry<String, Round> e : rounds.entrySet()) {
-            if (e.getKey().startsWith(game + ":")) e.getValue().paid.forEach((uid, v) -> won.merge(uid, v, Long::sum));
+            if (e.getKey().startsWith(game)) e.getValue().paid.forEach((uid, v) -> won.merge(uid, v, Long::sum));
         }
         List<Object> list = new ArrayList<>();
         won.entrySet().stream().sorted(Map.Entry.<Integer, Long>comparingByValue().reversed()).forEach(e -> {
