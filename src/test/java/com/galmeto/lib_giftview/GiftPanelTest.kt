@@ -18,6 +18,9 @@ import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.lib_giftview.fragment.GiftAminViewFragment
 import com.galmeto.lib_giftview.fragment.GiftViewFragment
 import com.galmeto.live.room.GiftDialogFragment
+import com.galmeto.live.room.giftAnimation.anim.AnimationFactory
+import com.galmeto.live.room.giftAnimation.anim.GiftShowView
+import com.galmeto.live.room.giftAnimation.anim.IgiftView
 import com.quararen.imageloader.ImageLoader
 import com.quararen.prouter.PRouter
 import com.quararen.ut.AppCache
@@ -36,7 +39,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
 import com.galmeto.base.dialog.recharge.PayMoneyDialogFragment
 
-/** A viewer picks a gift in the room's gift panel and sends it: the server moves the price from the viewer to the anchor, and the panel and the room hear of it. */
+/** A viewer picks a gift in the room's gift panel and sends it: the server moves the price from the viewer to the anchor, and the panel and the room's gift banner show it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GiftPanelTest {
@@ -51,7 +54,7 @@ class GiftPanelTest {
         PRouter.d(app, false)
         ImageLoader.e(app)
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = u.uid; token = u.token })
-        UserInfoManager.updateUserInfo(UserInfo().apply { uid = u.uid.toString(); coin = u.coins.toString(); vip = UserInfo.VipBean() })
+        UserInfoManager.updateUserInfo(UserInfo().apply { uid = u.uid.toString(); nickname = u.nickname; coin = u.coins.toString(); vip = UserInfo.VipBean() })
     }
 
     fun waitFor(what: () -> Boolean) {
@@ -69,16 +72,21 @@ class GiftPanelTest {
         val viewer = accounts.register("200", "pw", "viewer").apply { coins = 1000 }
         signIn(viewer)
         val sent = mutableListOf<GiftAnimationModel.DataBean>()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // The room's banner for normal gifts, fed as the room feeds it.
+        val banner = GiftShowView(activity)
+        activity.setContentView(banner)
+        val banners = AnimationFactory(mutableListOf<IgiftView>(banner))
         val room = object : GiftModuleListener {
             override fun onSendGiftStart(totalNum: Int, grabsBean: GiftModel.GrabsBean) {}
             override fun onSendGiftError(msg: String) {}
             override fun onClickRedpacket() {}
             override fun onSendGiftCompleted(num: Int, mutil: Int, grabsBean: GiftModel.GrabsBean, obj: GiftAnimationModel.DataBean, senderId: String, content: String, otherSendto: Boolean) {
                 sent += obj
+                banners.enqueue(GiftAnimationModel().sendToLiverModel(senderId, obj, grabsBean, UserInfoManager.getUserInfo(), "$num", mutil, "0", grabsBean.silver))
             }
             override fun onCloseGiftView() {}
         }
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val dialog = GiftDialogFragment.newInstance(anchor.uid.toString(), "anchor", "", anchor.uid.toString(), "", false, false)
         dialog.setListeners(room, null as BackpackListener?)
         dialog.show(activity.supportFragmentManager)
@@ -94,7 +102,8 @@ class GiftPanelTest {
         grid!!.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         panel!!.requireView().findViewById<View>(R.id.btnSendGift).performClick()
-        waitFor { sent.isNotEmpty() }
+        val senderName = banner.findViewById<TextView>(com.galmeto.live.R.id.tvGiftSenderName)
+        waitFor { senderName.text.toString() == "viewer" }
 
         // One Rose at 10 coins: the viewer pays 10, the anchor earns 10.
         assertEquals("990", sent.single().remainCoins)
@@ -102,6 +111,7 @@ class GiftPanelTest {
         assertEquals(10L, server.backend.gifts.shells(anchor.uid))
         assertEquals("990", panel!!.requireView().findViewById<TextView>(R.id.tvCoin).text.toString())
         assertEquals("990", UserInfoManager.getUserInfo()!!.coin)
+        assertEquals("viewer", senderName.text.toString())
     }
 
     @Test
