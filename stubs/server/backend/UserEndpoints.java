@@ -21,13 +21,29 @@ public class UserEndpoints {
     private final Map<Integer, Set<Integer>> anchorBlacklists = new ConcurrentHashMap<>();
     /** Coins each fan has spent on an anchor, by anchor: the fans rank. */
     private final Map<Integer, Map<Integer, Long>> contributions = new ConcurrentHashMap<>();
-    private final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
+    /** Who follows whom: the follows LiveEndpoints keeps (q100/follow). */
+    private final Map<Integer, Set<Integer>> follows;
+    /** Pearls (shell) each user holds; they come from gifts received and turn into coins. */
+    public final Map<Integer, Long> pearls = new ConcurrentHashMap<>();
+    /** Photos and videos of each user's album, newest last. */
+    private final Map<Integer, List<Map<String, Object>>> albums = new ConcurrentHashMap<>();
+    private int nextMediaId = 1;
+    /** Users who are anchors (user type 2): their home page shows the anchor's profile. */
+    public final Set<Integer> anchors = ConcurrentHashMap.newKeySet();
+    /** Circle posts, newest last; likes by post id. */
+    private final List<Map<String, Object>> circles = new CopyOnWriteArrayList<>();
+    private final Map<String, Set<Integer>> circleLikes = new ConcurrentHashMap<>();
+    /** Pearls to coins: the packs the exchange offers (ten pearls a coin). */
+    private static final long[][] PEARL_PACKS = {{100, 10}, {500, 50}, {1000, 100}, {5000, 500}};
+    /** The store's coin packs the recharge screen offers: product id, coins, price in dollars. */
+    private static final String[][] COIN_PACKS = {{"coins_60", "60", "0.99"}, {"coins_300", "300", "4.99"}, {"coins_1200", "1200", "19.99"}};
     /** Feedback as it reached the server: problem reports and the settings' feedback. */
     public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
 
     UserEndpoints(Backend b) {
         backend = b;
         accounts = b.accounts;
+        follows = b.live.follows;
         b.on("q102/settingcenter", r -> withUser(r, u -> Backend.ok(settingCenter(u))));
         b.on("q100/homepage", r -> {
             Accounts.User u = accounts.user(Integer.parseInt(r.get("uid", "0").trim()));
@@ -106,6 +122,174 @@ public class UserEndpoints {
             else list.remove(r.getInt("ouid"));
             return Backend.ok(null);
         }));
+        b.on("q100/getFansList", r -> {
+            int uid = r.getInt("uid");
+            List<Integer> fans = new ArrayList<>();
+            for (Map.Entry<Integer, Set<Integer>> e : follows.entrySet()) if (e.getValue().contains(uid)) fans.add(e.getKey());
+            return page(r, fans, uid);
+        });
+        b.on("q100/getMyConcernList", r -> {
+            int uid = r.getInt("uid");
+            return page(r, new ArrayList<>(follows.getOrDefault(uid, Set.of())), uid);
+        });
+        b.on("q102/wallet", r -> withUser(r, u -> Backend.ok(Backend.map("coin_remain", String.valueOf(u.coins),
+                "shell_remain", String.valueOf(pearls.getOrDefault(u.uid, 0L))))));
+        b.on("q102/qygoogleorderlist", r -> {
+            List<Object> packs = new ArrayList<>();
+            for (String[] p : COIN_PACKS) packs.add(Backend.map("google_id", p[0], "coin", p[1], "usd", p[2]));
+            return Backend.ok(Backend.map("list", packs));
+        });
+        b.on("q100/shell2coinList", r -> {
+            List<Object> packs = new ArrayList<>();
+            for (long[] p : PEARL_PACKS) packs.add(Backend.map("shell", String.valueOf(p[0]), "coin", String.valueOf(p[1])));
+            return Backend.okList(packs);
+        });
+        b.on("q100/shell2coin", r -> withUser(r, u -> {
+            long shell = Long.parseLong(r.get("shell", "0").trim());
+            long[] pack = null;
+            for (long[] p : PEARL_PACKS) if (p[0] == shell) pack = p;
+            if (pack == null) return Backend.fail(500, "no such exchange");
+            synchronized (pearls) {
+                long have = pearls.getOrDefault(u.uid, 0L);
+                if (have < shell) return Backend.fail(500, "not enough pearls");
+                pearls.put(u.uid, have - shell);
+                u.coins += pack[1];
+                return Backend.ok(Backend.map("shell", String.valueOf(have - shell), "coin", String.valueOf(u.coins)));
+            }
+        }));
+        b.on("v1/qlive12/addUserPhoto", r -> withUser(r, u -> {
+            byte[] photo = r.files.isEmpty() ? null : r.files.values().iterator().next();
+            if (photo == null) return Backend.fail(500, "no picture");
+            return Backend.ok(addMedia(u.uid, "photo", backend.store(photo, "album" + u.uid + ".jpg"), ""));
+        }));
+        b.on("v1/qlive12/addUserVideo", r -> withUser(r, u -> {
+            List<byte[]> parts = new ArrayList<>(r.files.values());
+            if (parts.isEmpty()) return Backend.fail(500, "no video");
+            String cover = parts.size() > 1 ? backend.store(parts.get(1), "cover" + u.uid + ".jpg") : "";
+            return Backend.ok(addMedia(u.uid, "video", backend.store(parts.get(0), "video" + u.uid + ".mp4"), cover));
+        }));
+        b.on("v1/qlive12/listUserPhotoVideo", r -> {
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> m : albums.getOrDefault(r.getInt("uid"), List.of())) {
+                if (m.get("type").equals(r.get("type", "photo"))) mine.add(m);
+            }
+            int size = Math.max(1, r.getInt("pageSize")), from = Math.max(0, r.getInt("page") - 1) * size;
+            return Backend.okList(new ArrayList<Object>(mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))));
+        });
+        b.on("qlive/delUserVideoPhoto", r -> withUser(r, u -> {
+            Set<String> ids = Set.of(r.get("ids", "").split(","));
+            albums.getOrDefault(u.uid, new ArrayList<>()).removeIf(m -> ids.contains(m.get("id")));
+            return Backend.ok(null);
+        }));
+    
+        b.on("v1/qlive14/getUserHomePage", r -> withUser(r, viewer -> {
+            Accounts.User u = accounts.user(Integer.parseInt(r.get("targetUid", "0").trim()));
+            if (u == null) return Backend.fail(500, "no such user");
+            Map<String, Object> profile = Backend.map("uid", u.uid, "nickname", u.nickname, "sex", u.sex, "age", u.age,
+                    "constellation", u.constellation, "sign", u.sign, "avatar", u.avatar, "cover", u.avatar,
+                    "fans", fans(u.uid), "is_agent", false, "line_status", 4);
+            List<Object> photos = new ArrayList<>(), videos = new ArrayList<>();
+            for (Map<String, Object> m : albums.getOrDefault(u.uid, List.of())) {
+                if ("photo".equals(m.get("type"))) photos.add(Backend.map("id", m.get("id"), "path", m.get("path"), "is_pay", 0));
+                else videos.add(Backend.map("id", m.get("id"), "path", m.get("path"), "cover_path", m.get("cover_path"), "is_pay", 0));
+            }
+            Map<String, Object> home = Backend.map("profile", profile, "user_type", anchors.contains(u.uid) ? 2 : 0,
+                    "anchor_type", "1", "is_follow", follows.getOrDefault(viewer.uid, Set.of()).contains(u.uid),
+                    "photo_is_more", photos.size() > 6, "video_is_more", videos.size() > 6, "shareQrCode", "");
+            home.put("photos", photos.size() > 6 ? photos.subList(0, 6) : photos);
+            home.put("videos", videos.size() > 6 ? videos.subList(0, 6) : videos);
+            home.put("friend", new ArrayList<>());
+            return Backend.ok(home);
+        }));
+        b.on("v1/qlive14/pubFriendTimeLine", r -> withUser(r, u -> {
+            List<Object> res = new ArrayList<>();
+            for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
+                boolean video = f.getKey().startsWith("video");
+                if (video && !res.isEmpty()) continue;
+                res.add(Backend.map("id", String.valueOf(res.size() + 1), "path",
+                        backend.store(f.getValue(), video ? "circle.mp4" : "circle.jpg"), "width_height", r.get("widthHeight", ""), "is_pay", 0));
+            }
+            if (res.isEmpty() && r.get("content", "").trim().isEmpty()) return Backend.fail(500, "empty post");
+            synchronized (circles) {
+                circles.add(Backend.map("id", String.valueOf(circles.size() + 1), "uid", String.valueOf(u.uid),
+                        "content", r.get("content", ""), "type", r.get("type", "1"), "res_contents", res,
+                        "init_time", String.valueOf(System.currentTimeMillis() / 1000), "status", "1"));
+            }
+            return Backend.ok(null);
+        }));
+        b.on("v1/qlive14/getFriendCircleV2", r -> withUser(r, viewer -> {
+            int target = r.getInt("targetUid");
+            List<Object> list = new ArrayList<>();
+            for (int i = circles.size() - 1; i >= 0; i--) {
+                Map<String, Object> c = circles.get(i);
+                if ("0".equals(c.get("status")) || (target != 0 && !String.valueOf(target).equals(c.get("uid")))) continue;
+                list.add(circleModel(c, viewer.uid));
+            }
+            int size = 10, from = Math.max(0, r.getInt("page") - 1) * size;
+            return Backend.ok(Backend.map("lastId", "", "data", new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())))));
+        }));
+        b.on("v1/qlive14/fcLikeOrUnlike", r -> withUser(r, u -> {
+            Set<Integer> likes = circleLikes.computeIfAbsent(r.get("timeLineid", ""), k -> ConcurrentHashMap.newKeySet());
+            if (r.getInt("type") == 1) likes.add(u.uid);
+            else likes.remove(u.uid);
+            return Backend.ok(null);
+        }));
+        b.on("v1/qlive14/delFriendCircle", r -> withUser(r, u -> {
+            for (Map<String, Object> c : circles) {
+                if (c.get("id").equals(r.get("timeLineid")) && String.valueOf(u.uid).equals(c.get("uid"))) c.put("status", "0");
+            }
+            return Backend.ok(null);
+        }));
+    }
+
+    private Map<String, Object> circleModel(Map<String, Object> c, int viewer) {
+        Accounts.User author = accounts.user(Integer.parseInt((String) c.get("uid")));
+        Map<String, Object> m = new java.util.LinkedHashMap<>(c);
+        Set<Integer> likes = circleLikes.getOrDefault((String) c.get("id"), Set.of());
+        m.put("nickname", author == null ? "" : author.nickname);
+        m.put("avatar", author == null ? "" : author.avatar);
+        m.put("is_follow", follows.getOrDefault(viewer, Set.of()).contains(author == null ? 0 : author.uid));
+        m.put("is_pull", likes.contains(viewer));
+        m.put("pull_nums", String.valueOf(likes.size()));
+        return m;
+    }
+
+    /** Adds a photo to a user's album, as an upload from their album screen does. */
+    public Map<String, Object> addPhoto(int uid, byte[] photo) {
+        return addMedia(uid, "photo", backend.store(photo, "album" + uid + ".jpg"), "");
+    }
+
+    /** The ids of a user's album entries of one type ("photo" or "video"). */
+    public List<String> album(int uid, String type) {
+        List<String> ids = new ArrayList<>();
+        for (Map<String, Object> m : albums.getOrDefault(uid, List.of())) if (type.equals(m.get("type"))) ids.add((String) m.get("id"));
+        return ids;
+    }
+
+    /** The posts of the circle as the server keeps them (deleted ones included, status "0"). */
+    public List<Map<String, Object>> circles() {
+        return circles;
+    }
+
+    private synchronized Map<String, Object> addMedia(int uid, String type, String path, String cover) {
+        Map<String, Object> m = Backend.map("id", String.valueOf(nextMediaId++), "uid", String.valueOf(uid), "path", path,
+                "cover_path", cover, "type", type, "is_pay", "0", "init_time", String.valueOf(System.currentTimeMillis() / 1000));
+        albums.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(m);
+        return m;
+    }
+
+    /** One page of users as the fans and follow lists read them, with whether the viewer follows each. */
+    private Object page(Backend.Req r, List<Integer> uids, int owner) {
+        int size = Math.max(1, r.getInt("pageSize")), from = Math.max(0, r.getInt("page") - 1) * size;
+        List<Object> out = new ArrayList<>();
+        for (int id : uids.subList(Math.min(from, uids.size()), Math.min(from + size, uids.size()))) {
+            Accounts.User o = accounts.user(id);
+            if (o == null) continue;
+            boolean following = follows.getOrDefault(owner, Set.of()).contains(id);
+            out.add(Backend.map("uid", String.valueOf(o.uid), "nickname", o.nickname, "avatar", o.avatar,
+                    "is_concern", following, "isFollow", following));
+        }
+        return Backend.ok(out);
     }
 
     interface UserHandler {
@@ -166,11 +350,11 @@ public class UserEndpoints {
             investers.add((String) ((Map<?, ?>) o).get("avatar"));
         }
         Map<String, Object> m = Backend.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "avatar", u.avatar,
-                "sex", u.sex, "coin", String.valueOf(u.coins), "shell", "0", "level", accounts.level(u.exp), "sign", u.sign);
+                "sex", u.sex, "coin", String.valueOf(u.coins), "shell", String.valueOf(pearls.getOrDefault(u.uid, 0L)), "level", accounts.level(u.exp), "sign", u.sign);
         m.put("concern", String.valueOf(follows.getOrDefault(u.uid, Set.of()).size()));
         m.put("fans", String.valueOf(fans(u.uid)));
         m.put("cellphone", u.cellphone);
-        m.put("user_type", 0);
+        m.put("user_type", anchors.contains(u.uid) ? 2 : 0);
         m.put("invester", investers);
         m.put("is_agent", false);
         m.put("medals", Backend.map("img", "", "onimg", ""));

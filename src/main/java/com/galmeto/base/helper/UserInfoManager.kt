@@ -23,6 +23,8 @@ object UserInfoManager {
     val loginModel: LoginModel? @JvmName("loginModelProperty") get() = getLoginModel()
     val userInfo: UserInfo? @JvmName("userInfoProperty") get() = getUserInfo()
     val userId: Int @JvmName("userIdProperty") get() = getUserId()
+    val isLiver: Boolean @JvmName("isLiverProperty") get() = isLiver()
+    val isCommonUser: Boolean @JvmName("isCommonUserProperty") get() = isCommonUser()
 
     fun getLoginModel(): LoginModel? {
         return mLoginModel

@@ -215,7 +215,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         }
         requireView().findViewById<ConstraintLayout>(R.id.clCustomer).setOnClickListener {
             ReposityManager.getInstance().getRepository( UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "3", "lxkf").subscribe()
-            CustomerserviceManager.getInstance().openCustomerService(BaseApplication.getInstance().applicationContext, CustomServiceInfo.getInfo())
+            CustomerserviceManager.getInstance().openCustomerService(BaseApplication.instance.applicationContext, CustomServiceInfo.getInfo())
         }
         requireView().findViewById<ConstraintLayout>(R.id.clSetting).setOnClickListener {
             ReposityManager.getInstance().getRepository( UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "3", "sz").subscribe()

@@ -53,7 +53,7 @@ class BlackReportViewModel(application: Application) : BaseViewModel(application
                     bannedTalkData.value = it
                 }, {
                     // An error without a message shows nothing.
-                    it.message?.asToast(application)
+                    it.message?.asToast(getApplication())
                 })
 
     }
@@ -69,9 +69,9 @@ class BlackReportViewModel(application: Application) : BaseViewModel(application
                     sendLeaveMessage(leaveUid, name)
                     // The leave message is sent before the dismiss signal.
                     dissMissLiveData.value = Unit
-                    "已请离工会".asToast(application)
+                    "已请离工会".asToast(getApplication())
                 }, {
-                    it.message?.asToast(application)
+                    it.message?.asToast(getApplication())
                 })
     }
 
@@ -82,15 +82,15 @@ class BlackReportViewModel(application: Application) : BaseViewModel(application
                 .withShowLoading(this)
                 .subscribe({
                    dissMissLiveData.value = Unit
-                    ToastUtil.b(application, R.string.tips_add_blackList)
+                    ToastUtil.b(getApplication(), R.string.tips_add_blackList)
                 }, {
                     // The already-blacklisted error code gets its own toast. Other errors show the
                     // raw message.
                     if (it.message!!.equals("Err_SNS_BlackListAdd_Already_Exist")) {
-                        "該用戶已被拉黑".asToast(application)
+                        "該用戶已被拉黑".asToast(getApplication())
 
                     } else {
-                        it.message?.asToast(application)
+                        it.message?.asToast(getApplication())
                         it.printStackTrace()
                     }
 
@@ -106,9 +106,9 @@ class BlackReportViewModel(application: Application) : BaseViewModel(application
                 .withShowLoading(this)
                 .subscribe({
                     dissMissLiveData.value = Unit
-                    "舉報成功".asToast(application)
+                    "舉報成功".asToast(getApplication())
                 }, {
-                    it.message?.asToast(application)
+                    it.message?.asToast(getApplication())
                     it.printStackTrace()
                 })
     }
@@ -122,10 +122,10 @@ class BlackReportViewModel(application: Application) : BaseViewModel(application
                     // The emitted value is ignored by the dialog. Any success clears the banned
                     // flag there.
                     unforbiddenLiveData.value = it
-                    "解禁成功".asToast(application)
+                    "解禁成功".asToast(getApplication())
 
                 },{
-                    it.message?.asToast(application)
+                    it.message?.asToast(getApplication())
                 })
     }
 

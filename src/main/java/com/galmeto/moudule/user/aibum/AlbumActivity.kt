@@ -107,7 +107,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
     private val adapter: MorePhotoOrVideoAdapter by lazy {
         MorePhotoOrVideoAdapter(mediaType, actionType).also { adapter ->
             if (actionType == MANAGE_ACTION_TYPE) {
-                adapter.resendCallback = { item ->
+                adapter.setResendCallback { item ->
                     if (mediaType == PHOTO_MEDIA_TYPE) {
                         viewModel.uploadPhoto(item)
                     } else {
@@ -116,7 +116,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                 }
                 // view.isSelected is the state after the tap. The contains checks keep
                 // selectedItems free of duplicates.
-                adapter.selectCallback = { view, photoOrVideoBeen ->
+                adapter.setSelectCallback { view, photoOrVideoBeen ->
                     if (manageMode) {
                         if (view.isSelected) {
                             if (!selectedItems.contains(photoOrVideoBeen))
@@ -131,7 +131,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                     }
                 }
             } else {
-                adapter.selectCallback = { view, photoOrVideoBeen ->
+                adapter.setSelectCallback { view, photoOrVideoBeen ->
                     openPreview(view, photoOrVideoBeen, adapter.data)
                 }
             }
@@ -226,7 +226,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
      * 删除成功，刷新Ui
      */
     private fun deleteSelected() {
-        adapter.selectedIds.clear()
+        adapter.getSelectedIds().clear()
         hasDeleted = true
         val data = adapter.data
         val iterator = selectedItems.iterator()
@@ -545,7 +545,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
             setToolbarItemColor(this, mToolbar, R.id.btn_select, Color.parseColor("#999999"))
         }
         // Item checkboxes show only while in manage mode.
-        adapter.checkable = manageMode
+        adapter.setCheckable(manageMode)
         adapter.notifyDataSetChanged()
     }
 

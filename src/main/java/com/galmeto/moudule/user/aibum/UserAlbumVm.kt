@@ -183,13 +183,12 @@ class UserAlbumVm(application: Application, bundle: Bundle?) :
      */
     @SuppressLint("CheckResult")
     fun listUserPhotoVideo2(
+        uid: Int,
         p: Int,
-        ps: Int,
         type: String
     ) {
-        val uid = UserInfoManager.userId
         getRepo(UserReposity::class.java)
-            .listUserPhotoVideo(uid, p, ps, type)
+            .listUserPhotoVideo(uid, p, 10, type)
             .subscribe({
                 listUserPhotoVideoLiveData.value = it
             }, {

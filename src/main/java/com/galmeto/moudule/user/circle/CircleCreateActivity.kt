@@ -234,7 +234,7 @@ class CircleCreateActivity : BaseActivity<CircleVm>() {
                    notifyDataSetChanged()
                 }
                 helper.itemView.findViewById<ImageView>(R.id.ivImg).setOnClickListener { view ->
-                    var watchImgs:MutableList<ImgWatchWrap> = ArrayList(1).apply {
+                    var watchImgs:ArrayList<ImgWatchWrap> = ArrayList<ImgWatchWrap>(1).apply {
                         ImgWatchWrap().apply {
 
                             thumbnail = item.playPath
@@ -274,7 +274,7 @@ class CircleCreateActivity : BaseActivity<CircleVm>() {
                     notifyDataSetChanged()
                 }
                 helper.itemView.findViewById<ImageView>(R.id.ivPlay).setOnClickListener { view ->
-                    var watchVideos:MutableList<CircleMedia> = ArrayList<CircleMedia>().apply {
+                    var watchVideos:ArrayList<CircleMedia> = ArrayList<CircleMedia>().apply {
                        add(item)
                     }
                     PRouter.navigation(mContext,ARouter.getInstance().build("/VideoWatch/VideoList").withParcelableArrayList("video_lists", watchVideos))

@@ -75,7 +75,7 @@ class CircleFragment : BaseFragment<CircleVm>() {
             recycleView,
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout),
             requireView().findViewById<CommonEmptyView>(R.id.emptyView),
-            10, 0, isDataSourceRefresh = true, loadPage = {
+            10, 0, enableLoadMore = true, onLoadMore = {
                 loadPage(it)
             })
     }

@@ -180,7 +180,7 @@ class CircleVm(application: Application, bundle: Bundle?) : BaseViewModel(applic
                     .addParam("content", content)
                     .addParam("time", time.toString())
                     .addParam("widthHeight", widthHeight)
-                    .setListener(object : UploadListener() {
+                    .upload(object : UploadListener() {
                         override fun onError(error: Throwable?) {
                             error?.printStackTrace()
 

@@ -54,7 +54,7 @@ class FansListFollowViewModel(application: Application, data: Bundle?) :
     }
 
     fun loadFansList(uid: Int, page: Int) {
-        getRepo(FansFollowListReposity::class.java).getFansList(uid, UserInfoManager.getUserId(), page).subscribe({
+        getRepo(FansFollowListReposity::class.java).getFansList(uid, page, 10).subscribe({
             onFansListLoaded(it)
         }) {
             onFansListError(it)
@@ -69,7 +69,7 @@ class FansListFollowViewModel(application: Application, data: Bundle?) :
     }
 
     fun loadConcernList(uid: Int, page: Int) {
-        getRepo(FansFollowListReposity::class.java).getMyConcernList(uid, UserInfoManager.getUserId(), page).subscribe({
+        getRepo(FansFollowListReposity::class.java).getMyConcernList(uid, page, 10).subscribe({
             onConcernListLoaded(it)
         }) {
             onConcernListError(it)
@@ -80,11 +80,11 @@ class FansListFollowViewModel(application: Application, data: Bundle?) :
         listener?.onError()
     }
 
-    private fun onConcernListLoaded(it: CommonParseModel<MutableList<CpncernModel>>) {
+    private fun onConcernListLoaded(it: CommonParseModel<List<CpncernModel>>) {
         listener?.onDataLoaded(it.npi, it.data)
     }
 
-    private fun onFansListLoaded(it: CommonParseModel<MutableList<CpncernModel>>) {
+    private fun onFansListLoaded(it: CommonParseModel<List<CpncernModel>>) {
         // Fan entries carry their state in isFollow. Copying it into is_concern lets the follow
         // toggle read one field for both lists. If data is null, nothing is copied and null is
         // passed on.

@@ -60,15 +60,15 @@ class BlackListViewModel(application: Application) : BaseViewModel(application) 
                     // Only "add" gets the block message. Any other action string is reported as a
                     // removal.
                     if ("add" == action) {
-                        AppCache.getContext().getString(R.string.block_live_success).asToast(this.application)
+                        AppCache.getContext().getString(R.string.block_live_success).asToast(getApplication())
                     } else {
-                        AppCache.getContext().getString(R.string.remove_success).asToast(this.application)
+                        AppCache.getContext().getString(R.string.remove_success).asToast(getApplication())
                     }
                 }, {
                     it.printStackTrace()
                     // If the failure has no message, no toast is shown.
                     it.message?.apply {
-                        this.asToast(this@BlackListViewModel.application)
+                        this.asToast(this@BlackListViewModel.getApplication())
                     }
                 })
     }
@@ -81,11 +81,11 @@ class BlackListViewModel(application: Application) : BaseViewModel(application) 
                 .subscribe({
                     // The same instance is emitted so the list can remove it.
                     cancelBlackLiveData.value = item
-                    AppCache.getContext().getString(R.string.remove_success).asToast(this.application)
+                    AppCache.getContext().getString(R.string.remove_success).asToast(getApplication())
                 }, {
                     it.printStackTrace()
                     it.message?.apply {
-                        this.asToast(this@BlackListViewModel.application)
+                        this.asToast(this@BlackListViewModel.getApplication())
                     }
                 })
     }
@@ -99,7 +99,7 @@ class BlackListViewModel(application: Application) : BaseViewModel(application) 
                 }, {
                     it.printStackTrace()
                     it.message?.apply {
-                        this.asToast(this@BlackListViewModel.application)
+                        this.asToast(this@BlackListViewModel.getApplication())
                     }
                 })
 

@@ -26,7 +26,7 @@ class CancelAccountActivity : BaseActivity<SettingViewModel>() {
       .setOnClickListener {
         // The application context is passed, not this activity.
         CustomerserviceManager.getInstance()
-          .openCustomerService(BaseApplication.instance.applicationContext, CustomServiceInfo.info)
+          .openCustomerService(BaseApplication.instance.applicationContext, CustomServiceInfo.getInfo())
       }
   }
 }

@@ -94,7 +94,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
         findViewById<FrameLayout>(R.id.tvLinkUs).setOnClickListener {
 
             CustomerserviceManager.getInstance()
-                .openCustomerService(BaseApplication.instance.applicationContext, CustomServiceInfo.info)
+                .openCustomerService(BaseApplication.instance.applicationContext, CustomServiceInfo.getInfo())
         }
 
         findViewById<FrameLayout>(R.id.flClearData).setOnClickListener {
@@ -118,7 +118,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
 
         // For app id 5 both agreement rows are hidden. Their listeners are still attached below
         // but cannot be tapped while the rows are gone.
-        if(5 == BaseApplication.getAppId()){
+        if(5 == BaseApplication.appId){
             findViewById<FrameLayout>(R.id.flRegisterAgreement).visibility = View.GONE
             findViewById<FrameLayout>(R.id.flPrivacyAgreement).visibility = View.GONE
         }
@@ -159,7 +159,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
             .setOnClickListener {
                 // The user id and app id are passed as strings.
                 WoodpeckerManager.startCheck(this,EnvironmentConfig.HOST_CONFIG,
-                    UserInfoManager.getUserId().toString(), BaseApplication.getAppId().toString())
+                    UserInfoManager.getUserId().toString(), BaseApplication.appId.toString())
             }
 
 

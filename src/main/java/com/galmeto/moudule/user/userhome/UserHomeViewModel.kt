@@ -56,7 +56,7 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
     private fun onUserHomePageError(viewModel: UserHomeViewModel, e: Throwable) {
         e.printStackTrace()
         // Errors with a null message are only printed, with no toast.
-        e.message?.asToast(viewModel.application)
+        e.message?.asToast(viewModel.getApplication())
     }
 
     /**
@@ -77,7 +77,7 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
 
     private fun onUserHomeInfoError(viewModel: UserHomeViewModel, e: Throwable) {
         e.printStackTrace()
-        e.message?.asToast(viewModel.application)
+        e.message?.asToast(viewModel.getApplication())
     }
 
     /**
@@ -97,7 +97,7 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
     }
 
     private fun showReportErrorToast(viewModel: UserHomeViewModel, throwable: Throwable) {
-        ToastUtil.d(viewModel.application, throwable.message)
+        ToastUtil.d(viewModel.getApplication(), throwable.message)
     }
 
     /**
@@ -135,7 +135,7 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
 
     private fun onFollowError(viewModel: UserHomeViewModel, e: Throwable) {
         e.printStackTrace()
-        e.message?.asToast(viewModel.application)
+        e.message?.asToast(viewModel.getApplication())
     }
 
     fun getFollowLiveData(): MutableLiveData<Boolean> {
@@ -179,7 +179,7 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
                         { throwable -> showErrorToast(this,throwable) })
     }
 
-    private fun onBlacklistResult(liveModel: LiveModel, viewModel: UserHomeViewModel, result: CommonListResult) {
+    private fun onBlacklistResult(liveModel: LiveModel, viewModel: UserHomeViewModel, result: CommonListResult<Any>) {
         if (result.countNum == 0) {
             if(liveModel.isSecret)
                 // Secret rooms are not entered here. The room is handed to the observers of
@@ -195,7 +195,7 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
 
     private fun showErrorToast(viewModel: UserHomeViewModel, e: Throwable) {
         e.printStackTrace()
-        e.message?.asToast(viewModel.application)
+        e.message?.asToast(viewModel.getApplication())
     }
 
     /**
@@ -226,7 +226,7 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
         if (throwable.message.equals("直播已结束")) {
             viewModel.entenModelLiveData.value = EnterRoomWrap(liveModel,null)
         } else {
-            throwable.message?.asToast(viewModel.application)
+            throwable.message?.asToast(viewModel.getApplication())
         }
     }
 

@@ -94,7 +94,7 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
         // chosen item arrives as a String.
         if (null == pop) {
             pop = Pop(this).also {
-                it.setReportFun {
+                it.reportFun = {
                     ItemListDialog.newInstance(ConstantCacha.repostList)
                             .apply {
                                 show(supportFragmentManager)
@@ -116,10 +116,10 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.followLiveData.observe(this, ::handleFollowChanged)
-        viewModel.userInfoLiveModel.observe(this, ::onUserInfoLoaded)
-        viewModel.entenModelLiveData.observe(this, ::onEnterRoom)
-        viewModel.showSecretDialogLiveModel.observe(this, ::onLiveModelChanged)
+        viewModel.getFollowLiveData().observe(this, ::handleFollowChanged)
+        viewModel.getUserInfoLiveModel().observe(this, ::onUserInfoLoaded)
+        viewModel.getEntenModelLiveData().observe(this, ::onEnterRoom)
+        viewModel.getShowSecretDialogLiveModel().observe(this, ::onLiveModelChanged)
     }
 
     private fun handleFollowChanged(isFollow: Boolean) {
@@ -153,8 +153,8 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
             // through.
             val list = ArrayList<LiveModel>()
             PRouter.n(this@UserInfoActivity, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                    .withParcelable("liveModel", wrap.liveModel)
-                    .withSerializable("entenModel", wrap.entenModel)
+                    .withParcelable("liveModel", wrap.getLiveModel())
+                    .withSerializable("entenModel", wrap.getEntenModel())
                     .withSerializable("ROOM_LIST", list), null)
         }
     }
