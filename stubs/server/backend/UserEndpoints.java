@@ -185,7 +185,7 @@ public class UserEndpoints {
         b.on("v1/qlive14/getUserHomePage", r -> withUser(r, viewer -> {
             Accounts.User u = accounts.user(Integer.parseInt(r.get("targetUid", "0").trim()));
             if (u == null) return Backend.fail(500, "no such user");
-            Map<String, Object> profile = Backend.map("uid", u.uid, "nickname", u.nickname, "sex", u.sex, "age", u.age,
+            Map<String, Object> profile = Backend.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "sex", u.sex, "age", u.age,
                     "constellation", u.constellation, "sign", u.sign, "avatar", u.avatar, "cover", u.avatar,
                     "fans", fans(u.uid), "is_agent", false, "line_status", 4);
             List<Object> photos = new ArrayList<>(), videos = new ArrayList<>();

@@ -119,6 +119,6 @@ abstract class BaseRecyActivity<T> : SimpleBaseActivity(), BaseQuickAdapter.Requ
     abstract fun initData()
 
     open fun findRecyclerView(): RecyclerView {
-        return findViewById(R.id.xRecycler)
+        return findViewById<View>(R.id.xRecycler) as RecyclerView
     }
 }

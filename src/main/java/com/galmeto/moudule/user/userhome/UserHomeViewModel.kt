@@ -25,13 +25,13 @@ import com.galmeto.moudule.user.R
  *  个人主页
  */
 class UserHomeViewModel(application: Application) : BaseViewModel(application) {
-    private val homePageLiveData by lazy { MutableLiveData<UserHomePageModel>() }
-    private val userInfoLiveModel by lazy { MutableLiveData<UserInfoModel>() }
-    private val followLiveData by lazy { MutableLiveData<Boolean>() }
-    private val showYaMedalsLiveData by lazy { MutableLiveData<Unit>() }
-    private val entenModelLiveData:MutableLiveData<EnterRoomWrap> by lazy { MutableLiveData<EnterRoomWrap>() }
-    private val blackDialogLiveData by lazy { MutableLiveData<Unit>() }
-    private val showSecretDialogLiveModel by lazy { MutableLiveData<LiveModel>() }
+    private val homePageLiveData = MutableLiveData<UserHomePageModel>()
+    private val userInfoLiveModel = MutableLiveData<UserInfoModel>()
+    private val followLiveData = MutableLiveData<Boolean>()
+    private val showYaMedalsLiveData = MutableLiveData<Unit>()
+    private val entenModelLiveData:MutableLiveData<EnterRoomWrap> = MutableLiveData<EnterRoomWrap>()
+    private val blackDialogLiveData = MutableLiveData<Unit>()
+    private val showSecretDialogLiveModel = MutableLiveData<LiveModel>()
 
 
     /**

@@ -1,0 +1,68 @@
+package com.galmeto.moudule.user
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.galmeto.moudule.user.circle.CircleActivity
+import com.galmeto.moudule.user.circle.CircleCreateActivity
+import com.quararen.prouter.PRouter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+
+/** A circle post with two pictures (compressed before upload) shows in the feed. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = UserCentreTestApp::class)
+class CircleTest {
+
+    private fun route(postcard: com.alibaba.android.arouter.facade.Postcard): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        PRouter.navigate(app, postcard)
+        return shadowOf(app).nextStartedActivity
+    }
+
+    private fun pick(create: CircleCreateActivity, n: Int) {
+        val media = create.findViewById<RecyclerView>(R.id.mediaRecycler)
+        media.rows().last().performClick()
+        val picked = Uri.parse("content://media/external/images/media/2$n")
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(create.contentResolver).registerInputStream(picked, ByteArrayInputStream(jpeg.toByteArray()))
+        UserCentre.until("gallery opened") { shadowOf(create).peekNextStartedActivityForResult() != null }
+        shadowOf(create).receiveResult(shadowOf(create).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        UserCentre.until("picture $n added") { media.rows().size == n + 1 }
+    }
+
+    @Test
+    fun aPostWithTwoImagesShowsInTheFeed() {
+        val me = UserCentre.signIn("13800001101")
+        val create = Robolectric.buildActivity(CircleCreateActivity::class.java,
+                route(ARouter.getInstance().build("/userCenter/CircleCreateActivity").withInt("media_pub_type", 1))).setup().get()
+        pick(create, 1)
+        pick(create, 2)
+        create.findViewById<EditText>(R.id.etContent).setText("Two views of the river")
+        create.findViewById<View>(R.id.ivCircleCreate).performClick()
+        UserCentre.until("post on the server") { UserCentre.backend.users.circles().isNotEmpty() }
+        assertEquals(2, (UserCentre.backend.users.circles()[0]["res_contents"] as List<*>).size)
+
+        val feed = Robolectric.buildActivity(CircleActivity::class.java,
+                route(ARouter.getInstance().build("/userCenter/circle").withInt("targetUid", me.uid))).setup().get()
+        val list = feed.findViewById<View>(R.id.recycler_view) as RecyclerView
+        UserCentre.until("post in the feed") { list.rows().isNotEmpty() }
+        val row = list.rows()[0]
+        assertEquals("Two views of the river", row.findViewById<TextView>(R.id.tvDescContent).text.toString())
+        assertEquals(2, row.findViewById<RecyclerView>(R.id.rcvImgs).rows().size)
+    }
+}
