@@ -46,7 +46,7 @@ public class LiveEndpoints {
     private final Backend backend;
     private final Map<Integer, Room> rooms = new ConcurrentHashMap<>();
     final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
-    private final Map<String, Set<Integer>> roomLists = new ConcurrentHashMap<>();
+    final Map<String, Set<Integer>> roomLists = new ConcurrentHashMap<>();
     private final Set<Integer> hiddenFromRank = ConcurrentHashMap.newKeySet();
     private final List<Gift> gifts = new CopyOnWriteArrayList<>();
     private final Map<Integer, Long> lastSeen = new ConcurrentHashMap<>();

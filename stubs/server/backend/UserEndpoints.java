@@ -201,6 +201,17 @@ public class UserEndpoints {
             home.put("friend", new ArrayList<>());
             return Backend.ok(home);
         }));
+        b.on("live/mymanagergroup", r -> {
+            int uid = r.getInt("uid");
+            List<Object> rooms = new ArrayList<>();
+            if (anchors.contains(uid)) rooms.add(userModel(uid));
+            for (Map.Entry<String, Set<Integer>> e : backend.live.roomLists.entrySet()) {
+                if (e.getKey().endsWith("/manager") && e.getValue().contains(uid)) {
+                    rooms.add(userModel(Integer.parseInt(e.getKey().substring(0, e.getKey().indexOf('/')))));
+                }
+            }
+            return Backend.okList(rooms);
+        });
         b.on("v1/qlive14/pubFriendTimeLine", r -> withUser(r, u -> {
             List<Object> res = new ArrayList<>();
             for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
@@ -252,6 +263,11 @@ public class UserEndpoints {
         m.put("is_pull", likes.contains(viewer));
         m.put("pull_nums", String.valueOf(likes.size()));
         return m;
+    }
+
+    private Map<String, Object> userModel(int uid) {
+        Accounts.User u = accounts.user(uid);
+        return Backend.map("uid", String.valueOf(uid), "nickname", u == null ? "" : u.nickname, "avatar", u == null ? "" : u.avatar);
     }
 
     /** Adds a photo to a user's album, as an upload from their album screen does. */

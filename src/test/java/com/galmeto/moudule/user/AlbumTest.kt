@@ -47,7 +47,7 @@ class AlbumTest {
         album.supportFragmentManager.fragments.last().requireView().findViewById<View>(R.id.tvPick).performClick()
         val picked = Uri.parse("content://media/external/images/media/11")
         val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(album.contentResolver).registerInputStream(picked, ByteArrayInputStream(jpeg.toByteArray()))
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(picked, ByteArrayInputStream(jpeg.toByteArray()))
         UserCentre.until("gallery opened") { shadowOf(album).peekNextStartedActivityForResult() != null }
         shadowOf(album).receiveResult(shadowOf(album).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
         UserCentre.until("photo on the server") { UserCentre.backend.users.album(me.uid, "photo").size == 1 }

@@ -39,7 +39,7 @@ class CircleTest {
         media.rows().last().performClick()
         val picked = Uri.parse("content://media/external/images/media/2$n")
         val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(create.contentResolver).registerInputStream(picked, ByteArrayInputStream(jpeg.toByteArray()))
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(picked, ByteArrayInputStream(jpeg.toByteArray()))
         UserCentre.until("gallery opened") { shadowOf(create).peekNextStartedActivityForResult() != null }
         shadowOf(create).receiveResult(shadowOf(create).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
         UserCentre.until("picture $n added") { media.rows().size == n + 1 }
