@@ -169,11 +169,12 @@ public class UserEndpoints {
             return Backend.ok(addMedia(u.uid, "video", backend.store(parts.get(0), "video" + u.uid + ".mp4"), cover));
         }));
         b.on("v1/qlive12/listUserPhotoVideo", r -> {
+            // uid is the viewer, targetUid the album's owner; pages of ten.
             List<Map<String, Object>> mine = new ArrayList<>();
-            for (Map<String, Object> m : albums.getOrDefault(r.getInt("uid"), List.of())) {
+            for (Map<String, Object> m : albums.getOrDefault(r.getInt("targetUid"), List.of())) {
                 if (m.get("type").equals(r.get("type", "photo"))) mine.add(m);
             }
-            int size = Math.max(1, r.getInt("pageSize")), from = Math.max(0, r.getInt("page") - 1) * size;
+            int size = 10, from = Math.max(0, r.getInt("page") - 1) * size;
             return Backend.okList(new ArrayList<Object>(mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))));
         });
         b.on("qlive/delUserVideoPhoto", r -> withUser(r, u -> {

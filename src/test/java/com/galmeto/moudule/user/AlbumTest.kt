@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 
 /** My album: an uploaded photo shows in the grid and in the photo viewer, and deleting it removes it. */
@@ -45,9 +44,8 @@ class AlbumTest {
         album.findViewById<View>(R.id.emptyView).performClick()
         UserCentre.until("pick dialog") { album.supportFragmentManager.fragments.isNotEmpty() }
         album.supportFragmentManager.fragments.last().requireView().findViewById<View>(R.id.tvPick).performClick()
-        val picked = Uri.parse("content://media/external/images/media/11")
         val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(picked, ByteArrayInputStream(jpeg.toByteArray()))
+        val picked = Uri.fromFile(java.io.File.createTempFile("picked", ".jpg").also { it.writeBytes(jpeg.toByteArray()) })
         UserCentre.until("gallery opened") { shadowOf(album).peekNextStartedActivityForResult() != null }
         shadowOf(album).receiveResult(shadowOf(album).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
         UserCentre.until("photo on the server") { UserCentre.backend.users.album(me.uid, "photo").size == 1 }

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 
 /** A circle post with two pictures (compressed before upload) shows in the feed. */
@@ -37,9 +36,8 @@ class CircleTest {
     private fun pick(create: CircleCreateActivity, n: Int) {
         val media = create.findViewById<RecyclerView>(R.id.mediaRecycler)
         media.rows().last().performClick()
-        val picked = Uri.parse("content://media/external/images/media/2$n")
         val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(picked, ByteArrayInputStream(jpeg.toByteArray()))
+        val picked = Uri.fromFile(java.io.File.createTempFile("picked", ".jpg").also { it.writeBytes(jpeg.toByteArray()) })
         UserCentre.until("gallery opened") { shadowOf(create).peekNextStartedActivityForResult() != null }
         shadowOf(create).receiveResult(shadowOf(create).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
         UserCentre.until("picture $n added") { media.rows().size == n + 1 }
@@ -48,6 +46,7 @@ class CircleTest {
     @Test
     fun aPostWithTwoImagesShowsInTheFeed() {
         val me = UserCentre.signIn("13800001101")
+        UserCentre.loadUserInfo(me)
         val create = Robolectric.buildActivity(CircleCreateActivity::class.java,
                 route(ARouter.getInstance().build("/userCenter/CircleCreateActivity").withInt("media_pub_type", 1))).setup().get()
         pick(create, 1)

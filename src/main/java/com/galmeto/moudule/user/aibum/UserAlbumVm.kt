@@ -183,12 +183,13 @@ class UserAlbumVm(application: Application, bundle: Bundle?) :
      */
     @SuppressLint("CheckResult")
     fun listUserPhotoVideo2(
-        uid: Int,
         p: Int,
+        ps: Int,
         type: String
     ) {
+        val uid = UserInfoManager.userId
         getRepo(UserReposity::class.java)
-            .listUserPhotoVideo(uid, p, 10, type)
+            .listUserPhotoVideo(uid, p, ps, type)
             .subscribe({
                 listUserPhotoVideoLiveData.value = it
             }, {
