@@ -90,6 +90,11 @@ public class HotrankModel {
         private String total;
         private int expire_time;
         private String rocket_type;
+        private String level;
+
+        public String getLevel() {
+            return level;
+        }
 
         public String getUid() {
             return uid;

@@ -271,7 +271,7 @@ public class Danmakuchuansong extends RelativeLayout implements View.OnClickList
         // latest show().
         LiveModel liveModel = JsonUtil.fromJson(model.getContents().getLiving(), LiveModel.class);
         if (clickListener != null) {
-            clickListener.onDanmuClick(liveModel);
+            clickListener.onTransferRoomClick(liveModel);
         }
     }
 

@@ -576,7 +576,7 @@ public class SendMessageFragment extends BaseDialogFragment implements RadioGrou
                 inputEdit.setSelection(inputEdit.getText().toString().length());
 
                 inputEdit.setHint(R.string.say_what_your_whisper);
-                String uid = UserInfoManager.INSTANCE.getUserId();
+                int uid = UserInfoManager.INSTANCE.getUserId();
                 // Statistics call; its result is ignored.
                 ReposityManager.getInstance().getReposity(UserReposity.class).liveListStatistics(
                         uid, "5", "qqh").subscribe();
@@ -593,7 +593,7 @@ public class SendMessageFragment extends BaseDialogFragment implements RadioGrou
             } else if (isPriceLoaded) {
                 inputEdit.setHint(String.format(getString(R.string.danmuTips_danmu), barragePrice));
             }
-            String uid = UserInfoManager.INSTANCE.getUserId();
+            int uid = UserInfoManager.INSTANCE.getUserId();
             ReposityManager.getInstance().getReposity(UserReposity.class).liveListStatistics(
                     uid, "5", "dm").subscribe();
 
@@ -619,7 +619,7 @@ public class SendMessageFragment extends BaseDialogFragment implements RadioGrou
             } else if (isPriceLoaded) {
                 inputEdit.setHint(String.format(getString(R.string.danmuTips_protal), transferPrice));
             }
-            String uid = UserInfoManager.INSTANCE.getUserId();
+            int uid = UserInfoManager.INSTANCE.getUserId();
             ReposityManager.getInstance().getReposity(UserReposity.class).liveListStatistics(
                     uid, "5", "csm").subscribe();
         }
@@ -646,7 +646,7 @@ public class SendMessageFragment extends BaseDialogFragment implements RadioGrou
                 FrameLayout.LayoutParams emojRootParams = (FrameLayout.LayoutParams) emotionPager.getLayoutParams();
                 emojRootParams.height = ScreenUtils.dip2px(context,220);
                 emotionPager.setLayoutParams(emojRootParams);
-                emotionPager.bindInput(getChildFragmentManager(), inputEdit);
+                emotionPager.setupPager(getChildFragmentManager(), inputEdit);
                 faceEmojiButton.setImageResource(R.drawable.ic_keyboard_input);
                 Utility.closeKeybord(inputEdit, context);
                 return;

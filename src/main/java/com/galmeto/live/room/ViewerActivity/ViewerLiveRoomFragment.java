@@ -158,21 +158,21 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
      */
     private void releaseDanmaku() {
         if (chuanSongDanmu != null) {
-            chuanSongDanmu.h();
-            chuanSongDanmu.l();
+            chuanSongDanmu.reset();
+            chuanSongDanmu.clearAndNotify();
         }
 
         if (quanZhanDanmakuChannel != null) {
-            quanZhanDanmakuChannel.g();
-            quanZhanDanmakuChannel.j();
+            quanZhanDanmakuChannel.reset();
+            quanZhanDanmakuChannel.clearAndNotify();
         }
         if (topDanmuOne != null) {
-            topDanmuOne.f();
-            topDanmuOne.i();
+            topDanmuOne.reset();
+            topDanmuOne.clearAndNotify();
         }
         if (topDanmuTwo != null) {
-            topDanmuTwo.f();
-            topDanmuTwo.i();
+            topDanmuTwo.reset();
+            topDanmuTwo.clearAndNotify();
         }
     }
 
