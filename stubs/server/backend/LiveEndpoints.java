@@ -123,6 +123,12 @@ public class LiveEndpoints {
         g.name = name;
         g.time = System.currentTimeMillis();
         gifts.add(g);
+        if (backend.room != null) backend.room.giftSent(to);
+    }
+
+    /** Every gift recorded so far, oldest first. */
+    public List<Gift> gifts() {
+        return gifts;
     }
 
     public Room room(int uid) {
@@ -198,9 +204,10 @@ public class LiveEndpoints {
         Map<String, Object> m = Backend.map("uid", String.valueOf(room.uid), "userId", String.valueOf(room.uid),
                 "name", u.nickname, "title", room.title, "cover", room.cover,
                 "host", Backend.map("uid", String.valueOf(room.uid), "avatar", u.avatar, "username", u.nickname));
-        m.put("avRoomId", String.valueOf(room.rid));
-        m.put("chatRoomId", String.valueOf(room.rid));
-        m.put("group_id", String.valueOf(room.rid));
+        // The room's IM group and link-mic peer are named after its anchor.
+        m.put("avRoomId", String.valueOf(room.uid));
+        m.put("chatRoomId", String.valueOf(room.uid));
+        m.put("group_id", String.valueOf(room.uid));
         m.put("watchCount", String.valueOf(room.viewers.size()));
         m.put("createTime", String.valueOf(room.startTime / 1000));
         m.put("secret", !room.password.isEmpty());
@@ -249,7 +256,8 @@ public class LiveEndpoints {
         seen(r);
         int uid = r.getInt("uid");
         Room room = rooms.get(r.getInt("auid"));
-        if (room == null || !String.valueOf(room.rid).equals(r.get("rid", String.valueOf(room == null ? "" : room.rid)))) {
+        String rid = r.get("rid", room == null ? "" : String.valueOf(room.rid));
+        if (room == null || !(String.valueOf(room.rid).equals(rid) || String.valueOf(room.uid).equals(rid))) {
             return Backend.fail(500, "直播已结束");
         }
         if (roomLists.getOrDefault(room.uid + "/blacklist", Set.of()).contains(uid)) return Backend.fail(500, "blacklisted");

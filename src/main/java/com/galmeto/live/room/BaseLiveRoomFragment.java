@@ -257,7 +257,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                         // ViewStub.inflate works only once, so the stub is inflated just while
                         // gif500CoinView is still null. Every lazyInflater stub in this class
                         // follows the same null-guard rule.
-                        View v = lazyInflater.grandPrixStub.inflate();
+                        View v = lazyInflater.stub_fragment_grand_prix_new.inflate();
                         myselfBigAnimationRoot = v.findViewById(R.id.rlMyselfBigAnimationRoot);
                         gif500CoinView = v.findViewById(R.id.gif500CoinView);
                     }
@@ -366,7 +366,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     public class RoomMessageListener implements RoomMessageProcess.RoomGroupMsgListener {
 
         @Override
-        public void onChatLineExtra(ChatLineModel chatLine) {
+        public void onUserAttend(ChatLineModel chatLine) {
             // Each join adds to both counters. joinCount is added to the audience baseline and
             // sent with every heartbeat.
             joinCount += 1;
@@ -429,19 +429,19 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onSuperManagerNotice(String msg) {
+        public void onNoSpeak(String msg) {
             new CommDialog().showFull(getActivity(), getString(R.string.superManager_onspeek_title), msg, true, R.color.color_ff4444, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), null);
 
         }
 
         @Override
-        public void onRawRoomMsg(String msg) {
+        public void onWebNotify(String msg) {
             //得到 房间消息
             viewModel.loadRoomMembers(roomId);
         }
 
         @Override
-        public void onShowMsgNotice(String msg) {
+        public void onNoSayOneDay(String msg) {
             new CommDialog().showFull(getActivity(), getString(R.string.superManager_onspeek_title), msg, true, R.color.color_ff4444, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), null);
         }
 
@@ -450,9 +450,9 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             // Three top-notify channels are inflated together on the first notice. The manager
             // then rotates notices across them.
             if (topNotifyManager == null) {
-                View top_danmu_one = lazyInflater.topDanmuOneStub.inflate();
-                View top_danmu_two = lazyInflater.topDanmuTwoStub.inflate();
-                View top_danmu_three = lazyInflater.topDanmuThreeStub.inflate();
+                View top_danmu_one = lazyInflater.stub_top_danmu_one.inflate();
+                View top_danmu_two = lazyInflater.stub_top_danmu_two.inflate();
+                View top_danmu_three = lazyInflater.stub_top_danmu_three.inflate();
 
                 topDanmuOne = top_danmu_one.findViewById(R.id.top_danmu_one);
                 topDanmuTwo = top_danmu_two.findViewById(R.id.top_danmu_two);
@@ -471,7 +471,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onSelfManagerChanged() {
+        public void onSelfNotify() {
             ToastUtil.show(AppCache.getContext(), getString(R.string.toast_kick_tips));
             roomInterface.setMuted(false);
         }
@@ -482,17 +482,17 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onChatLine(ChatLineModel chatLine) {
+        public void onChatMessage(ChatLineModel chatLine) {
             handleIncomingChat(chatLine);
         }
 
         @Override
-        public void onChatSent(String message, String nickName, String uid, String isAdoreable) {
+        public void onWhisperSent(String message, String nickName, String uid, String isAdoreable) {
             appendSystemMessage(message, nickName, uid, isAdoreable);
         }
 
         @Override
-        public void onCampResult(String value, String flag) {
+        public void onSanGuoResult(String value, String flag) {
             if (sanguoFragment != null && sanguoFragment.isResumed()) {
                 sanguoFragment.updateTotals(value, flag);
             }
@@ -512,7 +512,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                     break;
                 case 1:
                     if (null != struggleFragment) {
-                        struggleFragment.resetReadyState();
+                        struggleFragment.markHidden();
                     }
                     break;
                 case 2:
@@ -526,7 +526,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
 
         @Override
-        public void onUserBet(LhdUserBetModel model) {
+        public void onLhdUserBet(LhdUserBetModel model) {
             if (struggleFragment != null && struggleFragment.isResumed()) {
                 struggleFragment.onUserBet(model);
             }
@@ -540,14 +540,14 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onCanBetChanged(int canBet) {
+        public void onLhdBetStatus(int canBet) {
             if (struggleFragment != null && struggleFragment.isResumed()) {
                 struggleFragment.onGameStatus(canBet);
             }
         }
 
         @Override
-        public void onUserKicked(String msg) {
+        public void onUserUpdate(String msg) {
             // Kicks subtract from the same local delta that joins add to, so the shown count drops
             // by one.
             joinCount -= 1;
@@ -556,20 +556,20 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onPlayCard(String cardNum, String point, String seconds, String gameId) {
+        public void onPlayCardBet(String cardNum, String point, String seconds, String gameId) {
             if (bombFragment != null && bombFragment.isResumed()) {
                 bombFragment.updateCampStake(cardNum, point, seconds, gameId);
             }
         }
 
         @Override
-        public void onGuardWeekChanged(GuardWeek data) {
+        public void onGuardChange(GuardWeek data) {
             viewModel.loadRoomMembers(roomId);
             roomHeadView.setGuardInfo(data);
         }
 
         @Override
-        public void onRoomNotice(String msg) {
+        public void onBetTip(String msg) {
             try {
                 JSONObject jsonObject = new JSONObject(msg);
                 String uid = jsonObject.optString("uid");
@@ -594,7 +594,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onPkEnded(ServicePkEndBean bean) {
+        public void onPkEnd(ServicePkEndBean bean) {
             int type = bean.getData().getType();
             int is_abnormal = bean.getData().getIs_abnormal();
             long timeout = bean.getData().getTimeout();
@@ -613,7 +613,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onRawGroupMsg(String msg) {
+        public void onRoomBroadcast(String msg) {
             // 弹出 抢红包
             ensureRedpackView();
             try {
@@ -635,12 +635,12 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onGiftReceived(GiftAnimationModel model) {
+        public void onGiftAnimation(GiftAnimationModel model) {
             showGiftAnimation(model);
         }
 
         @Override
-        public void onLinkStatusChanged(boolean isLinking) {
+        public void onDockerStatus(boolean isLinking) {
             Switch switchState = new Switch();
             switchState.setSwitchs(isLinking);
             viewModel.switchStateLiveData.setValue(switchState);
@@ -652,7 +652,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onWarningShown(String topMsg, String bottomMsg, String btnMsg) {
+        public void onLiveWarning(String topMsg, String bottomMsg, String btnMsg) {
             HGAlertDialog dialog = new HGAlertDialog(getContext(), topMsg, bottomMsg, btnMsg, false, false, null);
             dialog.show();
         }
@@ -666,7 +666,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onPkStarted(long time, int serviceCount) {
+        public void onPkStart(long time, int serviceCount) {
             // The PK flag is set only while roomInterface exists. Viewers also get the remaining
             // time, the host does not.
             if (roomInterface != null) {
@@ -678,12 +678,12 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onDanmakuReceived(final DanmakuEntity danmuData) {
+        public void onDanmaku(final DanmakuEntity danmuData) {
             // The same lazy setup as sendFreeDanmaku; whichever runs first inflates the shared
             // channel.
             if (quanZhanDanmakuManager == null) {
                 quanZhanDanmakuManager = new DanmakuActionManager();
-                View danmu_quanzhan = lazyInflater.danmuQuanzhanStub.inflate();
+                View danmu_quanzhan = lazyInflater.stub_danmu_quanzhan.inflate();
                 quanZhanDanmakuChannel = danmu_quanzhan.findViewById(R.id.danmu_quanzhan);
                 quanZhanDanmakuChannel.setListener(quanZhanDanmakuManager);
                 quanZhanDanmakuManager.addChannel(quanZhanDanmakuChannel);
@@ -692,9 +692,9 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onTransferReceived(final AlltransferModel alltransferModel) {
+        public void onTransfer(final AlltransferModel alltransferModel) {
             if (chuanSongDanmakuManager == null) {
-                View danmu_chuansong = lazyInflater.danmuChuansongStub.inflate();
+                View danmu_chuansong = lazyInflater.stub_danmu_chuansong.inflate();
                 chuanSongDanmu = danmu_chuansong.findViewById(R.id.danmu_chuansong);
                 chuanSongDanmakuManager = new DanmakuActionManagercs(new ChuanSongMenListener());
                 chuanSongDanmu.setListener(chuanSongDanmakuManager);
@@ -704,7 +704,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onKickedOut() {
+        public void onKicked() {
             roomInterface.onResume2();
             new CommDialog().showFull(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.superManager_Kick_off_room), true, R.color.color_ff4444, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
@@ -720,7 +720,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onLiveStatusChanged(boolean isLiving) {
+        public void onEnterRoom(boolean isLiving) {
             MobclickAgent.onEvent(getActivity(), "interact_anchor");
             if (isLiving) {
                 return;
@@ -1209,7 +1209,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
             if (null == bigGiftFactory) {
                 bigGiftFactory = new BigAnimationFactory();
-                View bg = lazyInflater.bigGiftStub.inflate();
+                View bg = lazyInflater.stub_view_big_gift.inflate();
                 bigGifHeadView = bg.findViewById(R.id.BigGif_head);
                 bigGifVipIcon = bg.findViewById(R.id.BigGif_iconVip);
                 bigGifVipVipIcon = bg.findViewById(R.id.BigGif_iconVVip);
@@ -1251,7 +1251,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
         if (normalGiftFactory == null) {
             Log.d("getWrapCoroutine", "normalGiftAnimationFactory ");
-            View v = lazyInflater.giftStub.inflate();
+            View v = lazyInflater.stub_gift.inflate();
             giftShowA = v.findViewById(R.id.giftShowA);
             giftShowB = v.findViewById(R.id.giftShowB);
             giftShowC = v.findViewById(R.id.giftShowC);
@@ -1504,7 +1504,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
      */
     protected void sendHeartbeat() {
         ReposityManager.getInstance().getReposity(RoomReposity.class)
-                .heartbeat(UserInfoManager.INSTANCE.getUserId(), joinCount, pendingMessageCount, roomHeadView.getLiveTimeSeconds());
+                .heartbeat(UserInfoManager.INSTANCE.getUserId(), joinCount, pendingMessageCount, roomHeadView.getLiveTimeSeconds()).subscribe();
         // With secondsElapsed starting at 1, these reloads first fire at 30 seconds and then every
         // 30 seconds (30, 60, 90…). The heartbeat itself goes out every second.
         if (secondsElapsed % 30 == 0) {
@@ -1521,6 +1521,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     @SuppressLint("CheckResult")
     @Override
     protected void observeLiveData() {
+        SocketIOUtils.getInstance().setRefreshMemberListener(refreshMemberListener);
         SocketIOUtils.getInstance().setAuthListener(new SocketIOUtils.AuthListener() {
             @Override
             public void OnAuthed() {
@@ -1576,7 +1577,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             // 1000 at now = 400 gives 600, and an expiry already passed gives a negative value.
             long now = System.currentTimeMillis() / 1000L;
             roomHeadView.addDoubleLevelTime(expireDoubleLevel - now);
-            roomMessageProcess.setActive(true);
+            roomMessageProcess.setEnabled(true);
             // The counters are reset after the loads above are started. Any join counted before
             // this point is discarded, and the next member list reseeds the audience baseline.
             audienceCount = 0L;
@@ -1642,7 +1643,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         if (sendMessageFragment.isAdded() || sendMessageFragment.isRemoving() || sendMessageFragment.isResumed() || !isResumed() || sendMessageFragment.isVisible()) {
             return;
         }
-        sendMessageFragment.showWithConfig(getFragmentManager(), opponentId, nickName, roomId, userRequest, isSelfRoom(), isShutUped, roomInterface.getRoomMode(), mode);
+        sendMessageFragment.showWithConfig(getFragmentManager(), opponentId, nickName, roomId, userRequest, isSelfRoom(), isShutUped, roomInterface.isLiving(), mode);
 
     }
 
@@ -1691,7 +1692,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
                 @Override
                 public void onEnterRoom(@NotNull LiveModel model) {
-                    roomInterface.switchToRoom(model);
+                    roomInterface.onRoomModelLoaded(model);
                 }
             });
             // commitAllowingStateLoss lets the PK panel be added even after state has been saved.
@@ -1812,7 +1813,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void loadupToAnim() {
-            new UpgradePop(getActivity()).show(getActivity());
+            new UpgradePop(getActivity()).showAt(getActivity());
         }
 
         @Override
@@ -1926,7 +1927,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     private void sendFreeDanmaku(String message) {
         if (quanZhanDanmakuManager == null) {
             quanZhanDanmakuManager = new DanmakuActionManager();
-            View danmu_quanzhan = lazyInflater.danmuQuanzhanStub.inflate();
+            View danmu_quanzhan = lazyInflater.stub_danmu_quanzhan.inflate();
             quanZhanDanmakuChannel = danmu_quanzhan.findViewById(R.id.danmu_quanzhan);
             quanZhanDanmakuChannel.setListener(quanZhanDanmakuManager);
             quanZhanDanmakuManager.addChannel(quanZhanDanmakuChannel);
@@ -1968,7 +1969,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                             UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
                             // The transfer is reported before switching rooms through the
                             // activity.
-                            ReposityManager.getInstance().getReposity(RoomReposity.class).transfer(userInfo.getUid());
+                            ReposityManager.getInstance().getReposity(RoomReposity.class).transfer(userInfo.getUid()).subscribe();
                             roomInterface.onRoomModelLoaded(room);
                             if (liveModel.isSecret()) {
                                 ToastUtil.show(mContext, "密码房无法跳转");
@@ -1996,7 +1997,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     public void ensureRedpackView() {
         if (redpackView == null) {
-            redpackView = lazyInflater.redpackStub.inflate().findViewById(R.id.redpackView);
+            redpackView = lazyInflater.stub_redpackView.inflate().findViewById(R.id.redpackView);
             // Grab taps from the packet view go out as type-260 chat messages.
             redpackView.setMessageCallback((aLong, aLong2) -> sendGrabRedpacket(aLong, aLong2));
         }

@@ -228,7 +228,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
 
 
     @SuppressLint("CheckResult")
-    public void loadAnnounce(String liverId) {
+    public void loadRoomExtra(String liverId) {
         getRepo(RoomReposity.class).getAnnounce(liverId).
                 subscribe(result -> {
                     postAnnounce(result);
@@ -238,7 +238,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
     }
 
     @SuppressLint("CheckResult")
-    public void loadBanner(String liverId) {
+    public void loadRoomData(String liverId) {
         getRepo(RoomReposity.class).getBanner(UserInfoManager.INSTANCE.getUserId(), liverId, "room", "1").
                 subscribe(result -> {
                     postBanner(result);
@@ -311,7 +311,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
 
     //开关
     @SuppressLint("CheckResult")
-    public void switchState3() {
+    public void loadRoomConfig() {
         getRepo(RoomReposity.class).switchState("grabsocket", UserInfoManager.INSTANCE.getUserId())
                 .subscribe((result) -> {
                     postSwitchState(result);
@@ -354,7 +354,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
     }
 
     @SuppressLint("CheckResult")
-    public void reportUser2(int tipOffType, String targetId, String content) {
+    public void reportRoom(int tipOffType, String targetId, String content) {
         // Integer.parseInt runs before any request, so a non-numeric targetId throws
         // NumberFormatException to the caller instead of showing the error toast.
         getRepo(UserReposity.class).reportUser(tipOffType, Integer.parseInt(targetId), content, "true")
@@ -389,7 +389,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
 
 
     @SuppressLint("CheckResult")
-    public void loadLimitGameLv() {
+    public void loadRoomInfo() {
         getRepo(RoomReposity.class).getLimitGameLv(UserInfoManager.INSTANCE.getUserId())
                 .subscribe((result) -> {
                     postLimitGameLv(result);

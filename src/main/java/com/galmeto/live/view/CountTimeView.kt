@@ -214,7 +214,7 @@ class CountTimeView : RelativeLayout {
         viewModel = ViewModelProviders.of(activity!!).get(DailyTasksViewModel::class.java)
         viewModel.loadDailySilverTask()
 
-        viewModel.dailySilverTaskLiveData.observe(activity) { data -> loadWatchTasks(data) }
+        viewModel.dailySilverTaskLivedata.observe(activity) { data -> loadWatchTasks(data) }
         webp.doubleCheckClick {
             taskList?.let {
                 canReceive = true
@@ -230,7 +230,7 @@ class CountTimeView : RelativeLayout {
             }
 
         }
-        viewModel.finishTaskLiveData.observe(activity) { data ->
+        viewModel.finishTaskTaskLivedata.observe(activity) { data ->
             this.onTaskCompleted(data)
         }
     }

@@ -215,7 +215,7 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
     }
 
 
-    public void setWatchNum(String num) {
+    public void setOnlineCountText(String num) {
         watchNumView.setText(num);
     }
 

@@ -234,7 +234,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         @Override
         public void onGroupDeleted(String type, String code) {
             LogUtil.d("收到群解散消息--》" + type + "----" + code);
-            if (liveModel != null && !type.equals(type)) {
+            if (liveModel != null && !type.equals(liveModel.getAvRoomId())) {
                 return;
             }
             if (roomFragment != null) {
@@ -363,7 +363,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             LogUtil.d("getLiveList+删密码房后" + roomList.size());
             roomAdapter.updateItems(roomList);
             if (mode == switchMode) {
-                setRoomModel(clickedLive);
+                onRoomModelLoaded(clickedLive);
             } else if (mode == locateMode) {
                 locateRoom(mode);
             } else if (mode == loadMoreMode) {
@@ -1193,7 +1193,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
      * A room not yet in the list is inserted right after the current index before paging to it.
      */
     @Override
-    public void setRoomModel(LiveModel model) {
+    public void onRoomModelLoaded(LiveModel model) {
         int index = -1;
         for (int i = 0; i < roomList.size(); i++) {
             if (roomList.get(i).getAvRoomId().equals(model.getAvRoomId())) {

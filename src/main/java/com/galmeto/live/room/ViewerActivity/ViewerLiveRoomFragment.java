@@ -182,7 +182,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
      * String and sends it as the report reason, so the dialog must deliver a String.
      */
     private void showRepostDialog() {
-        List<String> strings = ConstantCacha.repostList;
+        ArrayList<String> strings = ConstantCacha.repostList;
         BaseDialogFragment baseDialogFragment = ItemListDialog.Companion.newInstance(strings);
         baseDialogFragment.show(getChildFragmentManager());
         baseDialogFragment.setDefaultListener(new BaseDialogFragment.BaseDialogListener() {
@@ -438,7 +438,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
      */
     private void showGuideDialog() {
         if (entenModel.getGame_type() == 0) {
-            sanguoGuideDialog = SanguoGuideDialogFragment.companion.newInstance(
+            sanguoGuideDialog = SanguoGuideDialogFragment.Companion.newInstance(
                     liveModel.getHost().getUid(), entenModel);
             sanguoGuideDialog.show(getSupportFM());
             sanguoGuideDialog.attachListener(new SanguoGuideDialogFragment.OpenGameListener() {
@@ -581,7 +581,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if (entenModel.getRedpacketqueue() != null && entenModel.getRedpacketqueue().size() > 0) {
             ensureRedpackView();
             for (RedpacketModel redpacketModel : entenModel.getRedpacketqueue()) {
-                redpackView.addRedpacket(redpacketModel);
+                redpackView.showOrQueue(redpacketModel);
             }
         }
         UserInfoManager userInfoManager = UserInfoManager.INSTANCE;
@@ -683,7 +683,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
     @Override
     public void isShow(boolean show) {
-        viewerFootView.setShowing(show);
+        viewerFootView.setNewPotVisible(show);
     }
 
     @Override
@@ -791,18 +791,19 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     }
 
     @Override
-    public void initRoomData(LiveModel model, EntenModel enterModel) {
-        super.initRoomData(model, enterModel);
+    public void setRoomData(LiveModel model, EntenModel enterModel) {
+        super.setRoomData(model, enterModel);
         LogUtil.b("room init--->initRoomData");
         // Proceeds only when the view model and both models are present. The fields that the super
         // call stores are what the head view binds. The countdown is shown only when an activity
         // is available to attach to.
         if (viewModel != null && model != null && enterModel != null) {
             viewModel.loadRoomInfo();
-            onRoomDataReady();
-            roomHeadView.bindRoomData(liveModel, entenModel);
+            initRoomData();
+            initRoomState();
+            roomHeadView.bindHeadData(liveModel, entenModel);
             if (getActivity() != null) {
-                countTimeView.attachActivity(getActivity());
+                countTimeView.bindActivity(getActivity());
                 countTimeView.setVisibility(View.VISIBLE);
             }
             return;
@@ -889,7 +890,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             if (!entenModel.isFollowed()) {
                 if (shouldShowFocusTip()) {
                     saveIntoRoomTime();
-                    BaseDialogFragment baseDialogFragment = FocusLiverTipDialog.companion.newInstance(liveModel);
+                    BaseDialogFragment baseDialogFragment = FocusLiverTipDialog.Companion.newInstance(liveModel);
                     baseDialogFragment.setDefaultListener(new BaseDialogFragment.BaseDialogListener() {
                         @Override
                         public void onDialogPositiveClick(@NotNull DialogFragment dialog, @NotNull Object data) {
@@ -1013,7 +1014,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
     public void onPkEnd(ServicePkEndBean serviceResultModel) {
         if (pkControlFragment != null && pkControlFragment.isResumed()) {
-            pkControlFragment.handlePkEnd(serviceResultModel);
+            pkControlFragment.onPkEnd(serviceResultModel);
         }
     }
 

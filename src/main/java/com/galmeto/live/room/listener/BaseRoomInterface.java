@@ -33,7 +33,7 @@ public interface BaseRoomInterface {
      */
     void onPkEnd(ServicePkEndBean pkEndBean);
 
-    boolean isRoomActive();
+    boolean isLiving();
 
     public TCChatRoomMgr getChatRoomMgr();
 

@@ -112,6 +112,10 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements PKAv
     private PKTimer timer;
     Callback callback;
 
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
     LiveModel otherLiveModel;
 
     /**
@@ -419,7 +423,7 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements PKAv
                     if (leftAvatarView.getFirstBean() != null) {
                         leftAvatarView.playAnimation(new AvatarView.Callback() {
                             @Override
-                            public void onAnimationEnd() {
+                            public void onAnimationDone() {
 
                                 closeIfNoResult();
                             }
@@ -431,7 +435,7 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements PKAv
                     if (rightAvatarView.getFirstBean() != null) {
                         rightAvatarView.playAnimation(new AvatarView.Callback() {
                             @Override
-                            public void onAnimationEnd() {
+                            public void onAnimationDone() {
 
                                 closeIfNoResult();
                             }
