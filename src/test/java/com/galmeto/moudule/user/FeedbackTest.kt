@@ -16,9 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowSystemClock
 import java.io.ByteArrayOutputStream
-import java.time.Duration
 
 /** Problem feedback with two pictures from the gallery reaches the server with both pictures. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +44,7 @@ class FeedbackTest {
         pick(screen, list, 2)
 
         screen.findViewById<EditText>(R.id.et).setText("The room list does not refresh")
-        ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        UserCentre.pauseBeforeTap()
         screen.findViewById<View>(R.id.btnSubmit).performClick()
         val sent = UserCentre.backend.users.feedback
         UserCentre.until("feedback on the server") { sent.any { it["uid"] == me.uid } }

@@ -16,8 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 
 /** Changing the password needs the current one, then logs out; the new one logs in. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +28,7 @@ class ModifyPasswordTest {
         screen.findViewById<EditText>(R.id.etCurrentPwd).setText(current)
         screen.findViewById<EditText>(R.id.etNewPassword).setText("newpass123")
         screen.findViewById<EditText>(R.id.etConfirmPassword).setText("newpass123")
-        ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        UserCentre.pauseBeforeTap()
         screen.findViewById<View>(R.id.btnOk).performClick()
         UserCentre.until("confirm dialog") { screen.supportFragmentManager.fragments.any { it is DialogFragment } }
         val dialog = screen.supportFragmentManager.fragments.first { it is DialogFragment }

@@ -62,6 +62,18 @@ object UserCentre {
 
     fun uid(): Int = UserInfoManager.getUserId()
 
+    private var waited = 0L
+
+    /**
+     * Lets time pass before a tap the app guards against double taps: the guard keeps the last
+     * tap's clock time across tests while each test's clock starts anew, so every wait is longer
+     * than all earlier waits together.
+     */
+    fun pauseBeforeTap() {
+        waited = 2 * waited + 3_600_000
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(waited))
+    }
+
     /** The signed-in user's info as the me page keeps it (setting centre). */
     fun loadUserInfo(u: Accounts.User) {
         val answer = JsonParser.parseString(post("q102/settingcenter", "uid" to u.uid, "token" to u.token)).asJsonObject
