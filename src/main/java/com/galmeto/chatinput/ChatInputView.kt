@@ -97,6 +97,10 @@ class ChatInputView @JvmOverloads constructor(
         bottomShowListener = listener
     }
 
+    fun setOperateActionClickListener(listener: OperateActionClickListener?) = setOperateClickListener(listener)
+
+    fun setOnBottomShowListener(listener: OnBottomShowListener?) = setBottomShowListener(listener)
+
     fun setSendGiftClickListener(listener: SendGiftClickListener?) {
         sendGiftClickListener = listener
     }
@@ -175,8 +179,8 @@ class ChatInputView @JvmOverloads constructor(
             itemView?.setBackgroundResource(R.drawable.shape_item_gift_unselected)
             itemView = giftAdapter.getViewByPosition(giftRecyclerView, position, R.id.clCover)
             itemView?.setBackgroundResource(R.drawable.shape_item_gift_selected)
-            (giftAdapter.data[selectedGiftPosition] as GiftModel.GrabsBean).selection = false
-            (giftAdapter.data[position] as GiftModel.GrabsBean).selection = true
+            (giftAdapter.data[selectedGiftPosition] as GiftModel.GrabsBean).isSelection = false
+            (giftAdapter.data[position] as GiftModel.GrabsBean).isSelection = true
             selectedGiftPosition = position
         }
 
@@ -316,7 +320,7 @@ class ChatInputView @JvmOverloads constructor(
                 override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     val operateAction = operateActionList[position]
                     //  礼物
-                    if (operateAction.getTitle() == AppCache.getContext().getString(R.string.gift)) {
+                    if (operateAction.title == AppCache.getContext().getString(R.string.gift)) {
                         updateBottomPanels(false, false, true)
                         return
                     }
@@ -328,7 +332,7 @@ class ChatInputView @JvmOverloads constructor(
                     ) {
                         return
                     }
-                    context.startActivity(operateAction.getIntent())
+                    context.startActivity(operateAction.intent)
                 }
 
             })
@@ -465,7 +469,7 @@ class ChatInputView @JvmOverloads constructor(
         if (grabs.size == 0)
             return
 
-        grabs[0].selection = true
+        grabs[0].isSelection = true
         selectedGiftPosition = 0
         // Eight gifts per page; for example, 9 gifts give ceil(9 / 8.0) = 2 pages.
         giftPageCount = Math.ceil(grabs.size.toDouble() / 8).toInt()

@@ -22,6 +22,8 @@ class EmotionKindViewPager @JvmOverloads constructor(
         orientation = VERTICAL
     }
 
+    fun setup(fm: FragmentManager, inputEt: EditText) = setupPager(fm, inputEt)
+
     // The edit text is handed to the adapter before the adapter is attached, so the first pages
     // created already get it.
     fun setupPager(fm: FragmentManager, inputEt: EditText) {

@@ -20,6 +20,10 @@ public interface ImageLoadListener {
     }
 
     default void a(Throwable e) {
+        onLoadFailed(e);
+    }
+
+    default void onLoadFailed(Throwable e) {
         onFail(e);
     }
 

@@ -89,6 +89,19 @@ public abstract class IMMessage<E extends TIMElem> {
         timMessage.getSenderProfile(callBack);
     }
 
+    /** Marks the conversation read up to this message. */
+    public void setRead() {
+        TIMConversation conversation = timMessage.getConversation();
+        if (conversation != null) {
+            conversation.setReadMessage(timMessage, null);
+        }
+    }
+
+    /** Deletes the message from the conversation's stored history; false when it was not stored. */
+    public boolean remove() {
+        return timMessage.remove();
+    }
+
     /** The text copied from the message. */
     public String getSystemText() {
         return getConvShowContent();

@@ -60,7 +60,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
     ChatAdapter.ViewHolderEventListener {
 
     private val bigAnimationFactory = lazy { BigAnimationUtil() }
-    private val mAdapter = lazy { ChatAdapter().also { it.setEventListener(this) } }
+    private val mAdapter = lazy { ChatAdapter().also { it.eventListener = this } }
 
     private val recorder = lazy { RecorderHelper() }
 
@@ -292,7 +292,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
         getBigAnimationUtil().enqueue(this, svgaBigGift, svg)
     }
 
-    override fun onResendClick(resendMessage: IMMessage<*>) {
+    override fun onMessageClick(resendMessage: IMMessage<*>) {
         viewModel.resendMessage(resendMessage)
     }
 
@@ -301,7 +301,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
         voiceRecordView.showCancelTip()
     }
 
-    override fun continueRecord() {
+    override fun cancelRecord() {
         voiceRecordView.visibility = View.VISIBLE
         voiceRecordView.showRecording()
     }
@@ -382,15 +382,13 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
             }
             "action_input_text" -> {
                 // Whitespace-only input is not sent. Non-blank input is sent untrimmed.
-                if (inputView.getInputText().toString().trim().isNotEmpty()) {
+                if (inputView.getInputText().length > 100) {
+                    ToastUtil.show(this, getString(R.string.word_limit_over))
+                } else if (inputView.getInputText().toString().trim().isNotEmpty()) {
                     viewModel.sendText(inputView.getInputText().toString())
                     inputView.setInputText("")
                 } else {
-                    if (inputView.getInputText().length > 100) {
-                        ToastUtil.show(this, getString(R.string.word_limit_over))
-                    } else {
-                        ToastUtil.show(this, "請輸入內容")
-                    }
+                    ToastUtil.show(this, "請輸入內容")
 
                 }
 
@@ -511,8 +509,8 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
                             ReposityManager.getInstance().getReposity(UserReposity::class.java)
                                 .reportUser(
                                     reportedId.uid.toInt(),
-                                    3348276,
-                                    "举报内容",
+                                    item.sender.toInt(),
+                                    any.toString(),
                                     "false"
                                 )
                                 .subscribe({ result ->
@@ -548,11 +546,11 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
 
 
     override fun observeLiveData() {
-        viewModel.getDraftMessageLiveData().observe(this, Observer<String> {
+        viewModel.draftMessageLiveData.observe(this, Observer<String> {
             // The draft is rebuilt with emotion spans so that saved emoji show as images again.
             inputView.setInputText(EmotionHelper.parseEmotion(this, SpannableStringBuilder(it)))
         })
-        viewModel.getMsgListLiveData().observe(this, Observer<List<IMMessage<*>>> { messages ->
+        viewModel.msgListLiveData.observe(this, Observer<List<IMMessage<*>>> { messages ->
             refreshLayout.finishRefresh(true)
             // The size is sampled before inserting. This tells the first load apart from loading
             // older pages.
@@ -569,7 +567,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
                 scrollToLatestMessage()
             }
         })
-        viewModel.getNewMsgLiveData().observeForever(messageObserver)
+        viewModel.newMsgLiveData.observeForever(messageObserver)
         viewModel.getSendGiftLiveData().observe(this, Observer { giftInfo ->
             onSendGiftResult(giftInfo)
         })
@@ -578,7 +576,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
     override fun onDestroy() {
         // Required because the observer was added with observeForever. Without this it would
         // outlive the activity.
-        viewModel.getNewMsgLiveData().removeObserver(messageObserver)
+        viewModel.newMsgLiveData.removeObserver(messageObserver)
         viewModel.onStop()
         unregisterEventBus(this)
         // Playback is stopped on every pause but released only here.
@@ -589,8 +587,8 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
 
     @Subscribe
     public fun onEvent(event: EventInvite) {
-        // Type 0 means accepted. Any other value is treated as rejected.
-        if (event.type == 0) {
+        // Type 1 means accepted (MsgViewHolderGuildInvite posts 1 on accept, 0 on refuse).
+        if (event.type == 1) {
             onInviteAccepted()
         } else {
             onInviteRejected()

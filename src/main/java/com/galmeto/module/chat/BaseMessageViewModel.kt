@@ -31,7 +31,12 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) : B
     /**
      * The `!!` throws if the Bundle is null. "conv_peer" may still be absent, leaving peerId null.
      */
+    @JvmField
     val peerId: String? = data!!.getString("conv_peer")
+
+    fun getPeerId(): String? = peerId
+
+    fun getUserId(): String? = peerId
     /**
      * Casting to a non-null type throws if "conv_type" is missing from the Bundle.
      */
@@ -112,8 +117,8 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) : B
     val conversation2: TIMConversation
         get() = mConversation
 
-    private fun loadMessages() {
-        SessionHelper.getMessageList(mConversation, lastMessage, object : TIMValueCallBack<List<IMMessage<*>>> {
+    fun loadMessages() {
+        SessionHelper.getMessageList(mConversation, lastMessage, object : TIMValueCallBack<List<IMMessage<*>>?> {
             override fun onSuccess(imMessages: List<IMMessage<*>>?) {
                 // The list is posted even when null or empty, so observers must handle both.
                 msgListLiveData.value = imMessages
@@ -133,6 +138,8 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) : B
         if (message != null)
             newMsgLiveData.value = message
     }
+
+    fun resendMessage(imMessage: IMMessage<*>) = reSendMessage(imMessage)
 
     fun reSendMessage(imMessage: IMMessage<*>) {
         mConversation.sendMessage(imMessage.buildTimMsg(), object : TIMValueCallBack<TIMMessage> {
@@ -168,6 +175,8 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) : B
         MutableLiveData<SendGiftBean>()
     }
 
+    fun getSendGiftLiveData() = sendGiftBeanMutableLiveData
+
     @SuppressLint("CheckResult")
     fun sendGift(grabsBean: GiftModel.GrabsBean) {
         // The count "1" matches the giftNub of 1 set in both callbacks. The `!!` throws if peerId
@@ -178,7 +187,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) : B
                     sendGiftBean.grabsBean = grabsBean
                     sendGiftBean.giftNub = 1
                     sendGiftBean.dataBean = it.data
-                    sendGiftBean.sendToLiver = false
+                    sendGiftBean.isSendToLiver = false
                     sendGiftBean.receiveId = peerId
                     sendGiftBean.errorMessage = it.message
                     sendGiftBeanMutableLiveData.value = sendGiftBean

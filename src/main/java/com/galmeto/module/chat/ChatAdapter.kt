@@ -6,7 +6,7 @@ import com.galmeto.module.chat.vh.MsgViewHolderBase
 import com.galmeto.module.chat.vh.MsgViewHolderFactory
 
 class ChatAdapter constructor() :
-    BaseMsgMultiTypeAdapter<IMMessage<*>>(ArrayList<IMMessage<*>>()) {
+    BaseMsgMultiTypeAdapter(ArrayList<IMMessage<*>>()) {
     var tag: String? = null
     var eventListener: ViewHolderEventListener? = null
 

@@ -68,18 +68,18 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
 
     override fun observeLiveData() {
         super.observeLiveData()
-        viewModel.getFollowStatuLiveData().observe(this, {
+        viewModel.followStatuLiveData.observe(this, {
             invalidateMenu(it)
         })
-        viewModel.getBlackStatuLiveData().observe(this, {
+        viewModel.blackStatuLiveData.observe(this, {
             invalidateMenu(it)
         })
 
-        viewModel.getUserInfoLiveData().observe(this, {
+        viewModel.userInfoLiveData.observe(this, {
             updateTitleFromUserInfo(it)
         })
 
-        viewModel.getGiftData().observe(this, {
+        viewModel.giftData.observe(this, {
             showGrabGifts(it)
         })
     }
@@ -88,7 +88,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
      * When user-type data arrives, the input bar's actions are rebuilt. Null data leaves them
      * unchanged.
      */
-    private var userTypeChangeListener = object : Callback<OrganizeUserTypeBean?>{
+    private var userTypeChangeListener = object : Callback<OrganizeUserTypeBean>{
         override fun a(data: OrganizeUserTypeBean?) {
             data?.apply {
                 inputView.setOperateActions(getOperateActions())
@@ -132,7 +132,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
     override fun setViewData(savedInstanceState: Bundle?) {
         super.setViewData(savedInstanceState)
         viewModel.loadGiftList()
-        GuildInfoManager.registUserTypeListener(userTypeChangeListener, false)
+        GuildInfoManager.registUserTypeListener(userTypeChangeListener, true)
         // The voice button is hidden when UserInfoManager.isPeiliaoRoom is true and shown
         // otherwise.
         inputView.setVoiceButtonVisibility(if(UserInfoManager.isPeiliaoRoom) View.GONE else View.VISIBLE)

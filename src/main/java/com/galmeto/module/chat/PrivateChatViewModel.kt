@@ -108,6 +108,8 @@ class PrivateChatViewModel(application: Application, data: Bundle?) : BaseMessag
     }
 
 
+    fun openInviteGuildAnchorConfirm() = inviteToOrganize()
+
     fun inviteToOrganize() {
         getRepo(GuildReposity::class.java).inviteOrganize(
                 UserInfoManager.getUserId(), getPeerId()!!.toInt()).subscribe({ response ->

@@ -120,20 +120,20 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.officialConvLiveData.observe(this, Observer {
+        viewModel.getOfficialConvLiveData().observe(this, Observer {
             it?.let {
                 unreadCount = it.unreadCount
                 messageHeadViewHolder.bindOfficialNotice(it)
             }
         })
 
-        viewModel.guildConvLiveData.observe(this, Observer {
+        viewModel.getGuildConvLiveData().observe(this, Observer {
             it?.let {
                 messageHeadViewHolder.bindConversationItem(it)
             }
         })
 
-        viewModel.customConvListLiveData.observe(this, Observer {
+        viewModel.getCustomConvListLiveData().observe(this, Observer {
             LogUtil.d("\u4f1a\u8bdd\u5217\u8868--\u300b" + it?.size)
             it?.let {
                 mAdapter.setNewData(it)

@@ -121,6 +121,11 @@ class ConversationViewModel(application: Application, bundle: Bundle?) : BaseVie
         val convList = TIMManagerExt.getInstance().conversationList
         var count = 0
         val items = arrayListOf<ConversationItem>()
+        // With no conversations there is no report to wait for: the empty list is posted at once,
+        // so that the first new message has a list to go into.
+        if (convList.isEmpty()) {
+            getCustomConvListLiveData().setValue(items)
+        }
         convList.forEach {
             it.loadLatestMessage(object : TIMEXTConvert {
                 override fun onConvert(item: ConversationItem?) {
@@ -146,8 +151,7 @@ class ConversationViewModel(application: Application, bundle: Bundle?) : BaseVie
                     // publish once every conversation has reported back
                     LogUtil.log("count-->$count   size-->${convList.size}")
                     // The count includes null items, so the list is posted once, after the last
-                    // conversation reports back. With no conversations onConvert never runs and
-                    // the list is never posted.
+                    // conversation reports back.
                     if (count == convList.size) {
                         // The anchor's conversation is pinned only when an anchor uid is set and
                         // it is not the current user's own id.

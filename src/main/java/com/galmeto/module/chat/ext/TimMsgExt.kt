@@ -98,6 +98,7 @@ fun buildConversationItem(
                 return item
             }
         }
+        else -> {}
     }
     return null
 }
@@ -132,6 +133,8 @@ private fun getMessageSummary(msg: TIMMessage): String {
         else -> MessageReceiver.parseMessage(msg)?.convShowContent ?: ""
     }
 }
+
+fun formatMsgTime(msgTime: Long): String = formatMessageTime(msgTime)
 
 /**
  * 格式化时间格式

@@ -283,7 +283,7 @@ public abstract class MsgViewHolderBase<K extends IMMessage> extends RecyclerVie
                 progressBar.setVisibility(View.VISIBLE);
                 sendStatusView.setVisibility(View.GONE);
                 break;
-            case SendSuccess:
+            case SendSucc:
             default:
                 progressBar.setVisibility(View.GONE);
                 sendStatusView.setVisibility(View.GONE);

@@ -109,7 +109,7 @@ public class MsgViewHolderPic extends MsgViewHolderBase<PicMessage> {
                     params.width = width;
                     params.height = height;
                     // override loads the thumbnail at exactly the computed width and height.
-                    imageView.load(thumb.getUrl(), new RequestOptions()
+                    imageView.loadUrl(thumb.getUrl(), new RequestOptions()
                             .override(width, height)
                             .transform(new RoundedCorners(roundedCornerRadius)));
                 }

@@ -46,7 +46,7 @@ public class MsgViewHolderRedEnvelopes extends MsgViewHolderBase<RedEnvelopesMes
         }
         // Status is re-read on every bind. valueOf maps the stored int to a Status.
         status = RedEnvelopesMessage.Status.valueOf(timMessageExt.getCustomInt());
-        descView.setText(message.redEnvelopesInfo.sendWord);
+        descView.setText(message.redEnvelopesInfo.getSendWord());
         updateStatusView();
     }
 
@@ -103,8 +103,8 @@ public class MsgViewHolderRedEnvelopes extends MsgViewHolderBase<RedEnvelopesMes
                 // An opened envelope goes straight to the detail page, keyed by groupId and
                 // groupRedId.
                 Postcard postcard = ARouter.getInstance().build("/redenvelopes/detail")
-                        .withString("groupId", message.redEnvelopesInfo.groupId)
-                        .withString("groupRedId", message.redEnvelopesInfo.groupRedId);
+                        .withString("groupId", message.redEnvelopesInfo.getGroupId())
+                        .withString("groupRedId", message.redEnvelopesInfo.getGroupRedId());
 
                 PRouter.navigate(context, postcard);
 
