@@ -119,7 +119,7 @@ public class CallMemberDialog extends BaseDialogFragment {
                 if (listener != null) {
                     listener.onDialogPositiveClick(CallMemberDialog.this, tag);
                 }
-                onStop();
+                dismiss();
             }
         });
 
@@ -222,7 +222,7 @@ public class CallMemberDialog extends BaseDialogFragment {
             if (baseDialogListener != null) {
                 baseDialogListener.onDialogPositiveClick(CallMemberDialog.this, tag);
             }
-            onStop();
+            dismiss();
         }
     };
 
