@@ -401,6 +401,10 @@ public class GiftModel implements Parcelable {
             this.looktype = looktype;
         }
 
+        public boolean getSelection() {
+            return isSelection;
+        }
+
         public boolean isSelection() {
             return isSelection;
         }

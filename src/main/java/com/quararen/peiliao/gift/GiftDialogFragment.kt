@@ -40,6 +40,10 @@ class GiftDialogFragment : BaseVmDialogFragment() {
 
     var onGiftSelectedListener: ((gift: GiftModel.GrabsBean) -> Unit)? = null
 
+    fun setOnGiftSelected(l: (gift: GiftModel.GrabsBean) -> Unit) {
+        onGiftSelectedListener = l
+    }
+
 
     private val giftVm by lazy { viewModelOf(GiftVm::class.java, VmType.FROM_NEW) }
 

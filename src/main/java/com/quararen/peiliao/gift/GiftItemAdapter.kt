@@ -20,6 +20,11 @@ import com.galmeto.base.bean.GiftModel
 class GiftItemAdapter: BaseQuickAdapter<GiftModel.GrabsBean, BaseViewHolder>(R.layout.peiliao_item_gift, mutableListOf()){
 
     var listener:((GiftModel.GrabsBean)->Unit)? = null
+
+    @JvmName("listenerOf")
+    fun setListener(l: (GiftModel.GrabsBean) -> Unit) {
+        listener = l
+    }
     private val animDuration = 250
     //刷新item布局,一般在此设置数据
     override fun convert(helper: BaseViewHolder, item: GiftModel.GrabsBean){

@@ -10,10 +10,10 @@ import com.quararen.peiliao.PeiliaoService
 import com.quararen.peiliao.R
 import com.quararen.peiliao.call.page.activity.VideoChatActivity
 import com.quararen.peiliao.constans.RefuseType
-import com.quararen.peiliao.constans.getCode1002
-import com.quararen.peiliao.constans.getCode2002
-import com.quararen.peiliao.constans.getCode9998
-import com.quararen.peiliao.constans.getCode9999
+import com.quararen.peiliao.constans.code1002
+import com.quararen.peiliao.constans.code2002
+import com.quararen.peiliao.constans.code9998
+import com.quararen.peiliao.constans.code9999
 import com.quararen.peiliao.mgr.argora.RtcEngineManager
 import com.quararen.peiliao.mgr.argora.RtmManager
 import com.quararen.peiliao.mode.RoomSessionInfo
@@ -53,10 +53,17 @@ object PeiLiaoRoomManager {
     private var TAG = "PeiLiaoRoomManager"
 
     private var rtmChannel: RtmChannel? = null
-    private var sessionInfo: RoomSessionInfo = RoomSessionInfo()
+    var sessionInfo: RoomSessionInfo = RoomSessionInfo()
+        private set
 
     val isJoining
         get() = joiningRoom
+
+    @JvmName("isJoiningOf")
+    fun isJoining() = joiningRoom
+
+    /** A call is being joined or held. */
+    fun isRoomActive() = joiningRoom || inRoom
 
     val isInRoom: Boolean
         get() = inRoom
@@ -103,6 +110,9 @@ object PeiLiaoRoomManager {
      */
     val isLocalAuid: Boolean
         get() = UserInfoManager.getUserId().toString() == sessionInfo.aUid
+
+    @JvmName("isLocalAuidOf")
+    fun isLocalAuid() = isLocalAuid
 
     /**
      * With an active call this returns the peer's id, otherwise the local user's id. getCallPeerId
@@ -157,6 +167,9 @@ object PeiLiaoRoomManager {
     private fun setRtmChannel(d: RtmChannel?) {
         this.rtmChannel = d
     }
+
+    @JvmName("sessionInfoOf")
+    fun getSessionInfo() = sessionInfo
 
     fun getSessionInfoValue(): RoomSessionInfo {
         return this.sessionInfo
@@ -220,7 +233,7 @@ object PeiLiaoRoomManager {
             )
         // A non-zero RTC result counts as failure, and the RTM channel is never created.
         if (result != 0) {
-            LogRecoderManager.log(getLogReCoderTag_peiliao(), "加入rtc频道失败：$result")
+            LogRecoderManager.logWithTag(getLogReCoderTag_peiliao(), "加入rtc频道失败：$result")
             AppCache.getContext().getString(R.string.join_channel_fail).asToast()
             leveRoom(true)
             return false
@@ -256,9 +269,12 @@ object PeiLiaoRoomManager {
     }
 
 
+    fun leaveRoom(destroy: Boolean, levelCode: String = if (isLocalAuid) code9998 else code9999) =
+        leveRoom(destroy, levelCode)
+
     fun leveRoom(
         byUser: Boolean,
-        levelCode: String = if (isLocalAuid) getCode9998() else getCode9999()
+        levelCode: String = if (isLocalAuid) code9998 else code9999
     ) {
         // All cleanup below is skipped unless inRoom is true. enterRoom never sets it itself, so
         // it has to be set through setInRoom before leaving does anything.
@@ -308,6 +324,7 @@ object PeiLiaoRoomManager {
         }
 
         override fun onMessageReceived(message: RtmMessage?, peerId: String?) {
+            GlobalScope.launch(Dispatchers.Main) { c2cListeners.forEach { it.onMessageReceived(message, peerId) } }
         }
 
     }
@@ -403,9 +420,9 @@ object PeiLiaoRoomManager {
                                 PeiliaoCheck::class.java
                             )?.data?.auid == UserInfoManager.getUserId().toString()
                         ) {
-                            getCode1002()
+                            code1002
                         } else {
-                            getCode2002()
+                            code2002
                         },
                         "${parseMsg(invitation.content, PeiliaoCheck::class.java)?.data?.checkCode
                             ?: throw NullPointerException()}"
@@ -414,8 +431,8 @@ object PeiLiaoRoomManager {
             }
             // Inside a live room, the invitation is refused as living if the user is currently
             // living or is not a peiliao-or-all liver.
-            if (UserInfoManager.isLivingRoom()) {
-                if (UserInfoManager.isLiving()) {
+            if (UserInfoManager.isLivingRoom) {
+                if (UserInfoManager.isLiving) {
                     RtmSender.sendRefuseWhileCantCall(
                         invitation,
                         RefuseType.REFUSE_TYPE_LIVING.value

@@ -9,6 +9,12 @@ class RoomSessionInfo {
     var peiliaoCheck: PeiliaoCheck? = null //配聊信息
     var isActiveCall: Boolean = false //判断是否是主动拨打
     var peerId: String = "" //对端id
+
+    @JvmName("isActiveCallOf")
+    fun isActiveCall() = isActiveCall
+
+    @JvmName("peerIdOf")
+    fun getPeerId() = peerId
     var channelId: String = "" //通道id
     var flagId: String = "" //标记
     var uid: String = "" //我的uid

@@ -15,6 +15,9 @@ import java.io.File
 abstract class BaseVmActivity : FinalActivity(), LoadingObserverView {
 
 
+    /** Called by the end screens once no call is active: the call's logs go up. */
+    fun onRoomInactive() = uploadLogs()
+
     /**
      * Uploads the local log directory to COS when it exists.
      */

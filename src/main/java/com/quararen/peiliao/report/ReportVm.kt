@@ -23,6 +23,10 @@ class ReportVm(application: Application, bundle: Bundle?) : BaseViewModel(applic
     val reportReasonsLiveData by lazy {
         MutableLiveData<List<ReportReasonItem>>()
     }
+    val reasonList get() = reportReasonsLiveData
+
+    fun reportUser2(touid: String, reasonid: String, report_content: String, photo: String) =
+        reportUser(touid, reasonid, report_content, photo)
 
     /**
      * Reasons are requested once, when the ViewModel is created; the result arrives through

@@ -10,6 +10,7 @@ import com.quararen.ut.AppCache
 object CallPlayerUtil {
 
     private var player: MediaPlayer? = null
+    val instance get() = this
 
     fun play() {
         // The player is created once and reused, so calling play() again restarts the same

@@ -232,7 +232,7 @@ class PeiliaoRoomInput : RelativeLayout, TextWatcher, KeyboardHeightObserver, Li
     fun setFragmentManager(fragmentManager: FragmentManager) {
         this.fragmentManager = fragmentManager
         // Throws if the layout has no emotionV view.
-        findViewById<EmotionKindViewPager>(R.id.emotionV)!!.setup(fragmentManager, findViewById<EditText>(R.id.input))
+        findViewById<EmotionKindViewPager>(R.id.emotionV)!!.setupPager(fragmentManager, findViewById<EditText>(R.id.input))
     }
 
     fun setEditCallback(editCallback: RoomEditInpetCall?) {

@@ -96,7 +96,7 @@ class PeiliaoReposity : BaseReposity<PeiliaoService>() {
     fun checkChatProcess(flag: String): Observable<CommonParseModel<Any>> {
         return SimpleDataSource<CommonParseModel<Any>>(
             fetchService = {
-                onlyFilterHttpCode(apiService.checkChatProcess(flag))
+                apiService.checkChatProcess(flag).onlyFilterHttpCode()
             }
         ).a()
     }

@@ -35,7 +35,7 @@ interface PeiliaoService {
     @Headers("upLoad:log")
     @POST("q100/buygrab")
     @FormUrlEncoded
-    @AutoApi(defaultValues = "\"9\"", keys = "category")
+    @AutoApi(defaultValues = ["\"9\""], keys = ["category"])
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
     fun peiLiaoBuyGift(
         @Field("uid") uid: Int,

@@ -8,6 +8,7 @@ import com.quararen.peiliao.R
 import com.quararen.peiliao.mgr.PeiLiaoRoomManager
 import com.quararen.peiliao.newvm.BaseVmDialogFragment
 import com.galmeto.base.dialog.special.RechargeControl
+import com.galmeto.base.env.WebUrlConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.recharge.RechargeType
 
@@ -30,7 +31,7 @@ class PeiLiaoNoCoinDialog : BaseVmDialogFragment() {
             // The !! requires user info to be loaded when the button is tapped. Otherwise the
             // click throws.
             RechargeControl.goToRecharge(
-                activity, fragmentManager, false, null,null,
+                activity, fragmentManager, false, WebUrlConfig.PAY_PAL, getString(R.string.title_str_recharge),
                 UserInfoManager.getUserInfo()!!.getUid(),
                 PeiLiaoRoomManager.getSessionInfo().getPeerId(),RechargeType.Unkwon
             )

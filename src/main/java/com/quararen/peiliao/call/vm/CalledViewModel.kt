@@ -41,6 +41,10 @@ class CalledViewModel(
     }
 
     val recordLiveData by lazy { MutableLiveData<BrokenChating>() }
+    val recordLiveData2 get() = recordLiveData
+
+    /** The evaluation tags of the call. */
+    fun clearCallbacks() = commentTagLiveData
 
     /**
      * 评价

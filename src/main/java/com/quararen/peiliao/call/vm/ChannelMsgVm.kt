@@ -14,7 +14,7 @@ import com.quararen.idialog.BaseDialogFragment
 import com.quararen.json.JsonUtil
 import com.quararen.logger.LogUtil
 import com.quararen.peiliao.call.page.PeiLiaoNoCoinDialog
-import com.quararen.peiliao.constans.getCode2007
+import com.quararen.peiliao.constans.code2007
 import com.quararen.peiliao.mgr.PeiLiaoRoomManager
 import com.quararen.peiliao.mgr.RtmSender
 import com.quararen.peiliao.mgr.toMsgBeen
@@ -52,6 +52,8 @@ class ChannelMsgVm(application: Application, private val bundle: Bundle?) :
     val publicChatTextLiveDate: MutableLiveData<ChannelTextMsgBeen> by lazy { MutableLiveData<ChannelTextMsgBeen>() }
 
     val giftSendedLiveData: MutableLiveData<GiftRtmModel> by lazy { MutableLiveData<GiftRtmModel>() }
+    val publicChatTextLiveData get() = publicChatTextLiveDate
+    val giftSendedLiveData2 get() = giftSendedLiveData
 
 
     fun clearCallbacks(): Bundle? {
@@ -79,7 +81,7 @@ class ChannelMsgVm(application: Application, private val bundle: Bundle?) :
 
 
             LogUtil.d("收到房间消息" + rmsg?.text + " ")
-            val localMsg = JsonUtil.fromJson(rmsg?.text, PeiLiaoMsgBeen::class.java)
+            val localMsg = rmsg?.text?.toMsgBeen(Any::class.java)
             // 发消息者是自己忽略
             val userId = p1?.userId
             // Our own channel messages are dropped because sendGift and sendTextMessage already
@@ -201,7 +203,7 @@ class ChannelMsgVm(application: Application, private val bundle: Bundle?) :
                         // and leaves the room with the 2007 code.
                         if (flagId == PeiLiaoRoomManager.sessionInfo.flagId) {
                             reason?.asToast()
-                            PeiLiaoRoomManager.leaveRoom(true, getCode2007())
+                            PeiLiaoRoomManager.leaveRoom(true, code2007)
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.fenrinor.logrecorder.LogRecoderManager
-import com.fenrinor.logrecorder.a
+import com.fenrinor.logrecorder.logStackTrace
 import com.quararen.peiliao.R
 import com.quararen.peiliao.mgr.PeiLiaoRoomManager
 import com.quararen.peiliao.mgr.argora.RtcEngineManager
@@ -30,7 +30,8 @@ class RtcVideoRoomVm (application: Application, savedState: Bundle?) : BaseViewM
         MutableLiveData<Int>()
     }
 
-    private var timeCount = -1
+    var timeCount = -1
+        private set
     val countTimeLiveData:MutableLiveData<Int> by lazy {
         MutableLiveData<Int>()
     }
@@ -60,13 +61,26 @@ class RtcVideoRoomVm (application: Application, savedState: Bundle?) : BaseViewM
         MutableLiveData<Boolean>()
     }
 
+    val onRemoteViewOk2 get() = onRemoteViewOk
+    val localPushStreamLiveData2 get() = localPushStreamLiveData
+    val remotePushStreamLiveData2 get() = remotePushStreamLiveData
+    val toZoomWindowLiveData2 get() = toZoomWindowLiveData
+    val showBeautyLayoutLiveData2 get() = showBeautyLayoutLiveData
+    val beautyClickLiveData get() = showBeautyLayoutLiveData
+    val switchViewerLiveData get() = toZoomWindowLiveData
+    val followLiveData get() = followPeerUserLiveData
+    fun follow(follow: Boolean) = followOrUnfollowPeer(follow)
+
+    /** The call timer: emits the seconds counted since the first deduction. */
+    fun clearCallbacks() = countTimeLiveData
+
     @SuppressLint("CheckResult")
     private fun checkChatProcess(){
         getRepo(PeiliaoReposity::class.java)
             .checkChatProcess(PeiLiaoRoomManager.sessionInfo!!.flagId)
             .subscribe({
             },{
-                a(it)
+                it.logStackTrace()
                 // Only a RenovaceException with code 400 ends the call. Other errors are just
                 // logged.
                 if (it is RenovaceException && it.code == 400) {
@@ -86,7 +100,7 @@ class RtcVideoRoomVm (application: Application, savedState: Bundle?) : BaseViewM
         }
         deductionStarted = true
         getRepo(PeiliaoReposity::class.java)
-            .chattingDeduction(UserInfoManager.getUserId().toString(), PeiLiaoRoomManager.sessionInfo!!.peerId, PeiLiaoRoomManager.sessionInfo!!.flagId,type = "1")
+            .chattingDeduction(UserInfoManager.getUserId().toString(), PeiLiaoRoomManager.sessionInfo!!.peerId, PeiLiaoRoomManager.sessionInfo!!.flagId,newFlag = "1")
             .subscribe({
                 // The timer starts only after a successful deduction. A failure shows a toast and
                 // leaves the room.
@@ -94,7 +108,7 @@ class RtcVideoRoomVm (application: Application, savedState: Bundle?) : BaseViewM
                 timeCountRun.run()
             },{
                 PeiLiaoRoomManager.setRtcJoined(false)
-                a(it)
+                it.logStackTrace()
                 showToast(R.string.tip_deduc_error)
                 PeiLiaoRoomManager.leaveRoom(true)
             })
@@ -106,9 +120,9 @@ class RtcVideoRoomVm (application: Application, savedState: Bundle?) : BaseViewM
         if (!PeiLiaoRoomManager.isLocalAuid()) {
             getRepo(PeiliaoReposity::class.java)
                 .heartbeat(
-                    flagId = PeiLiaoRoomManager.sessionInfo!!.flagId,
-                    caller = PeiLiaoRoomManager.sessionInfo!!.uid,
-                    called = PeiLiaoRoomManager.sessionInfo!!.aUid
+                    flag = PeiLiaoRoomManager.sessionInfo!!.flagId,
+                    uid = PeiLiaoRoomManager.sessionInfo!!.uid,
+                    auid = PeiLiaoRoomManager.sessionInfo!!.aUid
                 )
                 .subscribe({
                     // Only consecutive failures count. One success clears them.
@@ -125,7 +139,7 @@ class RtcVideoRoomVm (application: Application, savedState: Bundle?) : BaseViewM
                             }
                         }
                     }
-                    a(t)
+                    t.logStackTrace()
                 })
         }
     }
@@ -186,7 +200,7 @@ class RtcVideoRoomVm (application: Application, savedState: Bundle?) : BaseViewM
         override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {
             Log.d("koufei", "onFirstRemoteVideoDecoded")
             PeiLiaoRoomManager.setRtcJoined(true)
-            LogRecoderManager.j.a(logReCoderTag_peiliao, "onFirstRemoteVideoDecoded")
+            LogRecoderManager.logWithTag(logReCoderTag_peiliao, "onFirstRemoteVideoDecoded")
             // 暂停呼叫
             if (uid.toString() == PeiLiaoRoomManager.sessionInfo?.peerId) {
                 onRemoteViewOk.postValue(uid)
@@ -265,10 +279,10 @@ class RtcVideoRoomVm (application: Application, savedState: Bundle?) : BaseViewM
             }
             .subscribe({
                 // The cached peer info is only updated once the server accepts the change.
-                PeiLiaoRoomManager.sessionInfo!!.peerInfo?.is_flow = follow
+                PeiLiaoRoomManager.sessionInfo!!.peerInfo?.isIs_flow = follow
                 followPeerUserLiveData.value = follow
             },{
-                a(it)
+                it.logStackTrace()
                 it.message?.asToast(getApplication())
             })
     }

@@ -37,7 +37,7 @@ class NetCheck {
     }
 
     fun recordQuality(quality: Int) {
-        LogRecoderManager.j.a(LogReCoderTag_peiliao, "onLastmileQuality $quality")
+        LogRecoderManager.logWithTag(LogReCoderTag_peiliao, "onLastmileQuality $quality")
         // A zero report is skipped and never counts toward the average.
         if (quality == 0) return
         // At most three samples are kept. Any later nonzero report stops the probe test instead.

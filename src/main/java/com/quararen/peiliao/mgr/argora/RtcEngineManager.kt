@@ -18,6 +18,7 @@ import java.io.File
  */
 object RtcEngineManager {
     lateinit var rtcEngine: RtcEngine
+    val instance get() = this
     private lateinit var netCheck: NetCheck
     @SuppressLint("LogNotTimber")
     private var rtcEventHandler: IRtcEngineEventHandler

@@ -24,7 +24,7 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
 
-import kotlinx.android.synthetic.main.peiliao_view_call_commend.*
+import kotlinx.android.synthetic.main.peiliao_view_call_commend.view.*
 
 class CallCommendView @JvmOverloads constructor(
     context: Context,
@@ -34,6 +34,11 @@ class CallCommendView @JvmOverloads constructor(
 
     // Receives the tags picked on the visible page (null if none were ever picked there), the
     // comment text, and selectedIndex (LEVEL_1..LEVEL_5).
+    @JvmName("confirmListenerOf")
+    fun setConfirmListener(l: (tags: List<CommentTag>?, room_comment: String, selectedIndex: Int) -> Unit) {
+        confirmListener = l
+    }
+
     var confirmListener: ((tags: List<CommentTag>?, room_comment: String, selectedIndex: Int) -> Unit)? =
         null
 

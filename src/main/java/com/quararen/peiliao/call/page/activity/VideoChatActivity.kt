@@ -200,8 +200,8 @@ class VideoChatActivity : BaseVmActivity(), PeiLiaoRoomManager.RoomStatusListene
     }
 
     override fun setViewData(savedInstanceState: Bundle?) {
-        // Branches on the session's isActiveCall, not on the injected isActiveCall field.
-        if (PeiLiaoRoomManager.sessionInfo.isActiveCall) {
+        // Branches on the session's isActiveCall, which the call view model fills from the extras.
+        if (callVm.let { PeiLiaoRoomManager.sessionInfo.isActiveCall }) {
             showStartCallFragment()
         } else {
             showReceiveRequestFragment()
@@ -342,7 +342,7 @@ class VideoChatActivity : BaseVmActivity(), PeiLiaoRoomManager.RoomStatusListene
             remoteLayoutParams.rightMargin = dpToPx(16)
             remoteLayoutParams.topMargin = dpToPx(32)
             remoteView.layoutParams = remoteLayoutParams
-            localView.surfaceView?.setZOrderMediaOverlay(true)
+            localView.getSurfaceView()?.setZOrderMediaOverlay(true)
             // The small view is moved to the top of its siblings so it is drawn over the
             // full-screen one.
             remoteView.bringToFront()
@@ -374,7 +374,7 @@ class VideoChatActivity : BaseVmActivity(), PeiLiaoRoomManager.RoomStatusListene
             remoteView.parent.requestLayout()
 
             //移动本地视频至小窗口
-            localView.surfaceView?.setZOrderMediaOverlay(false)
+            localView.getSurfaceView()?.setZOrderMediaOverlay(false)
             val remoteLayoutParams = localView.layoutParams as RelativeLayout.LayoutParams
             remoteLayoutParams.height = dpToPx(220)
             remoteLayoutParams.width = dpToPx(120)

@@ -120,7 +120,7 @@ abstract class AbsCoverFragment : BaseVmFragment(), PeiLiaoRoomManager.RoomStatu
         // NONE.
         requireView().findViewById<ConstraintLayout>(R.id.rl_liver_root_view).setOnClickListener {
 
-            if (requireView().findViewById<PeiliaoRoomInput>(R.id.roomEdit).inputMode != PeiliaoRoomInput.InputMode.NONE) {
+            if (requireView().findViewById<PeiliaoRoomInput>(R.id.roomEdit).getInputMode() != PeiliaoRoomInput.InputMode.NONE) {
                 requireView().findViewById<PeiliaoRoomInput>(R.id.roomEdit).changeInputMode(
                     PeiliaoRoomInput.InputMode.NONE
                 )

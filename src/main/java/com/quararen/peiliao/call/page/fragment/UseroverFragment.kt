@@ -30,6 +30,8 @@ class UseroverFragment : AbsCoverFragment() {
         viewModelOf(CallVm::class.java, VmType.FROM_ACTIVITY)
     }
 
+    private val roomVm4 get() = roomVm
+
     override fun addFooter(footContainer: FrameLayout) {
         // Inflated with the container as parent but not attached, so the footer's XML layout
         // params apply before addView.
