@@ -11,6 +11,7 @@ import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.widget.LoadingDialog
 import com.quararen.imageloader.ImageLoader
 import com.quararen.prouter.PRouter
 import com.quararen.ut.AppCache
@@ -19,6 +20,9 @@ import com.quararen.ut.helper.ActivityManager
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 /**
  * What the home-area tests share: the app set up as BaseApplication.onCreate does it (until the
@@ -38,9 +42,23 @@ object HomeScreens {
         ActivityManager.j().m(app)
         ImageLoader.e(app)
         PRouter.d(app, false)
+        // A new process holds no loading dialog (the shared one may belong to an earlier test's activity).
+        LoadingDialog::class.java.getDeclaredField("dialog").apply { isAccessible = true }.set(LoadingDialog.getInstance(), null)
         routes.clear()
         PRouter.a { postcard -> routes.add(postcard); postcard }
         return app
+    }
+
+    /** A form POST to the backend stand-in as [user] (an anchor going live, a blacklist entry). */
+    fun post(url: String, user: Accounts.User, vararg params: Pair<String, String>): String {
+        val body = (listOf("uid" to user.uid.toString(), "token" to user.token) + params)
+            .joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
+        val c = URL(url).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { it.write(body.toByteArray()) }
+        return c.inputStream.bufferedReader().readText()
     }
 
     /** Runs the main looper until [done] holds (requests run on other threads), at most 10 s. */
