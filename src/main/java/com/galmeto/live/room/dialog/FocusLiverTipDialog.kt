@@ -65,7 +65,7 @@ class FocusLiverTipDialog : BaseDialogFragment() {
         }
     }
 
-    companion object {
+    companion object companion {
         /**
          * Stores the model under "liveModel", the key init reads back.
          */

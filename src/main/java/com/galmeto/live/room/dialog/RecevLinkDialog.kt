@@ -73,6 +73,8 @@ class RecevLinkDialog : BaseDialogFragment() {
     }
 
     companion object {
+        fun create(uinfoModel: UinfoModel) = newInstance(uinfoModel)
+
         /**
          * Stores the model under "uinfoModel", the key init reads back.
          */

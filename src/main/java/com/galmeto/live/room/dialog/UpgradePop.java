@@ -66,6 +66,10 @@ public class UpgradePop extends BasePopup {
         animImage.removeCallbacks(animRunnable);
     }
 
+    public void show(Activity activity) {
+        showAt(activity);
+    }
+
     @Override
     public void showAt(Activity activity) {
         super.showAt(activity);

@@ -132,7 +132,7 @@ class SanguoGuideDialogFragment : BaseDialogFragment(), View.OnClickListener {
         fun onGuideFinish()
     }
 
-    companion object {
+    companion object companion {
         fun newInstance(liveId: String, enternModel: EntenModel): SanguoGuideDialogFragment {
             return SanguoGuideDialogFragment().apply {
                 arguments = Bundle().apply {

@@ -30,7 +30,7 @@ class StruggleDialogFragment : BaseDialogFragment() {
         applyGravityStyle(GravityEnum.Center)
     }
 
-    companion object {
+    companion object companion {
         /**
          * Values go into the arguments Bundle rather than fields, so they survive the fragment
          * being recreated. The defaults give 0 or an empty string when a caller omits them.

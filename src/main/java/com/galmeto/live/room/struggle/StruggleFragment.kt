@@ -388,6 +388,8 @@ class StruggleFragment : BaseGameFragment<StruggleViewModel>(), View.OnClickList
         onGameExit()
     }
 
+    fun resetReadyState() = markHidden()
+
     fun markHidden() {
         visible=false
     }
