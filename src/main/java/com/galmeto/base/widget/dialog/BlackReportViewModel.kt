@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
  * Runs the member actions for BlackReporDialog. Results come back through the LiveData fields, and
  * errors are shown as toasts.
  */
-class BlackReportViewModel(private val application: Application) : BaseViewModel(application) {
+class BlackReportViewModel(application: Application) : BaseViewModel(application) {
 
     /**
      * One signal for success of leave, blacklist and report. The dialog reacts by closing.

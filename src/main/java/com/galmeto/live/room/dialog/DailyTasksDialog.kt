@@ -43,8 +43,8 @@ class DailyTasksDialog : BaseDialogFragment() {
     override fun createViewModelAndObserveLiveData() {
         // The ViewModel and both observers are tied to this dialog fragment.
         dailyTasksViewModel = ViewModelProviders.of(this).get(DailyTasksViewModel::class.java)
-        dailyTasksViewModel.dailySilverTaskLiveData.observe(this, Observer(::onTasksChanged))
-        dailyTasksViewModel.finishTaskLiveData.observe(this, Observer(::onTaskStatusUpdated))
+        dailyTasksViewModel.dailySilverTaskLivedata.observe(this, Observer(::onTasksChanged))
+        dailyTasksViewModel.finishTaskTaskLivedata.observe(this, Observer(::onTaskStatusUpdated))
     }
 
     override fun getViewLayoutId(): Int = R.layout.dialog_daily_task
@@ -58,7 +58,7 @@ class DailyTasksDialog : BaseDialogFragment() {
         // Without arguments, watchTime stays 0 and wapUrl stays empty.
         dailyTaskAdapter = DailyTaskAdapter(watchTime)
         // Each flag opens its own screen, and unknown flags do nothing.
-        dailyTaskAdapter.setFlagListener {
+        dailyTaskAdapter.flagListener = {
             when (it) {
                 "1" -> {//我的钱包
                     PRouter.o(context, "/userCenter/myWallet")
@@ -83,13 +83,13 @@ class DailyTasksDialog : BaseDialogFragment() {
                 }
             }
         }
-        dailyTaskAdapter.setBeanListener {
+        dailyTaskAdapter.beanListener = {
             dailyTasksViewModel.finishTask(it)
         }
         dailyTaskAdapter.setEnableLoadMore(false)
         // Shown while the adapter has no tasks.
         val emptyView = LayoutInflater.from(activity).inflate(R.layout.empty_daily_task, null)
-        dailyTaskAdapter.emptyView = emptyView
+        dailyTaskAdapter.setEmptyView(emptyView)
         requireView().findViewById<RecyclerView>(R.id.recyTasks)
             .layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recyTasks).adapter = dailyTaskAdapter

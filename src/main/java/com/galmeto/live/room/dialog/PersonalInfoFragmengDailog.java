@@ -188,7 +188,7 @@ public class PersonalInfoFragmengDailog extends BaseDialogFragment implements Vi
                 .url(userInfo.getAvatar())
                 .placeholder(R.drawable.default_circle_small)
                 .error(R.drawable.default_circle_small)
-                .override(110, 110)
+                .size(110, 110)
                 .into(avatarView);
 
 
@@ -431,7 +431,7 @@ public class PersonalInfoFragmengDailog extends BaseDialogFragment implements Vi
             actionSheetDialog.addItem(item, ActionSheetDialog.SheetItemColor.Red,
                     new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
-                        public void onClick(ActionSheetDialog.SheetItem item) {
+                        public void onItemClick(ActionSheetDialog.SheetItem item) {
 
                             if (ConstantCacha.filter_ta_speak.equals(item.getText())) { // 过滤他的发言
                                 if (listener != null) {
@@ -462,7 +462,7 @@ public class PersonalInfoFragmengDailog extends BaseDialogFragment implements Vi
                                     ReportDialog dialog = new ReportDialog();
                                     dialog.showReportDialog(getActivity(), new AdapterItemCallBack() {
                                         @Override
-                                        public void onItemClick(String dataStr) {
+                                        public void onItemSelected(String dataStr) {
                                             // Durations are in seconds. For example, "10分鐘禁言"
                                             // gives 10 × 60 = 600 and "24小時禁言" gives 24 × 3600 =
                                             // 86400. An option not listed here leaves muteDuration
@@ -611,7 +611,7 @@ public class PersonalInfoFragmengDailog extends BaseDialogFragment implements Vi
         viewModel.banMessageLiveData.observe(this, this::onSealResult);
         viewModel.groupManageLiveData.observe(this, this::onUnmuteResult);
         viewModel.noSpeakLiveData.observe(this, this::onKickResult);
-        viewModel.liveData.observe(this, this::notifyBlocked);
+        viewModel.blackListLiveData.observe(this, this::notifyBlocked);
     }
 
     @Override
