@@ -36,7 +36,6 @@ public class UserEndpoints {
     /** Pearls to coins: the packs the exchange offers (ten pearls a coin). */
     private static final long[][] PEARL_PACKS = {{100, 10}, {500, 50}, {1000, 100}, {5000, 500}};
     /** The store's coin packs the recharge screen offers: product id, coins, price in dollars. */
-    private static final String[][] COIN_PACKS = {{"coins_60", "60", "0.99"}, {"coins_300", "300", "4.99"}, {"coins_1200", "1200", "19.99"}};
     /** Feedback as it reached the server: problem reports and the settings' feedback. */
     public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
 
@@ -134,11 +133,6 @@ public class UserEndpoints {
         });
         b.on("q102/wallet", r -> withUser(r, u -> Backend.ok(Backend.map("coin_remain", String.valueOf(u.coins),
                 "shell_remain", String.valueOf(pearls.getOrDefault(u.uid, 0L))))));
-        b.on("q102/qygoogleorderlist", r -> {
-            List<Object> packs = new ArrayList<>();
-            for (String[] p : COIN_PACKS) packs.add(Backend.map("google_id", p[0], "coin", p[1], "usd", p[2]));
-            return Backend.ok(Backend.map("list", packs));
-        });
         b.on("q100/shell2coinList", r -> {
             List<Object> packs = new ArrayList<>();
             for (long[] p : PEARL_PACKS) packs.add(Backend.map("shell", String.valueOf(p[0]), "coin", String.valueOf(p[1])));
