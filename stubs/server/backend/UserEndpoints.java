@@ -35,7 +35,6 @@ public class UserEndpoints {
     private final Map<String, Set<Integer>> circleLikes = new ConcurrentHashMap<>();
     /** Pearls to coins: the packs the exchange offers (ten pearls a coin). */
     private static final long[][] PEARL_PACKS = {{100, 10}, {500, 50}, {1000, 100}, {5000, 500}};
-    /** The store's coin packs the recharge screen offers: product id, coins, price in dollars. */
     /** Feedback as it reached the server: problem reports and the settings' feedback. */
     public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
 
