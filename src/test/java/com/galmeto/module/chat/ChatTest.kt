@@ -1,0 +1,236 @@
+package com.galmeto.module.chat
+
+import android.content.Intent
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ImageSpan
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.Accounts
+import backend.Backend
+import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.env.EnvironmentConfig
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.im.IMManager
+import com.galmeto.im.UserinfoProvider
+import com.galmeto.module.chat.conv.ConversationListFragment
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.quararen.prouter.PRouter
+import com.quararen.ut.AppCache
+import com.tencent.imsdk.TIMCallBack
+import com.tencent.imsdk.TIMConversationType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** Private chat between the signed-in user and a second client that talks to the IM stand-in over HTTP. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ChatTest {
+    private lateinit var backend: Backend
+    private lateinit var me: Accounts.User
+    private lateinit var other: Accounts.User
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        backend = Backend.start(0)
+        System.setProperty("app.server", backend.url())
+        System.setProperty("im.server", backend.url())
+        AppCache.b(app)
+        EnvironmentConfig.init(app)
+        PRouter.d(app, false)
+        me = backend.accounts.register("5550001", "pw", "me")
+        other = backend.accounts.register("5550002", "pw", "other")
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = me.uid; token = me.token })
+        UserInfoManager.updateUserInfo(UserInfo().apply { uid = me.uid.toString(); nickname = me.nickname; avatar = ""; level = 1; coin = "0" })
+        IMManager.setSdkConfig { 1 }
+        IMManager.setUserinfoProvider(object : UserinfoProvider {
+            override fun getUid() = me.uid.toString()
+            override fun getUserSig() = me.sig
+            override fun getNickname() = me.nickname
+            override fun getAvatar() = ""
+            override fun getLevel() = 1
+        })
+        var loggedIn = false
+        IMManager.getInstance().registerCallback(object : TIMCallBack {
+            override fun onError(code: Int, desc: String) {}
+            override fun onSuccess() { loggedIn = true }
+        }, true)
+        IMManager.getInstance().init2(app)
+        await { loggedIn }
+    }
+
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @After
+    fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() }
+        IMManager.getInstance().logout2()
+        System.clearProperty("app.server")
+        System.clearProperty("im.server")
+        backend.stop()
+    }
+
+    @Test
+    fun textWithEmojiReachesTheOtherUserAndBothConversationListsShowIt() {
+        val session = otherLogin()["session"].asString
+        val chat = openChat()
+        val input = chat.get().findViewById<EditText>(R.id.inputEt)
+        input.setText("hi [face1]")
+        chat.get().findViewById<View>(R.id.btn_send).performClick()
+
+        val polled = JsonParser.parseString(post("im/poll", other, "session", session, "wait", "5000"))
+            .asJsonObject["data"].asJsonObject["msgs"].asJsonArray
+        assertEquals("hi [face1]", polled[0].asJsonObject["elems"].asJsonArray[0].asJsonObject["text"].asString)
+        val bubble = findText(chat.get().findViewById(R.id.messageRv), "hi [face1]")
+        assertEquals(1, (bubble.text as Spanned).getSpans(0, bubble.text.length, ImageSpan::class.java).size)
+
+        val otherConv = otherLogin()["conversations"].asJsonArray.map { it.asJsonObject }.single { it["peer"].asString == me.uid.toString() }
+        assertEquals(1, otherConv["unread"].asInt)
+        val list = conversationList()
+        val row = findText(list, "hi [face1]").parent.parent as View
+        assertEquals(View.GONE, row.findViewById<View>(R.id.unreadTv).visibility)
+    }
+
+
+    @Test
+    fun pictureIsSentAndShown() {
+        val session = otherLogin()["session"].asString
+        val picture = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "photo.png")
+        picture.writeBytes(javaClass.classLoader!!.getResourceAsStream("chat/photo.png")!!.readBytes())
+        val chat = openChat()
+        (com.quararen.frame.mvvm.FinalVMActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }
+            .get(chat.get()) as PrivateChatViewModel).sendPicture(picture.absolutePath)
+
+        val elem = JsonParser.parseString(post("im/poll", other, "session", session, "wait", "5000"))
+            .asJsonObject["data"].asJsonObject["msgs"].asJsonArray[0].asJsonObject["elems"].asJsonArray[0].asJsonObject
+        assertEquals("Image", elem["type"].asString)
+        val url = elem["url"].asString
+        assertEquals(picture.readBytes().toList(), URL(url).readBytes().toList())
+        val list = chat.get().findViewById<RecyclerView>(R.id.messageRv)
+        await { list.findViewById<View>(R.id.message_item_pic_body) != null }
+    }
+
+    @Test
+    fun incomingMessageMarksTheConversationUnreadAndOpeningItClearsIt() {
+        otherLogin()
+        post("im/send", other, "convType", "C2C", "to", me.uid.toString(), "msg", """{"elems":[{"type":"Text","text":"are you there"}]}""")
+        val row = findText(conversationList(), "are you there").parent.parent as View
+        assertEquals("1", row.findViewById<TextView>(R.id.unreadTv).text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.unreadTv).visibility)
+
+        val chat = openChat()
+        findText(chat.get().findViewById(R.id.messageRv), "are you there")
+        val after = findText(conversationList(), "are you there").parent.parent as View
+        assertEquals(View.GONE, after.findViewById<View>(R.id.unreadTv).visibility)
+    }
+
+    @Test
+    fun deletingAConversationRemovesIt() {
+        otherLogin()
+        post("im/send", other, "convType", "C2C", "to", me.uid.toString(), "msg", """{"elems":[{"type":"Text","text":"bye"}]}""")
+        val list = conversationList()
+        val row = findText(list, "bye").parent.parent as View
+        val x = row.left + 10f
+        val y = row.top + 10f
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        val items = findList(menu)!!
+        items.performItemClick(items.getChildAt(2), 2, 2)
+        idle()
+
+        assertEquals(1, list.adapter!!.itemCount)
+        assertTrue(com.tencent.imsdk.ext.message.TIMManagerExt.getInstance().conversationList.none { it.peer == other.uid.toString() })
+        val reopened = conversationList(1)
+        idle()
+        assertEquals(null, find(reopened, "bye"))
+    }
+
+    private fun findList(v: View): android.widget.ListView? {
+        v.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST))
+        v.layout(0, 0, v.measuredWidth, v.measuredHeight)
+        if (v is android.widget.ListView) return v
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findList(v.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    private fun openChat(): ActivityController<PrivateChatActivity> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PrivateChatActivity::class.java)
+            .putExtra("conv_type", TIMConversationType.C2C)
+            .putExtra("conv_peer", other.uid.toString())
+        val controller = Robolectric.buildActivity(PrivateChatActivity::class.java, intent).setup()
+        opened += controller
+        idle()
+        return controller
+    }
+
+    private fun conversationList(rows: Int = 2): RecyclerView {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        opened += controller
+        val host = controller.get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ConversationListFragment()).commitNow()
+        val list = host.findViewById<RecyclerView>(R.id.msgRv)
+        await { list.adapter!!.itemCount >= rows }
+        return list
+    }
+
+    private fun findText(root: View, text: String): TextView {
+        var found: TextView? = null
+        await {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            found = find(root, text)
+            found != null
+        }
+        return found!!
+    }
+
+    private fun find(v: View, text: String): TextView? {
+        if (v is TextView && v.text.toString() == text) return v
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun otherLogin(): JsonObject = JsonParser.parseString(post("im/login", other)).asJsonObject["data"].asJsonObject
+
+    private fun post(path: String, user: Accounts.User?, vararg kv: String): String {
+        val form = StringBuilder()
+        if (user != null) form.append("imUser=${user.uid}&userSig=${user.sig}")
+        for (i in kv.indices step 2) form.append("&${kv[i]}=${URLEncoder.encode(kv[i + 1], "UTF-8")}")
+        val c = URL(backend.url() + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { it.write(form.toString().toByteArray()) }
+        return c.inputStream.readBytes().toString(Charsets.UTF_8)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun await(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < until) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+}
