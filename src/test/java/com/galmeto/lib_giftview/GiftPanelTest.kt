@@ -145,6 +145,8 @@ class GiftPanelTest {
         }
         assertEquals(3, packs!!.adapter!!.itemCount)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        // the click guard keeps the last click time across tests; the emulated clock starts again in each
+        com.galmeto.base.utils.Utility::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         (packs!!.parent as View).findViewById<View>(R.id.tv_buy).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.pay_cancel) }
 

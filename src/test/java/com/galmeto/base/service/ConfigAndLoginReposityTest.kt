@@ -3,6 +3,7 @@ package com.galmeto.base.service
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.service.config.ConfigReposity
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.peiliao.PeiliaoReposity
 import com.galmeto.base.service.login.LoginReposity
 import com.galmeto.base.service.user.UserReposity
 import com.quararen.frame.mvvm.architecture.ReposityManager
@@ -24,7 +25,7 @@ import backend.Backend
 
 /**
  * Repository calls against the backend stand-in: the host-config answer sets EnvironmentConfig's
- * hosts; login, auto-login and user info parse into the app's beans; a failure code ends the stream with the server's code and message.
+ * hosts; login, auto-login and user info parse into the app's beans; the gift list falls back to its saved copy; a failure code ends the stream with the server's code and message.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -79,6 +80,19 @@ class ConfigAndLoginReposityTest {
         assertEquals(user.token, again.token)
         val info = await(repos.getReposity(UserReposity::class.java).getUserInfo(login.uid)).values()[0]
         assertEquals("Mia", info.nickname)
+    }
+
+    @Test
+    fun giftListFallsBackToTheSavedCopyWhenTheServerIsGone() {
+        val user = backend.accounts.register("5550003", "pw", "Gia")
+        UserInfoManager.updateLoginModel(com.galmeto.base.bean.LoginModel().apply { uid = user.uid; token = user.token })
+        val repo = ReposityManager.getInstance().getReposity(PeiliaoReposity::class.java)
+        val fetched = await(repo.getPeiliaoGiftList(user.uid)).values()[0]
+        assertTrue(fetched.grabs.isNotEmpty())
+        backend.stop()
+        val again = await(repo.getPeiliaoGiftList(user.uid))
+        again.assertNoErrors()
+        assertEquals(fetched.grabs.map { it.id }, again.values()[0].grabs.map { it.id })
     }
 
     @Test

@@ -300,7 +300,7 @@ class LivePrepareFragment : BaseFragment<LivePrepareViewModel>() {
 		model.guardtag = it.guardtag
 		model.vip_level = it.vip_level
 		model.level = userInfo?.level ?: 0
-		model.show = false
+		model.isShow = false
 		model.steamurl = it.steamurl
 		model.isSecret = secretEnabled
 		val host = LiveModel.HostBean()
