@@ -1,5 +1,10 @@
 package com.galmeto.module.chat
 
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ImageSpan
+import android.widget.EditText
+import com.tencent.imsdk.TIMConversationType
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -35,7 +40,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/** The message tab's conversation list, with a second client that talks to the IM stand-in over HTTP. */
+/** Private chat and the message tab's conversation list, with a second client that talks to the IM stand-in over HTTP. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ConversationListTest {
@@ -100,6 +105,60 @@ class ConversationListTest {
     }
 
     @Test
+    fun textWithEmojiReachesTheOtherUserAndBothConversationListsShowIt() {
+        val session = otherLogin()["session"].asString
+        val chat = openChat()
+        val input = chat.get().findViewById<EditText>(R.id.inputEt)
+        input.setText("hi [face1]")
+        chat.get().findViewById<View>(R.id.btn_send).performClick()
+
+        val polled = JsonParser.parseString(post("im/poll", other, "session", session, "wait", "5000"))
+            .asJsonObject["data"].asJsonObject["msgs"].asJsonArray
+        assertEquals("hi [face1]", polled[0].asJsonObject["elems"].asJsonArray[0].asJsonObject["text"].asString)
+        val bubble = findText(chat.get().findViewById(R.id.messageRv), "hi [face1]")
+        assertEquals(1, (bubble.text as Spanned).getSpans(0, bubble.text.length, ImageSpan::class.java).size)
+
+        val otherConv = otherLogin()["conversations"].asJsonArray.map { it.asJsonObject }.single { it["peer"].asString == me.uid.toString() }
+        assertEquals(1, otherConv["unread"].asInt)
+        val list = conversationList()
+        val row = findText(list, "hi [face1]").parent.parent as View
+        assertEquals(View.GONE, row.findViewById<View>(R.id.unreadTv).visibility)
+    }
+
+
+    @Test
+    fun pictureIsSentAndShown() {
+        val session = otherLogin()["session"].asString
+        val picture = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "photo.png")
+        picture.writeBytes(javaClass.classLoader!!.getResourceAsStream("chat/photo.png")!!.readBytes())
+        val chat = openChat()
+        (com.quararen.frame.mvvm.FinalVMActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }
+            .get(chat.get()) as PrivateChatViewModel).sendPicture(picture.absolutePath)
+
+        val elem = JsonParser.parseString(post("im/poll", other, "session", session, "wait", "5000"))
+            .asJsonObject["data"].asJsonObject["msgs"].asJsonArray[0].asJsonObject["elems"].asJsonArray[0].asJsonObject
+        assertEquals("Image", elem["type"].asString)
+        val url = elem["url"].asString
+        assertEquals(picture.readBytes().toList(), URL(url).readBytes().toList())
+        val list = chat.get().findViewById<RecyclerView>(R.id.messageRv)
+        await { list.findViewById<View>(R.id.message_item_pic_body) != null }
+    }
+
+    @Test
+    fun incomingMessageMarksTheConversationUnreadAndOpeningItClearsIt() {
+        otherLogin()
+        post("im/send", other, "convType", "C2C", "to", me.uid.toString(), "msg", """{"elems":[{"type":"Text","text":"are you there"}]}""")
+        val row = findText(conversationList(), "are you there").parent.parent as View
+        assertEquals("1", row.findViewById<TextView>(R.id.unreadTv).text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.unreadTv).visibility)
+
+        val chat = openChat()
+        findText(chat.get().findViewById(R.id.messageRv), "are you there")
+        val after = findText(conversationList(), "are you there").parent.parent as View
+        assertEquals(View.GONE, after.findViewById<View>(R.id.unreadTv).visibility)
+    }
+
+    @Test
     fun deletingAConversationRemovesIt() {
         otherLogin()
         post("im/send", other, "convType", "C2C", "to", me.uid.toString(), "msg", """{"elems":[{"type":"Text","text":"bye"}]}""")
@@ -131,6 +190,16 @@ class ConversationListTest {
         if (v is android.widget.ListView) return v
         if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findList(v.getChildAt(i))?.let { return it }
         return null
+    }
+
+    private fun openChat(): ActivityController<PrivateChatActivity> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PrivateChatActivity::class.java)
+            .putExtra("conv_type", TIMConversationType.C2C)
+            .putExtra("conv_peer", other.uid.toString())
+        val controller = Robolectric.buildActivity(PrivateChatActivity::class.java, intent).setup()
+        opened += controller
+        idle()
+        return controller
     }
 
     private fun conversationList(rows: Int = 2): RecyclerView {
