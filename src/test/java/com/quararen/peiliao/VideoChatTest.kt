@@ -24,6 +24,8 @@ import com.quararen.peiliao.mgr.PeiLiaoRoomManager
 import com.quararen.prouter.PRouter
 import com.quararen.share.ShareConfig
 import com.talbevia.live.BackendRule
+import com.talbevia.live.activity.main.MainActivity
+import com.talbevia.live.activity.splash.SplashActivity
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine
 import io.agora.rtm.ErrorInfo
@@ -152,7 +154,7 @@ class VideoChatTest {
         EnvironmentConfig.init(app)
         ShadowLog.stream = System.out
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
-        shadowOf(app as Application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        shadowOf(app as Application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
         a = server.backend.accounts.register("5550001", "pw", "Alice")
         b = server.backend.accounts.register("5550002", "pw", "Bob")
         server.backend.peiliao.setLiver(b.uid, 20)
@@ -173,14 +175,13 @@ class VideoChatTest {
         idle(300)
     }
 
-    /** Signs the app in as user and starts the call service, as the main screen does. */
+    /** Starts the app as user, who logged in before: splash, auto-login, the main screen (which starts the calls). */
     private fun signIn(user: backend.Accounts.User, coins: Long) {
         user.coins = coins
-        PeiLiaoRoomManager.init("app")
-        UserInfoManager.updateLoginModel(LoginModel().apply { uid = user.uid; token = "t"; nickname = user.nickname })
-        UserInfoManager.updateUserInfo(UserInfo().apply { uid = user.uid.toString(); nickname = user.nickname; coin = coins.toString() })
-        PeiLiaoRoomManager.loginRtm()
-        PeiLiaoRoomManager.startPeiliaoService()
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = user.uid; token = user.token; nickname = user.nickname })
+        UserInfoManager.updateUserInfo(UserInfo().apply { uid = user.uid.toString(); nickname = user.nickname; coin = coins.toString(); medals = UserInfo.MedalsBean().apply { img = "" } })
+        screens.add(Robolectric.buildActivity(SplashActivity::class.java).setup())
+        follow(MainActivity::class.java)
         idle(500)
     }
 

@@ -11,6 +11,8 @@ public class HostConfig {
     private int qyimAccountType;
     private String qyimBigGroupID;
     private int qyimSdkAppId;
+    /** App id of the video chat's RTC and RTM SDKs. */
+    private String agoraAppId;
     /**
      * Nested config objects stay null when their JSON block is missing. Check them before calling
      * getKey or getAppKey.
@@ -51,6 +53,14 @@ public class HostConfig {
 
     public void setQyimSdkAppId(int qyimSdkAppId) {
         this.qyimSdkAppId = qyimSdkAppId;
+    }
+
+    public String getAgoraAppId() {
+        return agoraAppId;
+    }
+
+    public void setAgoraAppId(String agoraAppId) {
+        this.agoraAppId = agoraAppId;
     }
 
     public Android getAndroid() {

@@ -23,6 +23,7 @@ object EnvironmentConfig {
     @JvmField var STATIC = DEFAULT_SERVER
     @JvmField var IMSDK_BIGGROUDID = ""
     @JvmField var IMSDK_APPID = 0
+    @JvmField var AGORA_APPID = ""
     @JvmField var RSA_PUBLIC = ""
     @JvmField var TX_LICENCE = ""
     @JvmField var TX_KEY = ""
@@ -74,6 +75,7 @@ object EnvironmentConfig {
         config.staticX?.let { STATIC = it }
         IMSDK_BIGGROUDID = config.qyimBigGroupID ?: ""
         IMSDK_APPID = config.qyimSdkAppId
+        AGORA_APPID = config.agoraAppId ?: ""
         config.android?.let {
             TX_KEY = it.key ?: ""
             TX_LICENCE = it.license ?: ""

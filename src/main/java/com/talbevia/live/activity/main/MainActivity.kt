@@ -55,6 +55,7 @@ import com.galmeto.customerservicemodule.CustomerserviceManager
 import com.galmeto.im.IMManager
 import com.galmeto.im.UserinfoProvider
 import com.galmeto.module.chat.conv.ConversationListFragment
+import com.quararen.peiliao.mgr.PeiLiaoRoomManager
 import com.galmeto.moudule.user.MeFragment
 import com.snail.antifake.jni.EmulatorDetectUtil
 import com.tencent.bugly.crashreport.CrashReport
@@ -417,6 +418,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
         })
         IMManager.getInstance().init2(applicationContext)
+        PeiLiaoRoomManager.init(EnvironmentConfig.AGORA_APPID)
 
     }
 
@@ -478,6 +480,8 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 IMManager.getInstance().login2(it.uid.toString(), it.getSig())
             }
         }
+        PeiLiaoRoomManager.loginRtm()
+        PeiLiaoRoomManager.startPeiliaoService()
 
     }
 
