@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The application as the program's base class sets it up (the app's own class isn't built yet). */
+/** The application as the program's base class sets it up (the app's own class sets process-wide singletons it can't set twice). */
 class CallTestApp : BaseApplication() {
     override fun initSDKOnMainProcess() {}
     override fun getChanic() = "test"
