@@ -5,6 +5,7 @@
  * check, its invitation outcome reported by connectChating, charged by the deduction, heartbeat and
  * process checks, and ended by the first brokenChating, which answers the call's record. Gifts of
  * the call (category 9) move coins from sender to receiver and count for the call between them.
+ * The close-chat list names the chat anchors with their price and whether they are in a call.
  */
 package backend;
 
@@ -70,6 +71,7 @@ public class PeiliaoEndpoints {
         b.on("qlive/checkChatAccess", this::checkAccess);
         b.on("qlive/chatUserDetail", this::userDetail);
         b.on("qlive/connectChating", this::connect);
+        b.on("qlive/closeChatList", this::closeChatList);
         b.on("luckylive/chattingDeduction", r -> charge(r.get("flag"), true));
         b.on("luckylive/heartbeat", r -> charge(r.get("flag"), false));
         b.on("qlive/checkChatProcess", r -> charge(r.get("flag"), false));
@@ -129,6 +131,19 @@ public class PeiliaoEndpoints {
             if (c.connected && c.open() && (c.uid == uid || c.auid == uid)) return true;
         }
         return false;
+    }
+
+    /** The chat anchors other than the asker, by uid: status 1 free, 2 in a call. */
+    private Object closeChatList(Backend.Req r) {
+        int uid = r.getInt("uid");
+        List<Object> list = new ArrayList<>();
+        for (int auid : new java.util.TreeSet<>(prices.keySet())) {
+            Accounts.User u = backend.accounts.user(auid);
+            if (auid == uid || u == null) continue;
+            list.add(Backend.map("uid", String.valueOf(auid), "nickname", u.nickname, "pic", u.avatar,
+                    "price", prices.get(auid), "status", busy(auid) ? "2" : "1"));
+        }
+        return Backend.okList(list);
     }
 
     private Object checkAccess(Backend.Req r) {

@@ -44,6 +44,10 @@ public abstract class FinalFragment extends Fragment implements IActivityHandler
         setViewData(savedInstanceState);
     }
 
+    protected LayoutInflater getLayInflater() {
+        return mInflater;
+    }
+
     @CallSuper
     protected void onFragmentCreateStart() {
     }

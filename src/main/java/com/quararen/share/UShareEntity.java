@@ -10,6 +10,7 @@ public class UShareEntity {
     private String title;
     private Object image;
     private String thumbUrl;
+    private String imageUrl;
     private int thumbId;
     private UShareInterceptor interceptor;
     private Object extra;
@@ -109,6 +110,15 @@ public class UShareEntity {
     public UShareEntity setLink(String link) {
         this.link = link;
         return this;
+    }
+
+    public UShareEntity setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+        return this;
+    }
+
+    public UShareEntity setContent(String content) {
+        return setSummary(content);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
 import com.galmeto.base.bean.AvRoomResponse
 import com.galmeto.base.bean.BannerModel
+import com.galmeto.base.bean.CloseChatModel
 import com.galmeto.base.bean.EntenModel
 import com.galmeto.base.bean.GiftHistroyModel
 import com.galmeto.base.bean.LiveModel
@@ -125,6 +126,14 @@ class LiveReposity :BaseReposity<LiveService>() {
     fun getOnlineUser(uid: Int) : Observable<List<OnlineUserModel>>{
         return SimpleDataSource {
             apiService.getOnlineUser(uid).listFilterHttpCode()
+        }.a()
+    }
+    /**
+     * 获取可视频聊天的主播
+     */
+    fun getCloseChatList(uid: Int) : Observable<List<CloseChatModel>>{
+        return SimpleDataSource {
+            apiService.getCloseChatList(uid).listFilterHttpCode()
         }.a()
     }
     fun newFollowList(uid:String, longitude:String, latitude:String) : Observable<List<LiveModel>>{

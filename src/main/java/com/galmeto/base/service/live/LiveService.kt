@@ -5,6 +5,7 @@ import com.quararen.renovace2.thread.ThreadStrategy
 import com.galmeto.annotation.AutoApi
 import com.galmeto.base.bean.AvRoomResponse
 import com.galmeto.base.bean.BannerModel
+import com.galmeto.base.bean.CloseChatModel
 import com.galmeto.base.bean.EntenModel
 import com.galmeto.base.bean.GiftHistroyModel
 import com.galmeto.base.bean.LiveModel
@@ -164,6 +165,14 @@ interface LiveService {
     @FormUrlEncoded
     @AutoApi
     fun getOnlineUser(@Field("uid") uid: Int): Observable<CommonListResult<OnlineUserModel>>
+    /**
+     * 获取可视频聊天的主播
+     */
+    @RenovaceThread(observeThread = ThreadStrategy.MAIN)
+    @POST("/qlive/closeChatList")
+    @FormUrlEncoded
+    @AutoApi
+    fun getCloseChatList(@Field("uid") uid: Int): Observable<CommonListResult<CloseChatModel>>
     /**
      * This takes the same three fields as nearbyList, but it posts to a different path and parses
      * LiveModel instead of NearbyModel.

@@ -14,6 +14,7 @@ import com.quararen.renovace2.RenovaceException
 import com.quararen.ut.AppCache
 import com.quararen.ut.AppUtil
 import com.galmeto.base.bean.BannerModel
+import com.galmeto.base.bean.CloseChatModel
 import com.galmeto.base.bean.EntenModel
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.bean.NearbyModel
@@ -46,6 +47,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
     val pkListLiveData by lazy { MutableLiveData<List<PKLiveModel>>() }
     val onlineUserLiveData by lazy { MutableLiveData<List<OnlineUserModel>>() }
     val followLiveData by lazy { MutableLiveData<LiveModel>() }
+    private val closeChatLiveData by lazy { MutableLiveData<List<CloseChatModel>>() }
 
     val shopSwitchLiveData by lazy { MutableLiveData<Switch>() }
     val nearbyLiveData by lazy { MutableLiveData<List<NearbyModel>>() }
@@ -66,6 +68,22 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
                     it.printStackTrace()
                 })
     }
+
+    /**
+     * A failed load posts null.
+     */
+    @SuppressLint("CheckResult")
+    fun loadCloseChatList() {
+        getRepo(LiveReposity::class.java).getCloseChatList(UserInfoManager.getUserId())
+                .subscribe({
+                    closeChatLiveData.value = it
+                }, {
+                    it.printStackTrace()
+                    closeChatLiveData.value = null
+                })
+    }
+
+    fun getCloseChatListData() = closeChatLiveData
 
     fun n() = loadOnlineUsers()
 
