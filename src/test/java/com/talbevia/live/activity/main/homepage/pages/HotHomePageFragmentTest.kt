@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import backend.Accounts
 import com.galmeto.base.bean.EntenModel
 import com.galmeto.base.bean.LiveModel
@@ -14,6 +15,7 @@ import com.galmeto.base.dialog.SecretDialog
 import com.quararen.ut.SpUtil
 import com.talbevia.live.BackendRule
 import com.talbevia.live.R
+import com.talbevia.live.activity.main.homepage.HomeFragment
 import com.talbevia.live.activity.main.homepage.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -26,7 +28,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** The hot page lists the rooms anchors opened, filters them by language, and guards entering: password, blacklist. */
+/**
+ * The hot page lists the rooms anchors opened, filters them by language, and guards entering: password, blacklist.
+ * The home's following tab, empty, sends the user to the hot page.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class HotHomePageFragmentTest {
@@ -76,6 +81,29 @@ class HotHomePageFragmentTest {
         (0 until languages.childCount).map { languages.getChildAt(it) }.first { "English" in HomeScreens.texts(it) }.performClick()
         HomeScreens.waitUntil { topNames(page).size == 2 }
         assertEquals(listOf("anchorEn", "anchorEn2"), topNames(page))
+    }
+
+    @Test
+    fun followingTabWithNoFollowedLiveSwitchesToHotFromItsEmptyView() {
+        goLive("anchorUnfollowed")
+        viewer = server.backend.accounts.register("100", "pw", "viewer")
+        HomeScreens.start(viewer)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // As the main screen does, which hands the home its refresh listener.
+        val home = HomeFragment().apply { attachRefreshListener(object : HomeFragment.RefreshListener {
+            override fun onRefresh(isTop: Boolean) {}
+        }) }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        val pages = home.requireView().findViewById<ViewPager>(R.id.vpHomePages)
+        HomeScreens.viewWithText(home.requireView(), activity.getString(R.string.string_my_follows))!!.performClick()
+        assertEquals(3, pages.currentItem)
+
+        HomeScreens.waitUntil { activity.supportFragmentManager.fragments.any { it is FocusonFragment && it.view != null } }
+        val following = activity.supportFragmentManager.fragments.filterIsInstance<FocusonFragment>().single()
+        val goToHot = following.requireView().findViewById<android.view.View>(R.id.bt_focus_gotohot)
+        HomeScreens.waitUntil { goToHot.isShown }
+        goToHot.performClick()
+        HomeScreens.waitUntil { pages.currentItem == 0 }
     }
 
     @Test
