@@ -173,8 +173,8 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
                                         start + count,
                                         "@" + any + " "
                                     )
-                                    inputView.setInputText(s)
-                                    inputView.getInputEditText()
+                                    this@BaseChatActivity.inputView.setInputText(s)
+                                    this@BaseChatActivity.inputView.getInputEditText()
                                         .setSelection(start + any.length + 2)
                                 }
                                 super.onDialogPositiveClick(dialog, any)

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.Accounts
 import backend.Backend
+import backend.GuildEndpoints
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.env.EnvironmentConfig
@@ -19,6 +20,7 @@ import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.im.IMManager
 import com.galmeto.im.UserinfoProvider
 import com.galmeto.module.chat.conv.ConversationListFragment
+import com.galmeto.module.chat.dialog.CallMemberDialog
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.quararen.prouter.PRouter
@@ -40,7 +42,10 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/** Private chat and the message tab's conversation list, with a second client that talks to the IM stand-in over HTTP. */
+/**
+ * Private chat, the message tab's conversation list and "@" in a guild group, with a second client that talks to the
+ * IM stand-in over HTTP.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ConversationListTest {
@@ -171,6 +176,39 @@ class ConversationListTest {
         val reopened = conversationList(1)
         idle()
         assertEquals(null, find(reopened, "bye"))
+    }
+
+    @Test
+    fun atInAGuildGroupPutsThePickedMemberIntoTheInputAndTheMessage() {
+        val guild = GuildEndpoints.Guild().apply {
+            id = me.uid
+            name = "Falcons"
+            groupId = backend.messaging.adminCreateGroup(me.uid.toString(), name)
+        }
+        backend.guilds.guilds[guild.id] = guild
+        guild.members[other.uid] = false
+        backend.messaging.adminSetMember(guild.groupId, other.uid.toString(), "Member")
+        val intent = Intent(RuntimeEnvironment.getApplication(), GroupChatActivity::class.java)
+            .putExtra("conv_type", TIMConversationType.Group)
+            .putExtra("conv_peer", guild.groupId)
+        val chat = Robolectric.buildActivity(GroupChatActivity::class.java, intent).setup().also { opened += it }.get()
+        val input = chat.findViewById<EditText>(R.id.inputEt)
+        input.setText("hi ")
+        input.text.append("@")
+
+        await { chat.supportFragmentManager.fragments.any { it is CallMemberDialog } }
+        val picker = chat.supportFragmentManager.fragments.filterIsInstance<CallMemberDialog>().single()
+        val rows = picker.requireView().findViewById<RecyclerView>(R.id.recycler_members)
+        await { rows.adapter!!.itemCount == 2 } // the owner's header and the member
+        (findText(rows, "other").parent as View).performClick()
+        assertEquals("hi @other ", input.text.toString())
+
+        chat.findViewById<View>(R.id.btn_send).performClick()
+        otherLogin()
+        await { post("im/history", other, "convType", "Group", "to", guild.groupId, "count", "5").contains("hi @other") }
+        val sent = JsonParser.parseString(post("im/history", other, "convType", "Group", "to", guild.groupId, "count", "5"))
+            .asJsonObject["data"].asJsonArray.map { it.asJsonObject["elems"].asJsonArray[0].asJsonObject["text"].asString }
+        assertEquals(listOf("hi @other"), sent)
     }
 
     /** Long-presses the row and picks the item at that index of its pop menu. */
