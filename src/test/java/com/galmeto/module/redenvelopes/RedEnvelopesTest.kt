@@ -5,21 +5,26 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Accounts
 import backend.GuildEndpoints
+import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.bean.RedEnvelopesInfo
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.redenvelopes.EnvelopesConfig
 import com.quararen.prouter.PRouter
 import com.quararen.ut.AppCache
 import com.talbevia.live.BackendRule
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.ext.message.TIMMessageExt
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -29,8 +34,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
-/** A guild group red envelope: sent, opened by the members until none is left, and its detail page. */
+/**
+ * A guild group red envelope: sent, opened by the members until none is left, and its detail page; the send screen
+ * keeps the amount within the balance.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class RedEnvelopesTest {
@@ -101,6 +110,34 @@ class RedEnvelopesTest {
         assertEquals(3000, shares.sumOf { it.findViewById<TextView>(R.id.coinTv).text.toString().removeSuffix("金币").toInt() })
         assertEquals(1, shares.count { it.findViewById<View>(R.id.bestLuckyTv).visibility == View.VISIBLE })
         assertEquals(members.take(3).map { it.coins }.sum(), 3000L)
+    }
+
+    @Test
+    fun sendScreenRefusesAnAmountAboveTheBalance() {
+        val owner = server.backend.accounts.register("5550001", "pw", "Owner")
+        owner.coins = 2000
+        signIn(owner)
+        // The config the group chat's red envelope action opens the screen with.
+        val config = EnvelopesConfig("@TGS#1").apply { showMarkWord = true; defaultMarkWord = "恭喜发财"; isShowBottonLayout = true }
+        PRouter.navigate(app, ARouter.getInstance().build("/redenvelopes/send").withSerializable("EnvelopesConfig", config))
+        idle()
+        val intent: Intent = shadowOf(app).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val send = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        val amount = send.findViewById<EditText>(R.id.editGold)
+        val sendButton = send.findViewById<View>(R.id.btnSendRed)
+        send.findViewById<EditText>(R.id.editNum).setText("3")
+        amount.setText("2001")
+        idle()
+        assertEquals("您的金币不足，请先儲值", ShadowToast.getTextOfLatestToast())
+        assertFalse(sendButton.isEnabled)
+
+        amount.text.clear()
+        amount.setText("2000")
+        idle()
+        assertTrue(sendButton.isEnabled)
+        assertTrue(server.backend.guilds.envelopes.isEmpty())
+        assertEquals(2000L, owner.coins)
     }
 
     private fun signIn(user: Accounts.User) {
