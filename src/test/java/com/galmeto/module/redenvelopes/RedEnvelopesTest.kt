@@ -82,9 +82,15 @@ class RedEnvelopesTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val message = TIMMessage()
         var dialog: RedEnvelopesOpenDialog? = null
+        // Each dialog checks the envelope as it shows; the member opens it once that check is answered.
+        val check = server.backend.route("q103/checkRedPackStatus")
+        val checks = java.util.concurrent.atomic.AtomicInteger()
+        server.backend.on("q103/checkRedPackStatus") { r -> check.handle(r).also { checks.incrementAndGet() } }
         for (member in members.take(3)) {
             signIn(member)
+            val checked = checks.get()
             dialog = RedEnvelopesOpenDialog(host, message, info, null).also { it.show() }
+            await { checks.get() > checked }
             dialog.findViewById<View>(R.id.openBtn).performClick()
             await { dialog.findViewById<View>(R.id.openResultView).visibility == View.VISIBLE }
             dialog.dismiss()
