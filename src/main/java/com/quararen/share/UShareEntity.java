@@ -101,6 +101,21 @@ public class UShareEntity {
         return this;
     }
 
+    /**
+     * The share's text and its description are both the summary.
+     */
+    public UShareEntity setText(String text) {
+        return setSummary(text);
+    }
+
+    public UShareEntity setDescription(String description) {
+        return setSummary(description);
+    }
+
+    public UShareEntity setImageUrl(String imageUrl) {
+        return setImage(imageUrl);
+    }
+
     public UShareEntity setTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
         return this;

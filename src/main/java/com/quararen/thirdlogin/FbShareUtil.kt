@@ -14,6 +14,8 @@ import com.galmeto.base.utils.ShareCallback
 
 class FbShareUtil {
     companion object{
+        fun share(activity: Activity?, callback: ShareCallback?) = shareFacebook(activity, callback)
+
         fun shareFacebook(
             activity: Activity?,
             callback: ShareCallback?

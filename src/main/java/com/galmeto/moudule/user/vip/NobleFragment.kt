@@ -85,7 +85,7 @@ class NobleFragment : BaseFragment<VipNobleViewModel>() {
             pages.add(NoblePagesFragment.newInstance(index))
             // The starting tab is the honor matching the user's vip level. With no match it stays
             // 0; with several matches the last one wins.
-            if (honor.level == viewModel.getVipLevel()) {
+            if (honor.level == viewModel.vipLevel) {
                 pos = index
             }
         }
@@ -98,7 +98,7 @@ class NobleFragment : BaseFragment<VipNobleViewModel>() {
 
         for (item in pages) {
             // Every page reports its scroll as an alpha for the one shared cover view.
-            item.setScrollListener {
+            item.scrollListener = {
                 setCoverAlpha(it)
             }
         }

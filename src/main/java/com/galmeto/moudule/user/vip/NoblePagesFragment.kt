@@ -226,7 +226,7 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
             RechargeControl.goToRecharge(activity, supportFM)
         }
         findViewByIdCached<NestedScrollView>(R.id.nestedScrollView)!!.setOnScrollChangeListener(
-            { scrollView, x, y, oldX, oldY ->
+            NestedScrollView.OnScrollChangeListener { scrollView, x, y, oldX, oldY ->
                 onScrollChanged(scrollView, x, y, oldX, oldY)
             }
         )

@@ -25,6 +25,11 @@ class VipNobleViewModel(application: Application) : BaseViewModel(application) {
      */
     var vipLevel:String ="0"
     var anchorUid:String?=""
+
+    fun getVipHonorLiveData(): MutableLiveData<ViphonorModel> = vipNobleLiveData
+
+    fun getVipHonor2(): ViphonorModel? = vipHonor
+
     @SuppressLint("CheckResult")
     fun loadVipHonor(){
 
