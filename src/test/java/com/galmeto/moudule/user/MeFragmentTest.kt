@@ -1,15 +1,26 @@
 package com.galmeto.moudule.user
 
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.biz.login.LoginActivity
+import com.galmeto.moudule.user.setting.SettingActivity
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The me tab, hosted alone: the signed-in user's name and follow and fan counts come from the server. */
+/**
+ * The me tab, hosted alone: the signed-in user's name and follow and fan counts come from the server;
+ * its settings entry logs out to the login screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UserCentreTestApp::class)
 class MeFragmentTest {
@@ -31,5 +42,23 @@ class MeFragmentTest {
         assertEquals("ID:${me.uid}", view.findViewById<TextView>(R.id.tvUserID).text.toString())
         assertEquals("1", view.findViewById<TextView>(R.id.tvFollowNumber).text.toString())
         assertEquals("1", view.findViewById<TextView>(R.id.tvFansNumber).text.toString())
+    }
+
+    @Test
+    fun logoutFromTheSettingsReturnsToTheLoginScreen() {
+        UserCentre.signIn("13800000104")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = MeFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragment.requireView().findViewById<View>(R.id.clSetting).performClick()
+        val app = RuntimeEnvironment.getApplication()
+        val settingIntent = shadowOf(app).nextStartedActivity
+        assertEquals(SettingActivity::class.java.name, settingIntent.component!!.className)
+
+        val setting = Robolectric.buildActivity(SettingActivity::class.java, settingIntent).setup().get()
+        setting.findViewById<View>(R.id.llLoginOut).performClick()
+        assertFalse(UserInfoManager.hasLogin())
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(setting.isFinishing)
     }
 }
