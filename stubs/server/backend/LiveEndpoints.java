@@ -90,6 +90,8 @@ public class LiveEndpoints {
         b.on("q101/activecolumn", r -> Backend.okList(backend.list("activeColumn")));
         b.on("v1/qlive16/getOnlieUserLists", this::onlineUsers);
         b.on("v4/qiyu/liveListStatistics", r -> Backend.ok(null));
+        // The share texts by where the share starts (posi), from the catalogue.
+        b.on("v4/qiyu/wxShareTitle", r -> Backend.ok(((Map<?, ?>) backend.catalogue.get("shareTexts")).get(r.get("posi"))));
         b.on("v1/qlive14/isLiveOrChat", r -> Backend.ok(null));
         b.on("q100/searchRecommendedAnchor", r -> {
             int uid = r.getInt("uid");
