@@ -41,4 +41,7 @@ public class TXLivePushConfig {
 
     public void setCustomModeType(int type) {
     }
+
+    public void enablePureAudioPush(boolean enable) {
+    }
 }

@@ -101,6 +101,18 @@ public class UShareEntity {
         return this;
     }
 
+    public UShareEntity setText(String text) {
+        return setSummary(text);
+    }
+
+    public UShareEntity setDescription(String description) {
+        return setSummary(description);
+    }
+
+    public void setImageUrl(String imageUrl) {
+        setThumbUrl(imageUrl);
+    }
+
     public UShareEntity setTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
         return this;

@@ -1596,7 +1596,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             UserInfoManager.INSTANCE.updateUserInfo(userInfo);
             viewModel.loadRoomMembers(roomId);
             ((IConversationProvider) PRouter.getService("/message/conversation_fragment")).refreshMessage();
-            IMManager.joinGroup(EnvironmentConfig.IMSDK_BIGGROUDID);
+            IMManager.rejoinGroup(EnvironmentConfig.IMSDK_BIGGROUDID);
         }
     }
 

@@ -162,7 +162,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
 
     @SuppressLint({"CheckResult"})
     private void loadEntenModel(LiveModel liveInfo) {
-        this.onBeautyToggledEmpty();
+        this.onRoomClosed();
         LiveReposity repo = ReposityManager.getInstance().obtainReposity(LiveReposity.class);
         // roomId must parse as an int. Otherwise Integer.valueOf throws NumberFormatException
         // right here, before any request is made or subscribed.
@@ -428,7 +428,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
             this.presenter.rejectLinkRequestOnce(userInfo.getUid());
             LogUtil.debug("黑名單連麥");
         } else {
-            this.presenter.setPkMode(this.smallVideoView);
+            this.presenter.initLinkMic(this.smallVideoView);
             final BaseDialogFragment linkDialog = RecevLinkDialog.Companion.create(userInfo);
             linkDialog.setDefaultListener(new BaseDialogFragment.BaseDialogListener() {
                 @Override
@@ -559,7 +559,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
     }
 
     @Override
-    public void onBeautyToggledEmpty() {
+    public void onRoomClosed() {
         this.button.setVisibility(View.VISIBLE);
     }
 
@@ -658,14 +658,14 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onBackPressed() {
         this.setMuted(false);
     }
 
     @Override
     public void receiveGroupMsg(IMMessage msg, String uid) {
         if (uid.equals(GuildInfoManager.INSTANCE.getGroupId()) && this.roomFragment != null) {
-            this.roomFragment.onMessageSent(msg);
+            this.roomFragment.onGroupMessage(msg);
         }
 
     }
@@ -673,7 +673,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
     @Override
     public void receivePrivateMsg(IMMessage msg) {
         if (this.roomFragment != null) {
-            this.roomFragment.onMessageReceived(msg);
+            this.roomFragment.onCustomMessage(msg);
         }
 
     }
@@ -785,8 +785,8 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
             // confirmation. The living flag comes from liveModel.isSecret(). This needs
             // onStartLive to have stored liveModel first; otherwise only a toast is shown.
             LiverLiveRoomActivity.this.liveStarted = true;
-            LiverLiveRoomActivity.this.onBeautyToggledEmpty();
-            LiverLiveRoomActivity.this.onBeautyToggledEmpty();
+            LiverLiveRoomActivity.this.onRoomClosed();
+            LiverLiveRoomActivity.this.onRoomClosed();
             if (LiverLiveRoomActivity.this.liveModel != null) {
                 LiverLiveRoomActivity.this.living = LiverLiveRoomActivity.this.liveModel.isSecret();
                 LiverLiveRoomActivity.this.loadEntenModel(LiverLiveRoomActivity.this.liveModel);
@@ -871,7 +871,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         @Override
         public void onConnectionStatus(int newCount) {
             if (LiverLiveRoomActivity.this.roomFragment != null) {
-                LiverLiveRoomActivity.this.roomFragment.onAudienceCountChanged(newCount);
+                LiverLiveRoomActivity.this.roomFragment.updateOnlineCount(newCount);
             }
 
         }
@@ -940,11 +940,9 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
             LiverLiveRoomActivity.this.showPushErrorDialog();
         }
 
-        @Override
         public void onSendEmpty() {
         }
 
-        @Override
         public void onScrollEmpty() {
         }
     }

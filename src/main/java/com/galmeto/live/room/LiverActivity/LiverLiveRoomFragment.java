@@ -120,7 +120,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
     @Override
     protected void setViewData(Bundle savedInstanceState) {
         super.setViewData(savedInstanceState);
-        enterRoom();
+        initRoomData();
     }
 
     /**
@@ -255,7 +255,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
         super.onResume();
         // Room info is reloaded on every resume, but only while the fragment is added.
         if (isAdded()) {
-            viewModel.loadRoomInfo(roomId);
+            viewModel.loadRoomInfo();
         }
     }
 
@@ -428,7 +428,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
         @Override
         public void onChangeGame() {
-            ChooseGameDialog.Companion.getInstance().show(getFragmentManager());
+            ChooseGameDialog.Companion.createInstance().show(getFragmentManager());
         }
 
         @Override
@@ -465,7 +465,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
         @Override
         public void onCapture(View v) {
-            VideoQualityDialog.Companion.getInstance().show(getFragmentManager());
+            VideoQualityDialog.Companion.newInstance().show(getFragmentManager());
         }
 
         @Override
@@ -480,7 +480,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
         MoreDialogFragment dialog = MoreDialogFragment.newInstance();
         // The dialog is told whether the current mode is the default one, along with the current
         // mirrorEnabled state, to show its toggles.
-        dialog.setState(liveConfig.currentMode == liveConfig.defaultMode, mirrorEnabled);
+        dialog.setState(chatMsgAdapter.currentFontSize == chatMsgAdapter.normalFontSize, mirrorEnabled);
         dialog.setListener(moreFunction);
         dialog.show(getFragmentManager());
     }

@@ -341,9 +341,9 @@ public class FamilyLiveListFragment extends BaseFragment<FamliyLiveListViewModel
     protected void observeLiveData() {
         // Entering a room is forwarded to the listener. A blocked user gets the prohibit dialog,
         // and a locked room asks for its secret first.
-        viewModel.getEnterRoomLiveData().observe(this, enterRoomWrap -> handleEnterRoom(enterRoomWrap));
+        viewModel.getEntenModelLiveData().observe(this, enterRoomWrap -> handleEnterRoom(enterRoomWrap));
         viewModel.getBlackDialogLiveData().observe(this, unit -> onProhibited(unit));
-        viewModel.getSecretDialogLiveData().observe(this, liveModel -> onSecretRequired(liveModel));
+        viewModel.getShowSecretDialogLiveModel().observe(this, liveModel -> onSecretRequired(liveModel));
 
     }
 

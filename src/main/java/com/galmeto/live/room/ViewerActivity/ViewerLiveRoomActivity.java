@@ -206,12 +206,12 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     class PKImp implements BaseLiveRoomFragment.PKShowListener {
         @Override
         public void onPkShow() {
-            roomFragment.setPkVisible(true);
+            roomFragment.setBannerVisible(false);
         }
 
         @Override
         public void onPkHide() {
-            roomFragment.setPkVisible(false);
+            roomFragment.setBannerVisible(true);
         }
     }
 
@@ -228,7 +228,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
         @Override
         public void onSendMsgResult(int code, TIMMessage message) {
-            handleNewMessage(code, message);
+            ViewerLiveRoomActivity.this.onSendMsgResult(code, message);
         }
 
         @Override
@@ -258,7 +258,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             if (liveModel != null && liveModel.getAvRoomId().equals(conversationId)) {
                 LogUtil.d("room init--->joinRoomSuccess " + conversationId);
                 if (roomFragment != null) {
-                    roomFragment.onJoinSuccess();
+                    roomFragment.initRoomState();
                 }
                 reconnectCount = 0;
                 joinedGroup = true;
@@ -554,7 +554,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             MainThreadHelper.post(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.startLinkPush(smallVideoView, msg);
+                    presenter.startLinkMicPush(smallVideoView, msg);
                 }
             });
         }
@@ -798,7 +798,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             }
         });
 
-        roomPager.setCanTouchListener(isCanTouch -> {
+        roomPager.setOnSlideListener(isCanTouch -> {
             handleSlideState(isCanTouch);
         });
         roomPager.setPageTransformer(false, (view, position) -> {
@@ -911,7 +911,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         hideEndView();
         //停止通话 停止播放
         if (!firstLoad) {
-            roomFragment.setLiveState(false);
+            roomFragment.resetRoom(false);
             hideLinkMic();
             presenter.leaveRoom2(false);
             if (bigVideoView != null) bigVideoView.onDestroy();
@@ -1372,7 +1372,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     protected void onStop() {
-        roomFragment.onHostStopped();
+        roomFragment.stopGames();
         super.onStop();
     }
 

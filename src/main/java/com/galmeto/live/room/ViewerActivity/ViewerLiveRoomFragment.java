@@ -100,6 +100,17 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     private long enterTimeMillis;
     private LinearLayout contentLayout;
     private IGetHotRankNum hotRankNumCallback;
+    // the room whose enter state initRoomState has set up (it runs once per room, after the room data or the join)
+    private String stateRoomId;
+    private OnFragmentEvent onFragmentEvent;
+
+    public interface OnFragmentEvent {
+        void onEvent(int state);
+    }
+
+    public void setOnFragmentEvent(OnFragmentEvent onFragmentEvent) {
+        this.onFragmentEvent = onFragmentEvent;
+    }
     private ViewLivePagerAdapter bannerAdapter;
     private StruggleGuideDialogFragment struggleGuideDialog;
     private SanguoGuideDialogFragment sanguoGuideDialog;
@@ -438,7 +449,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
      */
     private void showGuideDialog() {
         if (entenModel.getGame_type() == 0) {
-            sanguoGuideDialog = SanguoGuideDialogFragment.Companion.newInstance(
+            sanguoGuideDialog = SanguoGuideDialogFragment.companion.newInstance(
                     liveModel.getHost().getUid(), entenModel);
             sanguoGuideDialog.show(getSupportFM());
             sanguoGuideDialog.attachListener(new SanguoGuideDialogFragment.OpenGameListener() {
@@ -486,7 +497,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             roomHeadView.reset();
         }
         if (roomMessageProcess != null) {
-            roomMessageProcess.reset(true);
+            roomMessageProcess.setEnabled(false);
         }
         if (familyListFragment != null && familyListFragment.isResumed()) {
             familyListFragment.hideList();
@@ -571,13 +582,14 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
     /**
      * Needs entenModel; without it nothing is set up. The enter line is shown locally first, then
-     * sent with ENTER_TEXT. A VIP message is sent only when vipLevel parses to a value above zero;
+     * sent with INTO_LIVING_ROOM_TEXT. A VIP message is sent only when vipLevel parses to a value above zero;
      * non-numeric text throws NumberFormatException.
      */
     public void initRoomState() {
-        if (entenModel == null) {
+        if (entenModel == null || roomId.equals(stateRoomId)) {
             return;
         }
+        stateRoomId = roomId;
         if (entenModel.getRedpacketqueue() != null && entenModel.getRedpacketqueue().size() > 0) {
             ensureRedpackView();
             for (RedpacketModel redpacketModel : entenModel.getRedpacketqueue()) {
@@ -592,14 +604,14 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         enterTimeSeconds = System.currentTimeMillis() / 1000;
         followedAtEnter = entenModel.isFollowed();
         ChatLineModel chatLineModel = new ChatLineModel();
-        String publishText = TCConstants.ENTER_TEXT;
+        String publishText = TCConstants.INTO_LIVING_ROOM_TEXT;
         ChatLineModel entenChat = chatLineModel.setEnterRoomMedel(userInfoManager.getUserInfo());
         handleIncomingChat(entenChat);
-        messageSender.sendMessage(chatRoomMgr.getGroupId(), 261, userInfo, publishText, sendCallback);
+        messageSender.sendMessage(chatRoomMgr.getGroupId(), 261, userInfo, publishText, messageSendCallback);
         String vipLevel = entenModel.getVipLevel();
         if (!TextUtils.isEmpty(vipLevel) && Double.parseDouble(vipLevel) > 0.0) {
             messageSender.sendMessage(chatRoomMgr.getGroupId(), 268,
-                    vipLevel, userInfo, sendCallback);
+                    vipLevel, userInfo, messageSendCallback);
             JsonUtil.d(chatLineModel.setVVipModel(userInfo));
 
         }
@@ -760,7 +772,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         // resetRoom. The message is echoed locally before it is sent.
         if (view == lightView) {
             lightView.setEnabled(false);
-            String publishText = TCConstants.LIGHT_TEXT;
+            String publishText = TCConstants.LIT_UP_TEXT;
             appendLocalMessage(265, publishText);
             messageSender.sendMessage(chatRoomMgr.getGroupId(), 265, UserInfoManager.INSTANCE.getUserInfo(), publishText, null);
         }
@@ -787,6 +799,9 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         super.onResume();
         if (isAdded()) {
             viewModel.loadGuardState(roomId);
+        }
+        if (onFragmentEvent != null) {
+            onFragmentEvent.onEvent(1);
         }
     }
 
@@ -890,7 +905,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             if (!entenModel.isFollowed()) {
                 if (shouldShowFocusTip()) {
                     saveIntoRoomTime();
-                    BaseDialogFragment baseDialogFragment = FocusLiverTipDialog.Companion.newInstance(liveModel);
+                    BaseDialogFragment baseDialogFragment = FocusLiverTipDialog.companion.newInstance(liveModel);
                     baseDialogFragment.setDefaultListener(new BaseDialogFragment.BaseDialogListener() {
                         @Override
                         public void onDialogPositiveClick(@NotNull DialogFragment dialog, @NotNull Object data) {
@@ -969,7 +984,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         }
     }
 
-    public void onGiftDismiss(String sourceName) {
+    public void onGroupDismissed(String sourceName) {
         dismissGiftDialog();
     }
 
@@ -977,21 +992,21 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         void onHotRankNum(int hotRank);
     }
 
-    public void onCustomMessage(int type, String text, TIMUserProfile profile, String data) {
+    public void onUserProfileChanged(int type, String text, TIMUserProfile profile, String data) {
         if (roomMessageProcess != null) {
-            roomMessageProcess.handleCustomMessage(type, text, profile, data);
+            roomMessageProcess.receiveRoomGroupMsg(type, text, profile, data);
         }
     }
 
-    public void onSystemMessage(String source, String message) {
+    public void onGroupNotify(String source, String message) {
         if (roomMessageProcess != null) {
-            roomMessageProcess.handleTextMessage(source, message);
+            roomMessageProcess.receiveGroupSystemMsg(source, message);
         }
     }
 
-    public void onGroupTextMessage(String source, String message) {
+    public void onGroupCustomInfo(String source, String message) {
         if (roomMessageProcess != null) {
-            roomMessageProcess.handleTextMessage(source, message);
+            roomMessageProcess.receiveGroupSystemMsg(source, message);
         }
     }
 
@@ -1012,7 +1027,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         }
     }
 
-    public void onPkEnd(ServicePkEndBean serviceResultModel) {
+    public void onPkFinished(ServicePkEndBean serviceResultModel) {
         if (pkControlFragment != null && pkControlFragment.isResumed()) {
             pkControlFragment.onPkEnd(serviceResultModel);
         }
@@ -1023,15 +1038,15 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         super.onUpLevel(upLevelModel);
     }
 
-    public void onImMessage(IMMessage message) {
+    public void onGroupMessage(IMMessage message) {
 
     }
 
-    public void onStatus(int status) {
+    public void onGroupError(int status) {
 
     }
 
-    public void onCustomImMessage(IMMessage message) {
+    public void onPrivateMessage(IMMessage message) {
 
     }
 

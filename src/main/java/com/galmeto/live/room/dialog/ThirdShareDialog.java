@@ -310,7 +310,7 @@ public class ThirdShareDialog implements View.OnClickListener {
             if (activity != null) {
                 if (isPackageInstalled(activity, "com.facebook.katana")) {
                     // All three callbacks are empty, so the Facebook result has no effect here.
-                    FbShareUtil.Companion.share(activity, new ShareCallback() {
+                    FbShareUtil.Companion.shareFacebook(activity, new ShareCallback() {
                         @Override
                         public void shareSuccess() {
 
