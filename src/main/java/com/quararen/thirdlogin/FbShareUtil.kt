@@ -14,8 +14,6 @@ import com.galmeto.base.utils.ShareCallback
 
 class FbShareUtil {
     companion object{
-        fun share(activity: Activity?, callback: ShareCallback?) = shareFacebook(activity, callback)
-
         fun shareFacebook(
             activity: Activity?,
             callback: ShareCallback?
