@@ -368,6 +368,8 @@ public class UserEndpoints {
         m.put("invester", investers);
         m.put("is_agent", false);
         m.put("medals", Backend.map("img", "", "onimg", ""));
+        // No VIP is sold here (the VIP honour answers level 0).
+        m.put("vip", Backend.map("level", "0", "img", "", "onimg", ""));
         return m;
     }
 

@@ -30,7 +30,7 @@ class ThirdShareDialogTest {
     @get:Rule
     val server = BackendRule()
 
-    /** Hosts the dialog as the room screen does (the room screens are not in the build yet). */
+    /** Hosts the dialog as the room screen does (the viewer room does not yet run as far as its share button). */
     class RoomScreen : BaseActivity<LiveRoomViewModel>() {
         override fun requestLayoutId() = android.R.layout.simple_list_item_1
         override fun setViewData(savedInstanceState: Bundle?) {}
