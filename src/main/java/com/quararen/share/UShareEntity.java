@@ -10,7 +10,6 @@ public class UShareEntity {
     private String title;
     private Object image;
     private String thumbUrl;
-    private String imageUrl;
     private int thumbId;
     private UShareInterceptor interceptor;
     private Object extra;
@@ -124,11 +123,6 @@ public class UShareEntity {
 
     public UShareEntity setLink(String link) {
         this.link = link;
-        return this;
-    }
-
-    public UShareEntity setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
         return this;
     }
 
