@@ -123,6 +123,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** Appends the items after the last one. */
+    public void addData(@NonNull java.util.Collection<? extends T> newData) {
+        addData(mData.size(), newData);
+    }
+
     /** Inserts the items at a data position (0 puts them before the first item). */
     public void addData(int position, @NonNull java.util.Collection<? extends T> newData) {
         mData.addAll(position, newData);
@@ -279,6 +284,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getLoadMoreViewCount() == 0) return;
         mLoadMoreStatus = LOAD_MORE_DEFAULT;
         notifyItemChanged(getLoadMoreViewPosition());
+    }
+
+    /** No more pages: stops requesting and shows the end row. */
+    public void loadMoreEnd() {
+        loadMoreEnd(false);
     }
 
     /** No more pages: stops requesting; gone true also removes the load-more row. */

@@ -52,10 +52,10 @@ class CommonVideoListActivity : AbsVideoListActivity() {
 
         createAdapter().setNewData(videoList)
 
-        val rvVideoList = findViewById<RecyclerView>(R.id.rvVideoList)
+        val rvVideoList = findViewById<RecyclerView>(R.id.rvVideoList) as RecyclerView
         rvVideoList.scrollToPosition(position)
         // An offset of 0 puts the chosen item at the top edge.
-        getLayoutManager().scrollToPositionWithOffset(position, 0)
+        layoutManager.scrollToPositionWithOffset(position, 0)
     }
 
     override fun onListReady() {

@@ -63,7 +63,7 @@ class SmallVideoActivity : AbsVideoListActivity() {
         SmallVideoAdapter(this).apply {
             onLikeAction = {
                 bean, block ->
-                getVideoVm().fcLikeOrUnlike(bean, block)
+                getVideoVm().toggleLike(bean, block)
             }
             onLikeRequest = {
                 playLikeAnimation()
@@ -79,9 +79,9 @@ class SmallVideoActivity : AbsVideoListActivity() {
     private fun playLikeAnimation(): AnimatorSet {
         // Inflated with attachToRoot false to get flContent's layout params, then added
         // explicitly.
-        val flLike = LayoutInflater.from(this).inflate(R.layout.peiliao_like_img, findViewById<FrameLayout>(R.id.flContent), false)
+        val flLike = LayoutInflater.from(this).inflate(R.layout.peiliao_like_img, (findViewById<FrameLayout>(R.id.flContent) as FrameLayout), false)
 
-        findViewById<FrameLayout>(R.id.flContent).addView(flLike)
+        (findViewById<FrameLayout>(R.id.flContent) as FrameLayout).addView(flLike)
         //x
         flLike.translationX = (Math.random() * 30).toFloat()
         //y
@@ -114,7 +114,7 @@ class SmallVideoActivity : AbsVideoListActivity() {
             // Each tap adds a new view, so each one is removed when its animation ends.
             override fun onAnimationEnd(animation: Animator?) {
                 flLike.visibility = View.GONE
-                findViewById<FrameLayout>(R.id.flContent).removeView(flLike)
+                (findViewById<FrameLayout>(R.id.flContent) as FrameLayout).removeView(flLike)
             }
 
             override fun onAnimationCancel(animation: Animator?) {
@@ -136,7 +136,7 @@ class SmallVideoActivity : AbsVideoListActivity() {
         super.onActivityCreateStart()
         // Must run before setLastId, or lastIdTop is still "0".
         ARouter.getInstance().inject(this)
-        getVideoVm().setLastId(lastIdTop)
+        getVideoVm().lastId = lastIdTop
     }
 
     override fun createAdapter(): SmallVideoAdapter {
@@ -154,12 +154,12 @@ class SmallVideoActivity : AbsVideoListActivity() {
         pageIndex = videoList.size / pageSize + 1
         createAdapter().setEnableLoadMore(true)
         createAdapter().setNewData(videoList)
-        findViewById<RecyclerView>(R.id.rvVideoList).scrollToPosition(position)
+        (findViewById<RecyclerView>(R.id.rvVideoList) as RecyclerView).scrollToPosition(position)
         // Offset 0 puts the selected item's top edge at the list's top.
         layoutManager.scrollToPositionWithOffset(position, 0)
         createAdapter().setOnLoadMoreListener({
             getVideoVm().loadTopSelect(pageIndex)
-        }, findViewById<RecyclerView>(R.id.rvVideoList))
+        }, (findViewById<RecyclerView>(R.id.rvVideoList) as RecyclerView))
 
         val loginInfo = UserInfoManager.getUserInfo()
         // With no user info, load-more stays enabled; otherwise it is disabled below

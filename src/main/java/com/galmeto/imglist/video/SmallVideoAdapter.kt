@@ -78,7 +78,7 @@ class SmallVideoAdapter(private val lifecycleOwner: LifecycleOwner) : CommonVide
                     }
                 }
                 //双击点击事件
-                helper.itemView.findViewById<SmallVideoView>(R.id.mVideoPlayer).setDoubleTapCallback {
+                helper.itemView.findViewById<SmallVideoView>(R.id.mVideoPlayer).doubleTapCallback = {
                     // Same path as tapping like, so a double tap on a liked video calls
                     // onLikeAction without the animation. Returning true consumes the gesture.
                     helper.itemView.findViewById<ImageView>(R.id.ivLike).performClick()

@@ -64,7 +64,7 @@ class VideoVm(application: Application) : BaseViewModel(application) {
                 // list.
                 topSelectLiveData.value = null;it.printStackTrace(); it.message?.apply {
                 asToast(
-                    this
+                    this, getApplication<Application>()
                 )
             }
             })
@@ -93,7 +93,7 @@ class VideoVm(application: Application) : BaseViewModel(application) {
             call(circleModel)
         }, {
             it.message?.let { it1 ->
-                asToast(it1)
+                asToast(it1, getApplication<Application>())
             }
             it.printStackTrace()
         })

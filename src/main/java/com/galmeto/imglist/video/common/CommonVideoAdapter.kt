@@ -27,9 +27,9 @@ open class CommonVideoAdapter<T : PlayAble>(private val mLifecycleOwner: Lifecyc
         val path1: Uri? = videoView.y()
         // Only the Uri path is compared, so rebinding the same item keeps the current source. URLs
         // that differ only in host or query count as equal.
-        if (path1?.path != item.playUrl.path) {
+        if (path1?.path != item.getPlayUrl().path) {
 
-            videoView.F(item.playUrl, null, item.videoCover, true)
+            videoView.F(item.getPlayUrl(), null, item.getVideoCover(), true)
         }
         // indexOf returns the first equal item, so duplicate items share one index, and -1 if the
         // item is absent.
