@@ -210,7 +210,11 @@ public class UserEndpoints {
             List<Object> res = new ArrayList<>();
             for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
                 boolean video = f.getKey().startsWith("video");
-                if (video && !res.isEmpty()) continue;
+                if (video && !res.isEmpty()) {
+                    // The second video part is the video's cover picture.
+                    ((Map<String, Object>) res.get(0)).put("cover_path", backend.store(f.getValue(), "cover.jpg"));
+                    continue;
+                }
                 res.add(Backend.map("id", String.valueOf(res.size() + 1), "path",
                         backend.store(f.getValue(), video ? "circle.mp4" : "circle.jpg"), "width_height", r.get("widthHeight", ""), "is_pay", 0));
             }
@@ -233,7 +237,23 @@ public class UserEndpoints {
             int size = 10, from = Math.max(0, r.getInt("page") - 1) * size;
             return Backend.ok(Backend.map("lastId", "", "data", new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())))));
         }));
-        b.on("v1/qlive14/fcLikeOrUnlike", r -> withUser(r, u -> {
+        b.on("v1/qlive17/getTopSelect", r -> withUser(r, viewer -> {
+            // The featured videos: the circle's video posts (type 3), newest first, in pages of ten;
+            // lastId is the id of the page's last post, -1 past the end.
+            List<Object> list = new ArrayList<>();
+            for (int i = circles.size() - 1; i >= 0; i--) {
+                Map<String, Object> c = circles.get(i);
+                if ("0".equals(c.get("status")) || !"3".equals(c.get("type"))) continue;
+                Map<String, Object> m = circleModel(c, viewer.uid);
+                m.put("is_like", m.get("is_pull"));
+                m.put("like_nums", Integer.parseInt((String) m.get("pull_nums")));
+                list.add(m);
+            }
+            int size = 10, from = Math.max(0, r.getInt("page") - 1) * size;
+            List<Object> page = new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
+            return Backend.ok(Backend.map("lastId", page.isEmpty() ? "-1" : ((Map<?, ?>) page.get(page.size() - 1)).get("id"), "data", page));
+        }));
+        b.on("v1/qlive17/fdcLikeOrUnlike", r -> withUser(r, u -> {
             Set<Integer> likes = circleLikes.computeIfAbsent(r.get("timeLineid", ""), k -> ConcurrentHashMap.newKeySet());
             if (r.getInt("type") == 1) likes.add(u.uid);
             else likes.remove(u.uid);
@@ -267,6 +287,25 @@ public class UserEndpoints {
     /** Adds a photo to a user's album, as an upload from their album screen does. */
     public Map<String, Object> addPhoto(int uid, byte[] photo) {
         return addMedia(uid, "photo", backend.store(photo, "album" + uid + ".jpg"), "");
+    }
+
+    /** Adds a video post (with its cover) to the circle, as the circle's create screen does. */
+    public Map<String, Object> postVideo(int uid, String content, byte[] video, byte[] cover) {
+        List<Object> res = new ArrayList<>();
+        res.add(Backend.map("id", "1", "path", backend.store(video, "circle.mp4"), "cover_path", backend.store(cover, "cover.jpg"),
+                "width_height", "", "is_pay", 0));
+        Map<String, Object> post;
+        synchronized (circles) {
+            post = Backend.map("id", String.valueOf(circles.size() + 1), "uid", String.valueOf(uid), "content", content, "type", "3",
+                    "res_contents", res, "init_time", String.valueOf(System.currentTimeMillis() / 1000), "status", "1");
+            circles.add(post);
+        }
+        return post;
+    }
+
+    /** The users who like a circle post. */
+    public Set<Integer> likes(String postId) {
+        return circleLikes.getOrDefault(postId, Set.of());
     }
 
     /** The ids of a user's album entries of one type ("photo" or "video"). */

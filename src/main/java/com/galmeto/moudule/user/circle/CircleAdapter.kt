@@ -165,7 +165,7 @@ class CircleAdapter(val uid: String? = ""):
                         ARouter
                                 .getInstance()
                                 .build("/VideoWatch/VideoList")
-                                .withObject("video_lists", ArrayList(item.res_contents)))
+                                .withParcelableArrayList("video_lists", ArrayList(item.res_contents)))
             }
         }
         helper.itemView.findViewById<CircleImageView>(R.id.ivAvatar).setOnClickListener {
