@@ -26,9 +26,9 @@ class SmallVideoListTest {
 
     @Test
     fun tappedVideoShowsInTheListAndItsLikeReachesTheServer() {
-        val me = UserCentre.signIn("13800001201")
+        val me = UserCentre.signIn("13800001401")
         UserCentre.loadUserInfo(me)
-        val author = UserCentre.backend.accounts.register("13800001202", "pw", "Nora")
+        val author = UserCentre.backend.accounts.register("13800001402", "pw", "Nora")
         val older = UserCentre.backend.users.postVideo(author.uid, "Morning surf", byteArrayOf(1), byteArrayOf(2))
         UserCentre.backend.users.postVideo(author.uid, "Evening ride", byteArrayOf(3), byteArrayOf(4))
 
