@@ -158,7 +158,7 @@ class CircleAdapter(val uid: String? = ""):
                         ARouter
                                 .getInstance()
                                 .build("/ImgList/photoList")
-                                .withObject("img_lists", mSelectedPics))
+                                .withParcelableArrayList("img_lists", mSelectedPics))
             } else {
                 // Videos pass a copy of the whole res_contents list to the video viewer.
                 PRouter.navigate(mContext,
@@ -267,7 +267,7 @@ class CircleAdapter(val uid: String? = ""):
                     ARouter
                         .getInstance()
                         .build("/ImgList/photoList")
-                        .withObject("img_lists", mSelectedPics)
+                        .withParcelableArrayList("img_lists", mSelectedPics)
                         .withInt("position",data.indexOf(item))
                         )
 
