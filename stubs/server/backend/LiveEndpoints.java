@@ -262,7 +262,7 @@ public class LiveEndpoints {
         }
         if (roomLists.getOrDefault(room.uid + "/blacklist", Set.of()).contains(uid)) return Backend.fail(500, "blacklisted");
         if (!room.password.isEmpty() && !room.password.equals(r.get("secret", ""))) return Backend.fail(500, "wrong password");
-        room.viewers.add(uid);
+        if (uid != room.uid) room.viewers.add(uid);
         Map<String, Object> m = Backend.map("steamurl", streams(room), "followed", follows(uid, room.uid),
                 "ismanager", roomLists.getOrDefault(room.uid + "/manager", Set.of()).contains(uid),
                 "game_type", room.gameType.matches("\\d+") ? Integer.parseInt(room.gameType) : 0);

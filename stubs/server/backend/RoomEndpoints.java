@@ -103,7 +103,15 @@ public class RoomEndpoints {
             return Backend.ok(null);
         });
         b.on("live/receivePKRequest", this::answerPk);
-        b.on("slive/mixpkstream", r -> Backend.okList(new ArrayList<>()));
+        // One result per side of the mix (left, right), each with its code as the stream cloud answers.
+        b.on("slive/mixpkstream", r -> {
+            List<Object> results = new ArrayList<>();
+            for (String side : new String[]{"left", "right"}) {
+                boolean live = backend.live.room(r.getInt(side)) != null;
+                results.add(Backend.map("uid", r.get(side, ""), "code", live ? 0 : 1, "message", live ? "ok" : "not live"));
+            }
+            return Backend.okList(results);
+        });
         b.on("live/getPKBuyGrabTopUid", r -> {
             Pk pk = pkOf(r.getInt("uid"));
             if (pk == null) return Backend.fail(500, "no pk");
@@ -170,10 +178,10 @@ public class RoomEndpoints {
         return Backend.okList(list);
     }
 
-    /** The invited anchor (uid) answers ruid's invitation: status 1 accepts and starts the PK. */
+    /** The invited anchor (ruid) answers uid's invitation: status 1 accepts and starts the PK. */
     private Object answerPk(Backend.Req r) {
-        int uid = r.getInt("uid");
-        int from = r.getInt("ruid");
+        int uid = r.getInt("ruid");
+        int from = r.getInt("uid");
         if (!invites.remove(from, uid)) return Backend.fail(500, "邀請已失效");
         if (r.getInt("status") != 1) return Backend.ok(null);
         Pk pk = new Pk();

@@ -334,10 +334,9 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
     init(listener, groupId);
   }
 
-  /** Anchor: listens to the room's group and creates it under the room id. */
+  /** Anchor: listens to the room's group; the group is created when the live starts (joinGroup). */
   public void createRoom(TCChatRoomListener listener, String roomId) {
     init(listener, roomId);
-    createGroup(roomId, roomId);
   }
 
   /** Viewer: listens to the anchor's room group and joins it, logging in to IM first if needed. */
@@ -346,9 +345,9 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
     joinGroupAfterLogin(groupId);
   }
 
-  /** Co-host: joins the sub room's group; the stream itself is not IM's business. */
-  public void joinGroup(String groupId, String streamId) {
-    joinGroupAfterLogin(groupId);
+  /** Anchor, once live: creates the room's group (named groupId, id sgId); a taken id is destroyed and retried by the room. */
+  public void joinGroup(String groupId, String sgId) {
+    createGroup(groupId, sgId);
   }
 
   /** Moves the listener from the current room group to another one. */
