@@ -267,6 +267,8 @@ public class LiveEndpoints {
                 "ismanager", roomLists.getOrDefault(room.uid + "/manager", Set.of()).contains(uid),
                 "game_type", room.gameType.matches("\\d+") ? Integer.parseInt(room.gameType) : 0);
         m.put("anchor", String.valueOf(room.uid));
+        // The anchor's shells: the coins of the gifts received in the last day.
+        m.put("gifShellValue", String.valueOf(backend.room.received(room.uid, System.currentTimeMillis() - 24L * 3600 * 1000)));
         return Backend.ok(m);
     }
 
