@@ -115,7 +115,7 @@ class AnchorRoomTest {
         server.backend.live.giftSent(viewer.uid, anchor.uid, 120, "rose")
         activity.findViewById<View>(R.id.btn_Close).performClick()
         idle()
-        clickDialogButton(activity, "确定")
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvSure).performClick()
         await { activity.isFinishing }
         val end = launch(next())
         await { end.findViewById<TextView>(R.id.tvEarnings).text.toString() == "120" }
@@ -177,18 +177,6 @@ class AnchorRoomTest {
         activity.findViewById<View>(R.id.btn_startLive).performClick()
         await { activity.liveStarted && server.backend.live.room(anchor.uid) != null }
         return activity
-    }
-
-    private fun clickDialogButton(activity: Activity, text: String) {
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-        find(dialog.window!!.decorView, text)!!.performClick()
-        idle()
-    }
-
-    private fun find(v: View, text: String): View? {
-        if (v is TextView && v.text.toString() == text) return v
-        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
     }
 
     private fun imLogin(user: Accounts.User): String =

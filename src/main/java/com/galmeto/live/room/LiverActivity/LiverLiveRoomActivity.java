@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.quararen.prouter.PRouter;
 import com.quararen.frame.mvvm.architecture.ReposityManager;
 import com.quararen.idialog.BaseDialogFragment;
 import com.quararen.logger.LogUtil;
@@ -35,6 +36,7 @@ import com.galmeto.base.bean.PushUrlModel;
 import com.galmeto.base.bean.ServicePkEndBean;
 import com.galmeto.base.bean.Switch;
 import com.galmeto.base.bean.UinfoModelWrap;
+import com.galmeto.base.constants.RouterConstant;
 import com.galmeto.base.env.EnvironmentConfig;
 import com.galmeto.base.helper.GuildInfoManager;
 import com.galmeto.base.helper.UserInfoManager;
@@ -362,6 +364,9 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
                 this.roomFragment.endPkIfRunning();
                 this.presenter.exitLive();
                 this.liveStarted = false;
+                // The end screen ends the live on the server and shows its summary.
+                PRouter.navigate(this, ARouter.getInstance().build(RouterConstant.Room.EndLiveRoom).withParcelable("liveModel", this.liveModel)
+                        .withString("watchCount", this.roomFragment.getRoomId() + "").withString("liveSpanTime", this.roomFragment.getHeadTitle()));
                 this.finish();
             }
         } else {
@@ -570,6 +575,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         ((LiveRoomViewModel)this.viewModel).uinfoLiveData.observe(this, (it) -> this.onLinkRequest(it));
         ((LiveRoomViewModel)this.viewModel).destroyGroupLiveData.observe(this, (it) -> this.handleUserIdEvent(it));
         ((LiveRoomViewModel)this.viewModel).switchLiveData.observe(this, (it) -> this.handleSwitch(it));
+        ((LiveRoomViewModel)this.viewModel).countLiveData.observe(this, (it) -> this.presenter.onVideoQualityChanged(it));
     }
 
     @Override
