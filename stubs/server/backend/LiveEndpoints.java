@@ -199,7 +199,7 @@ public class LiveEndpoints {
     }
 
     /** A room as the app's LiveModel reads it. */
-    private Map<String, Object> liveModel(Room room) {
+    Map<String, Object> liveModel(Room room) {
         Accounts.User u = backend.accounts.user(room.uid);
         Map<String, Object> m = Backend.map("uid", String.valueOf(room.uid), "userId", String.valueOf(room.uid),
                 "name", u.nickname, "title", room.title, "cover", room.cover,

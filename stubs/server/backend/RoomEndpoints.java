@@ -113,14 +113,16 @@ public class RoomEndpoints {
             return Backend.okList(results);
         });
         b.on("live/getPKBuyGrabTopUid", r -> {
-            Pk pk = pkOf(r.getInt("uid"));
+            int uid = r.getInt("auid");
+            Pk pk = pkOf(uid);
             if (pk == null) return Backend.fail(500, "no pk");
-            int uid = r.getInt("uid");
             int other = pk.a == uid ? pk.b : pk.a;
             Map<String, Object> m = Backend.map("timeout", pk.end / 1000, "suid", String.valueOf(other), "onPunishment", false);
             m.put("thisUidData", side(pk, uid));
             m.put("otherUidData", side(pk, other));
-            m.put("otherUidLiveRoom", Backend.map("uid", String.valueOf(other), "avRoomId", String.valueOf(other), "chatRoomId", String.valueOf(other)));
+            LiveEndpoints.Room room = backend.live.room(other);
+            m.put("otherUidLiveRoom", room != null ? backend.live.liveModel(room)
+                    : Backend.map("uid", String.valueOf(other), "avRoomId", String.valueOf(other), "chatRoomId", String.valueOf(other)));
             return Backend.ok(m);
         });
         b.on("live/endPKRequest", r -> {
@@ -145,6 +147,8 @@ public class RoomEndpoints {
     private final List<Pk> pks = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Length of a PK round. */
     static long PK_MILLIS = 5 * 60 * 1000;
+    /** Length of the punishment phase after a PK. */
+    static final long PUNISH_MILLIS = 60 * 1000;
 
     public Pk pkOf(int uid) {
         for (Pk pk : pks) if (pk.winner == null && (pk.a == uid || pk.b == uid)) return pk;
@@ -235,7 +239,8 @@ public class RoomEndpoints {
         double b = (double) side(pk, pk.b).get("all_shell");
         pk.winner = a > b ? pk.a : b > a ? pk.b : 0;
         pk.end = Math.min(pk.end, System.currentTimeMillis());
-        Map<String, Object> data = Backend.map("type", 1, "is_abnormal", abnormal ? 1 : 0, "timeout", pk.end / 1000,
+        // The timeout of the final notice is the end of the punishment phase that follows the PK.
+        Map<String, Object> data = Backend.map("type", 1, "is_abnormal", abnormal ? 1 : 0, "timeout", (pk.end + PUNISH_MILLIS) / 1000,
                 "suid", String.valueOf(pk.winner));
         data.put("shellOne", Backend.map("uid", String.valueOf(pk.a), "shell", a));
         data.put("shellTwo", Backend.map("uid", String.valueOf(pk.b), "shell", b));

@@ -156,9 +156,9 @@ class AnchorRoomTest {
         val pk = server.backend.room.let { r -> awaitValue { r.pkOf(anchor.uid) } }
         val overlay = awaitValue { pkControl(activity) }
         server.backend.live.giftSent(fan.uid, anchor.uid, 50, "rose")
-        server.backend.live.giftSent(fan.uid, other.uid, 20, "rose")
         await { overlay.view?.findViewById<TextView>(R.id.tvSelfAnchor)?.text.toString() == "我方 50" }
-        assertEquals("20 对方", overlay.requireView().findViewById<TextView>(R.id.tvPeerAnchor).text.toString())
+        server.backend.live.giftSent(fan.uid, other.uid, 20, "rose")
+        await { overlay.requireView().findViewById<TextView>(R.id.tvPeerAnchor).text.toString() == "20 对方" }
         post("live/endPKRequest", "auid", other.uid.toString(), "is_abnormal", "0")
         assertEquals(anchor.uid, pk.winner)
         await { overlay.winnerUid == anchor.uid.toString() && !overlay.isNormalPk }
