@@ -201,7 +201,7 @@ public class LiveEndpoints {
     }
 
     /** A room as the app's LiveModel reads it. */
-    private Map<String, Object> liveModel(Room room) {
+    Map<String, Object> liveModel(Room room) {
         Accounts.User u = backend.accounts.user(room.uid);
         Map<String, Object> m = Backend.map("uid", String.valueOf(room.uid), "userId", String.valueOf(room.uid),
                 "name", u.nickname, "title", room.title, "cover", room.cover,
@@ -264,11 +264,13 @@ public class LiveEndpoints {
         }
         if (roomLists.getOrDefault(room.uid + "/blacklist", Set.of()).contains(uid)) return Backend.fail(500, "blacklisted");
         if (!room.password.isEmpty() && !room.password.equals(r.get("secret", ""))) return Backend.fail(500, "wrong password");
-        room.viewers.add(uid);
+        if (uid != room.uid) room.viewers.add(uid);
         Map<String, Object> m = Backend.map("steamurl", streams(room), "followed", follows(uid, room.uid),
                 "ismanager", roomLists.getOrDefault(room.uid + "/manager", Set.of()).contains(uid),
                 "game_type", room.gameType.matches("\\d+") ? Integer.parseInt(room.gameType) : 0);
         m.put("anchor", String.valueOf(room.uid));
+        // The anchor's shells: the coins of the gifts received in the last day.
+        m.put("gifShellValue", String.valueOf(backend.room.received(room.uid, System.currentTimeMillis() - 24L * 3600 * 1000)));
         return Backend.ok(m);
     }
 
