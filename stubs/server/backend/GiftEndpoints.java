@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see Backend): gifts, the coin balance, the backpack, room red packets,
- * the room games (dragon/tiger and the three-camp card game), the room's moderation (bans, mutes)
+ * the room games (dragon/tiger, the three-camp card game and the three-kingdoms game), the room's moderation (bans, mutes)
  * and the short user card that red packet messages name their sender with. Coins are the users'
  * balances in Accounts; a gift moves its price from the sender to the receiver's income (shells)
  * and is recorded with LiveEndpoints.giftSent; a red packet takes its amount from the sender and is
@@ -55,6 +55,8 @@ public class GiftEndpoints {
 
     static final long ROUND_MS = 60_000;
     private static final String[] SUITS = {"W", "X", "Y", "Z"};
+    /** The three-kingdoms game's generals and their camps (1 Wei, 2 Shu, 3 Wu); the app names their art after them. */
+    private static final String[][] GENERALS = {{"simayi", "1"}, {"zhugeliang", "2"}, {"zhouyu", "3"}};
 
     private final Backend backend;
     private final Random random = new Random();
@@ -100,13 +102,19 @@ public class GiftEndpoints {
         b.on("q102/sgshowgain", r -> gain(r, "sg", 3));
         b.on("q102/sglog", r -> Backend.ok(Backend.map("coin", winners.getOrDefault(key("sg", ""), List.of()))));
         b.on("q102/zjhRankLog", r -> Backend.okList(rank("sg")));
+        b.on("q102/newsgstart", r -> stakes(r, "newsg", 3));
+        b.on("q102/newsgchipin", r -> bet(r, "newsg", 3));
+        b.on("q102/newsgdisplay", r -> display(r, "newsg", 3));
+        b.on("q102/newsgshowgain", r -> gain(r, "newsg", 3));
+        b.on("q102/newsglog", r -> Backend.ok(winners.getOrDefault(key("newsg", ""), List.of())));
         b.on("q102/wallet", r -> {
             Accounts.User u = backend.accounts.session(r);
             if (u == null) return Backend.fail(401, "login expired");
             return Backend.ok(Backend.map("coin_remain", String.valueOf(u.coins)));
         });
-        b.on("q101/setnologin", r -> moderate(r, "ban", r.get("delluid", "0"), ""));
-        b.on("live/setnospeaking", r -> moderate(r, "mute", r.get("delluid", "0"), r.get("crid", "")));
+        // The target goes as uid, the acting manager as delluid.
+        b.on("q101/setnologin", r -> moderate(r, "ban", r.get("uid", "0"), ""));
+        b.on("live/setnospeaking", r -> moderate(r, "mute", r.get("uid", "0"), r.get("crid", "")));
     }
 
     public Redpack redpack(String flag) {
@@ -227,8 +235,8 @@ public class GiftEndpoints {
     }
 
     private static String key(String game, String auid) {
-        // The three-camp card game is one game for all rooms: its calls name no room.
-        return game.equals("sg") ? game : game + ":" + auid;
+        // The three-camp games are one game for all rooms: most of their calls name no room.
+        return game.endsWith("sg") ? game : game + ":" + auid;
     }
 
     /** The round running now in a room: a new one begins every minute of the server clock. */
@@ -246,6 +254,13 @@ public class GiftEndpoints {
         Accounts.User u = backend.accounts.session(r);
         if (u == null) return Backend.fail(401, "login expired");
         Round round = round(game, r.get("auid", ""));
+        boolean bet = false;
+        for (Map<Integer, Long> bets : round.bets.values()) bet |= bets.containsKey(u.uid);
+        return Backend.ok(Backend.map("chip", chip(round, u, camps), "coin", String.valueOf(u.coins), "ischipin", bet));
+    }
+
+    /** A round's stakes by camp: everybody's total and the user's own. */
+    private Map<String, Object> chip(Round round, Accounts.User u, int camps) {
         List<Object> coin = new ArrayList<>();
         for (int c = 1; c <= camps; c++) {
             Map<Integer, Long> bets = round.bets.getOrDefault(String.valueOf(c), Map.of());
@@ -253,9 +268,7 @@ public class GiftEndpoints {
             for (long v : bets.values()) total += v;
             coin.add(Backend.map("total", String.valueOf(total), "user", String.valueOf(bets.getOrDefault(u.uid, 0L))));
         }
-        boolean bet = false;
-        for (Map<Integer, Long> bets : round.bets.values()) bet |= bets.containsKey(u.uid);
-        return Backend.ok(Backend.map("chip", Backend.map("coin", coin), "coin", String.valueOf(u.coins), "ischipin", bet));
+        return Backend.map("coin", coin);
     }
 
     private Object bet(Backend.Req r, String game, int camps) {
@@ -272,13 +285,13 @@ public class GiftEndpoints {
             u.coins -= amount;
         }
         round.bets.computeIfAbsent(camp, c -> new ConcurrentHashMap<>()).merge(u.uid, amount, Long::sum);
-        return Backend.ok(Backend.map("remain", String.valueOf(u.coins), "newX", 0));
+        return Backend.ok(Backend.map("remain", String.valueOf(u.coins), "newX", 0, "chip", chip(round, u, camps)));
     }
 
     /**
      * Deals the round once betting is over: random cards, the best hand wins; winners are paid
      * twice their stake. Dragon/tiger deals one card to camps 1 (dragon) and 3 (tiger); equal ranks
-     * make camp 2 (the tie) win.
+     * make camp 2 (the tie) win. The three-kingdoms game deals each camp one general with a rank.
      */
     private synchronized void deal(Round round, String game, String auid, int camps) {
         if (round.cards != null) return;
@@ -290,12 +303,18 @@ public class GiftEndpoints {
             if (game.equals("lhd") && c == 2) continue;
             List<Object> hand = new ArrayList<>();
             long score = 0;
-            for (int i = 0; i < (game.equals("lhd") ? 1 : 3); i++) {
+            for (int i = 0; i < (game.equals("sg") ? 3 : 1); i++) {
                 int rank = 1 + random.nextInt(13);
                 hand.add(List.of(SUITS[random.nextInt(4)], String.valueOf(rank)));
                 score = score * 100 + rank;
             }
-            cards.add(game.equals("lhd") ? hand.get(0) : hand);
+            if (game.equals("newsg")) {
+                // One general a camp's card, drawn from all camps' generals; the highest rank wins.
+                String[] general = GENERALS[random.nextInt(GENERALS.length)];
+                cards.add(Backend.map("camp", Integer.parseInt(general[1]), "name", general[0]));
+            } else {
+                cards.add(game.equals("lhd") ? hand.get(0) : hand);
+            }
             categories.add(6);
             if (score > bestScore) {
                 bestScore = score;
@@ -365,8 +384,9 @@ public class GiftEndpoints {
     }
 
     private Object moderate(Backend.Req r, String what, String target, String detail) {
-        Accounts.User u = backend.accounts.session(r);
-        if (u == null) return Backend.fail(401, "login expired");
+        // uid names the target here, so the signed-in manager is delluid with the session's token.
+        Accounts.User u = backend.accounts.user(Integer.parseInt(r.get("delluid", "0").trim()));
+        if (u == null || !u.token.equals(r.get("token", r.headers.get("authorizecode")))) return Backend.fail(401, "login expired");
         Moderation m = new Moderation();
         m.what = what;
         m.by = u.uid;

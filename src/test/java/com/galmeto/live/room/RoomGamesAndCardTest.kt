@@ -1,0 +1,124 @@
+package com.galmeto.live.room
+
+import android.app.Application
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.FragmentActivity
+import com.galmeto.base.bean.EntenModel
+import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.env.EnvironmentConfig
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.live.R
+import com.galmeto.live.room.dialog.PersonalInfoFragmengDailog
+import com.galmeto.live.room.sanguo.SanguoFragment
+import com.quararen.ut.AppCache
+import com.talbevia.live.BackendRule
+import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMManager
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** The room's three-kingdoms game and the user card, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RoomGamesAndCardTest {
+    @get:Rule
+    val server = BackendRule()
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        AppCache.b(app)
+        EnvironmentConfig.init(app)
+    }
+
+    private fun second() = System.currentTimeMillis() / 1000 % 60
+
+    /** A bet on Wei is taken by the server and settled by the general it deals (the round runs on the server's clock: up to a minute). */
+    @Test
+    fun sanguoBetIsSettledByTheServersDeal() {
+        val anchor = server.backend.accounts.register("100", "pw", "anchor")
+        val player = server.backend.accounts.register("200", "pw", "player").apply { coins = 1000 }
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = player.uid; token = player.token })
+        UserInfoManager.updateUserInfo(UserInfo().apply { uid = player.uid.toString(); coin = "1000" })
+        while (second() !in 3..30) Thread.sleep(100)
+
+        // As the viewer room adds it (addGameFragment): the arguments, the add, then onReady.
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val game = SanguoFragment().apply {
+            arguments = Bundle().apply { putString("auid", anchor.uid.toString()); putSerializable("entermodel", EntenModel()) }
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, game, "sanguoFragment").commitNow()
+        game.onReady()
+        val balance = game.requireView().findViewById<TextView>(R.id.tv_my_money)
+        tick { balance.text.toString() == "1000" }
+        game.requireView().findViewById<View>(R.id.ll_wei_money).performClick()
+        tick { balance.text.toString() == "900" }
+        assertEquals(900L, player.coins)
+        assertEquals("100", game.requireView().findViewById<TextView>(R.id.wei_your_money).text.toString())
+
+        // Dealt at second 43, turned over from 46; the reward is shown with the victory at 52.
+        tick(70) { second() in 57..59 }
+        val won = server.backend.gifts.lastWinner("newsg", "") == 1
+        assertEquals(if (won) 1100L else 900L, player.coins)
+        assertEquals(if (won) "1100" else "900", balance.text.toString())
+    }
+
+    /** A platform manager in a room opens a viewer's card, reports the viewer, then mutes them in the room. */
+    @Test
+    fun reportAndMuteFromTheUserCardReachTheServer() {
+        val anchor = server.backend.accounts.register("100", "pw", "anchor")
+        val viewer = server.backend.accounts.register("300", "pw", "viewer")
+        val manager = server.backend.accounts.register("200", "pw", "manager")
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = manager.uid; token = manager.token; isIsmanager = true })
+        UserInfoManager.updateUserInfo(UserInfo().apply { uid = manager.uid.toString(); nickname = manager.nickname })
+
+        // As BaseLiveRoomFragment.showPersonalInfoDialog shows it, with the room's group conversation.
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val card = PersonalInfoFragmengDailog()
+        card.setRoomData(anchor.uid.toString(), viewer.uid.toString(), EntenModel(),
+            TIMManager.getInstance().getConversation(TIMConversationType.Group, anchor.uid.toString()))
+        card.show(activity.supportFragmentManager)
+        tick { card.view?.findViewById<TextView>(R.id.strName)?.text.toString() == viewer.nickname }
+
+        card.requireView().findViewById<View>(R.id.tvReport).performClick()
+        tick { card.childFragmentManager.fragments.isNotEmpty() }
+        val reasons = card.childFragmentManager.fragments[0].requireView().findViewById<RecyclerView>(R.id.dialogList)
+        reasons.measure(0, 0); reasons.layout(0, 0, 1000, 1000)
+        reasons.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        tick { server.backend.chat.reports.isNotEmpty() }
+        assertEquals(mapOf("uid" to manager.uid, "ruid" to viewer.uid, "reason" to "政治敏感"), server.backend.chat.reports[0])
+
+        card.requireView().findViewById<View>(R.id.ivMore).performClick()
+        val items = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(items, "禁言", View.FIND_VIEWS_WITH_TEXT)
+        items.first { (it as TextView).text.toString() == "禁言" }.performClick()
+        tick { server.backend.gifts.moderation.isNotEmpty() }
+        val mute = server.backend.gifts.moderation[0]
+        assertEquals(listOf("mute", manager.uid, viewer.uid, anchor.uid.toString()), listOf(mute.what, mute.by, mute.target, mute.detail))
+    }
+
+    /** Lets real time pass with the game's one-second ticks until the condition holds. */
+    private fun tick(seconds: Int = 10, until: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000L
+        while (!until() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+}
