@@ -267,6 +267,12 @@ public class LiveEndpoints {
                 "ismanager", roomLists.getOrDefault(room.uid + "/manager", Set.of()).contains(uid),
                 "game_type", room.gameType.matches("\\d+") ? Integer.parseInt(room.gameType) : 0);
         m.put("anchor", String.valueOf(room.uid));
+        long shells = 0;
+        for (Gift g : gifts) if (g.to == room.uid && g.time >= room.startTime) shells += g.coins;
+        m.put("gifShellValue", String.valueOf(shells));
+        Accounts.User viewer = backend.accounts.user(uid);
+        m.put("myLevel", String.valueOf(viewer == null ? 1 : backend.accounts.level(viewer.exp)));
+        m.put("vipLevel", "0");
         return Backend.ok(m);
     }
 

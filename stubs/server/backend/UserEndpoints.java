@@ -368,6 +368,7 @@ public class UserEndpoints {
         m.put("invester", investers);
         m.put("is_agent", false);
         m.put("medals", Backend.map("img", "", "onimg", ""));
+        m.put("vip", Backend.map("level", "0", "img", "", "onimg", ""));
         return m;
     }
 

@@ -1,0 +1,141 @@
+package com.galmeto.live.room
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.Accounts
+import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.constants.SPConstant
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.user.UserReposity
+import com.galmeto.im.IMManager
+import com.galmeto.im.UserinfoProvider
+import com.galmeto.live.R
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
+import com.talbevia.live.BackendRule
+import com.talbevia.live.activity.main.homepage.HomeScreens
+import com.talbevia.live.activity.main.homepage.pages.HotHomePageFragment
+import com.quararen.frame.mvvm.architecture.ReposityManager
+import com.quararen.ut.SpUtil
+import com.tencent.imsdk.TIMCallBack
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
+
+/** A viewer in an anchor's live room, entered from the hot page, against the backend and IM stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ViewerRoomTest {
+    @get:Rule
+    val server = BackendRule()
+    private lateinit var viewer: Accounts.User
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        System.setProperty("im.server", server.backend.url())
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        viewer = server.backend.accounts.register("5553000", "pw", "viewer")
+    }
+
+    @After
+    fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() }
+        IMManager.getInstance().logout2()
+        System.clearProperty("im.server")
+    }
+
+    @Test
+    fun viewerEntersTheRoomSeesTheAnchorAndJoinsItsGroup() {
+        val anchor = goLive("5553001", "anchorOne")
+        val room = enter("anchorOne")
+        val head = room.findViewById<TextView>(R.id.tv_adminUserName)
+        waitUntil { head.isShown && head.text.toString() == "anchorOne" }
+        waitUntil { server.backend.messaging.isGroupMember(anchor.uid.toString(), viewer.uid.toString()) }
+        assertTrue(server.backend.live.room(anchor.uid).viewers.contains(viewer.uid))
+    }
+
+    /** An anchor goes live and, as its app does, creates the room's IM group named after its uid. */
+    private fun goLive(phone: String, name: String): Accounts.User {
+        val anchor = server.backend.accounts.register(phone, "pw", name)
+        HomeScreens.post(server.backend.url() + "live/startlive", anchor)
+        im("im/login", anchor)
+        im("im/group/create", anchor, "groupId", anchor.uid.toString(), "type", "AVChatRoom", "name", name)
+        return anchor
+    }
+
+    /** Signs the viewer in (app and IM), opens the hot page, taps the anchor's room and starts the screen it routes to. */
+    private fun enter(name: String): ViewerLiveRoomActivity {
+        val app = HomeScreens.start(viewer)
+        var info: UserInfo? = null
+        ReposityManager.getInstance().getRepository(UserReposity::class.java).getUserInfo(viewer.uid).subscribe { info = it }
+        HomeScreens.waitUntil { info != null }
+        UserInfoManager.updateUserInfo(info!!)
+        IMManager.setSdkConfig { 1 }
+        IMManager.setUserinfoProvider(object : UserinfoProvider {
+            override fun getUid() = viewer.uid.toString()
+            override fun getUserSig() = viewer.sig
+            override fun getNickname() = viewer.nickname
+            override fun getAvatar() = ""
+            override fun getLevel() = 1
+        })
+        var loggedIn = false
+        IMManager.getInstance().registerCallback(object : TIMCallBack {
+            override fun onError(code: Int, desc: String) {}
+            override fun onSuccess() { loggedIn = true }
+        }, true)
+        IMManager.getInstance().init2(app)
+        HomeScreens.waitUntil { loggedIn }
+        SpUtil.instance(SPConstant.AppConfig.spName).putString("languageList", """[{"name":"All","language":""}]""")
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        opened.add(home)
+        val page = HotHomePageFragment()
+        home.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        fun tile() = page.requireView().findViewById<RecyclerView>(com.talbevia.live.R.id.recyclertop)
+            ?.let { top -> (0 until top.childCount).map { top.getChildAt(it) }.firstOrNull { name in HomeScreens.texts(it) } }
+        HomeScreens.waitUntil { tile() != null }
+        tile()!!.performClick()
+        var intent: Intent? = null
+        HomeScreens.waitUntil { intent = intent ?: shadowOf(home.get()).nextStartedActivity; intent != null }
+        assertEquals(ViewerLiveRoomActivity::class.java.name, intent!!.component!!.className)
+        val room = Robolectric.buildActivity(ViewerLiveRoomActivity::class.java, intent).setup()
+        opened.add(room)
+        return room.get()
+    }
+
+    /** Runs the main looper, its clock going on 100 ms a step (the room posts its steps with delays), until [done] holds. */
+    private fun waitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+        assertTrue("timed out", done())
+    }
+
+    private fun im(path: String, user: Accounts.User, vararg kv: String): String {
+        val form = StringBuilder("imUser=${user.uid}&userSig=${user.sig}")
+        for (i in kv.indices step 2) form.append("&${kv[i]}=${URLEncoder.encode(kv[i + 1], "UTF-8")}")
+        val c = URL(server.backend.url() + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { it.write(form.toString().toByteArray()) }
+        return c.inputStream.readBytes().toString(Charsets.UTF_8)
+    }
+}
