@@ -2,6 +2,7 @@ package com.galmeto.live.room
 
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -50,7 +51,6 @@ class ViewerRoomTest {
     @Before
     fun setUp() {
         System.setProperty("im.server", server.backend.url())
-        org.robolectric.shadows.ShadowLog.stream = System.out
         viewer = server.backend.accounts.register("5553000", "pw", "viewer")
     }
 
@@ -69,6 +69,26 @@ class ViewerRoomTest {
         waitUntil { head.isShown && head.text.toString() == "anchorOne" }
         waitUntil { server.backend.messaging.isGroupMember(anchor.uid.toString(), viewer.uid.toString()) }
         assertTrue(server.backend.live.room(anchor.uid).viewers.contains(viewer.uid))
+    }
+
+    @Test
+    fun followingTheAnchorFromTheHeadBarIsKeptByTheServer() {
+        val anchor = goLive("5553002", "anchorTwo")
+        val room = enter("anchorTwo")
+        val follow = room.findViewById<TextView>(R.id.imbFollow)
+        waitUntil { follow.isShown }
+        follow.performClick()
+        waitUntil { "\"followed\":true" in HomeScreens.post(server.backend.url() + "live/enterroom", viewer, "auid" to anchor.uid.toString()) }
+    }
+
+    @Test
+    fun backLeavesTheRoomAndItsGroup() {
+        val anchor = goLive("5553003", "anchorThree")
+        val room = enter("anchorThree")
+        waitUntil { server.backend.messaging.isGroupMember(anchor.uid.toString(), viewer.uid.toString()) }
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        waitUntil { !server.backend.messaging.isGroupMember(anchor.uid.toString(), viewer.uid.toString()) }
+        waitUntil { !server.backend.live.room(anchor.uid).viewers.contains(viewer.uid) }
     }
 
     /** An anchor goes live and, as its app does, creates the room's IM group named after its uid. */
