@@ -3,7 +3,14 @@ package com.galmeto.live.room
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
+import android.util.Base64
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.Accounts
@@ -89,6 +96,70 @@ class ViewerRoomTest {
         room.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         waitUntil { !server.backend.messaging.isGroupMember(anchor.uid.toString(), viewer.uid.toString()) }
         waitUntil { !server.backend.live.room(anchor.uid).viewers.contains(viewer.uid) }
+    }
+
+    @Test
+    fun aMessageTypedInTheRoomReachesItsGroupAndShowsInTheChatList() {
+        val anchor = goLive("5553004", "anchorFour")
+        val room = enter("anchorFour")
+        waitUntil { server.backend.messaging.isGroupMember(anchor.uid.toString(), viewer.uid.toString()) && room.findViewById<TextView>(R.id.tv_adminUserName).text.toString() == "anchorFour" }
+        room.findViewById<View>(R.id.tvSendMessage).performClick()
+        lateinit var input: SendMessageFragment
+        waitUntil { fragments(room.supportFragmentManager).filterIsInstance<SendMessageFragment>().firstOrNull()?.also { input = it }?.view != null && input.viewModel.priceLiveData.value != null }
+        input.requireView().findViewById<EditText>(R.id.etInput).setText("hello room")
+        input.requireView().findViewById<View>(R.id.llSend).performClick()
+        waitUntil { "hello room" in groupTexts(anchor) }
+        waitUntil { chatTexts(room).any { "hello room" in it } }
+    }
+
+    @Test
+    fun aMessageFromAnotherMemberShowsInTheChatList() {
+        val anchor = goLive("5553005", "anchorFive")
+        val member = server.backend.accounts.register("5553010", "pw", "member")
+        val room = enter("anchorFive")
+        waitUntil { server.backend.messaging.isGroupMember(anchor.uid.toString(), viewer.uid.toString()) }
+        im("im/login", member)
+        im("im/group/join", member, "groupId", anchor.uid.toString())
+        val line = JsonObject().apply {
+            addProperty("userAction", 260); addProperty("userId", member.uid.toString()); addProperty("uid", member.uid.toString())
+            addProperty("nickName", "member"); addProperty("headPic", ""); addProperty("isMember", false)
+            addProperty("level", 1); addProperty("normal_Msg", "hi from member")
+            addProperty("msg", JsonObject().apply {
+                addProperty("level", "1"); addProperty("vipLevel", "0"); addProperty("normal_Msg", "hi from member")
+                addProperty("uid", member.uid.toString()); addProperty("whisper_cmd", "0")
+            }.toString())
+        }
+        val elem = JsonObject().apply { addProperty("type", "Text"); addProperty("text", line.toString()) }
+        im("im/send", member, "convType", "Group", "to", anchor.uid.toString(), "msg", """{"elems":[$elem]}""")
+        waitUntil { chatTexts(room).any { "hi from member" in it } }
+    }
+
+    @Test
+    fun theHeadBarShowsTheMembersTheServerHas() {
+        val anchor = goLive("5553006", "anchorSix")
+        val other = server.backend.accounts.register("5553007", "pw", "other")
+        HomeScreens.post(server.backend.url() + "live/enterroom", other, "auid" to anchor.uid.toString())
+        val room = enter("anchorSix")
+        val online = room.findViewById<RecyclerView>(R.id.rv_grid_online)
+        waitUntil { online.adapter?.itemCount == 2 }
+        assertEquals("2人觀看", room.findViewById<TextView>(R.id.tvWatchNum).text.toString())
+    }
+
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private fun chatTexts(room: ViewerLiveRoomActivity): List<String> =
+        room.findViewById<RecyclerView>(R.id.rcvChatLine).let { HomeScreens.texts(it) }
+
+    /** The texts of the group's history as its members get it (custom payloads decoded). */
+    private fun groupTexts(anchor: Accounts.User): String {
+        val list = JsonParser.parseString(im("im/history", anchor, "convType", "Group", "to", anchor.uid.toString(), "count", "50"))
+            .asJsonObject["data"].asJsonArray
+        return list.joinToString("\n") { m ->
+            m.asJsonObject["elems"].asJsonArray.joinToString { e ->
+                val o = e.asJsonObject
+                if (o["type"].asString == "Custom") String(Base64.decode(o["data"].asString, Base64.NO_WRAP)) else o.toString()
+            }
+        }
     }
 
     /** An anchor goes live and, as its app does, creates the room's IM group named after its uid. */
