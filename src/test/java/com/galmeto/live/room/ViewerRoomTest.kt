@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
 import backend.Accounts
 import com.galmeto.base.bean.UserInfo
@@ -143,6 +144,20 @@ class ViewerRoomTest {
         val online = room.findViewById<RecyclerView>(R.id.rv_grid_online)
         waitUntil { online.adapter?.itemCount == 2 }
         assertEquals("2人觀看", room.findViewById<TextView>(R.id.tvWatchNum).text.toString())
+    }
+
+    @Test
+    fun swipingMovesToTheOtherLiveRoom() {
+        val first = goLive("5553008", "anchorEight")
+        val second = goLive("5553009", "anchorNine")
+        val room = enter("anchorEight")
+        val head = room.findViewById<TextView>(R.id.tv_adminUserName)
+        waitUntil { head.text.toString() == "anchorEight" }
+        val pager = room.findViewById<ViewPager>(R.id.roomViewPager)
+        pager.setCurrentItem(1 - pager.currentItem, false)
+        waitUntil { head.text.toString() == "anchorNine" }
+        waitUntil { server.backend.messaging.isGroupMember(second.uid.toString(), viewer.uid.toString()) }
+        waitUntil { !server.backend.messaging.isGroupMember(first.uid.toString(), viewer.uid.toString()) }
     }
 
     private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
