@@ -6,7 +6,7 @@
  * and is recorded with LiveEndpoints.giftSent; a red packet takes its amount from the sender and is
  * shared out at random among the members who open it; a game round lasts 60 seconds of the server
  * clock: bets are taken in seconds 3-42, the cards are dealt at 43 and the winners are paid twice
- * their stake.
+ * their stake. Dragon/tiger rooms get the round's notices (betting open, the cards) in their group each round.
  */
 package backend;
 
@@ -18,6 +18,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class GiftEndpoints {
     /** One room red packet: what is left of it and who opened it for how much. */
@@ -39,6 +42,9 @@ public class GiftEndpoints {
         List<Object> categories;
         int winner;
         final Map<Integer, Long> paid = new ConcurrentHashMap<>();
+        /** Whether the room was told that betting opened, and the cards. */
+        boolean betNoticed;
+        boolean cardNoticed;
 
         Round(long start) {
             this.start = start;
@@ -67,6 +73,11 @@ public class GiftEndpoints {
     private final Map<String, Round> rounds = new ConcurrentHashMap<>();
     private final Map<String, List<Integer>> winners = new ConcurrentHashMap<>();
     public final List<Moderation> moderation = new CopyOnWriteArrayList<>();
+    private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "game-clock");
+        t.setDaemon(true);
+        return t;
+    });
 
     GiftEndpoints(Backend b) {
         backend = b;
@@ -115,6 +126,33 @@ public class GiftEndpoints {
         // The target goes as uid, the acting manager as delluid.
         b.on("q101/setnologin", r -> moderate(r, "ban", r.get("uid", "0"), ""));
         b.on("live/setnospeaking", r -> moderate(r, "mute", r.get("uid", "0"), r.get("crid", "")));
+        clock.scheduleAtFixedRate(this::tick, 1, 1, TimeUnit.SECONDS);
+    }
+
+    void stop() {
+        clock.shutdownNow();
+    }
+
+    /**
+     * Each second: in the rooms playing dragon/tiger (game type 1) the round's notices go to the room's group,
+     * betting open (canBet) from second 3, and at second 43 the dealt cards and the winning camp.
+     */
+    private void tick() {
+        for (LiveEndpoints.Room room : backend.live.rooms()) {
+            if (!room.gameType.equals("1")) continue;
+            String auid = String.valueOf(room.uid);
+            Round round = round("lhd", auid);
+            long sec = second(round);
+            if (sec >= 3 && sec < 43 && !round.betNoticed) {
+                round.betNoticed = true;
+                backend.room.send(room.uid, "normal_LHDBet", Backend.map("canBet", 1));
+            } else if (sec >= 43 && !round.cardNoticed) {
+                round.cardNoticed = true;
+                deal(round, "lhd", auid, 3);
+                backend.room.send(room.uid, "normal_lhdCard",
+                        Backend.map("cards", Backend.map("coin", round.cards), "win", Backend.map("coin", round.winner)));
+            }
+        }
     }
 
     public Redpack redpack(String flag) {

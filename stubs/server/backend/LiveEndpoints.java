@@ -137,6 +137,11 @@ public class LiveEndpoints {
         return rooms.get(uid);
     }
 
+    /** The rooms live now. */
+    public java.util.Collection<Room> rooms() {
+        return rooms.values();
+    }
+
     public boolean follows(int uid, int anchor) {
         return follows.getOrDefault(uid, Set.of()).contains(anchor);
     }

@@ -253,7 +253,7 @@ public class RoomEndpoints {
     }
 
     /** A room notice as the rooms decode them: base64 of {"type", "msgBody"} in a custom group system message. */
-    private void send(int roomUid, String type, Map<String, Object> body) {
+    void send(int roomUid, String type, Map<String, Object> body) {
         String json = Backend.GSON.toJson(Backend.map("type", type, "msgBody", Backend.GSON.toJson(body)));
         String line = java.util.Base64.getEncoder().encodeToString(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         backend.messaging.groupSystem(String.valueOf(roomUid), 255, "admin", line);
