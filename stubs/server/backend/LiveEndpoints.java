@@ -276,6 +276,9 @@ public class LiveEndpoints {
         m.put("anchor", String.valueOf(room.uid));
         // The anchor's shells: the coins of the gifts received in the last day.
         m.put("gifShellValue", String.valueOf(backend.room.received(room.uid, System.currentTimeMillis() - 24L * 3600 * 1000)));
+        Accounts.User viewer = backend.accounts.user(uid);
+        m.put("myLevel", String.valueOf(viewer == null ? 1 : backend.accounts.level(viewer.exp)));
+        m.put("vipLevel", "0");
         return Backend.ok(m);
     }
 

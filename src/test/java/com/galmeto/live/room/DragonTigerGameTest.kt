@@ -8,6 +8,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.Accounts
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory
+import okhttp3.OkHttpClient
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.constants.SPConstant
 import com.galmeto.base.helper.UserInfoManager
@@ -31,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -60,6 +64,8 @@ class DragonTigerGameTest {
     @Test
     fun aBetOnTheDragonIsSettledByTheServersCards() {
         System.setProperty("im.server", server.backend.url())
+        // As MainApplication sets it up (the win marker's animation clears its caches).
+        Fresco.initialize(RuntimeEnvironment.getApplication(), OkHttpImagePipelineConfigFactory.newBuilder(RuntimeEnvironment.getApplication(), OkHttpClient()).build())
         val viewer = server.backend.accounts.register("5554000", "pw", "viewer").apply { coins = 1000 }
         val anchor = server.backend.accounts.register("5554001", "pw", "anchorLhd")
         HomeScreens.post(server.backend.url() + "live/startlive", anchor, "game_type" to "1")
@@ -69,6 +75,8 @@ class DragonTigerGameTest {
         while (second() !in 1..30) Thread.sleep(200)
 
         val room = enter(viewer, "anchorLhd")
+        val head = room.findViewById<TextView>(R.id.tv_adminUserName)
+        waitUntil { head.isShown && head.text.toString() == "anchorLhd" }
         waitUntil { server.backend.messaging.isGroupMember(anchor.uid.toString(), viewer.uid.toString()) }
         room.findViewById<View>(R.id.ivGame).performClick()
         val game = fragments(room.supportFragmentManager.fragments).filterIsInstance<StruggleFragment>().single()
@@ -78,15 +86,16 @@ class DragonTigerGameTest {
         dragon.performClick()
         waitUntil { viewer.coins == 900L && balance.text.toString() == "900" }
 
-        // The cards come at second 43 in the group; the winner shows about three seconds later.
-        waitUntil(40) { game.requireView().findViewById<View>(R.id.lhd_ll_whichwin).isShown }
-        val winner = server.backend.gifts.lastWinner("lhd", anchor.uid.toString())
+        // The cards come at second 43 in the group; the winner shows about three seconds later, the winnings with it.
+        fun winner() = server.backend.gifts.lastWinner("lhd", anchor.uid.toString())
+        fun expected() = if (winner() == 1) 1100L else 900L
+        val whichWin = game.requireView().findViewById<View>(R.id.lhd_ll_whichwin)
+        waitUntil(40) { whichWin.isShown }
+        waitUntil { balance.text.toString() == expected().toString() }
         val shown = mapOf(1 to R.id.iv_long_win, 2 to R.id.iv_he_win, 3 to R.id.iv_hu_win)
             .filterValues { game.requireView().findViewById<View>(it).isShown }.keys
-        assertEquals(setOf(winner), shown)
-        val expected = if (winner == 1) 1100L else 900L
-        assertEquals(expected, viewer.coins)
-        waitUntil { balance.text.toString() == expected.toString() }
+        assertEquals("winner " + winner() + ", balance " + balance.text, setOf(winner()), shown)
+        assertEquals(expected(), viewer.coins)
     }
 
     private fun fragments(list: List<Fragment>): List<Fragment> =
@@ -137,7 +146,7 @@ class DragonTigerGameTest {
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
-        assertTrue("timed out", done())
+        assertTrue("timed out: " + (Thread.currentThread().stackTrace[3]), done())
     }
 
     private fun im(path: String, user: Accounts.User, vararg kv: String): String {

@@ -49,12 +49,13 @@ public abstract class BaseGameFragment<M extends BaseViewModel> extends BaseFrag
     }
 
     public void removeSelf() {
-        // Does nothing once the fragment is detached. commitAllowingStateLoss lets the removal go
+        // Does nothing once the fragment is detached or out of its manager. commitAllowingStateLoss lets the removal go
         // through even after state is saved.
         if (getActivity() != null) {
             FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null) {
                 Fragment fragByTag = fragmentManager.findFragmentByTag(getTag());
+                if (fragByTag == null) return;
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.remove(fragByTag);
                 fragmentTransaction.commitAllowingStateLoss();
