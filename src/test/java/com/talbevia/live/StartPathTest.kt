@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -21,7 +22,9 @@ import com.google.android.gms.common.api.Scope
 import com.quararen.prouter.PRouter
 import com.quararen.ut.AppCache
 import com.quararen.ut.helper.ActivityManager
+import com.talbevia.live.activity.main.MainActivity
 import com.talbevia.live.activity.splash.SplashActivity
+import com.talbevia.live.dialog.SignDialog
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,7 +45,8 @@ import java.time.Duration
 
 /**
  * The start path against the backend stand-in: splash, the login screens and the area-code picker,
- * each opened the way the program opens it (launcher class or route).
+ * each opened the way the program opens it (launcher class or route); a password login lands on the
+ * main screen, the next start logs in by itself, and the main screen's daily sign-in is recorded.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -165,5 +169,40 @@ class StartPathTest {
         assertTrue(picker.isFinishing)
         shadowOf(login).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         assertEquals("+853", login.findViewById<TextView>(R.id.tv_choose_areacode).text.toString())
+    }
+
+    @Test
+    fun passwordLoginReachesMainAndTheNextStartLogsInByItself() {
+        val user = server.backend.accounts.register("912345678", "secret123", "Ann")
+        PRouter.open(app, "/login/loginbyphone")
+        val login = open(nextScreen())
+        login.findViewById<EditText>(R.id.etUserId).setText("912345678")
+        login.findViewById<EditText>(R.id.etPassWord).setText("secret123")
+        login.findViewById<TextView>(R.id.btn_login).performClick()
+        val main = nextScreen()
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        open(main)
+        runUntil { UserInfoManager.getUserInfo() != null }
+        assertEquals("Ann", UserInfoManager.getUserInfo()!!.nickname)
+
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(MainActivity::class.java.name, nextScreen().component!!.className)
+        assertEquals(user.uid, UserInfoManager.getUserId())
+    }
+
+    @Test
+    fun mainScreensSignInDialogSignsToday() {
+        val user = server.backend.accounts.register("912345670", "secret123", "Bo")
+        PRouter.open(app, "/login/loginbyphone")
+        val login = open(nextScreen())
+        login.findViewById<EditText>(R.id.etUserId).setText("912345670")
+        login.findViewById<EditText>(R.id.etPassWord).setText("secret123")
+        login.findViewById<TextView>(R.id.btn_login).performClick()
+        val main = open(nextScreen()) as FragmentActivity
+        var dialog: SignDialog? = null
+        runUntil { main.supportFragmentManager.fragments.filterIsInstance<SignDialog>().firstOrNull().also { dialog = it } != null }
+        dialog!!.requireView().findViewById<Button>(R.id.btnSign).performClick()
+        runUntil { server.backend.start.signedToday(user.uid) }
+        assertTrue(server.backend.start.signedToday(user.uid))
     }
 }
