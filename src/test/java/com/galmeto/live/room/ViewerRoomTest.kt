@@ -23,6 +23,10 @@ import com.galmeto.im.IMManager
 import com.galmeto.im.UserinfoProvider
 import com.galmeto.live.R
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
+import com.galmeto.live.room.struggle.StruggleFragment
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory
+import okhttp3.OkHttpClient
 import com.talbevia.live.BackendRule
 import com.talbevia.live.activity.main.homepage.HomeScreens
 import com.talbevia.live.activity.main.homepage.pages.HotHomePageFragment
@@ -160,6 +164,36 @@ class ViewerRoomTest {
         waitUntil { !server.backend.messaging.isGroupMember(first.uid.toString(), viewer.uid.toString()) }
     }
 
+    /** A viewer bets 100 on the dragon; the cards the server deals at second 43 of its clock settle it (up to a minute). */
+    @Test
+    fun aDragonTigerBetIsSettledByTheServersCards() {
+        // As MainApplication sets it up (the win marker's animation clears its caches).
+        Fresco.initialize(RuntimeEnvironment.getApplication(), OkHttpImagePipelineConfigFactory.newBuilder(RuntimeEnvironment.getApplication(), OkHttpClient()).build())
+        viewer.coins = 1000
+        val anchor = goLive("5553011", "anchorLhd", "game_type" to "1")
+        // Betting must still be open for a few seconds once the viewer is in.
+        while (System.currentTimeMillis() / 1000 % 60 !in 1..30) Thread.sleep(200)
+        val room = enter("anchorLhd")
+        waitUntil { server.backend.messaging.isGroupMember(anchor.uid.toString(), viewer.uid.toString()) && room.findViewById<TextView>(R.id.tv_adminUserName).text.toString() == "anchorLhd" }
+        room.findViewById<View>(R.id.ivGame).performClick()
+        val game = fragments(room.supportFragmentManager).filterIsInstance<StruggleFragment>().single()
+        val balance = game.requireView().findViewById<TextView>(R.id.lhd_recharge)
+        val dragon = game.requireView().findViewById<View>(R.id.rl_long_sheng)
+        waitUntil(20, realTime = true) { balance.text.toString() == "1000" && dragon.isShown }
+        dragon.performClick()
+        waitUntil(realTime = true) { viewer.coins == 900L && balance.text.toString() == "900" }
+
+        // The cards come in the group; the winner's marker shows a few seconds later (its 7 s turn,
+        // run at once by the host, then hides the row) and a win is paid out.
+        fun winner() = server.backend.gifts.lastWinner("lhd", anchor.uid.toString())
+        val expected = { if (winner() == 1) "1100" else "900" }
+        val markers = mapOf(1 to R.id.iv_long_win, 2 to R.id.iv_he_win, 3 to R.id.iv_hu_win)
+        fun marked() = markers.filterValues { game.requireView().findViewById<View>(it).visibility != View.GONE }.keys
+        waitUntil(45, realTime = true) { winner() != 0 && marked().isNotEmpty() && balance.text.toString() == expected() }
+        assertEquals(setOf(winner()), marked())
+        assertEquals(expected().toLong(), viewer.coins)
+    }
+
     private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     private fun chatTexts(room: ViewerLiveRoomActivity): List<String> =
@@ -178,9 +212,9 @@ class ViewerRoomTest {
     }
 
     /** An anchor goes live and, as its app does, creates the room's IM group named after its uid. */
-    private fun goLive(phone: String, name: String): Accounts.User {
+    private fun goLive(phone: String, name: String, vararg live: Pair<String, String>): Accounts.User {
         val anchor = server.backend.accounts.register(phone, "pw", name)
-        HomeScreens.post(server.backend.url() + "live/startlive", anchor)
+        HomeScreens.post(server.backend.url() + "live/startlive", anchor, *live)
         im("im/login", anchor)
         im("im/group/create", anchor, "groupId", anchor.uid.toString(), "type", "AVChatRoom", "name", name)
         return anchor
@@ -225,12 +259,15 @@ class ViewerRoomTest {
         return room.get()
     }
 
-    /** Runs the main looper, its clock going on 100 ms a step (the room posts its steps with delays), until [done] holds. */
-    private fun waitUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+    /**
+     * Runs the main looper, its clock going on 100 ms a step (the room posts its steps with delays), until [done] holds;
+     * in [realTime] each step also waits 100 ms, for rounds that the server runs on its own clock.
+     */
+    private fun waitUntil(seconds: Int = 10, realTime: Boolean = false, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000L
         while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
+            Thread.sleep(if (realTime) 100 else 5)
         }
         assertTrue("timed out", done())
     }
