@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see Backend): the chat screens' endpoints: the peer's card in a
- * private chat, reports of a user, the official notices with their read marks, and text
+ * Part of the backend stand-in (see Backend): the chat screens' endpoints: a user's short card (the peer in a
+ * private chat, the sender of a room red packet), reports of a user, the official notices with their read marks, and text
  * translation (no translation engine is reachable here: the text comes back as it was sent).
  */
 package backend;

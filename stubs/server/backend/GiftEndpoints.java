@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): gifts, the coin balance, the backpack, room red packets,
- * the room games (dragon/tiger, the three-camp card game and the three-kingdoms game), the room's moderation (bans, mutes)
- * and the short user card that red packet messages name their sender with. Coins are the users'
+ * the room games (dragon/tiger, the three-camp card game and the three-kingdoms game) and the room's moderation (bans,
+ * mutes). Coins are the users'
  * balances in Accounts; a gift moves its price from the sender to the receiver's income (shells)
  * and is recorded with LiveEndpoints.giftSent; a red packet takes its amount from the sender and is
  * shared out at random among the members who open it; a game round lasts 60 seconds of the server
@@ -90,11 +90,6 @@ public class GiftEndpoints {
         b.on("q100/buygrab", this::buyGift);
         b.on("q102/qygoogleorderlist", r -> Backend.ok(Backend.map("list", backend.list("coinPacks"))));
         b.on("q100/googlepaytransaction", this::googlePurchase);
-        b.on("q100/uinfo", r -> {
-            Accounts.User u = backend.accounts.user(Integer.parseInt(r.get("uid", "0").trim()));
-            return u == null ? Backend.fail(500, "no such user")
-                    : Backend.ok(Backend.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "avatar", u.avatar, "sex", u.sex));
-        });
         b.on("q101/rucksack", r -> Backend.okList(new ArrayList<>()));
         b.on("q102/sendRoomRedPack", this::sendRedpack);
         b.on("q102/openRoomRedPack", this::openRedpack);

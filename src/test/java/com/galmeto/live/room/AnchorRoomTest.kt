@@ -154,7 +154,8 @@ class AnchorRoomTest {
         await { activity.supportFragmentManager.fragments.filterIsInstance<ReceivePKDialogFragment>().firstOrNull()?.also { invite = it }?.view != null }
         invite.requireView().findViewById<View>(R.id.tvAcceptPK).performClick()
         val pk = server.backend.room.let { r -> awaitValue { r.pkOf(anchor.uid) } }
-        val overlay = awaitValue { pkControl(activity) }
+        // Once the overlay shows the server's first scores, the room hands it the score messages.
+        val overlay = awaitValue { pkControl(activity)?.takeIf { it.isResumed && it.view?.findViewById<TextView>(R.id.tvSelfAnchor)?.text.toString() == "我方 0" } }
         server.backend.live.giftSent(fan.uid, anchor.uid, 50, "rose")
         await { overlay.view?.findViewById<TextView>(R.id.tvSelfAnchor)?.text.toString() == "我方 50" }
         server.backend.live.giftSent(fan.uid, other.uid, 20, "rose")
