@@ -1,6 +1,5 @@
 package com.galmeto.im
 
-import android.os.Looper
 import backend.Accounts
 import backend.Backend
 import com.galmeto.im.msg.IMMessage
@@ -13,15 +12,14 @@ import com.tencent.imsdk.TIMGroupSystemElemType
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMUserProfile
 import com.tencent.imsdk.TIMValueCallBack
+import com.talbevia.live.activity.main.homepage.HomeScreens
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
@@ -42,21 +40,7 @@ class MessagingTest {
         AppCache.b(RuntimeEnvironment.getApplication())
         me = backend.accounts.register("5550001", "pw", "me")
         other = backend.accounts.register("5550002", "pw", "other")
-        IMManager.setSdkConfig { 1 }
-        IMManager.setUserinfoProvider(object : UserinfoProvider {
-            override fun getUid() = me.uid.toString()
-            override fun getUserSig() = me.sig
-            override fun getNickname() = me.nickname
-            override fun getAvatar() = ""
-            override fun getLevel() = 1
-        })
-        var loggedIn = false
-        IMManager.getInstance().registerCallback(object : com.tencent.imsdk.TIMCallBack {
-            override fun onError(code: Int, desc: String) {}
-            override fun onSuccess() { loggedIn = true }
-        }, true)
-        IMManager.getInstance().init2(RuntimeEnvironment.getApplication())
-        await { loggedIn }
+        HomeScreens.signInToIm(me, RuntimeEnvironment.getApplication())
     }
 
     @After
@@ -144,12 +128,5 @@ class MessagingTest {
         return c.inputStream.readBytes().toString(Charsets.UTF_8)
     }
 
-    private fun await(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
+    private fun await(done: () -> Boolean) = HomeScreens.waitUntil(done)
 }

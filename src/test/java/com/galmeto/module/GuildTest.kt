@@ -25,6 +25,7 @@ import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.prouter.PRouter
 import com.quararen.ut.AppCache
 import com.talbevia.live.BackendRule
+import com.talbevia.live.activity.main.homepage.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -176,15 +177,7 @@ class GuildTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
+    private fun await(condition: () -> Boolean) = HomeScreens.waitUntil(condition)
 
     companion object {
         const val GuildDetailsActivityName = "com.galmeto.module.detail.GuildDetailsActivity"

@@ -16,7 +16,6 @@ import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.room.RoomReposity
 import com.galmeto.im.IMManager
-import com.galmeto.im.UserinfoProvider
 import com.galmeto.live.R
 import com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity
 import com.galmeto.live.room.dialog.RecevLinkDialog
@@ -28,7 +27,7 @@ import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.prouter.PRouter
 import com.quararen.ut.AppCache
 import com.talbevia.live.BackendRule
-import com.tencent.imsdk.TIMCallBack
+import com.talbevia.live.activity.main.homepage.HomeScreens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -69,21 +68,7 @@ class AnchorRoomTest {
         anchor = server.backend.accounts.register("5552001", "pw", "Anchor")
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = anchor.uid; token = anchor.token; nickname = anchor.nickname })
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = anchor.uid.toString(); nickname = anchor.nickname; avatar = anchor.avatar; level = 1; vip = UserInfo.VipBean() })
-        IMManager.setSdkConfig { 1 }
-        IMManager.setUserinfoProvider(object : UserinfoProvider {
-            override fun getUid() = anchor.uid.toString()
-            override fun getUserSig() = anchor.sig
-            override fun getNickname() = anchor.nickname
-            override fun getAvatar() = ""
-            override fun getLevel() = 1
-        })
-        var loggedIn = false
-        IMManager.getInstance().registerCallback(object : TIMCallBack {
-            override fun onError(code: Int, desc: String) {}
-            override fun onSuccess() { loggedIn = true }
-        }, true)
-        IMManager.getInstance().init2(app)
-        await { loggedIn }
+        HomeScreens.signInToIm(anchor, app)
     }
 
     @After
@@ -231,13 +216,5 @@ class AnchorRoomTest {
         return value!!
     }
 
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
+    private fun await(condition: () -> Boolean) = HomeScreens.waitUntil(condition)
 }

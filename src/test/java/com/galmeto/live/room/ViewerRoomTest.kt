@@ -20,7 +20,6 @@ import com.galmeto.base.constants.SPConstant
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.user.UserReposity
 import com.galmeto.im.IMManager
-import com.galmeto.im.UserinfoProvider
 import com.galmeto.live.R
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.galmeto.live.room.struggle.StruggleFragment
@@ -32,7 +31,6 @@ import com.talbevia.live.activity.main.homepage.HomeScreens
 import com.talbevia.live.activity.main.homepage.pages.HotHomePageFragment
 import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.ut.SpUtil
-import com.tencent.imsdk.TIMCallBack
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -227,21 +225,7 @@ class ViewerRoomTest {
         ReposityManager.getInstance().getRepository(UserReposity::class.java).getUserInfo(viewer.uid).subscribe { info = it }
         HomeScreens.waitUntil { info != null }
         UserInfoManager.updateUserInfo(info!!)
-        IMManager.setSdkConfig { 1 }
-        IMManager.setUserinfoProvider(object : UserinfoProvider {
-            override fun getUid() = viewer.uid.toString()
-            override fun getUserSig() = viewer.sig
-            override fun getNickname() = viewer.nickname
-            override fun getAvatar() = ""
-            override fun getLevel() = 1
-        })
-        var loggedIn = false
-        IMManager.getInstance().registerCallback(object : TIMCallBack {
-            override fun onError(code: Int, desc: String) {}
-            override fun onSuccess() { loggedIn = true }
-        }, true)
-        IMManager.getInstance().init2(app)
-        HomeScreens.waitUntil { loggedIn }
+        HomeScreens.signInToIm(viewer, app)
         SpUtil.instance(SPConstant.AppConfig.spName).putString("languageList", """[{"name":"All","language":""}]""")
         val home = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         opened.add(home)

@@ -18,14 +18,13 @@ import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.im.IMManager
-import com.galmeto.im.UserinfoProvider
 import com.galmeto.module.chat.conv.ConversationListFragment
 import com.galmeto.module.chat.dialog.CallMemberDialog
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.quararen.prouter.PRouter
 import com.quararen.ut.AppCache
-import com.tencent.imsdk.TIMCallBack
+import com.talbevia.live.activity.main.homepage.HomeScreens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,21 +65,7 @@ class ConversationListTest {
         other = backend.accounts.register("5550002", "pw", "other")
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = me.uid; token = me.token })
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = me.uid.toString(); nickname = me.nickname; avatar = ""; level = 1; coin = "0" })
-        IMManager.setSdkConfig { 1 }
-        IMManager.setUserinfoProvider(object : UserinfoProvider {
-            override fun getUid() = me.uid.toString()
-            override fun getUserSig() = me.sig
-            override fun getNickname() = me.nickname
-            override fun getAvatar() = ""
-            override fun getLevel() = 1
-        })
-        var loggedIn = false
-        IMManager.getInstance().registerCallback(object : TIMCallBack {
-            override fun onError(code: Int, desc: String) {}
-            override fun onSuccess() { loggedIn = true }
-        }, true)
-        IMManager.getInstance().init2(app)
-        await { loggedIn }
+        HomeScreens.signInToIm(me, app)
     }
 
     private val opened = ArrayList<ActivityController<*>>()
@@ -282,12 +267,5 @@ class ConversationListTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun await(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < until) {
-            idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
+    private fun await(done: () -> Boolean) = HomeScreens.waitUntil(done)
 }

@@ -22,6 +22,7 @@ import com.quararen.ut.AppCache
 import com.talbevia.live.BackendRule
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.ext.message.TIMMessageExt
+import com.talbevia.live.activity.main.homepage.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -153,13 +154,5 @@ class RedEnvelopesTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
+    private fun await(condition: () -> Boolean) = HomeScreens.waitUntil(condition)
 }

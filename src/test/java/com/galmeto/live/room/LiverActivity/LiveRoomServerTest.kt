@@ -13,6 +13,7 @@ import com.galmeto.live.room.pk.PKListViewModel
 import com.quararen.prouter.PRouter
 import com.quararen.ut.AppCache
 import com.talbevia.live.BackendRule
+import com.talbevia.live.activity.main.homepage.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -91,13 +92,5 @@ class LiveRoomServerTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
+    private fun await(condition: () -> Boolean) = HomeScreens.waitUntil(condition)
 }

@@ -12,11 +12,14 @@ import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.widget.LoadingDialog
+import com.galmeto.im.IMManager
+import com.galmeto.im.UserinfoProvider
 import com.quararen.imageloader.ImageLoader
 import com.quararen.prouter.PRouter
 import com.quararen.ut.AppCache
 import com.quararen.ut.constans.FileConstants
 import com.quararen.ut.helper.ActivityManager
+import com.tencent.imsdk.TIMCallBack
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,9 +28,9 @@ import java.net.URL
 import java.net.URLEncoder
 
 /**
- * What the home-area tests share: the app set up as BaseApplication.onCreate does it (until the
- * application class is in the build), signed in as a user of the backend stand-in, and the
- * routes the program asks PRouter for.
+ * What the home-area tests share (and the room and chat tests with them): the app set up as
+ * BaseApplication.onCreate does it (until the application class is in the build), signed in as a
+ * user of the backend stand-in (and of its IM), and the routes the program asks PRouter for.
  */
 object HomeScreens {
     val routes = mutableListOf<Postcard>()
@@ -47,6 +50,25 @@ object HomeScreens {
         routes.clear()
         PRouter.a { postcard -> routes.add(postcard); postcard }
         return app
+    }
+
+    /** Signs [user] in to the IM stand-in (at the "im.server" setting) as the app does, and waits for it. */
+    fun signInToIm(user: Accounts.User, app: Application) {
+        IMManager.setSdkConfig { 1 }
+        IMManager.setUserinfoProvider(object : UserinfoProvider {
+            override fun getUid() = user.uid.toString()
+            override fun getUserSig() = user.sig
+            override fun getNickname() = user.nickname
+            override fun getAvatar() = ""
+            override fun getLevel() = 1
+        })
+        var loggedIn = false
+        IMManager.getInstance().registerCallback(object : TIMCallBack {
+            override fun onError(code: Int, desc: String) {}
+            override fun onSuccess() { loggedIn = true }
+        }, true)
+        IMManager.getInstance().init2(app)
+        waitUntil { loggedIn }
     }
 
     /** A form POST to the backend stand-in as [user] (an anchor going live, a blacklist entry). */
