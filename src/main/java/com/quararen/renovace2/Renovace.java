@@ -50,7 +50,7 @@ public class Renovace {
         if (retrofit == null) {
             Config config = config(configCls);
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl(config.baseUrl())
+                    .baseUrl(config.baseUrl().endsWith("/") ? config.baseUrl() : config.baseUrl() + "/")
                     .client(getOkHttpClient(configCls))
                     .addCallAdapterFactory(new ThreadCallAdapterFactory());
             for (Converter.Factory factory : config.converterFactories()) {

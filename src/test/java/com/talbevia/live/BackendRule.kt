@@ -10,12 +10,12 @@ import org.junit.rules.ExternalResource
 class BackendRule : ExternalResource() {
     lateinit var backend: Backend
 
-    override fun before() {
+    public override fun before() {
         backend = Backend.start(0)
         System.setProperty("app.server", backend.url())
     }
 
-    override fun after() {
+    public override fun after() {
         System.clearProperty("app.server")
         backend.stop()
     }

@@ -10,7 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import org.junit.Rule
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -26,8 +28,8 @@ import java.time.Duration
 /**
  * The README's start command (`mvn -B test -Dtest=StartScreen`), not a test of the default run:
  * starts the backend stand-in, launches the manifest's launcher activity and follows the
- * activities the program itself starts until one stays on screen, then prints the visible texts
- * of its windows (activity and dialogs) and writes a PNG of them to target/start-screen.png.
+ * activities the program itself starts until one stays on screen, then prints the requests the
+ * app made (its HTTP log) and the visible texts of its windows (activity and dialogs) and writes a PNG of them to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w360dp-h640dp")
@@ -37,10 +39,16 @@ class StartScreen {
         const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
         const val REQUEST_PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
         const val REQUEST_PERMISSIONS_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
-    }
 
-    @get:Rule
-    val server = BackendRule()
+        val server = BackendRule()
+
+        /** Before the application is made, so that its start (EnvironmentConfig.init) reads the server's address. */
+        @BeforeClass @JvmStatic
+        fun startServer() = server.before()
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.after()
+    }
 
     @Test
     fun run() {
@@ -72,6 +80,9 @@ class StartScreen {
             intent = shadowOf(app).nextStartedActivity
             if (intent == null && System.currentTimeMillis() - quietSince > 5_000) break
         }
+        println("requests (the app's HTTP log):")
+        ShadowLog.getLogsForTag("Renovace").map { it.msg.lineSequence().first() }.filter { it.startsWith("-->") || it.startsWith("<--") }
+            .forEach { println("  ${it.replace(Regex("\\?\\S*"), "")}") }
         val roots = windowRoots().filter { it.isShown }
         println("on screen (${current?.javaClass?.name}${if (current?.isFinishing == true) ", finishing" else ""}):")
         roots.forEach { root -> texts(root).forEach { println("  $it") } }

@@ -11,14 +11,15 @@ import com.galmeto.base.helper.UserInfoManager
 /**
  * Hosts and switches of the running environment. init takes the server from a setting: the system
  * property "app.server", else the stored choice (SP config:server, KEY_ENVIRONMENT); the host-config
- * answer then fills in every host (updateCahceConfig).
+ * answer then fills in every host (updateCahceConfig). Hosts have no trailing '/': callers join
+ * HOST_URL + "/path".
  */
 object EnvironmentConfig {
-    private const val DEFAULT_SERVER = "https://api.example/"
+    private const val DEFAULT_SERVER = "https://api.example"
 
     @JvmField var HOST_URL = DEFAULT_SERVER
     @JvmField var HOST_WEB_URL = DEFAULT_SERVER
-    @JvmField var HOST_CONFIG: String? = DEFAULT_SERVER + "config/host"
+    @JvmField var HOST_CONFIG: String? = DEFAULT_SERVER + "/config/host"
     @JvmField var HOST_SOCKET = DEFAULT_SERVER
     @JvmField var STATIC = DEFAULT_SERVER
     @JvmField var IMSDK_BIGGROUDID = ""
@@ -49,12 +50,12 @@ object EnvironmentConfig {
             ?: application.getSharedPreferences(SPConstant.Config.spName, Context.MODE_PRIVATE)
                 .getString(SPConstant.Config.KEY_ENVIRONMENT, null)
             ?: return
-        val host = if (server.endsWith("/")) server else "$server/"
+        val host = server.trimEnd('/')
         HOST_URL = host
         HOST_WEB_URL = host
         HOST_SOCKET = host
         STATIC = host
-        HOST_CONFIG = host + "config/host"
+        HOST_CONFIG = "$host/config/host"
     }
 
     @JvmStatic

@@ -59,13 +59,13 @@ class ConfigAndLoginReposityTest {
 
     @Test
     fun hostConfigAnswerSetsTheHosts() {
-        EnvironmentConfig.HOST_URL = "http://unused.example/"
+        EnvironmentConfig.HOST_URL = "http://unused.example"
         val repo = ReposityManager.getInstance().getReposity(ConfigReposity::class.java)
         val t = await(repo.getHostConfig(EnvironmentConfig.HOST_CONFIG!!))
         t.assertNoErrors()
         EnvironmentConfig.updateCahceConfig(t.values()[0])
-        assertEquals(backend.url(), EnvironmentConfig.HOST_URL)
-        assertEquals(backend.url(), EnvironmentConfig.HOST_WEB_URL)
+        assertEquals(backend.host(), EnvironmentConfig.HOST_URL)
+        assertEquals(backend.host(), EnvironmentConfig.HOST_WEB_URL)
         assertEquals("broadcast", EnvironmentConfig.IMSDK_BIGGROUDID)
     }
 

@@ -40,7 +40,7 @@ class WebActivityTest {
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = user.uid; token = user.token })
 
         val model = WebTransportModel().apply {
-            url = EnvironmentConfig.HOST_WEB_URL + "presentStep"
+            url = EnvironmentConfig.HOST_WEB_URL + "/presentStep"
             title = "公会等級"
         }
         PRouter.navigate(app, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model))
