@@ -231,7 +231,7 @@ public class LiveEndpoints {
                 "level", backend.accounts.level(u.exp), "isFollow", follows(uid, u.uid));
     }
 
-    /** Room lists kept by an anchor (command "blacklist", "manager", ...): search, add, del, get. */
+    /** Room lists kept by an anchor (command "blacklist", "manager", ...): search, add (answers the user added), del, get. */
     private Object groupManage(Backend.Req r) {
         String key = r.get("adminUid", r.get("uid", "")) + "/" + r.get("command", "");
         Set<Integer> set = roomLists.computeIfAbsent(key, k -> ConcurrentHashMap.newKeySet());
@@ -240,7 +240,7 @@ public class LiveEndpoints {
         switch (r.get("type", r.get("managerType", "get"))) {
             case "add":
                 set.add(who);
-                break;
+                return Backend.ok(userModel(who));
             case "del":
                 set.remove(who);
                 break;

@@ -1,11 +1,15 @@
 package com.galmeto.moudule.user
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import backend.Accounts
 import com.galmeto.moudule.user.manage.ManageBlacklistActivity
+import com.galmeto.moudule.user.manage.ManageManagerActivity
 import com.galmeto.moudule.user.manage.RoomManagerActivity
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,33 +17,51 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** From the me page's room management, a managed room's blacklist lists the user blacklisted in that room. */
+/** From the me page's room management, a managed room's blacklist lists the user blacklisted in that room, and the owner sets managers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UserCentreTestApp::class)
 class ManageBlacklistTest {
 
-    @Test
-    fun listsTheUserBlacklistedInTheRoom() {
-        val anchor = UserCentre.signIn("13800001201")
+    /** Signs in an anchor and opens the me page's room management with the anchor's own room listed. */
+    private fun myRooms(phone: String): Pair<Accounts.User, RoomManagerActivity> {
+        val anchor = UserCentre.signIn(phone)
         UserCentre.backend.users.anchors.add(anchor.uid)
         UserCentre.loadUserInfo(anchor)
-        val troll = UserCentre.backend.accounts.register("13800001202", "pw", "Troll")
-        UserCentre.post("live/groupmanage", "uid" to anchor.uid, "token" to anchor.token, "adminUid" to anchor.uid,
-                "command" to "blacklist", "type" to "add", "dellUid" to troll.uid)
-
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val me = MeFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, me).commitNow()
         me.requireView().findViewById<View>(R.id.clRoomManager).performClick()
         val rooms = Robolectric.buildActivity(RoomManagerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val roomList = rooms.findViewById<RecyclerView>(R.id.recycler_view)
-        UserCentre.until("my room") { roomList.rows().size == 1 }
-        roomList.rows()[0].findViewById<View>(R.id.tvBlacklistManage).performClick()
+        UserCentre.until("my room") { rooms.findViewById<RecyclerView>(R.id.recycler_view).rows().size == 1 }
+        return anchor to rooms
+    }
+
+    private fun RecyclerView.names() = rows().map { it.findViewById<TextView>(R.id.tvName).text.toString() }
+
+    @Test
+    fun listsTheUserBlacklistedInTheRoom() {
+        val (anchor, rooms) = myRooms("13800001201")
+        val troll = UserCentre.backend.accounts.register("13800001202", "pw", "Troll")
+        UserCentre.post("live/groupmanage", "uid" to anchor.uid, "token" to anchor.token, "adminUid" to anchor.uid,
+                "command" to "blacklist", "type" to "add", "dellUid" to troll.uid)
+        rooms.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.tvBlacklistManage).performClick()
 
         val screen = Robolectric.buildActivity(ManageBlacklistActivity::class.java, shadowOf(rooms).nextStartedActivity).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        UserCentre.until("blacklisted user listed") {
-            list.rows().map { it.findViewById<TextView>(R.id.tvName).text.toString() } == listOf("Troll")
-        }
+        UserCentre.until("blacklisted user listed") { list.names() == listOf("Troll") }
+    }
+
+    @Test
+    fun theOwnerMakesAUserAManagerOfTheRoom() {
+        val (anchor, rooms) = myRooms("13800001203")
+        val helper = UserCentre.backend.accounts.register("13800001204", "pw", "Helper")
+        rooms.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.tvSetManager).performClick()
+
+        val screen = Robolectric.buildActivity(ManageManagerActivity::class.java, shadowOf(rooms).nextStartedActivity).setup().get()
+        screen.findViewById<EditText>(R.id.etSearchUid).setText(helper.uid.toString())
+        screen.findViewById<View>(R.id.tvAddManager).performClick()
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        UserCentre.until("new manager listed") { list.names() == listOf("Helper") }
+        assertTrue(UserCentre.post("live/mymanagergroup", "uid" to helper.uid).contains("\"uid\":\"${anchor.uid}\""))
     }
 }

@@ -10,8 +10,8 @@ import com.galmeto.base.service.user.UserReposity
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 
 /**
- * A room's blacklist ("blacklist") or mute list ("nowords") as its anchor or a room manager keeps
- * them: load, search by user id, remove. The room is the anchor's uid.
+ * A room's blacklist ("blacklist"), mute list ("nowords") or managers ("manager") as its anchor or a
+ * room manager keeps them: load, search by user id, add, remove. The room is the anchor's uid.
  */
 class ManageSetViewModel(application: Application) : BaseViewModel(application) {
 
@@ -32,6 +32,14 @@ class ManageSetViewModel(application: Application) : BaseViewModel(application) 
         getRepo(UserReposity::class.java)
                 .searchManagerGroupList(UserInfoManager.getUserId().toString(), roomUid, page, type, uid)
                 .subscribe({ searchListLiveData.value = it }, { it.message?.asToast() })
+    }
+
+    /** The server answers the added user, as it answers a removal. */
+    @SuppressLint("CheckResult")
+    fun addManageUser(roomUid: String, page: Int, type: String, uid: String) {
+        getRepo(UserReposity::class.java)
+                .delManagerGroupList(UserInfoManager.getUserId().toString(), roomUid, page, type, uid, managerType = "add")
+                .subscribe({ addLiveData.value = it }, { it.message?.asToast() })
     }
 
     @SuppressLint("CheckResult")
