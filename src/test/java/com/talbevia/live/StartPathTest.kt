@@ -3,7 +3,10 @@ package com.talbevia.live
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.Button
 import android.webkit.WebView
@@ -119,10 +122,12 @@ class StartPathTest {
         screen.findViewById<EditText>(R.id.et_login_phonenum).setText("987654321")
         screen.findViewById<TextView>(R.id.bt_login_sendverification).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        // The captcha page: it gets a ticket from the server and hands it to the page's bridge.
+        // The captcha page, shipped with the app, gets a ticket from the server it is named and hands it to the bridge.
         val page = (screen.supportFragmentManager.fragments.first { it is DialogFragment }.view as WebView)
         val bridge = shadowOf(page).getJavascriptInterface("jsBridge")
-        val ticket = JSONObject(URL(server.backend.url() + "captcha/ticket").readText()).getJSONObject("data")
+        val url = Uri.parse(shadowOf(page).lastLoadedUrl)
+        app.assets.open(url.path!!.removePrefix("/android_asset/")).close()
+        val ticket = JSONObject(URL(url.getQueryParameter("host")!!.trimEnd('/') + "/captcha/ticket").readText()).getJSONObject("data")
         bridge.javaClass.getMethod("getData", String::class.java).apply { isAccessible = true }.invoke(bridge, ticket.toString())
         runUntil { server.backend.accounts.lastSmsCode("987654321") != null }
 
@@ -133,14 +138,33 @@ class StartPathTest {
         assertEquals("987654321", server.backend.accounts.user(UserInfoManager.getUserId()).cellphone)
     }
 
-    @Test
-    fun googleSignInThroughItsStandInLogsIn() {
-        GoogleSignIn.account = GoogleSignInAccount("google-id-token", setOf(Scope("openid")))
+    /** Opens the login screen and waits for its consent dialog. */
+    private fun consentDialog(): Pair<FragmentActivity, ProtocolDialog> {
         PRouter.open(app, "/login/login")
         val screen = open(nextScreen()) as FragmentActivity
         var protocol: ProtocolDialog? = null
         runUntil { screen.supportFragmentManager.fragments.filterIsInstance<ProtocolDialog>().firstOrNull().also { protocol = it } != null }
-        protocol!!.requireView().findViewById<TextView>(R.id.btnConfirm).performClick()
+        return screen to protocol!!
+    }
+
+    @Test
+    fun consentDialogsLinksOpenTheAgreementAndThePrivacyPage() {
+        val content = consentDialog().second.requireView().findViewById<TextView>(R.id.tvContent)
+        val text = content.text as Spanned
+        val links = text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }
+        for ((link, page) in links.zip(listOf("《用戶協議》" to "lanprotocol_sc.html", "《隱私政策》" to "Privacy_sc.html"))) {
+            assertEquals(page.first, text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString())
+            link.onClick(content)
+            val web = open(nextScreen()).findViewById<WebView>(R.id.web_content)
+            assertTrue(shadowOf(web).lastLoadedUrl.endsWith("/android_asset/" + page.second))
+        }
+    }
+
+    @Test
+    fun googleSignInThroughItsStandInLogsIn() {
+        GoogleSignIn.account = GoogleSignInAccount("google-id-token", setOf(Scope("openid")))
+        val (screen, protocol) = consentDialog()
+        protocol.requireView().findViewById<TextView>(R.id.btnConfirm).performClick()
         screen.findViewById<View>(R.id.cl_google).performClick()
         val signIn = nextScreen()
         shadowOf(screen).receiveResult(signIn, Activity.RESULT_OK, Intent())

@@ -62,7 +62,7 @@ class LoginByVerificationActivity : BaseActivity<LoginViewModel>() {
         bt_login_sendverification.setOnClickListener {
             val dailog = WebViewDailog()
             val bun = Bundle()
-            bun.putString("fragmentData", WebUrlConfig.vercodeUrl)
+            bun.putString("fragmentData", WebUrlConfig.vercodeUrl + "?host=" + EnvironmentConfig.HOST_URL)
             dailog.arguments = bun
             dailog.show(supportFM, "WebViewDailNewPersonDialogog")
             // The dialog returns JSON holding randstr and ticket. The SMS code is sent only after
