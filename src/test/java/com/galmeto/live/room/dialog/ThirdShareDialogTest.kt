@@ -14,6 +14,7 @@ import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.talbevia.live.BackendRule
 import com.talbevia.live.activity.main.homepage.HomeScreens
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,8 +38,8 @@ class ThirdShareDialogTest {
         override fun observeLiveData() {}
     }
 
-    @Test
-    fun wechatShareCarriesTheServersShareTextAndTheDownloadPage() {
+    /** Opens the share sheet of a live room as a viewer sees it; gives the room screen and the sheet. */
+    private fun openSheet(): Pair<RoomScreen, View> {
         val anchor = server.backend.accounts.register("3300001", "pw", "Anchor")
         HomeScreens.post(server.backend.url() + "live/startlive", anchor)
         val app = HomeScreens.start(server.backend.accounts.register("3300002", "pw", "Viewer"))
@@ -50,7 +51,24 @@ class ThirdShareDialogTest {
 
         val room = Robolectric.buildActivity(RoomScreen::class.java).setup().get()
         ThirdShareDialog(room, rooms!!.single()).showShareDialog()
-        val wechat = ShadowDialog.getLatestDialog().window!!.findViewById<View>(R.id.tv_share_wechat)
+        return room to ShadowDialog.getLatestDialog().window!!.decorView
+    }
+
+    @Test
+    fun everyShareTargetShowsWithRoomToTap() {
+        val sheet = openSheet().second
+        HomeScreens.waitUntil { sheet.width > 0 }
+        for (id in listOf(R.id.ivInvite, R.id.shareQq, R.id.shareQzone, R.id.shareWeiChat, R.id.shareMemory,
+                R.id.tv_share_facebook, R.id.tv_share_line, R.id.tv_share_wechat, R.id.tv_share_weorz)) {
+            val target = sheet.findViewById<View>(id)
+            assertTrue(sheet.resources.getResourceEntryName(id), target.isShown && target.width > 0 && target.height > 0)
+        }
+    }
+
+    @Test
+    fun wechatShareCarriesTheServersShareTextAndTheDownloadPage() {
+        val (room, sheet) = openSheet()
+        val wechat = sheet.findViewById<View>(R.id.tv_share_wechat)
         var sent: Intent? = null
         // The share text comes from the server after the dialog opens; until then a tap shares the defaults.
         HomeScreens.waitUntil {
