@@ -230,14 +230,19 @@ class VideoChatTest {
         supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .firstOrNull { cls.isInstance(it) } as DialogFragment?
 
-    /** A calls B from the app, B's client accepts: both are in the call's channel and A pays the first minute. */
     private fun connectedCall(): Pair<VideoChatActivity, Peer> {
         signIn(a, 100)
         val peerB = Peer(b.uid)
         idle(300)
+        return acceptedCall(peerB) to peerB
+    }
+
+    /** A calls B from the app, B's client accepts: both are in the call's channel and A pays the first minute. */
+    private fun acceptedCall(peerB: Peer): VideoChatActivity {
+        val calls = peerB.received.size
         val screen = callFromApp()
-        waitUntil("invitation at B") { peerB.received.isNotEmpty() }
-        val inv = peerB.received[0]
+        waitUntil("invitation at B") { peerB.received.size > calls }
+        val inv = peerB.received.last()
         val check = JSONObject(inv.content).getJSONObject("data")
         assertEquals(b.uid.toString(), check.getString("auid"))
         peerB.accept(inv)
@@ -245,7 +250,7 @@ class VideoChatTest {
         waitUntil("video content") { screen.findViewById<View>(R.id.rlVdioContent).visibility == View.VISIBLE }
         waitUntil("first minute charged") { a.coins == 80L }
         assertEquals(20L, b.coins)
-        return screen to peerB
+        return screen
     }
 
     @Test
@@ -311,7 +316,7 @@ class VideoChatTest {
     }
 
     @Test
-    fun refusalEndsTheCallersCall() {
+    fun refusalEndsTheCallersCallAndTheNextCallOpensOneEndScreen() {
         signIn(a, 100)
         val peerB = Peer(b.uid)
         idle(300)
@@ -323,6 +328,14 @@ class VideoChatTest {
         waitUntil("screen closed") { screen.isFinishing }
         assertEquals(app.getString(R.string.call_refused), ShadowToast.getTextOfLatestToast())
         assertEquals(100L, a.coins)
+        // The closed screen, once gone, opens no end screen when the next call ends.
+        screens.last().pause().stop().destroy()
+        acceptedCall(peerB)
+        peerB.rtc!!.leaveChannel()
+        waitUntil("end screen") { shadowOf(app).peekNextStartedActivity() != null }
+        idle(500)
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+        assertEquals(listOf(ViewerCallEndActivity::class.java.name), started)
     }
 
     @Test

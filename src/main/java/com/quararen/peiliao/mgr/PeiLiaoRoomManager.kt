@@ -560,6 +560,10 @@ object PeiLiaoRoomManager {
             roomStatusListeners.add(roomStatusListener)
     }
 
+    fun removeRoomStatusListener(roomStatusListener: RoomStatusListener) {
+        roomStatusListeners.remove(roomStatusListener)
+    }
+
     fun addCallEventListener(rtmCallEventListener: RtmCallEventListener) {
         if (!callEventListeners.contains(rtmCallEventListener))
             callEventListeners.add(rtmCallEventListener)

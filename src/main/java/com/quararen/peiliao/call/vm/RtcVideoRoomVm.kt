@@ -251,6 +251,7 @@ class RtcVideoRoomVm (application: Application, savedState: Bundle?) : BaseViewM
         if (PeiLiaoRoomManager.isJoining()) {
             PeiLiaoRoomManager.leaveRoom(true)
         }
+        PeiLiaoRoomManager.removeRoomStatusListener(this)
     }
 
     override fun onRoomJoined() {

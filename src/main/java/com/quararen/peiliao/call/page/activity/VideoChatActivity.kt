@@ -180,6 +180,7 @@ class VideoChatActivity : BaseVmActivity(), PeiLiaoRoomManager.RoomStatusListene
     override fun onDestroy() {
         super.onDestroy()
         CallPlayerUtil.instance.release()
+        PeiLiaoRoomManager.removeRoomStatusListener(this)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
