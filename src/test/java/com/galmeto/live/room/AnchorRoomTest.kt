@@ -20,7 +20,9 @@ import com.galmeto.live.R
 import com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity
 import com.galmeto.live.room.dialog.RecevLinkDialog
 import com.galmeto.live.room.pk.PKControlFragment
+import com.galmeto.live.room.pk.PKSelectDialogFragment
 import com.galmeto.live.room.pk.ReceivePKDialogFragment
+import com.galmeto.live.room.pk.StartPKDialogFragment
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.quararen.frame.mvvm.architecture.ReposityManager
@@ -45,6 +47,7 @@ import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.time.Duration
 
 /**
  * The anchor's room as the app runs it, against the backend and IM stand-ins: the anchor here is the
@@ -148,6 +151,21 @@ class AnchorRoomTest {
         post("live/endPKRequest", "auid", other.uid.toString(), "is_abnormal", "0")
         assertEquals(anchor.uid, pk.winner)
         await { overlay.winnerUid == anchor.uid.toString() && !overlay.isNormalPk }
+    }
+
+    @Test
+    fun randomMatchInvitesTheAnchorTheServerPicks() {
+        val other = server.backend.accounts.register("5552003", "pw", "Other")
+        post("live/startlive", "uid", other.uid.toString(), "token", other.token, "title", "Other's room")
+        val activity = startLive()
+        awaitValue { activity.supportFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<View>(R.id.rlPkRoot) } }.performClick()
+        val page = awaitValue { activity.supportFragmentManager.fragments.filterIsInstance<PKSelectDialogFragment>().firstOrNull()
+            ?.childFragmentManager?.fragments?.firstOrNull { it.view?.let { v -> HomeScreens.viewWithText(v, "Other") } != null } }
+        page.requireView().findViewById<View>(R.id.btnMatchPk).performClick()
+        // The countdown asks the server for a random anchor at 55 seconds left; the pick is sent 1.5 s after it shows.
+        await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); activity.supportFragmentManager.fragments.any { it is StartPKDialogFragment } }
+        post("live/receivePKRequest", "uid", anchor.uid.toString(), "ruid", other.uid.toString(), "status", "1")
+        assertEquals(other.uid, server.backend.room.pkOf(anchor.uid)!!.b)
     }
 
     private fun pkControl(activity: FragmentActivity): PKControlFragment? =

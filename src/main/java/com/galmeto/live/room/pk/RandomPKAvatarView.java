@@ -96,7 +96,7 @@ public class RandomPKAvatarView extends LinearLayout {
         nextIndex = 3;
         anchors = pkLiveAnchorBeans;
         for (int i = 0; i < pkLiveAnchorBeans.size(); i++) {
-            // context is cleared on detach, and no views are built after that.
+            // context is cleared on detach, and no views are built until the view is attached again.
             if (context == null)return;
             if (i == 0) {
                 ImageView ivFirst = new CircleImageView(context);
@@ -340,9 +340,15 @@ public class RandomPKAvatarView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        context = getContext();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Once off screen, showAnchors and scheduleNext stop building views.
+        // While off screen, showAnchors and scheduleNext stop building views.
         context = null;
     }
 
