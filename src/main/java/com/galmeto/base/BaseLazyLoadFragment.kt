@@ -18,7 +18,12 @@ abstract class BaseLazyLoadFragment<M : BaseViewModel> : BaseFragment<M>() {
 
     override fun onResume() {
         super.onResume()
-        if (!fetched && !isHidden) {
+        setUserVisibleHint(userVisibleHint)
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && isResumed && !fetched && !isHidden) {
             fetched = true
             lazyFetcher(savedState)
         }

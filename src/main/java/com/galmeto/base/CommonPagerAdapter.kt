@@ -5,13 +5,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
 /**
- * Pager over a fixed list of fragments, with optional page titles.
+ * Pager over a fixed list of fragments, with optional page titles. Pages learn which one is shown
+ * from setUserVisibleHint.
  */
 class CommonPagerAdapter @JvmOverloads constructor(
     private val fragments: List<Fragment>,
     fm: FragmentManager,
     private val titles: List<String>? = null
-) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentPagerAdapter(fm, BEHAVIOR_SET_USER_VISIBLE_HINT) {
 
     override fun getItem(position: Int): Fragment = fragments[position]
 

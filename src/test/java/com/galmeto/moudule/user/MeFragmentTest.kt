@@ -3,8 +3,10 @@ package com.galmeto.moudule.user
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.biz.login.LoginActivity
+import com.galmeto.moudule.user.fansrank.MyFansRankActivity
 import com.galmeto.moudule.user.setting.SettingActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,7 +21,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The me tab, hosted alone: the signed-in user's name and follow and fan counts come from the server;
- * its settings entry logs out to the login screen.
+ * its settings entry logs out to the login screen; its fans rank lists the fans the server ranks.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UserCentreTestApp::class)
@@ -33,9 +35,7 @@ class MeFragmentTest {
         UserCentre.backend.users.follow(fan.uid, me.uid)
         UserCentre.backend.users.follow(me.uid, star.uid)
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = MeFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = meTab()
 
         val view = fragment.requireView()
         UserCentre.until("user info") { view.findViewById<TextView>(R.id.tvUserName).text == "Mia" }
@@ -47,9 +47,7 @@ class MeFragmentTest {
     @Test
     fun logoutFromTheSettingsReturnsToTheLoginScreen() {
         UserCentre.signIn("13800000104")
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = MeFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = meTab()
         fragment.requireView().findViewById<View>(R.id.clSetting).performClick()
         val app = RuntimeEnvironment.getApplication()
         val settingIntent = shadowOf(app).nextStartedActivity
@@ -60,5 +58,24 @@ class MeFragmentTest {
         assertFalse(UserInfoManager.hasLogin())
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(setting.isFinishing)
+    }
+
+    @Test
+    fun fansRankListsTheServersFans() {
+        val me = UserCentre.signIn("13800000105")
+        val fan = UserCentre.backend.accounts.register("13800000106", "pw", "Generous")
+        UserCentre.backend.users.contribute(fan.uid, me.uid, 99)
+        meTab().requireView().findViewById<View>(R.id.clFansRank).performClick()
+        val rank = Robolectric.buildActivity(MyFansRankActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        UserCentre.until("the fan in the rank") {
+            rank.supportFragmentManager.fragments.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.rows()
+                ?.map { it.findViewById<TextView>(R.id.tvNickName)?.text.toString() } == listOf("Generous")
+        }
+    }
+
+    /** The me tab, hosted alone. */
+    private fun meTab() = MeFragment().also {
+        Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, it).commitNow()
     }
 }
