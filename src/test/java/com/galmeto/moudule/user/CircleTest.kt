@@ -7,11 +7,14 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.moudule.user.circle.CircleActivity
 import com.galmeto.moudule.user.circle.CircleCreateActivity
 import com.quararen.prouter.PRouter
+import com.talbevia.live.activity.main.homepage.pages.circle.CircleTabFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.ByteArrayOutputStream
 
-/** A circle post with two pictures (compressed before upload) shows in the feed. */
+/** A circle post with two pictures (compressed before upload), published from the circle tab, shows in the feed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UserCentreTestApp::class)
 class CircleTest {
@@ -43,12 +46,22 @@ class CircleTest {
         UserCentre.until("picture $n added") { media.rows().size == n + 1 }
     }
 
+    /** An anchor's circle tab: its publish menu's photo entry opens the create screen. */
+    private fun photoFromTheCircleTab(): Intent {
+        UserInfoManager.getLoginModel()!!.utype = "2"
+        val tab = CircleTabFragment()
+        Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, tab).commitNow()
+        tab.requireView().findViewById<View>(R.id.flPubCircle).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.flPubPhoto).performClick()
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    }
+
     @Test
     fun aPostWithTwoImagesShowsInTheFeed() {
         val me = UserCentre.signIn("13800001101")
         UserCentre.loadUserInfo(me)
-        val create = Robolectric.buildActivity(CircleCreateActivity::class.java,
-                route(ARouter.getInstance().build("/userCenter/CircleCreateActivity").withInt("media_pub_type", 1))).setup().get()
+        val create = Robolectric.buildActivity(CircleCreateActivity::class.java, photoFromTheCircleTab()).setup().get()
         pick(create, 1)
         pick(create, 2)
         create.findViewById<EditText>(R.id.etContent).setText("Two views of the river")
