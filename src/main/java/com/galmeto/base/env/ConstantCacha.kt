@@ -19,8 +19,8 @@ object ConstantCacha {
     const val set_room_manger = "設為房管"
 
     /** The room's user menu; PersonalInfoFragmengDailog adds and removes entries by role. */
-    @JvmField val listMore: MutableList<String> =
-        arrayListOf(filter_ta_speak, manager_prohibit_speak, report, join_guild, set_room_manger)
+    @JvmField val listMore: MutableList<String> = arrayListOf(manger_total_aga, manger_prohibit_account, manger_close_live,
+        filter_ta_speak, manager_prohibit_speak, manager_remove_from_living, report, join_guild, set_room_manger)
 
     @JvmField val repostList = arrayListOf("色情低俗", "政治敏感", "廣告騷擾", "詐騙", "其他")
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
+import backend.Accounts
 import com.galmeto.base.bean.EntenModel
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.bean.UserInfo
@@ -15,8 +16,10 @@ import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.live.R
 import com.galmeto.live.room.dialog.PersonalInfoFragmengDailog
 import com.galmeto.live.room.sanguo.SanguoFragment
+import com.google.gson.JsonParser
 import com.quararen.ut.AppCache
 import com.talbevia.live.BackendRule
+import com.talbevia.live.activity.main.homepage.HomeScreens
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
 import org.junit.Assert.assertEquals
@@ -87,14 +90,7 @@ class RoomGamesAndCardTest {
         val manager = server.backend.accounts.register("200", "pw", "manager")
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = manager.uid; token = manager.token; isIsmanager = true })
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = manager.uid.toString(); nickname = manager.nickname })
-
-        // As BaseLiveRoomFragment.showPersonalInfoDialog shows it, with the room's group conversation.
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val card = PersonalInfoFragmengDailog()
-        card.setRoomData(anchor.uid.toString(), viewer.uid.toString(), EntenModel(),
-            TIMManager.getInstance().getConversation(TIMConversationType.Group, anchor.uid.toString()))
-        card.show(activity.supportFragmentManager)
-        tick { card.view?.findViewById<TextView>(R.id.strName)?.text.toString() == viewer.nickname }
+        val card = card(anchor, viewer)
 
         card.requireView().findViewById<View>(R.id.tvReport).performClick()
         tick { card.childFragmentManager.fragments.isNotEmpty() }
@@ -104,13 +100,42 @@ class RoomGamesAndCardTest {
         tick { server.backend.chat.reports.isNotEmpty() }
         assertEquals(mapOf("uid" to manager.uid, "ruid" to viewer.uid, "reason" to "政治敏感"), server.backend.chat.reports[0])
 
-        card.requireView().findViewById<View>(R.id.ivMore).performClick()
-        val items = ArrayList<View>()
-        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(items, "禁言", View.FIND_VIEWS_WITH_TEXT)
-        items.first { (it as TextView).text.toString() == "禁言" }.performClick()
+        pickFromMenu(card, "禁言")
         tick { server.backend.gifts.moderation.isNotEmpty() }
         val mute = server.backend.gifts.moderation[0]
         assertEquals(listOf("mute", manager.uid, viewer.uid, anchor.uid.toString()), listOf(mute.what, mute.by, mute.target, mute.detail))
+    }
+
+    /** The room's owner kicks a viewer from the card's menu: the viewer is on the room's blacklist. */
+    @Test
+    fun ownerKicksAViewerFromTheUserCard() {
+        val anchor = server.backend.accounts.register("100", "pw", "anchor")
+        val viewer = server.backend.accounts.register("300", "pw", "viewer")
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = anchor.uid; token = anchor.token })
+        UserInfoManager.updateUserInfo(UserInfo().apply { uid = anchor.uid.toString(); nickname = anchor.nickname })
+        pickFromMenu(card(anchor, viewer), "踢出直播間")
+        val blacklisted = { JsonParser.parseString(HomeScreens.post(server.backend.url() + "live/groupmanage", anchor, "command" to "blacklist"))
+            .asJsonObject["data"].asJsonArray.map { it.asJsonObject["uid"].asString } }
+        tick { blacklisted().isNotEmpty() }
+        assertEquals(listOf(viewer.uid.toString()), blacklisted())
+    }
+
+    /** The user card as BaseLiveRoomFragment.showPersonalInfoDialog shows it, with the room's group conversation. */
+    private fun card(anchor: Accounts.User, target: Accounts.User): PersonalInfoFragmengDailog {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val card = PersonalInfoFragmengDailog()
+        card.setRoomData(anchor.uid.toString(), target.uid.toString(), EntenModel(),
+            TIMManager.getInstance().getConversation(TIMConversationType.Group, anchor.uid.toString()))
+        card.show(activity.supportFragmentManager)
+        tick { card.view?.findViewById<TextView>(R.id.strName)?.text.toString() == target.nickname }
+        return card
+    }
+
+    private fun pickFromMenu(card: PersonalInfoFragmengDailog, entry: String) {
+        card.requireView().findViewById<View>(R.id.ivMore).performClick()
+        val items = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(items, entry, View.FIND_VIEWS_WITH_TEXT)
+        items.first { (it as TextView).text.toString() == entry }.performClick()
     }
 
     /** Lets real time pass with the game's one-second ticks until the condition holds. */
