@@ -29,6 +29,8 @@ public class Accounts {
         public long exp;
         public boolean isNew = true;
         public int disturbance;
+        /** Whether the user bought the first-recharge gift bag (EX_GIFT). */
+        public boolean exGift;
     }
 
     private final Backend backend;
@@ -178,7 +180,9 @@ public class Accounts {
                 "token", u.token, "age", u.age, "sex", u.sex, "cellphone", u.cellphone, "sig", u.sig);
         m.put("sendcoin", String.valueOf(u.coins));
         m.put("level", Backend.map("lev", level(u.exp), "nextexp", nextExp(u.exp), "exp", u.exp));
-        m.put("utype", "0");
+        // Anchors (user type 2) are the users the server keeps as such (UserEndpoints.anchors).
+        m.put("utype", backend.users.anchors.contains(u.uid) ? "2" : "0");
+        m.put("is_reward_exGift", u.exGift);
         m.put("is_disturbance", u.disturbance);
         m.put("new", u.isNew);
         return m;

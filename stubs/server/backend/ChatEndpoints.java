@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see Backend): the chat screens' endpoints: a user's short card (the peer in a
- * private chat, the sender of a room red packet), reports of a user, the official notices with their read marks, and text
+ * private chat, the sender of a room red packet, the room's user card), reports of a user, the official notices with their read marks, and text
  * translation (no translation engine is reachable here: the text comes back as it was sent).
  */
 package backend;
@@ -25,9 +25,16 @@ public class ChatEndpoints {
         accounts = b.accounts;
         b.on("q100/uinfo", r -> {
             Accounts.User u = accounts.user(Integer.parseInt(r.get("uid", "0").trim()));
-            return u == null ? Backend.fail(500, "no such user")
-                    : Backend.ok(Backend.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "avatar", u.avatar,
-                    "level", accounts.level(u.exp), "sex", u.sex, "myconcern", false));
+            if (u == null) return Backend.fail(500, "no such user");
+            // A user without a picture has the server's default one; the guild is level 0 when the user is in none.
+            GuildEndpoints.Guild g = b.guilds.guildOf(u.uid);
+            Map<String, Object> m = Backend.map("uid", String.valueOf(u.uid), "nickname", u.nickname,
+                    "avatar", u.avatar.isEmpty() ? b.url() + "pictures/avatar.png" : u.avatar, "level", accounts.level(u.exp),
+                    "sex", u.sex, "sign", u.sign, "myconcern", b.live.follows(r.getInt("muid"), u.uid), "vip_level", "0");
+            m.put("organize", Backend.map("level", g == null ? 0 : g.level, "name", g == null ? "" : g.name));
+            m.put("concern", String.valueOf(b.live.follows.getOrDefault(u.uid, Set.of()).size()));
+            m.put("fans", String.valueOf(b.live.follows.values().stream().filter(f -> f.contains(u.uid)).count()));
+            return Backend.ok(m);
         });
         b.on("q100/report", r -> {
             if (accounts.user(r.getInt("uid")) == null || accounts.user(r.getInt("ruid")) == null) {

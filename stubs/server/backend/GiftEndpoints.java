@@ -90,6 +90,13 @@ public class GiftEndpoints {
         b.on("q100/buygrab", this::buyGift);
         b.on("q102/qygoogleorderlist", r -> Backend.ok(Backend.map("list", backend.list("coinPacks"))));
         b.on("q100/googlepaytransaction", this::googlePurchase);
+        // The gift bags by sign (the first-recharge bag EX_GIFT), from the catalogue; status: still on offer to the user.
+        b.on("activity/getInfo", r -> {
+            Accounts.User u = backend.accounts.session(r);
+            if (u == null) return Backend.fail(401, "login expired");
+            Object bag = giftBags().get(r.get("sign", ""));
+            return bag == null ? Backend.fail(500, "no such gift bag") : Backend.ok(Backend.map("status", !u.exGift, "info", bag));
+        });
         b.on("q101/rucksack", r -> Backend.okList(new ArrayList<>()));
         b.on("q102/sendRoomRedPack", this::sendRedpack);
         b.on("q102/openRoomRedPack", this::openRedpack);
@@ -134,7 +141,7 @@ public class GiftEndpoints {
      */
     private void tick() {
         for (LiveEndpoints.Room room : backend.live.rooms()) {
-            if (!room.gameType.equals("1")) continue;
+            if (LiveEndpoints.game(room.gameType) != 1) continue;
             String auid = String.valueOf(room.uid);
             Round round = round("lhd", auid);
             long sec = second(round);
@@ -205,18 +212,27 @@ public class GiftEndpoints {
                 "grabid", gift.get("id"), "chargeAssign", "", "remainCoins", String.valueOf(u.coins)));
     }
 
-    /** Credits a store purchase once per receipt with the coins of the pack it bought. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Map<String, Object>> giftBags() {
+        return (Map<String, Map<String, Object>>) backend.catalogue.get("giftBags");
+    }
+
+    /** Credits a store purchase once per receipt with the coins of the pack (or gift bag) it bought; the bag is marked bought. */
     @SuppressWarnings("unchecked")
     private Object googlePurchase(Backend.Req r) {
         Accounts.User u = backend.accounts.session(r);
         if (u == null) return Backend.fail(401, "login expired");
         String receipt = r.get("receipt", "");
-        for (Object o : backend.list("coinPacks")) {
+        Object exGift = giftBags().get("EX_GIFT").get("amount");
+        List<Object> packs = new ArrayList<>(backend.list("coinPacks"));
+        packs.add(exGift);
+        for (Object o : packs) {
             Map<String, Object> pack = (Map<String, Object>) o;
             if (!pack.get("google_id").equals(r.get("google_id"))) continue;
             if (receipt.isEmpty() || !receipts.add(receipt)) return Backend.fail(500, "receipt already used");
             synchronized (backend.accounts) {
                 u.coins += Long.parseLong((String) pack.get("coin"));
+                if (pack == exGift) u.exGift = true;
             }
             return Backend.ok(Backend.map("coin", String.valueOf(u.coins)));
         }
@@ -314,7 +330,7 @@ public class GiftEndpoints {
         if (sec < 3 || sec >= 43) return Backend.fail(500, "betting is closed");
         if (amount <= 0 || !camp.matches("[1-" + camps + "]")) return Backend.fail(500, "no such bet");
         synchronized (backend.accounts) {
-            if (u.coins < amount) return Backend.fail(500, "not enough coins");
+            if (u.coins < amount) return Backend.fail(500, "余额不足请充值");
             u.coins -= amount;
         }
         round.bets.computeIfAbsent(camp, c -> new ConcurrentHashMap<>()).merge(u.uid, amount, Long::sum);

@@ -77,8 +77,17 @@ public class LiveEndpoints {
             }
             return Backend.okList(list);
         });
-        b.on("q100/lunbo", r -> Backend.okList(backend.list("banners")));
-        b.on("live/pkListNew", r -> Backend.okList(new ArrayList<>()));
+        // The catalogue names a banner's picture and page by their path on this server.
+        b.on("q100/lunbo", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Object o : backend.list("banners")) {
+                @SuppressWarnings("unchecked") Map<String, Object> m = new LinkedHashMap<>((Map<String, Object>) o);
+                m.put("img", backend.url() + m.get("img"));
+                m.put("href", backend.url() + m.get("href"));
+                list.add(m);
+            }
+            return Backend.okList(list);
+        });
         b.on("v4/qiyu420/pkChartList", r -> Backend.ok(Backend.map("list", new ArrayList<>())));
         b.on("live/groupmanage", this::groupManage);
         b.on("live/enterroom", this::enterRoom);
@@ -188,7 +197,7 @@ public class LiveEndpoints {
 
     private List<String> streams(Room room) {
         List<String> s = new ArrayList<>();
-        s.add(backend.url() + "stream/" + room.rid);
+        s.add(backend.url() + "stream/" + room.rid + ".flv");
         return s;
     }
 
@@ -243,7 +252,7 @@ public class LiveEndpoints {
                 break;
             case "del":
                 set.remove(who);
-                break;
+                return Backend.ok(userModel(who));
             case "search":
                 if (set.contains(who)) found.add(userModel(who));
                 return Backend.okList(found);
@@ -252,6 +261,11 @@ public class LiveEndpoints {
         }
         for (int id : set) found.add(userModel(id));
         return Backend.okList(found);
+    }
+
+    /** The game a room plays as the rooms read it (0 three kingdoms, 1 dragon/tiger, 2 the card game) from the code the anchor's app sends. */
+    static int game(String code) {
+        return Math.max(0, List.of("sg", "lhd", "zjh").indexOf(code));
     }
 
     private Map<String, Object> userModel(int uid) {
@@ -272,7 +286,7 @@ public class LiveEndpoints {
         if (uid != room.uid) room.viewers.add(uid);
         Map<String, Object> m = Backend.map("steamurl", streams(room), "followed", follows(uid, room.uid),
                 "ismanager", roomLists.getOrDefault(room.uid + "/manager", Set.of()).contains(uid),
-                "game_type", room.gameType.matches("\\d+") ? Integer.parseInt(room.gameType) : 0);
+                "game_type", game(room.gameType));
         m.put("anchor", String.valueOf(room.uid));
         long shells = 0;
         for (Gift g : gifts) if (g.to == room.uid && g.time >= room.startTime) shells += g.coins;
@@ -280,6 +294,9 @@ public class LiveEndpoints {
         Accounts.User viewer = backend.accounts.user(uid);
         m.put("myLevel", String.valueOf(viewer == null ? 1 : backend.accounts.level(viewer.exp)));
         m.put("vipLevel", "0");
+        m.put("uidWatchMin", backend.room.watchedToday(uid));
+        // The first-recharge page (the web host's recharge page).
+        m.put("wapurl", backend.url() + "func/lkpay");
         return Backend.ok(m);
     }
 

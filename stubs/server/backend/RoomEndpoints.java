@@ -3,10 +3,12 @@
  * LiveEndpoints' rooms, named by their anchor's uid (the rid the room screens send); viewers are
  * in a room from entering (live/enterroom) until they leave (live/outroom) or their heartbeat
  * stops. Members, hot rank, the anchor's shells, coins, paid danmaku and play/push URLs are
- * computed from that state and from the gifts LiveEndpoints records.
+ * computed from that state and from the gifts LiveEndpoints records. Heartbeats while in a room add
+ * up to the day's watch time, which finishes the daily watch tasks (catalogue "watchTasks").
  */
 package backend;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -23,12 +25,36 @@ public class RoomEndpoints {
 
     private final Backend backend;
     private final Map<Integer, Long> heartbeats = new ConcurrentHashMap<>();
+    /** Milliseconds each user watched live rooms on a day ("uid/date"), and the watch tasks claimed ("uid/date/flag"). */
+    public final Map<String, Long> watched = new ConcurrentHashMap<>();
+    private final java.util.Set<String> claimed = ConcurrentHashMap.newKeySet();
 
     RoomEndpoints(Backend b) {
         backend = b;
         b.on("live/heartbeat", r -> {
-            heartbeats.put(r.getInt("uid"), System.currentTimeMillis());
+            int uid = r.getInt("uid");
+            long now = System.currentTimeMillis();
+            Long last = heartbeats.put(uid, now);
+            // The time between two heartbeats of a viewer in a live room is watched time.
+            if (last != null && now - last < HEARTBEAT_TIMEOUT && backend.live.rooms().stream().anyMatch(x -> x.viewers.contains(uid))) {
+                watched.merge(uid + "/" + LocalDate.now(), now - last, Long::sum);
+            }
             return Backend.ok(null);
+        });
+        b.on("q102/roomtask", r -> Backend.ok(Backend.map("dailyTask", watchTasks(r.getInt("uid")))));
+        // Claims a finished watch task's coins, once a day.
+        b.on("q102/finishroomtask", r -> {
+            Accounts.User u = backend.accounts.user(r.getInt("uid"));
+            if (u == null) return Backend.fail(401, "login expired");
+            for (Map<String, Object> task : watchTasks(u.uid)) {
+                if (!task.get("flag").equals(r.get("flag")) || (int) task.get("status") != 1) continue;
+                claimed.add(u.uid + "/" + LocalDate.now() + "/" + task.get("flag"));
+                synchronized (backend.accounts) {
+                    u.coins += (int) task.get("coin");
+                }
+                return Backend.ok(Backend.map("dailyTask", watchTasks(u.uid)));
+            }
+            return Backend.fail(500, "task not finished");
         });
         b.on("live/roommember", this::members);
         b.on("live/outroom", r -> {
@@ -84,6 +110,20 @@ public class RoomEndpoints {
             return Backend.ok(room.gameType);
         });
         b.on("live/canPKLiveAnchorList", this::pkAnchors);
+        // The PKs running now, each with both rooms, as the home PK tab reads them.
+        b.on("live/pkListNew", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Pk pk : pks) {
+                LiveEndpoints.Room left = backend.live.room(pk.a);
+                LiveEndpoints.Room right = backend.live.room(pk.b);
+                if (pk.winner != null || left == null || right == null) continue;
+                Map<String, Object> m = Backend.map("id", pk.a + "-" + pk.start);
+                pkSide(m, "left_", left);
+                pkSide(m, "right_", right);
+                list.add(m);
+            }
+            return Backend.okList(list);
+        });
         b.on("v4/qiyu423/randCanPKLiveAnchor", r -> {
             int uid = r.getInt("uid");
             List<Object> free = new ArrayList<>();
@@ -166,6 +206,15 @@ public class RoomEndpoints {
         Map<String, Object> m = Backend.map("uid", String.valueOf(uid), "nickname", u.nickname, "avatar", u.avatar);
         m.put("level", backend.accounts.level(u.exp));
         return m;
+    }
+
+    private void pkSide(Map<String, Object> m, String side, LiveEndpoints.Room room) {
+        Map<String, Object> live = backend.live.liveModel(room);
+        m.put(side + "uid", live.get("uid"));
+        m.put(side + "nickname", live.get("name"));
+        m.put(side + "cover", live.get("cover"));
+        m.put(side + "secret", room.password.isEmpty() ? 0 : 1);
+        m.put(side + "steam_url", live.get("steamurl"));
     }
 
     /** type 0: anchors live now, 1: those the caller follows; search_uid narrows to one id. */
@@ -257,6 +306,28 @@ public class RoomEndpoints {
         String json = Backend.GSON.toJson(Backend.map("type", type, "msgBody", Backend.GSON.toJson(body)));
         String line = java.util.Base64.getEncoder().encodeToString(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         backend.messaging.groupSystem(String.valueOf(roomUid), 255, "admin", line);
+    }
+
+    /** Seconds the user watched live rooms today. */
+    public long watchedToday(int uid) {
+        return watched.getOrDefault(uid + "/" + LocalDate.now(), 0L) / 1000;
+    }
+
+    /** The catalogue's watch tasks as the daily tasks read them: status 0 open, 1 watched long enough, 2 claimed. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> watchTasks(int uid) {
+        long minutes = watchedToday(uid) / 60;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Object o : backend.list("watchTasks")) {
+            Map<String, Object> t = (Map<String, Object>) o;
+            int target = ((Number) t.get("target")).intValue();
+            boolean done = claimed.contains(uid + "/" + LocalDate.now() + "/" + t.get("flag"));
+            Map<String, Object> m = Backend.map("type", "watch", "flag", t.get("flag"), "desc", "Watch live rooms for " + target + " min",
+                    "complete", (int) Math.min(minutes, target), "target", target, "coin", ((Number) t.get("coin")).intValue(), "exp", 0);
+            m.put("status", done ? 2 : minutes >= target ? 1 : 0);
+            list.add(m);
+        }
+        return list;
     }
 
     private static long since(long span) {

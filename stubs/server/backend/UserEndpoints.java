@@ -28,7 +28,7 @@ public class UserEndpoints {
     /** Photos and videos of each user's album, newest last. */
     private final Map<Integer, List<Map<String, Object>>> albums = new ConcurrentHashMap<>();
     private int nextMediaId = 1;
-    /** Users who are anchors (user type 2): their home page shows the anchor's profile. */
+    /** Users who are anchors (user type 2, the login answer's utype): their home page shows the anchor's profile. */
     public final Set<Integer> anchors = ConcurrentHashMap.newKeySet();
     /** Circle posts, newest last; likes by post id. */
     private final List<Map<String, Object>> circles = new CopyOnWriteArrayList<>();

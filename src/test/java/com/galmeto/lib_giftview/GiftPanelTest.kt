@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
 import com.galmeto.base.dialog.recharge.PayMoneyDialogFragment
+import com.galmeto.base.dialog.special.SpecialGiftBagDialogFragment
 
 /** A viewer picks a gift in the room's gift panel and sends it: the server moves the price from the viewer to the anchor, and the panel and the room's gift banner show it. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,19 +123,7 @@ class GiftPanelTest {
         signIn(viewer)
         UserInfoManager.updateLoginModel(UserInfoManager.getLoginModel()!!.apply { setIs_reward_exGift(true) })
         for (sku in listOf("coins_100", "coins_600", "coins_1300")) BillingClient.products += SkuDetails("""{"productId":"$sku","price":"$1"}""")
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val dialog = GiftDialogFragment.newInstance(anchor.uid.toString(), "anchor", "", anchor.uid.toString(), "", false, false)
-        dialog.show(activity.supportFragmentManager)
-        var panel: GiftAminViewFragment? = null
-        var grid: RecyclerView? = null
-        waitFor {
-            panel = if (dialog.isAdded) dialog.childFragmentManager.fragments.firstOrNull() as GiftAminViewFragment? else null
-            grid = panel?.childFragmentManager?.fragments?.firstOrNull { it is GiftViewFragment }?.view?.let { findGrid(it) }
-            grid?.getChildAt(0) != null
-        }
-        grid!!.getChildAt(0).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        panel!!.requireView().findViewById<View>(R.id.btnSendGift).performClick()
+        val activity = sendARose(anchor)
 
         // The Rose costs 10: the store's coin packs open instead of a send.
         var packs: RecyclerView? = null
@@ -155,6 +144,46 @@ class GiftPanelTest {
         assertEquals("5", UserInfoManager.getUserInfo()!!.coin)
         assertEquals(0L, server.backend.gifts.shells(anchor.uid))
         BillingClient.products.clear()
+    }
+
+    /** Before a first recharge (the login answer's flag), too few coins open the first-recharge bag the server offers, whose button goes to the store. */
+    @Test
+    fun tooFewCoinsBeforeAFirstRechargeOpenTheServersGiftBagAndItsStore() {
+        val accounts = server.backend.accounts
+        val anchor = accounts.register("100", "pw", "anchor")
+        val viewer = accounts.register("200", "pw", "viewer").apply { coins = 5 }
+        signIn(viewer)
+        BillingClient.products += SkuDetails("""{"productId":"ex_gift","price":"$0.99"}""")
+        val activity = sendARose(anchor)
+        var bag: View? = null
+        waitFor {
+            bag = activity.supportFragmentManager.findFragmentByTag(SpecialGiftBagDialogFragment::class.java.simpleName)?.view
+            bag?.findViewById<TextView>(R.id.tv_title)?.text.toString() == "First recharge pack"
+        }
+        assertEquals("300 coins", bag!!.findViewById<TextView>(R.id.tv_coin).text.toString())
+        bag!!.findViewById<View>(R.id.bt_recharge).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.pay_cancel) }
+        assertEquals(activity.getString(R.string.pay_cancel), ShadowToast.getTextOfLatestToast())
+        assertEquals(5L, viewer.coins)
+        BillingClient.products.clear()
+    }
+
+    /** Opens the gift panel to the anchor, picks the first gift (a Rose, 10 coins) and taps send. */
+    private fun sendARose(anchor: Accounts.User): FragmentActivity {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = GiftDialogFragment.newInstance(anchor.uid.toString(), "anchor", "", anchor.uid.toString(), "", false, false)
+        dialog.show(activity.supportFragmentManager)
+        var panel: GiftAminViewFragment? = null
+        var grid: RecyclerView? = null
+        waitFor {
+            panel = if (dialog.isAdded) dialog.childFragmentManager.fragments.firstOrNull() as GiftAminViewFragment? else null
+            grid = panel?.childFragmentManager?.fragments?.firstOrNull { it is GiftViewFragment }?.view?.let { findGrid(it) }
+            grid?.getChildAt(0) != null
+        }
+        grid!!.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        panel!!.requireView().findViewById<View>(R.id.btnSendGift).performClick()
+        return activity
     }
 
     private fun findGrid(v: View): RecyclerView? {

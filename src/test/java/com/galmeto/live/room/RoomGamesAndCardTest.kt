@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
+import backend.Accounts
 import com.galmeto.base.bean.EntenModel
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.bean.UserInfo
@@ -20,6 +21,7 @@ import com.talbevia.live.BackendRule
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -56,15 +58,7 @@ class RoomGamesAndCardTest {
         val player = server.backend.accounts.register("200", "pw", "player").apply { coins = 1000 }
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = player.uid; token = player.token })
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = player.uid.toString(); coin = "1000" })
-        while (second() !in 3..30) Thread.sleep(100)
-
-        // As the viewer room adds it (addGameFragment): the arguments, the add, then onReady.
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val game = SanguoFragment().apply {
-            arguments = Bundle().apply { putString("auid", anchor.uid.toString()); putSerializable("entermodel", EntenModel()) }
-        }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, game, "sanguoFragment").commitNow()
-        game.onReady()
+        val game = sanguo(anchor)
         val balance = game.requireView().findViewById<TextView>(R.id.tv_my_money)
         tick { balance.text.toString() == "1000" }
         game.requireView().findViewById<View>(R.id.ll_wei_money).performClick()
@@ -79,6 +73,60 @@ class RoomGamesAndCardTest {
         assertEquals(if (won) "1100" else "900", balance.text.toString())
     }
 
+    /** A bet beyond the player's coins is refused as the game reads it: the game's recharge dialog opens. */
+    @Test
+    fun aBetBeyondThePlayersCoinsOpensTheRechargeDialog() {
+        val anchor = server.backend.accounts.register("100", "pw", "anchor")
+        val player = server.backend.accounts.register("200", "pw", "player").apply { coins = 50 }
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = player.uid; token = player.token })
+        UserInfoManager.updateUserInfo(UserInfo().apply { uid = player.uid.toString(); coin = "50" })
+        val game = sanguo(anchor)
+        tick { game.requireView().findViewById<TextView>(R.id.tv_my_money).text.toString() == "50" }
+        game.requireView().findViewById<View>(R.id.ll_wei_money).performClick()
+        tick { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(app.getString(R.string.dialog_title_coins_insufficient),
+            ShadowDialog.getLatestDialog().window!!.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals(50L, player.coins)
+    }
+
+    /** The card of a user who never uploaded a picture shows the server's answer, and its follow button follows. */
+    @Test
+    fun theUserCardBindsAndFollows() {
+        val anchor = server.backend.accounts.register("100", "pw", "anchor")
+        val viewer = server.backend.accounts.register("200", "pw", "viewer")
+        val other = server.backend.accounts.register("300", "pw", "other")
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = viewer.uid; token = viewer.token })
+        UserInfoManager.updateUserInfo(UserInfo().apply { uid = viewer.uid.toString(); nickname = viewer.nickname })
+        val card = card(anchor, other)
+        card.requireView().findViewById<View>(R.id.btnFollow).performClick()
+        tick { server.backend.live.follows(viewer.uid, other.uid) }
+        assertTrue(server.backend.live.follows(viewer.uid, other.uid))
+    }
+
+    /** The game as the viewer room adds it (addGameFragment: the arguments, the add, then onReady) while bets are open. */
+    private fun sanguo(anchor: Accounts.User): SanguoFragment {
+        while (second() !in 3..30) Thread.sleep(100)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val game = SanguoFragment().apply {
+            arguments = Bundle().apply { putString("auid", anchor.uid.toString()); putSerializable("entermodel", EntenModel()) }
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, game, "sanguoFragment").commitNow()
+        game.onReady()
+        return game
+    }
+
+    /** A user's card as BaseLiveRoomFragment.showPersonalInfoDialog shows it, with the room's group conversation, once bound. */
+    private fun card(anchor: Accounts.User, user: Accounts.User): PersonalInfoFragmengDailog {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val card = PersonalInfoFragmengDailog()
+        card.setRoomData(anchor.uid.toString(), user.uid.toString(), EntenModel(),
+            TIMManager.getInstance().getConversation(TIMConversationType.Group, anchor.uid.toString()))
+        card.show(activity.supportFragmentManager)
+        tick { card.view?.findViewById<TextView>(R.id.strName)?.text.toString() == user.nickname }
+        assertEquals(user.nickname, card.requireView().findViewById<TextView>(R.id.strName).text.toString())
+        return card
+    }
+
     /** A platform manager in a room opens a viewer's card, reports the viewer, then mutes them in the room. */
     @Test
     fun reportAndMuteFromTheUserCardReachTheServer() {
@@ -87,14 +135,7 @@ class RoomGamesAndCardTest {
         val manager = server.backend.accounts.register("200", "pw", "manager")
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = manager.uid; token = manager.token; isIsmanager = true })
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = manager.uid.toString(); nickname = manager.nickname })
-
-        // As BaseLiveRoomFragment.showPersonalInfoDialog shows it, with the room's group conversation.
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val card = PersonalInfoFragmengDailog()
-        card.setRoomData(anchor.uid.toString(), viewer.uid.toString(), EntenModel(),
-            TIMManager.getInstance().getConversation(TIMConversationType.Group, anchor.uid.toString()))
-        card.show(activity.supportFragmentManager)
-        tick { card.view?.findViewById<TextView>(R.id.strName)?.text.toString() == viewer.nickname }
+        val card = card(anchor, viewer)
 
         card.requireView().findViewById<View>(R.id.tvReport).performClick()
         tick { card.childFragmentManager.fragments.isNotEmpty() }

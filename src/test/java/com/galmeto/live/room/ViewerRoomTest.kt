@@ -22,6 +22,8 @@ import com.galmeto.base.service.user.UserReposity
 import com.galmeto.im.IMManager
 import com.galmeto.live.R
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
+import com.galmeto.live.room.dialog.DailyTasksDialog
+import com.galmeto.moudule.user.rows
 import com.galmeto.live.room.struggle.StruggleFragment
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory
@@ -48,6 +50,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
+import java.time.LocalDate
 
 /** A viewer in an anchor's live room, entered from the hot page, against the backend and IM stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +82,28 @@ class ViewerRoomTest {
         waitUntil { head.isShown && head.text.toString() == "anchorOne" }
         waitUntil { server.backend.messaging.isGroupMember(anchor.uid.toString(), viewer.uid.toString()) }
         assertTrue(server.backend.live.room(anchor.uid).viewers.contains(viewer.uid))
+        // The player takes the stream address the server offers: it starts and the cover goes.
+        waitUntil { room.findViewById<View>(R.id.iv_cover).visibility == View.GONE }
+    }
+
+    /** The daily tasks show the watch time the server counted today (its heartbeats add on); a finished task pays once. */
+    @Test
+    fun theDailyTasksFollowTheServersWatchTimeAndPayAFinishedTask() {
+        goLive("5553012", "anchorTask")
+        server.backend.room.watched["${viewer.uid}/${LocalDate.now()}"] = 5 * 60_000L
+        val room = enter("anchorTask")
+        waitUntil { room.findViewById<TextView>(R.id.tv_adminUserName).text.toString() == "anchorTask" }
+        room.findViewById<View>(R.id.ivTask).performClick()
+        lateinit var tasks: RecyclerView
+        waitUntil { fragments(room.supportFragmentManager).filterIsInstance<DailyTasksDialog>().firstOrNull()?.view
+            ?.findViewById<RecyclerView>(R.id.recyTasks)?.also { tasks = it }?.adapter?.itemCount == 6 }
+        fun states() = tasks.rows().map { it.findViewById<TextView>(R.id.btnStatus).text.toString() }
+        // Five minutes watched: the 1- and 4-minute tasks can be claimed (listed first), the others not yet.
+        assertEquals(listOf("領取", "領取") + List(4) { "未達成" }, states())
+        tasks.rows()[0].findViewById<View>(R.id.btnStatus).performClick()
+        waitUntil { states()[0] == "已領取" }
+        assertEquals(1L, viewer.coins)
+        waitUntil(realTime = true) { server.backend.room.watchedToday(viewer.uid) > 300 }
     }
 
     @Test
@@ -168,7 +193,7 @@ class ViewerRoomTest {
         // As MainApplication sets it up (the win marker's animation clears its caches).
         Fresco.initialize(RuntimeEnvironment.getApplication(), OkHttpImagePipelineConfigFactory.newBuilder(RuntimeEnvironment.getApplication(), OkHttpClient()).build())
         viewer.coins = 1000
-        val anchor = goLive("5553011", "anchorLhd", "game_type" to "1")
+        val anchor = goLive("5553011", "anchorLhd", "game_type" to "lhd")
         // Betting must still be open for a few seconds once the viewer is in.
         while (System.currentTimeMillis() / 1000 % 60 !in 1..30) Thread.sleep(200)
         val room = enter("anchorLhd")

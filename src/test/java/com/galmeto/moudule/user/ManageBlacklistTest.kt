@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.galmeto.moudule.user.manage.ManageBlacklistActivity
 import com.galmeto.moudule.user.manage.RoomManagerActivity
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,7 +14,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** From the me page's room management, a managed room's blacklist lists the user blacklisted in that room. */
+/**
+ * An anchor's me page shows the room management (the login answer names the user type); there a managed room's
+ * blacklist lists the users blacklisted in that room, and a removal takes its row away.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UserCentreTestApp::class)
 class ManageBlacklistTest {
@@ -22,14 +26,17 @@ class ManageBlacklistTest {
     fun listsTheUserBlacklistedInTheRoom() {
         val anchor = UserCentre.signIn("13800001201")
         UserCentre.backend.users.anchors.add(anchor.uid)
+        UserCentre.login("13800001201", "secret1")
         UserCentre.loadUserInfo(anchor)
         val troll = UserCentre.backend.accounts.register("13800001202", "pw", "Troll")
-        UserCentre.post("live/groupmanage", "uid" to anchor.uid, "token" to anchor.token, "adminUid" to anchor.uid,
-                "command" to "blacklist", "type" to "add", "dellUid" to troll.uid)
+        val spammer = UserCentre.backend.accounts.register("13800001203", "pw", "Spammer")
+        for (u in listOf(troll, spammer)) UserCentre.post("live/groupmanage", "uid" to anchor.uid, "token" to anchor.token,
+                "adminUid" to anchor.uid, "command" to "blacklist", "type" to "add", "dellUid" to u.uid)
 
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val me = MeFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, me).commitNow()
+        assertTrue(me.requireView().findViewById<View>(R.id.clRoomManager).isShown)
         me.requireView().findViewById<View>(R.id.clRoomManager).performClick()
         val rooms = Robolectric.buildActivity(RoomManagerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val roomList = rooms.findViewById<RecyclerView>(R.id.recycler_view)
@@ -38,8 +45,9 @@ class ManageBlacklistTest {
 
         val screen = Robolectric.buildActivity(ManageBlacklistActivity::class.java, shadowOf(rooms).nextStartedActivity).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        UserCentre.until("blacklisted user listed") {
-            list.rows().map { it.findViewById<TextView>(R.id.tvName).text.toString() } == listOf("Troll")
-        }
+        fun names() = list.rows().map { it.findViewById<TextView>(R.id.tvName).text.toString() }
+        UserCentre.until("blacklisted users listed") { names().sorted() == listOf("Spammer", "Troll") }
+        list.rows()[names().indexOf("Troll")].findViewById<View>(R.id.tvUnBlack).performClick()
+        UserCentre.until("row removed") { names() == listOf("Spammer") }
     }
 }

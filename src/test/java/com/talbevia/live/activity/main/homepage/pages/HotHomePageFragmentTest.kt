@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import backend.Accounts
 import com.galmeto.base.bean.EntenModel
 import com.galmeto.base.bean.LiveModel
+import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.base.constants.SPConstant
 import com.galmeto.base.dialog.CommonTipDialog
 import com.galmeto.base.dialog.SecretDialog
@@ -81,6 +82,38 @@ class HotHomePageFragmentTest {
         (0 until languages.childCount).map { languages.getChildAt(it) }.first { "English" in HomeScreens.texts(it) }.performClick()
         HomeScreens.waitUntil { topNames(page).size == 2 }
         assertEquals(listOf("anchorEn", "anchorEn2"), topNames(page))
+    }
+
+    /** The hot page shows the server's banner; its tap opens the page the banner links to, which the server serves. */
+    @Test
+    fun hotPageShowsTheBannerAndItsTapOpensItsPage() {
+        val (_, page) = hotPage()
+        fun picture() = page.requireView().findViewById<android.view.View>(R.id.iv_banner_img)
+        HomeScreens.waitUntil { picture()?.isShown == true }
+        (picture().parent as android.view.View).performClick()
+        HomeScreens.waitUntil { HomeScreens.routes.any { it.path == "/web/web" } }
+        val link = (HomeScreens.routes.last().extras.getSerializable("web_url_model") as WebTransportModel).url
+        assertTrue(java.net.URL(link).readText().contains("<html>"))
+    }
+
+    /** The PK tab lists the PK two live anchors are in; a tap on a side enters that anchor's room. */
+    @Test
+    fun pkTabListsTheRunningPkAndEntersARoomOfIt() {
+        val left = goLive("anchorLeft")
+        val right = goLive("anchorRight")
+        HomeScreens.post(server.backend.url() + "live/sendPKRequest", left, "ruid" to right.uid.toString())
+        HomeScreens.post(server.backend.url() + "live/receivePKRequest", left, "ruid" to right.uid.toString(), "status" to "1")
+        viewer = server.backend.accounts.register("100", "pw", "viewer")
+        HomeScreens.start(viewer)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val tab = PKListFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        HomeScreens.waitUntil { list.childCount == 1 }
+        assertEquals(listOf("anchorLeft", "anchorRight"), HomeScreens.texts(list).filter { it.startsWith("anchor") })
+        list.getChildAt(0).findViewById<android.view.View>(com.galmeto.live.R.id.ivRight).performClick()
+        HomeScreens.waitUntil { HomeScreens.routes.any { it.path == "/liveroom/ViewerLiveRoomActivity" } }
+        assertEquals(right.uid.toString(), HomeScreens.routes.last().extras.getParcelable<LiveModel>("liveModel")!!.host.uid)
     }
 
     @Test
