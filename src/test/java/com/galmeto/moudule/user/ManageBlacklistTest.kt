@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** From the me page's room management, a managed room's blacklist lists the user blacklisted in that room, and the owner sets managers. */
+/**
+ * An anchor's me page shows the room management (the login answer names the user type); there a managed room's
+ * blacklist lists the users blacklisted in that room, and a removal takes its row away; the owner sets managers.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UserCentreTestApp::class)
 class ManageBlacklistTest {
@@ -26,10 +29,12 @@ class ManageBlacklistTest {
     private fun myRooms(phone: String): Pair<Accounts.User, RoomManagerActivity> {
         val anchor = UserCentre.signIn(phone)
         UserCentre.backend.users.anchors.add(anchor.uid)
+        UserCentre.login(phone, "secret1")
         UserCentre.loadUserInfo(anchor)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val me = MeFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, me).commitNow()
+        assertTrue(me.requireView().findViewById<View>(R.id.clRoomManager).isShown)
         me.requireView().findViewById<View>(R.id.clRoomManager).performClick()
         val rooms = Robolectric.buildActivity(RoomManagerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         UserCentre.until("my room") { rooms.findViewById<RecyclerView>(R.id.recycler_view).rows().size == 1 }
@@ -42,13 +47,16 @@ class ManageBlacklistTest {
     fun listsTheUserBlacklistedInTheRoom() {
         val (anchor, rooms) = myRooms("13800001201")
         val troll = UserCentre.backend.accounts.register("13800001202", "pw", "Troll")
-        UserCentre.post("live/groupmanage", "uid" to anchor.uid, "token" to anchor.token, "adminUid" to anchor.uid,
-                "command" to "blacklist", "type" to "add", "dellUid" to troll.uid)
+        val spammer = UserCentre.backend.accounts.register("13800001205", "pw", "Spammer")
+        for (u in listOf(troll, spammer)) UserCentre.post("live/groupmanage", "uid" to anchor.uid, "token" to anchor.token,
+                "adminUid" to anchor.uid, "command" to "blacklist", "type" to "add", "dellUid" to u.uid)
         rooms.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.tvBlacklistManage).performClick()
 
         val screen = Robolectric.buildActivity(ManageBlacklistActivity::class.java, shadowOf(rooms).nextStartedActivity).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        UserCentre.until("blacklisted user listed") { list.names() == listOf("Troll") }
+        UserCentre.until("blacklisted users listed") { list.names().sorted() == listOf("Spammer", "Troll") }
+        list.rows()[list.names().indexOf("Troll")].findViewById<View>(R.id.tvUnBlack).performClick()
+        UserCentre.until("row removed") { list.names() == listOf("Spammer") }
     }
 
     @Test
