@@ -167,17 +167,6 @@ class RoomGamesAndCardTest {
         assertEquals(listOf(viewer.uid.toString()), blacklisted())
     }
 
-    /** The user card as BaseLiveRoomFragment.showPersonalInfoDialog shows it, with the room's group conversation. */
-    private fun card(anchor: Accounts.User, target: Accounts.User): PersonalInfoFragmengDailog {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val card = PersonalInfoFragmengDailog()
-        card.setRoomData(anchor.uid.toString(), target.uid.toString(), EntenModel(),
-            TIMManager.getInstance().getConversation(TIMConversationType.Group, anchor.uid.toString()))
-        card.show(activity.supportFragmentManager)
-        tick { card.view?.findViewById<TextView>(R.id.strName)?.text.toString() == target.nickname }
-        return card
-    }
-
     private fun pickFromMenu(card: PersonalInfoFragmengDailog, entry: String) {
         card.requireView().findViewById<View>(R.id.ivMore).performClick()
         val items = ArrayList<View>()
