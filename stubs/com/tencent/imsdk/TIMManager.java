@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent IM SDK's TIMManager (not served here): the SDK entry: init, login with uid and user signature against the server, conversations, message listeners. After login a worker long-polls the server (im/poll) and hands new messages to the listeners on the main thread. */
+/* Stand-in for the Tencent IM SDK's TIMManager (not served here): the SDK entry: init, login with uid and user signature against the server, conversations, message listeners. After login a worker long-polls the server (im/poll) and hands each batch of new messages (newest first) to the listeners on the main thread. */
 package com.tencent.imsdk;
 
 import android.content.Context;
@@ -188,7 +188,7 @@ public class TIMManager {
                     JSONArray a = r.optJSONArray("msgs");
                     if (a == null || a.length() == 0) continue;
                     List<TIMMessage> msgs = new ArrayList<>();
-                    for (int i = 0; i < a.length(); i++) msgs.add(TIMMessage.fromJson(a.getJSONObject(i)));
+                    for (int i = 0; i < a.length(); i++) msgs.add(0, TIMMessage.fromJson(a.getJSONObject(i)));
                     TIMBackend.main(() -> deliver(msgs));
                 } catch (TIMBackend.IMException e) {
                     if (s != session) return;
@@ -219,7 +219,7 @@ public class TIMManager {
         List<TIMConversation> touched = new ArrayList<>();
         for (TIMMessage m : msgs) {
             TIMConversation c = m.conversation;
-            c.lastMsg = m;
+            if (c.lastMsg == null || c.lastMsg.seq < m.seq) c.lastMsg = m;
             if (!m.isSelf()) c.unread++;
             if (!touched.contains(c)) touched.add(c);
         }

@@ -141,10 +141,12 @@ class AnchorRoomTest {
         val pk = server.backend.room.let { r -> awaitValue { r.pkOf(anchor.uid) } }
         // Once the overlay shows the server's first scores, the room hands it the score messages.
         val overlay = awaitValue { pkControl(activity)?.takeIf { it.isResumed && it.view?.findViewById<TextView>(R.id.tvSelfAnchor)?.text.toString() == "我方 0" } }
+        // Three gifts at once: their score notices come in one batch, and the overlay keeps the latest.
         server.backend.live.giftSent(fan.uid, anchor.uid, 50, "rose")
-        await { overlay.view?.findViewById<TextView>(R.id.tvSelfAnchor)?.text.toString() == "我方 50" }
         server.backend.live.giftSent(fan.uid, other.uid, 20, "rose")
-        await { overlay.requireView().findViewById<TextView>(R.id.tvPeerAnchor).text.toString() == "20 对方" }
+        server.backend.live.giftSent(fan.uid, anchor.uid, 25, "rose")
+        await { overlay.requireView().findViewById<TextView>(R.id.tvSelfAnchor).text.toString() == "我方 75" }
+        assertEquals("20 对方", overlay.requireView().findViewById<TextView>(R.id.tvPeerAnchor).text.toString())
         post("live/endPKRequest", "auid", other.uid.toString(), "is_abnormal", "0")
         assertEquals(anchor.uid, pk.winner)
         await { overlay.winnerUid == anchor.uid.toString() && !overlay.isNormalPk }
