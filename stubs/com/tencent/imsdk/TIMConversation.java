@@ -96,7 +96,9 @@ public class TIMConversation {
         return draft;
     }
 
+    /** An empty draft (no elements, no data) clears the draft. */
     public void setDraft(TIMMessageDraft draft) {
-        this.draft = draft;
+        boolean empty = draft == null || draft.getElems().isEmpty() && (draft.getUserDefinedData() == null || draft.getUserDefinedData().length == 0);
+        this.draft = empty ? null : draft;
     }
 }

@@ -135,7 +135,7 @@ class ConversationListTest {
     }
 
     @Test
-    fun incomingMessageMarksTheConversationUnreadAndOpeningItClearsIt() {
+    fun incomingMessageMarksTheConversationUnreadAndOpeningItClearsItAndLeavingItEmptyLeavesNoDraft() {
         otherLogin()
         post("im/send", other, "convType", "C2C", "to", me.uid.toString(), "msg", """{"elems":[{"type":"Text","text":"are you there"}]}""")
         val row = findText(conversationList(), "are you there").parent.parent as View
@@ -144,6 +144,7 @@ class ConversationListTest {
 
         val chat = openChat()
         findText(chat.get().findViewById(R.id.messageRv), "are you there")
+        opened -= chat.pause().stop().destroy()
         val after = findText(conversationList(), "are you there").parent.parent as View
         assertEquals(View.GONE, after.findViewById<View>(R.id.unreadTv).visibility)
     }
