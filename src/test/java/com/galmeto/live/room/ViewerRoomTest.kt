@@ -3,6 +3,7 @@ package com.galmeto.live.room
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.util.Base64
 import android.view.View
 import android.widget.EditText
@@ -22,6 +23,7 @@ import com.galmeto.base.service.user.UserReposity
 import com.galmeto.im.IMManager
 import com.galmeto.live.R
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
+import com.galmeto.module.chat.PrivateChatActivity
 import com.galmeto.live.room.struggle.StruggleFragment
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory
@@ -190,6 +192,25 @@ class ViewerRoomTest {
         waitUntil(45, realTime = true) { winner() != 0 && marked().isNotEmpty() && balance.text.toString() == expected() }
         assertEquals(setOf(winner()), marked())
         assertEquals(expected().toLong(), viewer.coins)
+    }
+
+    @Test
+    fun theRoomsPrivateChatListsTheAnchorsMessageAndAReplyReachesTheAnchor() {
+        val anchor = goLive("5553012", "Cora")
+        im("im/send", anchor, "convType", "C2C", "to", viewer.uid.toString(), "msg", """{"elems":[{"type":"Text","text":"hi from Cora"}]}""")
+        val room = enter("Cora")
+        waitUntil { room.findViewById<TextView>(R.id.tv_adminUserName).text.toString() == "Cora" }
+        room.findViewById<View>(R.id.ivPrivateMessage).performClick()
+        lateinit var list: RecyclerView
+        waitUntil { fragments(room.supportFragmentManager).firstOrNull { it is RoomPrivateChatFragment }?.view?.findViewById<RecyclerView>(com.galmeto.module.chat.R.id.msgRv)?.also { list = it } != null }
+        lateinit var row: View
+        waitUntil { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "hi from Cora" in HomeScreens.texts(it) }?.also { row = it } != null }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.left + 10f, row.top + 10f, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, row.left + 10f, row.top + 10f, 0))
+        val chat = Robolectric.buildActivity(PrivateChatActivity::class.java, shadowOf(room).nextStartedActivity).setup().also { opened.add(it) }.get()
+        chat.findViewById<EditText>(com.galmeto.module.chat.R.id.inputEt).setText("hi Cora")
+        chat.findViewById<View>(com.galmeto.module.chat.R.id.btn_send).performClick()
+        waitUntil { "hi Cora" in im("im/history", anchor, "convType", "C2C", "to", viewer.uid.toString(), "count", "5") }
     }
 
     private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
