@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -105,10 +106,16 @@ class RoomGamesAndCardTest {
         assertTrue(server.backend.live.follows(viewer.uid, other.uid))
     }
 
+    private val games = ArrayList<org.robolectric.android.controller.ActivityController<FragmentActivity>>()
+
+    /** The game's clock stops with its screen, as when the room closes. */
+    @After
+    fun closeGames() = games.forEach { it.pause().stop().destroy() }
+
     /** The game as the viewer room adds it (addGameFragment: the arguments, the add, then onReady) while bets are open. */
     private fun sanguo(anchor: Accounts.User): SanguoFragment {
         while (second() !in 3..30) Thread.sleep(100)
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { games.add(it) }.get()
         val game = SanguoFragment().apply {
             arguments = Bundle().apply { putString("auid", anchor.uid.toString()); putSerializable("entermodel", EntenModel()) }
         }
