@@ -58,9 +58,7 @@ class RoomGamesAndCardTest {
     @Test
     fun sanguoBetIsSettledByTheServersDeal() {
         val anchor = server.backend.accounts.register("100", "pw", "anchor")
-        val player = server.backend.accounts.register("200", "pw", "player").apply { coins = 1000 }
-        UserInfoManager.updateLoginModel(LoginModel().apply { uid = player.uid; token = player.token })
-        UserInfoManager.updateUserInfo(UserInfo().apply { uid = player.uid.toString(); coin = "1000" })
+        val player = player(1000)
         val game = sanguo(anchor)
         val balance = game.requireView().findViewById<TextView>(R.id.tv_my_money)
         tick { balance.text.toString() == "1000" }
@@ -80,9 +78,7 @@ class RoomGamesAndCardTest {
     @Test
     fun aBetBeyondThePlayersCoinsOpensTheRechargeDialog() {
         val anchor = server.backend.accounts.register("100", "pw", "anchor")
-        val player = server.backend.accounts.register("200", "pw", "player").apply { coins = 50 }
-        UserInfoManager.updateLoginModel(LoginModel().apply { uid = player.uid; token = player.token })
-        UserInfoManager.updateUserInfo(UserInfo().apply { uid = player.uid.toString(); coin = "50" })
+        val player = player(50)
         val game = sanguo(anchor)
         tick { game.requireView().findViewById<TextView>(R.id.tv_my_money).text.toString() == "50" }
         game.requireView().findViewById<View>(R.id.ll_wei_money).performClick()
@@ -111,6 +107,14 @@ class RoomGamesAndCardTest {
     /** The game's clock stops with its screen, as when the room closes. */
     @After
     fun closeGames() = games.forEach { it.pause().stop().destroy() }
+
+    /** A player with coins, signed in as the app keeps its user. */
+    private fun player(coins: Long): Accounts.User {
+        val player = server.backend.accounts.register("200", "pw", "player").also { it.coins = coins }
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = player.uid; token = player.token })
+        UserInfoManager.updateUserInfo(UserInfo().apply { uid = player.uid.toString(); coin = coins.toString() })
+        return player
+    }
 
     /** The game as the viewer room adds it (addGameFragment: the arguments, the add, then onReady) while bets are open. */
     private fun sanguo(anchor: Accounts.User): SanguoFragment {
