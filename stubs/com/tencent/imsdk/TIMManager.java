@@ -84,8 +84,8 @@ public class TIMManager {
             return;
         }
         session++;
+        // The user logged in so far stays the login user until the new login answers, so sends made meanwhile go out.
         TIMBackend.async(() -> {
-            loginUser = "";
             JSONObject r = (JSONObject) TIMBackend.post("im/login", "imUser", identifier, "userSig", sig);
             userSig = sig;
             loginUser = identifier;

@@ -135,6 +135,27 @@ class ConversationListTest {
     }
 
     @Test
+    fun pictureSentWhileTheUserLogsInAgainReachesThePeer() {
+        val session = otherLogin()["session"].asString
+        val picture = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "photo.png")
+        picture.writeBytes(javaClass.classLoader!!.getResourceAsStream("chat/photo.png")!!.readBytes())
+        val chat = openChat()
+        // The SDK, already initialised, is initialised again (as the room's group retry does): it logs in again, answered only after the send.
+        val sent = java.util.concurrent.CountDownLatch(1)
+        val send = backend.route("im/send")
+        val login = backend.route("im/login")
+        backend.on("im/send") { send.handle(it).also { sent.countDown() } }
+        backend.on("im/login") { sent.await(10, java.util.concurrent.TimeUnit.SECONDS); login.handle(it) }
+        IMManager.getInstance().init2(RuntimeEnvironment.getApplication())
+        (com.quararen.frame.mvvm.FinalVMActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }
+            .get(chat.get()) as PrivateChatViewModel).sendPicture(picture.absolutePath)
+
+        val msgs = JsonParser.parseString(post("im/poll", other, "session", session, "wait", "5000"))
+            .asJsonObject["data"].asJsonObject["msgs"].asJsonArray
+        assertEquals("Image", msgs[0].asJsonObject["elems"].asJsonArray[0].asJsonObject["type"].asString)
+    }
+
+    @Test
     fun incomingMessageMarksTheConversationUnreadAndOpeningItClearsItAndLeavingItEmptyLeavesNoDraft() {
         otherLogin()
         post("im/send", other, "convType", "C2C", "to", me.uid.toString(), "msg", """{"elems":[{"type":"Text","text":"are you there"}]}""")
