@@ -180,6 +180,7 @@ class RoomGamesAndCardTest {
 
     private fun pickFromMenu(card: PersonalInfoFragmengDailog, entry: String) {
         card.requireView().findViewById<View>(R.id.ivMore).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val items = ArrayList<View>()
         ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(items, entry, View.FIND_VIEWS_WITH_TEXT)
         items.first { (it as TextView).text.toString() == entry }.performClick()
