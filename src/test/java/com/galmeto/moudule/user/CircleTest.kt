@@ -53,6 +53,7 @@ class CircleTest {
         Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager.beginTransaction()
                 .add(android.R.id.content, tab).commitNow()
         tab.requireView().findViewById<View>(R.id.flPubCircle).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.flPubPhoto).performClick()
         return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     }
