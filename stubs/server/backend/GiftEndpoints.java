@@ -1,5 +1,6 @@
 /*
- * Part of the backend stand-in (see Backend): gifts, the coin balance, the backpack, room red packets,
+ * Part of the backend stand-in (see Backend): gifts, the coin balance, the backpack (a starting set from the
+ * catalogue, used up one prop at a time), the recharge pages opened, room red packets,
  * the room games (dragon/tiger, the three-camp card game and the three-kingdoms game) and the room's moderation (bans,
  * mutes). Coins are the users'
  * balances in Accounts; a gift moves its price from the sender to the receiver's income (shells)
@@ -72,6 +73,12 @@ public class GiftEndpoints {
     private final Map<String, Redpack> redpacks = new ConcurrentHashMap<>();
     private final Map<String, Round> rounds = new ConcurrentHashMap<>();
     private final Map<String, List<Integer>> winners = new ConcurrentHashMap<>();
+    /** Each game's last dealt round. */
+    private final Map<String, Round> dealt = new ConcurrentHashMap<>();
+    /** The props each user holds by prid, from the catalogue's starting set. */
+    private final Map<Integer, Map<String, Map<String, Object>>> backpacks = new ConcurrentHashMap<>();
+    /** The recharge pages opened, by user and where from. */
+    private final Map<String, Integer> recharges = new ConcurrentHashMap<>();
     public final List<Moderation> moderation = new CopyOnWriteArrayList<>();
     private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "game-clock");
@@ -97,7 +104,17 @@ public class GiftEndpoints {
             Object bag = giftBags().get(r.get("sign", ""));
             return bag == null ? Backend.fail(500, "no such gift bag") : Backend.ok(Backend.map("status", !u.exGift, "info", bag));
         });
-        b.on("q101/rucksack", r -> Backend.okList(new ArrayList<>()));
+        b.on("q101/rucksack", r -> {
+            Accounts.User u = backend.accounts.session(r);
+            if (u == null) return Backend.fail(401, "login expired");
+            return Backend.okList(backpack(u.uid));
+        });
+        b.on("q101/useprop", this::useProp);
+        b.on("q102/rechargeStatistics", r -> {
+            Accounts.User u = backend.accounts.session(r);
+            if (u == null) return Backend.fail(401, "login expired");
+            return Backend.ok(String.valueOf(recharges.merge(u.uid + ":" + r.get("type", ""), 1, Integer::sum)));
+        });
         b.on("q102/sendRoomRedPack", this::sendRedpack);
         b.on("q102/openRoomRedPack", this::openRedpack);
         b.on("live/roomGameTime", r -> {
@@ -120,6 +137,11 @@ public class GiftEndpoints {
         b.on("q102/newsgdisplay", r -> display(r, "newsg", 3));
         b.on("q102/newsgshowgain", r -> gain(r, "newsg", 3));
         b.on("q102/newsglog", r -> Backend.ok(winners.getOrDefault(key("newsg", ""), List.of())));
+        b.on("q102/newsgLastWinList", r -> {
+            Round last = dealt.get(key("newsg", r.get("auid", "")));
+            return Backend.ok(users(last == null ? Map.of() : last.paid));
+        });
+        b.on("q102/getsgchipin", r -> Backend.ok(users(round("newsg", r.get("auid", "")).bets.getOrDefault(r.get("camp", ""), Map.of()))));
         b.on("q102/wallet", r -> {
             Accounts.User u = backend.accounts.session(r);
             if (u == null) return Backend.fail(401, "login expired");
@@ -165,6 +187,46 @@ public class GiftEndpoints {
     public int lastWinner(String game, String auid) {
         List<Integer> log = winners.getOrDefault(key(game, auid), List.of());
         return log.isEmpty() ? 0 : log.get(0);
+    }
+
+    /** How often a user opened a recharge page from a place (the app's recharge type). */
+    public int recharges(int uid, String type) {
+        return recharges.getOrDefault(uid + ":" + type, 0);
+    }
+
+    /** A user's backpack: the props held, each with its count (num). */
+    public List<Map<String, Object>> backpack(int uid) {
+        return new ArrayList<>(props(uid).values());
+    }
+
+    /** A user's props by prid; a new user gets the catalogue's starting set. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Map<String, Object>> props(int uid) {
+        return backpacks.computeIfAbsent(uid, k -> {
+            Map<String, Map<String, Object>> m = new LinkedHashMap<>();
+            for (Object o : backend.list("backpack")) {
+                Map<String, Object> prop = new LinkedHashMap<>((Map<String, Object>) o);
+                prop.put("num", ((Number) prop.get("num")).intValue());
+                m.put((String) prop.get("prid"), prop);
+            }
+            return Collections.synchronizedMap(m);
+        });
+    }
+
+    /** Uses up one of the user's props (by prid); the last one leaves the backpack. */
+    private Object useProp(Backend.Req r) {
+        Accounts.User u = backend.accounts.session(r);
+        if (u == null) return Backend.fail(401, "login expired");
+        Map<String, Map<String, Object>> props = props(u.uid);
+        String prid = r.get("prid", "");
+        synchronized (props) {
+            Map<String, Object> prop = props.get(prid);
+            if (prop == null) return Backend.fail(500, "no such prop");
+            int num = (Integer) prop.get("num") - 1;
+            if (num > 0) prop.put("num", num);
+            else props.remove(prid);
+        }
+        return Backend.ok(null);
     }
 
     /** The income (shells) gifts have brought a user. */
@@ -386,6 +448,17 @@ public class GiftEndpoints {
         }
         List<Integer> log = winners.computeIfAbsent(key(game, auid), k -> Collections.synchronizedList(new ArrayList<>()));
         log.add(0, best);
+        dealt.put(key(game, auid), round);
+    }
+
+    /** Users with their coins (a stake or a win), most first, as the game's lists show them. */
+    private List<Object> users(Map<Integer, Long> coins) {
+        List<Object> list = new ArrayList<>();
+        coins.entrySet().stream().sorted(Map.Entry.<Integer, Long>comparingByValue().reversed()).forEach(e -> {
+            Accounts.User w = backend.accounts.user(e.getKey());
+            list.add(Backend.map("uid", String.valueOf(w.uid), "nickname", w.nickname, "coin", String.valueOf(e.getValue())));
+        });
+        return list;
     }
 
     private Object display(Backend.Req r, String game, int camps) {

@@ -15,6 +15,7 @@ import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.lib_giftview.fragment.BackpackFragment
 import com.galmeto.lib_giftview.fragment.GiftAminViewFragment
 import com.galmeto.lib_giftview.fragment.GiftViewFragment
 import com.galmeto.live.room.GiftDialogFragment
@@ -166,6 +167,36 @@ class GiftPanelTest {
         assertEquals(activity.getString(R.string.pay_cancel), ShadowToast.getTextOfLatestToast())
         assertEquals(5L, viewer.coins)
         BillingClient.products.clear()
+    }
+
+    /** The backpack tab lists the user's props from the server; one used with 使用 is applied by the app and leaves the backpack. */
+    @Test
+    fun aPropUsedFromTheBackpackLeavesIt() {
+        val anchor = server.backend.accounts.register("100", "pw", "anchor")
+        val viewer = server.backend.accounts.register("200", "pw", "viewer")
+        signIn(viewer)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = GiftDialogFragment.newInstance(anchor.uid.toString(), "anchor", "", anchor.uid.toString(), "", false, false)
+        dialog.show(activity.supportFragmentManager)
+        var panel: GiftAminViewFragment? = null
+        waitFor {
+            panel = if (dialog.isAdded) dialog.childFragmentManager.fragments.firstOrNull() as GiftAminViewFragment? else null
+            panel?.childFragmentManager?.fragments?.firstOrNull { it is GiftViewFragment }?.view?.let { findGrid(it) } != null
+        }
+        panel!!.requireView().findViewById<View>(R.id.tv_backpack).performClick()
+        var props: RecyclerView? = null
+        waitFor {
+            props = panel!!.childFragmentManager.fragments.firstOrNull { it is BackpackFragment }?.view?.let { findGrid(it) }
+            props != null
+        }
+        assertEquals("双倍经验药水", props!!.getChildAt(0).findViewById<TextView>(R.id.tv_prop_name).text.toString())
+        props!!.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        panel!!.requireView().findViewById<View>(R.id.btn_use_prop).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "使用了双倍经验药水" }
+
+        assertEquals("使用了双倍经验药水", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("直升令"), server.backend.gifts.backpack(viewer.uid).map { it["prop"] })
     }
 
     /** Opens the gift panel to the anchor, picks the first gift (a Rose, 10 coins) and taps send. */

@@ -15,6 +15,7 @@ import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.live.R
 import com.galmeto.live.room.dialog.PersonalInfoFragmengDailog
+import com.galmeto.live.room.sanguo.OutComeListDialog
 import com.galmeto.live.room.sanguo.SanguoFragment
 import com.google.gson.JsonParser
 import com.quararen.ut.AppCache
@@ -86,6 +87,43 @@ class RoomGamesAndCardTest {
         assertEquals(app.getString(R.string.dialog_title_coins_insufficient),
             ShadowDialog.getLatestDialog().window!!.findViewById<TextView>(R.id.title).text.toString())
         assertEquals(50L, player.coins)
+    }
+
+    /** The 将星堂 icon lists the last dealt round's winners: a player on all three camps wins twice the winning stake. */
+    @Test
+    fun theHallListsTheLastRoundsWinner() {
+        val anchor = server.backend.accounts.register("100", "pw", "anchor")
+        val player = player(1000)
+        val game = sanguo(anchor).requireView()
+        tick { game.findViewById<TextView>(R.id.tv_my_money).text.toString() == "1000" }
+        for (camp in listOf(R.id.ll_wei_money, R.id.ll_shu_money, R.id.ll_wu_money)) game.findViewById<View>(camp).performClick()
+        tick { player.coins == 700L }
+        tick(60) { server.backend.gifts.lastWinner("newsg", "") != 0 }
+        game.findViewById<View>(R.id.iv_jiangxintang).performClick()
+        assertEquals(listOf("player  200"), listed())
+    }
+
+    /** The anchor's tap on a camp lists this round's bettors on it with their stakes. */
+    @Test
+    fun theAnchorsCampTapListsItsBettors() {
+        val anchor = server.backend.accounts.register("100", "pw", "anchor")
+        val player = server.backend.accounts.register("200", "pw", "player").also { it.coins = 1000 }
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = anchor.uid; token = anchor.token })
+        UserInfoManager.updateUserInfo(UserInfo().apply { uid = anchor.uid.toString(); coin = "0" })
+        val game = sanguo(anchor).requireView()
+        HomeScreens.post(server.backend.url() + "q102/newsgchipin", player, "auid" to anchor.uid.toString(), "camp" to "2", "amount" to "100")
+        tick { game.findViewById<TextView>(R.id.tv_my_money).text.toString() == "0" }
+        game.findViewById<View>(R.id.ll_shu_money).performClick()
+        assertEquals(listOf("player  100"), listed())
+    }
+
+    /** The rows of the game's list dialog once it shows its answer (a frame first, as on screen). */
+    private fun listed(): List<String> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val list = ShadowDialog.getShownDialogs().filterIsInstance<OutComeListDialog>().last().findViewById<RecyclerView>(R.id.recyclerview)
+        tick { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        return (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
     }
 
     /** The card of a user who never uploaded a picture shows the server's answer, and its follow button follows. */

@@ -1,8 +1,13 @@
 package com.galmeto.base.dialog.special
 
+import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.galmeto.base.R
+import com.galmeto.base.dialog.FirstChargeDialog
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.moudule.user.UserCentre
+import com.galmeto.moudule.user.UserCentreTestApp
 import com.quararen.ut.AppCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -39,5 +44,18 @@ class RechargeControlTest {
         ShadowLooper.idleMainLooper()
         assertEquals(1, called)
         assertNotNull(fm.findFragmentByTag(SpecialGiftBagDialogFragment::class.java.simpleName))
+    }
+
+    /** A user who bought the gift bag opens the recharge page from the first-recharge offer: the app's navigation hook has the server count it. */
+    @Test
+    @Config(application = UserCentreTestApp::class)
+    fun aRechargePageOpenedAfterTheGiftBagIsCounted() {
+        val me = UserCentre.signIn("13800003501").apply { exGift = true }
+        UserCentre.login("13800003501", "secret1")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val offer = FirstChargeDialog().show(activity.supportFragmentManager)
+        ShadowLooper.idleMainLooper()
+        offer.requireView().findViewById<View>(R.id.tvCharge).performClick()
+        UserCentre.until("counted") { UserCentre.backend.gifts.recharges(me.uid, "gift") == 1 }
     }
 }
