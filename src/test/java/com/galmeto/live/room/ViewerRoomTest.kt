@@ -31,6 +31,9 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory
 import okhttp3.OkHttpClient
 import com.talbevia.live.BackendRule
+import com.talbevia.live.activity.main.MainActivity
+import com.talbevia.live.activity.main.MainViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.talbevia.live.activity.main.homepage.HomeScreens
 import com.talbevia.live.activity.main.homepage.pages.HotHomePageFragment
 import com.quararen.frame.mvvm.architecture.ReposityManager
@@ -219,6 +222,21 @@ class ViewerRoomTest {
         assertEquals(expected().toLong(), viewer.coins)
     }
 
+    /** The main screen applies the server's switches: the room then shows its game button, which opens the room's game. */
+    @Test
+    fun theMainScreensSwitchesShowTheGameButtonWhichOpensTheGame() {
+        goLive("5553013", "anchorGame", "game_type" to "lhd")
+        signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened.add(it) }.get()
+        waitUntil { ViewModelProvider(main)[MainViewModel::class.java].clientConfigLiveData.value != null }
+        val room = enter("anchorGame")
+        val game = room.findViewById<View>(R.id.ivGame)
+        waitUntil { room.findViewById<TextView>(R.id.tv_adminUserName).text.toString() == "anchorGame" }
+        assertTrue(game.isShown)
+        game.performClick()
+        waitUntil { fragments(room.supportFragmentManager).filterIsInstance<StruggleFragment>().singleOrNull()?.view?.isShown == true }
+    }
+
     @Test
     fun theRoomsPrivateChatListsTheAnchorsMessageAndAReplyReachesTheAnchor() {
         val anchor = goLive("5553012", "Cora")
@@ -266,11 +284,7 @@ class ViewerRoomTest {
 
     /** Signs the viewer in (app and IM), opens the hot page, taps the anchor's room and starts the screen it routes to. */
     private fun enter(name: String): ViewerLiveRoomActivity {
-        val app = HomeScreens.start(viewer)
-        var info: UserInfo? = null
-        ReposityManager.getInstance().getRepository(UserReposity::class.java).getUserInfo(viewer.uid).subscribe { info = it }
-        HomeScreens.waitUntil { info != null }
-        UserInfoManager.updateUserInfo(info!!)
+        val app = signIn()
         HomeScreens.signInToIm(viewer, app)
         SpUtil.instance(SPConstant.AppConfig.spName).putString("languageList", """[{"name":"All","language":""}]""")
         val home = Robolectric.buildActivity(FragmentActivity::class.java).setup()
@@ -287,6 +301,16 @@ class ViewerRoomTest {
         val room = Robolectric.buildActivity(ViewerLiveRoomActivity::class.java, intent).setup()
         opened.add(room)
         return room.get()
+    }
+
+    /** Signs the viewer in to the app with the user info the server keeps. */
+    private fun signIn(): android.app.Application {
+        val app = HomeScreens.start(viewer)
+        var info: UserInfo? = null
+        ReposityManager.getInstance().getRepository(UserReposity::class.java).getUserInfo(viewer.uid).subscribe { info = it }
+        HomeScreens.waitUntil { info != null }
+        UserInfoManager.updateUserInfo(info!!)
+        return app
     }
 
     /**

@@ -23,8 +23,13 @@ import com.galmeto.module.chat.dialog.CallMemberDialog
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.quararen.prouter.PRouter
+import com.quararen.frame.mvvm.architecture.ReposityManager
+import com.galmeto.base.service.user.UserReposity
 import com.quararen.ut.AppCache
+import com.talbevia.live.activity.main.MainActivity
+import com.talbevia.live.activity.main.MainViewModel
 import com.talbevia.live.activity.main.homepage.HomeScreens
+import androidx.lifecycle.ViewModelProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -153,6 +158,40 @@ class ConversationListTest {
         val msgs = JsonParser.parseString(post("im/poll", other, "session", session, "wait", "5000"))
             .asJsonObject["data"].asJsonObject["msgs"].asJsonArray
         assertEquals("Image", msgs[0].asJsonObject["elems"].asJsonArray[0].asJsonObject["type"].asString)
+    }
+
+    /** The main screen applies the server's switches: private chat then offers 禮物, whose panel lists the chat gift; sending it is charged and reaches the peer. */
+    @Test
+    fun theChatsGiftIsChargedAndReachesThePeer() {
+        otherLogin()
+        me.coins = 100
+        HomeScreens.start(me)
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = me.uid; token = me.token; sig = me.sig })
+        ReposityManager.getInstance().getRepository(UserReposity::class.java).getUserInfo(me.uid).subscribe { UserInfoManager.updateUserInfo(it) }
+        await { UserInfoManager.getUserInfo()?.coin == "100" }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened += it }.get()
+        await { ViewModelProvider(main)[MainViewModel::class.java].clientConfigLiveData.value != null }
+        val chat = openChat().get()
+        chat.findViewById<View>(R.id.btn_add).performClick()
+        // The panel opens 100 ms later, after the keyboard.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        val actions = chat.findViewById<RecyclerView>(R.id.operateRv)
+        findText(actions, "禮物")
+        val row = (0 until actions.childCount).map { actions.getChildAt(it) }.single { find(it, "禮物") != null }
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            actions.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, row.left + 10f, row.top + 10f, 0))
+        idle()
+        val panel = chat.findViewById<RecyclerView>(R.id.giftrecyclerview)
+        assertTrue(panel.isShown)
+        findText(panel, "Kiss")
+        assertEquals(1, panel.adapter!!.itemCount)
+        chat.findViewById<View>(R.id.btnSendGift).performClick()
+
+        // The server charges it; the gift message then goes to the peer (its custom payloads decoded).
+        fun peerGot() = JsonParser.parseString(post("im/history", other, "convType", "C2C", "to", me.uid.toString(), "count", "5"))
+            .asJsonObject["data"].asJsonArray.flatMap { it.asJsonObject["elems"].asJsonArray }.map { it.asJsonObject }
+            .filter { it["type"].asString == "Custom" }.map { String(android.util.Base64.decode(it["data"].asString, android.util.Base64.NO_WRAP)) }
+        await { me.coins == 70L && backend.gifts.shells(other.uid) == 30L && peerGot().any { "Kiss" in it } }
     }
 
     @Test
