@@ -62,7 +62,15 @@ public class UserEndpoints {
         }));
         b.on("q100/ulevel", r -> withUser(r, u ->
                 Backend.ok(Backend.map("lev", accounts.level(u.exp), "exp", u.exp, "nextexp", accounts.nextExp(u.exp)))));
-        b.on("q101/newguardlist", r -> Backend.okList(fansRank(Integer.parseInt(r.get("uid", "0").trim()))));
+        b.on("q101/newguardlist", r -> {
+            List<Object> rank = fansRank(Integer.parseInt(r.get("uid", "0").trim()));
+            // The page's header shows the total: the sum of the listed contributions.
+            long total = 0;
+            for (Object o : rank) total += Long.parseLong((String) ((Map<?, ?>) o).get("numval"));
+            Map<String, Object> answer = Backend.okList(rank);
+            answer.put("total", String.valueOf(total));
+            return answer;
+        });
         b.on("q101/newviphonor", r -> withUser(r, u -> Backend.ok(Backend.map("viphonor",
                 Backend.map("level", "0", "img", "", "expire_time", "", "vip_level", "0")))));
         b.on("q103/qy_wx", r -> Backend.okList(new ArrayList<>()));

@@ -65,12 +65,26 @@ class MeFragmentTest {
         val me = UserCentre.signIn("13800000105")
         val fan = UserCentre.backend.accounts.register("13800000106", "pw", "Generous")
         UserCentre.backend.users.contribute(fan.uid, me.uid, 99)
-        meTab().requireView().findViewById<View>(R.id.clFansRank).performClick()
-        val rank = Robolectric.buildActivity(MyFansRankActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        val rank = fansRank()
         UserCentre.until("the fan in the rank") {
             rank.supportFragmentManager.fragments.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.rows()
                 ?.map { it.findViewById<TextView>(R.id.tvNickName)?.text.toString() } == listOf("Generous")
         }
+    }
+
+    @Test
+    fun fansRankHeaderShowsTheSumOfTheFansContributions() {
+        val me = UserCentre.signIn("13800000107")
+        UserCentre.backend.users.contribute(UserCentre.backend.accounts.register("13800000108", "pw", "Big").uid, me.uid, 800)
+        UserCentre.backend.users.contribute(UserCentre.backend.accounts.register("13800000109", "pw", "Small").uid, me.uid, 300)
+        val rank = fansRank()
+        UserCentre.until("the total") { rank.window.decorView.findViewById<TextView>(R.id.tvTotalZhenzhuNum).text.toString() == "累计贡献：1100" }
+    }
+
+    /** Opens the fans rank from the me tab's entry. */
+    private fun fansRank(): MyFansRankActivity {
+        meTab().requireView().findViewById<View>(R.id.clFansRank).performClick()
+        return Robolectric.buildActivity(MyFansRankActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
     }
 
     /** The me tab, hosted alone. */
