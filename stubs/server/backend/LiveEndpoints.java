@@ -90,6 +90,15 @@ public class LiveEndpoints {
         });
         b.on("v4/qiyu420/pkChartList", r -> Backend.ok(Backend.map("list", new ArrayList<>())));
         b.on("live/groupmanage", this::groupManage);
+        // The anchor's (uid) room managers, on the list live/groupmanage keeps: the card's 設為房管 adds one (adminUid).
+        b.on("live/groupadmin", r -> {
+            int who = r.getInt("adminUid");
+            if (backend.accounts.user(who) == null) return Backend.fail(500, "no such user");
+            roomLists.computeIfAbsent(r.get("uid", "") + "/manager", k -> ConcurrentHashMap.newKeySet()).add(who);
+            return Backend.ok(userModel(who));
+        });
+        b.on("live/userIsManager", r -> roomLists.getOrDefault(r.get("auid", "") + "/manager", Set.of()).contains(r.getInt("uid"))
+                ? Backend.ok(null) : Backend.fail(500, "not a room manager"));
         b.on("live/enterroom", this::enterRoom);
         b.on("q100/follow", this::follow);
         b.on("q101/chart", this::chart);

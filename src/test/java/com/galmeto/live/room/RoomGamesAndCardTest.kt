@@ -7,14 +7,18 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProviders
 import backend.Accounts
 import com.galmeto.base.bean.EntenModel
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.env.ConstantCacha
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.live.R
 import com.galmeto.live.room.dialog.PersonalInfoFragmengDailog
+import com.galmeto.live.room.dialog.PersonalInfoViewModel
 import com.galmeto.live.room.sanguo.SanguoFragment
 import com.google.gson.JsonParser
 import com.quararen.ut.AppCache
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The room's three-kingdoms game and the user card, against the backend stand-in. */
@@ -176,6 +181,29 @@ class RoomGamesAndCardTest {
             .asJsonObject["data"].asJsonArray.map { it.asJsonObject["uid"].asString } }
         tick { blacklisted().isNotEmpty() }
         assertEquals(listOf(viewer.uid.toString()), blacklisted())
+    }
+
+    /** The owner makes a viewer a room manager from the card's menu (設為房管); the manager's card of a member in that room shows 更多. */
+    @Test
+    fun aRoomManagerSetFromTheCardSeesMoreOnAMembersCard() {
+        val anchor = server.backend.accounts.register("100", "pw", "anchor")
+        val manager = server.backend.accounts.register("200", "pw", "manager")
+        val viewer = server.backend.accounts.register("300", "pw", "viewer")
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = anchor.uid; token = anchor.token })
+        UserInfoManager.updateUserInfo(UserInfo().apply { uid = anchor.uid.toString(); nickname = anchor.nickname })
+        // The menu's entries are one list for the process, which a card in another's room takes this one out of: a fresh start has it.
+        if (ConstantCacha.set_room_manger !in ConstantCacha.listMore) ConstantCacha.listMore.add(ConstantCacha.set_room_manger)
+        pickFromMenu(card(anchor, manager), "設為房管")
+        tick { ShadowToast.getTextOfLatestToast() == app.getString(R.string.set_roommanager_success) }
+
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = manager.uid; token = manager.token })
+        UserInfoManager.updateUserInfo(UserInfo().apply { uid = manager.uid.toString(); nickname = manager.nickname })
+        val card = card(anchor, viewer)
+        // 更多 shows until the card's room-manager check has answered: wait for the answer.
+        val checked = PersonalInfoViewModel::class.java.getDeclaredField("roomManagerLiveData").apply { isAccessible = true }
+            .get(ViewModelProviders.of(card).get(PersonalInfoViewModel::class.java)) as LiveData<*>
+        tick { checked.value != null }
+        assertEquals(View.VISIBLE, card.requireView().findViewById<View>(R.id.ivMore).visibility)
     }
 
     private fun pickFromMenu(card: PersonalInfoFragmengDailog, entry: String) {
