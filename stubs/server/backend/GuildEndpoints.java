@@ -3,7 +3,9 @@
  * A guild is identified by its president's uid (the app creates a guild as "its own" and stores
  * its uid as the organize id); it has an IM group (Messaging), members with a role (member or
  * admin; admins are capped by the guild's level), applications that the president or an admin
- * agrees to or refuses, and group red envelopes split into random shares taken until none is left.
+ * agrees to or refuses, invitations a member sends from a user card (the invitee answers; the
+ * president's invitation admits at once, another member's waits as an application), and group red
+ * envelopes split into random shares taken until none is left.
  * The guild web pages (level rules, invitations) are served on this host.
  */
 package backend;
@@ -29,6 +31,8 @@ public class GuildEndpoints {
     static final long RED_MIN_AMOUNT = 1000;
     static final int RED_MAX_COUNT = 100;
     static final long RED_LIFETIME_MS = 24L * 3600 * 1000;
+    /** An invitation's status as the chat card draws it. */
+    static final int WAITING = 1, ACCEPTED = 2, DECLINED = 3, PENDING = 4, EXPIRED = 5, REFUSED = 6;
 
     public static class Guild {
         public int id;
@@ -45,6 +49,15 @@ public class GuildEndpoints {
         public final Map<Integer, Boolean> members = new LinkedHashMap<>();
         /** Open applications: uid -> log id. */
         public final Map<Integer, String> applications = new LinkedHashMap<>();
+    }
+
+    /** An invitation into a guild: its status is one of the codes above, declined being the president's no. */
+    public static class Invitation {
+        public String id;
+        public int guild;
+        public int inviter;
+        public int invitee;
+        public int status = PENDING;
     }
 
     public static class RedEnvelope {
@@ -66,6 +79,8 @@ public class GuildEndpoints {
     private final SecureRandom random = new SecureRandom();
     public final Map<Integer, Guild> guilds = new LinkedHashMap<>();
     public final Map<String, RedEnvelope> envelopes = new LinkedHashMap<>();
+    /** Invitations by log id (numbered with the applications, which a waiting invitation becomes). */
+    public final Map<String, Invitation> invitations = new LinkedHashMap<>();
     /** Fee the platform keeps of a group red envelope, in percent of its amount. */
     public double platformAssign = 0;
     private int nextLog = 1;
@@ -126,18 +141,49 @@ public class GuildEndpoints {
             return Backend.okList(out);
         }));
         b.on("q103/dealGuildApply", r -> withActor(r, u -> {
+            // The invitee answering a president's invitation.
+            if ("invite".equals(r.get("form"))) return answer(u, invitations.get(r.get("invited_log_id", "")), r.getInt("status") == 1);
             Guild g = guilds.get(r.getInt("organize_id"));
             if (g == null) return Backend.fail(500, "no such guild");
             if (type(g, u.uid) < MANAGER) return Backend.fail(500, "only the president or an admin can answer");
             int applicant = r.getInt("uid");
-            if (g.applications.remove(applicant) == null) return Backend.fail(500, "no such application");
-            if (r.getInt("status") != 1) return Backend.ok(null);
+            String log = g.applications.remove(applicant);
+            if (log == null) return Backend.fail(500, "no such application");
+            Invitation invited = invitations.get(log);
+            if (r.getInt("status") != 1) {
+                if (invited != null) invited.status = DECLINED;
+                return Backend.ok(null);
+            }
             if (guildOf(applicant) != null) return Backend.fail(500, "already in a guild");
             if (size(g) >= MEMBER_CAP[g.level]) return Backend.fail(500, "the guild is full");
             g.members.put(applicant, false);
             backend.messaging.adminSetMember(g.groupId, String.valueOf(applicant), "Member");
+            if (invited != null) invited.status = ACCEPTED;
             return Backend.ok(null);
         }));
+        b.on("q103/inviteOrganize", r -> withActor(r, u -> {
+            Guild g = guildOf(u.uid);
+            int invitee = r.getInt("invited_uid");
+            if (g == null) return Backend.fail(500, "not in a guild");
+            if (user(invitee) == null) return Backend.fail(500, "no such user");
+            if (guildOf(invitee) != null) return Backend.fail(500, "already in a guild");
+            if (size(g) >= MEMBER_CAP[g.level]) return Backend.fail(500, "the guild is full");
+            Invitation i = new Invitation();
+            i.id = String.valueOf(nextLog++);
+            i.guild = g.id;
+            i.inviter = u.uid;
+            i.invitee = invitee;
+            invitations.put(i.id, i);
+            return Backend.ok(Backend.map("cover", g.cover, "is_owner", g.id == u.uid, "organize_id", String.valueOf(g.id), "invited_log_id", i.id));
+        }));
+        b.on("q103/getGuildApplyStatus", r -> withActor(r, u -> {
+            Invitation i = invitations.get(r.get("log_id", ""));
+            if (i == null) return Backend.fail(500, "no such invitation");
+            boolean open = i.status == PENDING || i.status == WAITING;
+            return Backend.ok(Backend.map("status", String.valueOf(open && !guilds.containsKey(i.guild) ? EXPIRED : i.status)));
+        }));
+        // The invitee answering another member's invitation (operate 1 accepts).
+        b.on("q103/inviteUserOperate", r -> withActor(r, u -> answer(u, invitations.get(r.get("log_id", "")), r.getInt("operate") == 1)));
         b.on("q103/myOrganizeInfo", r -> withActor(r, u -> {
             Guild g = guildOf(u.uid);
             if (g == null) return Backend.fail(500, "not in a guild");
@@ -312,6 +358,29 @@ public class GuildEndpoints {
         g.statement = r.get("statement", g.statement);
         backend.messaging.adminRename(g.groupId, g.name);
         return Backend.ok(Backend.map("group_id", g.groupId));
+    }
+
+    /** The invitee's answer: a refusal, or an acceptance that admits at once when the president invited, else waits for the president as an application. */
+    private Object answer(Accounts.User u, Invitation i, boolean accept) {
+        if (i == null || i.invitee != u.uid) return Backend.fail(500, "no such invitation");
+        if (i.status != PENDING) return Backend.fail(500, "the invitation was answered");
+        Guild g = guilds.get(i.guild);
+        if (g == null) return Backend.fail(500, "the guild is gone");
+        if (!accept) {
+            i.status = REFUSED;
+            return Backend.ok(null);
+        }
+        if (guildOf(u.uid) != null) return Backend.fail(500, "already in a guild");
+        if (size(g) >= MEMBER_CAP[g.level]) return Backend.fail(500, "the guild is full");
+        if (i.inviter != g.id) {
+            g.applications.put(u.uid, i.id);
+            i.status = WAITING;
+            return Backend.ok(null);
+        }
+        g.members.put(u.uid, false);
+        backend.messaging.adminSetMember(g.groupId, String.valueOf(u.uid), "Member");
+        i.status = ACCEPTED;
+        return Backend.ok(null);
     }
 
     private Object sendGroupRed(Accounts.User u, Backend.Req r) {

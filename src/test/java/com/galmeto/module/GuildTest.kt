@@ -9,23 +9,36 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.Accounts
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
+import com.galmeto.base.bean.EntenModel
 import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.env.ConstantCacha
 import com.galmeto.base.bean.ApplyMemberModel
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.GuildInfoManager
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.user.UserReposity
+import com.galmeto.base.msg.CustomMessageParser
 import com.galmeto.base.widget.PickPhotoDialog
+import com.galmeto.im.IMManager
+import com.galmeto.im.MessageReceiver
+import com.galmeto.live.room.dialog.PersonalInfoFragmengDailog
+import com.galmeto.module.chat.PrivateChatActivity
 import com.galmeto.module.chat.guildapply.GuildApplyViewModel
 import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.prouter.PRouter
 import com.quararen.ut.AppCache
 import com.talbevia.live.BackendRule
 import com.talbevia.live.activity.main.homepage.HomeScreens
+import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMManager
+import com.tencent.imsdk.TIMMessageListener
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,7 +49,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Guild screens against the backend stand-in, each user signed in in turn as on their own phone. */
@@ -125,6 +140,96 @@ class GuildTest {
         await { guild.members.values.count { it } == 1 }
         assertEquals(true, guild.members[first.uid])
         assertEquals(false, guild.members[second.uid])
+    }
+
+    /** The president, live, invites a viewer from the viewer's card in the room (邀請加入公會); the viewer accepts on the chat card and is a member. */
+    @Test
+    fun aPresidentsInvitationFromTheRoomCardIsAcceptedOnTheChatCard() {
+        val owner = server.backend.accounts.register("5550001", "pw", "Owner")
+        val viewer = server.backend.accounts.register("5550002", "pw", "Viewer")
+        createGuild(owner, "Falcons")
+        val guild = server.backend.guilds.guilds.getValue(owner.uid)
+        inviteFromCard(owner, viewer)
+        val card = invitationCard(viewer, owner)
+        card.findViewById<View>(R.id.btn_join).performClick()
+        await { card.findViewById<TextView>(R.id.tv_invitation_status).text.toString() == "已同意邀请" }
+        assertEquals(false, guild.members[viewer.uid])
+        assertTrue(server.backend.messaging.groupMembers(guild.groupId).containsKey(viewer.uid.toString()))
+    }
+
+    /** A member's invitation, once accepted, waits for the president (请等待会长同意), who agrees to it among the applications. */
+    @Test
+    fun aMembersInvitationWaitsForThePresident() {
+        val owner = server.backend.accounts.register("5550001", "pw", "Owner")
+        val member = server.backend.accounts.register("5550002", "pw", "Member")
+        val viewer = server.backend.accounts.register("5550003", "pw", "Viewer")
+        createGuild(owner, "Herons")
+        val guild = server.backend.guilds.guilds.getValue(owner.uid)
+        guild.members[member.uid] = false
+        inviteFromCard(member, viewer)
+        val card = invitationCard(viewer, member)
+        card.findViewById<View>(R.id.btn_join).performClick()
+        await { card.findViewById<TextView>(R.id.tv_invitation_status).text.toString() == "请等待会长同意" }
+        assertEquals(null, guild.members[viewer.uid])
+
+        signIn(owner)
+        val applies = GuildApplyViewModel(app, null)
+        applies.loadApplyList()
+        await { applies.getApplyListLiveData().value != null }
+        applies.dealApply(applies.getApplyListLiveData().value!!.single { it.uid == viewer.uid }, 1)
+        await { applies.getApplyResultLiveData().value != null }
+        assertEquals(false, guild.members[viewer.uid])
+    }
+
+    private val chats = ArrayList<ActivityController<*>>()
+
+    @After
+    fun closeChats() {
+        chats.forEach { it.pause().stop().destroy() }
+        if (chats.isNotEmpty()) IMManager.getInstance().logout2()
+    }
+
+    /** [inviter], live in a room, picks 邀請加入公會 on [invitee]'s card there; the card sends the invitation as a chat message. */
+    private fun inviteFromCard(inviter: Accounts.User, invitee: Accounts.User) {
+        phone(inviter)
+        // The menu's entries are one list for the process, which a card opened outside a guild takes this one out of: a fresh start has it.
+        if (ConstantCacha.join_guild !in ConstantCacha.listMore) ConstantCacha.listMore.add(ConstantCacha.join_guild)
+        val card = PersonalInfoFragmengDailog()
+        card.setRoomData(inviter.uid.toString(), invitee.uid.toString(), EntenModel(),
+            TIMManager.getInstance().getConversation(TIMConversationType.Group, inviter.uid.toString()))
+        card.show(Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager)
+        await { card.view?.findViewById<TextView>(R.id.strName)?.text.toString() == invitee.nickname }
+        card.requireView().findViewById<View>(R.id.ivMore).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        val items = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(items, "邀請加入公會", View.FIND_VIEWS_WITH_TEXT)
+        items.single().performClick()
+        await { "[公会邀请]" in HomeScreens.post(server.backend.url() + "im/history", inviter, "imUser" to inviter.uid.toString(),
+            "userSig" to inviter.sig, "convType" to "C2C", "to" to invitee.uid.toString(), "count" to "1") }
+    }
+
+    /** The invitation in [invitee]'s chat with [inviter] (opened once it has arrived), when the server's status (pending) shows its buttons. */
+    private fun invitationCard(invitee: Accounts.User, inviter: Accounts.User): View {
+        MessageReceiver.addParser(CustomMessageParser()) // as the application's start does
+        var arrived = false
+        val arrival = TIMMessageListener { msgs -> arrived = arrived || msgs.any { it.conversation.peer == inviter.uid.toString() }; false }
+        TIMManager.getInstance().addMessageListener(arrival)
+        phone(invitee)
+        await { arrived }
+        TIMManager.getInstance().removeMessageListener(arrival)
+        val intent = Intent(app, PrivateChatActivity::class.java)
+            .putExtra("conv_type", TIMConversationType.C2C).putExtra("conv_peer", inviter.uid.toString())
+        val list = Robolectric.buildActivity(PrivateChatActivity::class.java, intent).setup().also { chats += it }.get()
+            .findViewById<RecyclerView>(R.id.messageRv)
+        await { list.findViewById<View>(R.id.tv_invitation_status)?.visibility == View.GONE }
+        return list.findViewById<View>(R.id.rl_operation).parent as View
+    }
+
+    /** A user on their own phone: signed in, the user's guild role read, and logged in to IM. */
+    private fun phone(user: Accounts.User) {
+        signIn(user)
+        UserInfoManager.updateUserInfo(UserInfo().apply { uid = user.uid.toString(); nickname = user.nickname })
+        HomeScreens.signInToIm(user, app)
     }
 
     private fun createGuild(owner: Accounts.User, name: String) {
