@@ -17,7 +17,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.bean.EntenModel
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.bean.UserInfo
-import com.galmeto.base.env.ConstantCacha
 import com.galmeto.base.bean.ApplyMemberModel
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.GuildInfoManager
@@ -192,8 +191,6 @@ class GuildTest {
     /** [inviter], live in a room, picks 邀請加入公會 on [invitee]'s card there; the card sends the invitation as a chat message. */
     private fun inviteFromCard(inviter: Accounts.User, invitee: Accounts.User) {
         phone(inviter)
-        // The menu's entries are one list for the process, which a card opened outside a guild takes this one out of: a fresh start has it.
-        if (ConstantCacha.join_guild !in ConstantCacha.listMore) ConstantCacha.listMore.add(ConstantCacha.join_guild)
         val card = PersonalInfoFragmengDailog()
         card.setRoomData(inviter.uid.toString(), invitee.uid.toString(), EntenModel(),
             TIMManager.getInstance().getConversation(TIMConversationType.Group, inviter.uid.toString()))

@@ -13,7 +13,6 @@ import backend.Accounts
 import com.galmeto.base.bean.EntenModel
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.bean.UserInfo
-import com.galmeto.base.env.ConstantCacha
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.live.R
@@ -221,7 +220,7 @@ class RoomGamesAndCardTest {
         assertEquals(listOf(viewer.uid.toString()), blacklisted())
     }
 
-    /** The owner makes a viewer a room manager from the card's menu (設為房管); the manager's card of a member in that room shows 更多. */
+    /** The owner makes a viewer a room manager from the card's menu (設為房管), also after a card in another's room; the manager's card of a member in that room shows 更多. */
     @Test
     fun aRoomManagerSetFromTheCardSeesMoreOnAMembersCard() {
         val anchor = server.backend.accounts.register("100", "pw", "anchor")
@@ -229,8 +228,8 @@ class RoomGamesAndCardTest {
         val viewer = server.backend.accounts.register("300", "pw", "viewer")
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = anchor.uid; token = anchor.token })
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = anchor.uid.toString(); nickname = anchor.nickname })
-        // The menu's entries are one list for the process, which a card in another's room takes this one out of: a fresh start has it.
-        if (ConstantCacha.set_room_manger !in ConstantCacha.listMore) ConstantCacha.listMore.add(ConstantCacha.set_room_manger)
+        // A card's menu opened in another's room first: that room's menu leaves out 設為房管, the owner's own keeps it.
+        card(viewer, manager).requireView().findViewById<View>(R.id.ivMore).performClick()
         pickFromMenu(card(anchor, manager), "設為房管")
         tick { ShadowToast.getTextOfLatestToast() == app.getString(R.string.set_roommanager_success) }
 

@@ -47,6 +47,7 @@ import com.tencent.imsdk.TIMManager;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
@@ -389,11 +390,11 @@ public class PersonalInfoFragmengDailog extends BaseDialogFragment implements Vi
         if (getActivity() == null) {
             return;
         }
+        // Each opening builds its menu from a copy, so entries taken out for one user stay for the next.
+        List<String> listMore = new ArrayList<>(ConstantCacha.listMore);
         int maxCount;
         if (GuildInfoManager.INSTANCE.isNormal()) {
-            // ConstantCacha.listMore is a shared static list, so these removals and the additions
-            // below change the menu for every later opening of this dialog, not just this one.
-            ConstantCacha.listMore.remove(ConstantCacha.join_guild);
+            listMore.remove(ConstantCacha.join_guild);
             // With join_guild taken out, the manager entries are re-added only while the list has
             // at most 4 items; otherwise the limit is 5.
             maxCount = 4;
@@ -403,31 +404,31 @@ public class PersonalInfoFragmengDailog extends BaseDialogFragment implements Vi
 
         //  不是管理员，去掉三个功能
         if (!UserInfoManager.INSTANCE.getUserInfo().isManager()) {
-            ConstantCacha.listMore.remove(ConstantCacha.manger_total_aga);
-            ConstantCacha.listMore.remove(ConstantCacha.manger_prohibit_account);
-            ConstantCacha.listMore.remove(ConstantCacha.manger_close_live);
+            listMore.remove(ConstantCacha.manger_total_aga);
+            listMore.remove(ConstantCacha.manger_prohibit_account);
+            listMore.remove(ConstantCacha.manger_close_live);
         } else {
-            if (ConstantCacha.listMore.size() <= maxCount) {
+            if (listMore.size() <= maxCount) {
                 // The three manager entries are each inserted at index 0, so they end up in the
                 // order total_aga, prohibit_account, close_live at the top of the menu. They are
                 // only added while the list holds at most maxCount items; a list already longer
                 // than that is left as it is.
-                ConstantCacha.listMore.add(0, ConstantCacha.manger_close_live);
-                ConstantCacha.listMore.add(0, ConstantCacha.manger_prohibit_account);
-                ConstantCacha.listMore.add(0, ConstantCacha.manger_total_aga);
+                listMore.add(0, ConstantCacha.manger_close_live);
+                listMore.add(0, ConstantCacha.manger_prohibit_account);
+                listMore.add(0, ConstantCacha.manger_total_aga);
             }
         }
 
         // Only the room owner keeps the "set room manager" entry.
         if (!roomUid.equals(UserInfoManager.INSTANCE.getUserInfo().getUid())) {
-            ConstantCacha.listMore.remove(ConstantCacha.set_room_manger);
+            listMore.remove(ConstantCacha.set_room_manger);
         }
 
         ActionSheetDialog actionSheetDialog = new ActionSheetDialog(getActivity()).build();
         actionSheetDialog.setCancelable(true);
         actionSheetDialog.setCanceledOnTouchOutside(true);
 
-        for (String item : ConstantCacha.listMore) {
+        for (String item : listMore) {
             actionSheetDialog.addItem(item, ActionSheetDialog.SheetItemColor.Red,
                     new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
