@@ -26,6 +26,7 @@ import com.quararen.imageloader.ImageLoader
 import com.quararen.prouter.PRouter
 import com.quararen.ut.AppCache
 import com.talbevia.live.BackendRule
+import com.talbevia.live.activity.main.homepage.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -162,7 +163,9 @@ class GiftPanelTest {
             bag?.findViewById<TextView>(R.id.tv_title)?.text.toString() == "First recharge pack"
         }
         assertEquals("300 coins", bag!!.findViewById<TextView>(R.id.tv_coin).text.toString())
-        bag!!.findViewById<View>(R.id.bt_recharge).performClick()
+        HomeScreens.assertOnScreen(bag!!.findViewById(R.id.tv_title))
+        HomeScreens.assertOnScreen(bag!!.findViewById(R.id.tv_coin))
+        HomeScreens.tap(bag!!.findViewById(R.id.bt_recharge))
         waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.pay_cancel) }
         assertEquals(activity.getString(R.string.pay_cancel), ShadowToast.getTextOfLatestToast())
         assertEquals(5L, viewer.coins)
@@ -192,7 +195,7 @@ class GiftPanelTest {
         assertEquals("双倍经验药水", props!!.getChildAt(0).findViewById<TextView>(R.id.tv_prop_name).text.toString())
         props!!.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        panel!!.requireView().findViewById<View>(R.id.btn_use_prop).performClick()
+        HomeScreens.tap(panel!!.requireView().findViewById(R.id.btn_use_prop))
         waitFor { ShadowToast.getTextOfLatestToast() == "使用了双倍经验药水" }
 
         assertEquals("使用了双倍经验药水", ShadowToast.getTextOfLatestToast())

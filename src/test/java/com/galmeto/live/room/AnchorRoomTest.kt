@@ -107,6 +107,16 @@ class AnchorRoomTest {
         await { activity.isFinishing }
         val end = launch(next())
         await { end.findViewById<TextView>(R.id.tvEarnings).text.toString() == "120" }
+        // Each number shows beside its label, on the same row.
+        for ((id, label) in listOf(R.id.tvWatchNum to R.string.live_end_watch, R.id.tvShareNum to R.string.live_end_share,
+                R.id.tvEarnings to R.string.live_end_earnings, R.id.tvLiveTimeToday to R.string.live_end_today, R.id.tvLiveTime to R.string.live_end_time)) {
+            val number = end.findViewById<TextView>(id)
+            HomeScreens.assertOnScreen(number)
+            val word = HomeScreens.viewWithText(number.parent as View, end.getString(label))
+            assertTrue("${end.getString(label)} is not beside ${number.text}", word != null && word.isShown && word.right <= number.left && word.top < number.bottom && word.bottom > number.top)
+        }
+        HomeScreens.tap(end.findViewById(R.id.btnOK))
+        assertTrue(end.isFinishing)
         assertNull(server.backend.live.room(anchor.uid))
     }
 
