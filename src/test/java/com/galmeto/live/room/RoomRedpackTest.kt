@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import backend.Accounts
@@ -18,6 +19,7 @@ import com.galmeto.module.redenvelopes.RedpackRoomSendDialog
 import com.quararen.prouter.PRouter
 import com.quararen.ut.AppCache
 import com.talbevia.live.BackendRule
+import com.talbevia.live.activity.main.homepage.HomeScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -66,9 +68,13 @@ class RoomRedpackTest {
         val send = RedpackRoomSendDialog.newInstance(anchor.uid.toString(), "anchor") { _: DialogFragment, model: RedpacketModel -> sent = model }
         send.show(activity.supportFragmentManager, "send")
         shadowOf(Looper.getMainLooper()).idle()
-        send.requireView().findViewById<EditText>(R.id.redpackCountEt).setText("5")
-        send.requireView().findViewById<EditText>(R.id.redpackAmountEt).setText("1000")
-        send.requireView().findViewById<View>(R.id.sendBtn).performClick()
+        val count = send.requireView().findViewById<EditText>(R.id.redpackCountEt)
+        val amount = send.requireView().findViewById<EditText>(R.id.redpackAmountEt)
+        HomeScreens.assertOnScreen(count)
+        count.setText("5")
+        HomeScreens.assertOnScreen(amount)
+        amount.setText("1000")
+        HomeScreens.tap(send.requireView().findViewById(R.id.sendBtn))
         waitFor { sent != null }
         assertEquals(2000L, sender.coins)
 
@@ -85,6 +91,13 @@ class RoomRedpackTest {
         }
         open!!.performClick()
         waitFor { messages.isNotEmpty() }
+        // The share shows in the dialog that opens, which its button closes.
+        val result = activity.supportFragmentManager.findFragmentByTag("getRoomOpenDialog") as DialogFragment
+        assertEquals(member.coins.toString(), result.requireView().findViewById<TextView>(R.id.moneyTv).text.toString())
+        HomeScreens.assertOnScreen(result.requireView().findViewById(R.id.moneyTv))
+        HomeScreens.tap(result.requireView().findViewById(R.id.confirmBtn))
+        waitFor { !result.isAdded }
+        assertTrue(!result.isAdded)
 
         val packet = server.backend.gifts.redpack(sent!!.flag)
         assertTrue(member.coins in 1..996)

@@ -23,8 +23,9 @@ import com.galmeto.base.service.user.UserReposity
 import com.galmeto.im.IMManager
 import com.galmeto.live.R
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
+import com.galmeto.base.dialog.ItemListDialog
 import com.galmeto.live.room.dialog.DailyTasksDialog
-import com.galmeto.moudule.user.rows
+import com.galmeto.live.room.dialog.TranslateDialogFragment
 import com.galmeto.module.chat.PrivateChatActivity
 import com.galmeto.live.room.struggle.StruggleFragment
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -102,10 +103,13 @@ class ViewerRoomTest {
         lateinit var tasks: RecyclerView
         waitUntil { fragments(room.supportFragmentManager).filterIsInstance<DailyTasksDialog>().firstOrNull()?.view
             ?.findViewById<RecyclerView>(R.id.recyTasks)?.also { tasks = it }?.adapter?.itemCount == 6 }
-        fun states() = tasks.rows().map { it.findViewById<TextView>(R.id.btnStatus).text.toString() }
+        fun rows() = (0 until tasks.childCount).map { tasks.getChildAt(it) }
+        fun states() = rows().map { it.findViewById<TextView>(R.id.btnStatus).text.toString() }
         // Five minutes watched: the 1- and 4-minute tasks can be claimed (listed first), the others not yet.
-        assertEquals(listOf("領取", "領取") + List(4) { "未達成" }, states())
-        tasks.rows()[0].findViewById<View>(R.id.btnStatus).performClick()
+        val expected = listOf("領取", "領取") + List(4) { "未達成" }
+        waitUntil { rows().size > 2 && states() == expected.take(rows().size) }
+        HomeScreens.assertOnScreen(rows()[0].findViewById(R.id.tvTittle))
+        HomeScreens.tap(rows()[0].findViewById(R.id.btnStatus))
         waitUntil { states()[0] == "已領取" }
         assertEquals(1L, viewer.coins)
         waitUntil(realTime = true) { server.backend.room.watchedToday(viewer.uid) > 300 }
@@ -151,20 +155,65 @@ class ViewerRoomTest {
         val member = server.backend.accounts.register("5553010", "pw", "member")
         val room = enter("anchorFive")
         waitUntil { server.backend.messaging.isGroupMember(anchor.uid.toString(), viewer.uid.toString()) }
+        say(member, anchor, "hi from member")
+        waitUntil { chatTexts(room).any { "hi from member" in it } }
+    }
+
+    /** Tapping a member's line in the chat opens it to be translated or its sender reported; both reach the server. */
+    @Test
+    fun aChatLineIsTranslatedAndItsSenderReported() {
+        val anchor = goLive("5553014", "anchorTrans")
+        val member = server.backend.accounts.register("5553015", "pw", "member")
+        val room = enter("anchorTrans")
+        waitUntil { server.backend.messaging.isGroupMember(anchor.uid.toString(), viewer.uid.toString()) }
+        say(member, anchor, "hi from member")
+        val list = room.findViewById<RecyclerView>(R.id.rcvChatLine)
+        lateinit var line: TextView
+        waitUntil { (0 until list.childCount).map { list.getChildAt(it) }.mapNotNull { it.findViewById<TextView>(R.id.tv_content_msg_img) }
+            .firstOrNull { it.isShown && "hi from member" in it.text }?.also { line = it } != null }
+        // A tap on the text after the name, at the end of its last line.
+        val at = IntArray(2).also { line.getLocationInWindow(it) }
+        val from = IntArray(2).also { list.getLocationInWindow(it) }
+        val x = at[0] - from[0] + line.width - line.totalPaddingRight - 2f
+        val y = at[1] - from[1] + line.height - line.totalPaddingBottom - 2f
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+        lateinit var dialog: TranslateDialogFragment
+        waitUntil { fragments(room.supportFragmentManager).filterIsInstance<TranslateDialogFragment>().firstOrNull()?.also { dialog = it }?.view != null }
+        val content = dialog.requireView().findViewById<TextView>(R.id.tvChatContent)
+        assertEquals("hi from member", content.text.toString().trim())
+
+        // The server's translation (the stand-in sends the text back as it came) replaces the line, and translate is done.
+        val translate = dialog.requireView().findViewById<TextView>(R.id.tvTrans)
+        HomeScreens.tap(translate)
+        waitUntil { !translate.isEnabled }
+        assertEquals("hi from member", content.text.toString().trim())
+
+        HomeScreens.tap(dialog.requireView().findViewById(R.id.tvReport))
+        lateinit var reasons: RecyclerView
+        waitUntil { fragments(room.supportFragmentManager).filterIsInstance<ItemListDialog>().firstOrNull()?.view
+            ?.findViewById<RecyclerView>(R.id.dialogList)?.also { reasons = it }?.childCount == 5 }
+        reasons.getChildAt(1).performClick()
+        waitUntil { server.backend.chat.reports.isNotEmpty() }
+        assertEquals(listOf(viewer.uid, member.uid), server.backend.chat.reports[0].let { listOf(it["uid"], it["ruid"]) })
+        assertEquals("hi from member", server.backend.chat.reports[0]["reason"].toString().trim())
+    }
+
+    /** [member] joins the room's group and says [text] in it, as a member's app sends a chat line. */
+    private fun say(member: Accounts.User, anchor: Accounts.User, text: String) {
         im("im/login", member)
         im("im/group/join", member, "groupId", anchor.uid.toString())
         val line = JsonObject().apply {
             addProperty("userAction", 260); addProperty("userId", member.uid.toString()); addProperty("uid", member.uid.toString())
             addProperty("nickName", "member"); addProperty("headPic", ""); addProperty("isMember", false)
-            addProperty("level", 1); addProperty("normal_Msg", "hi from member")
+            addProperty("level", 1); addProperty("normal_Msg", text)
             addProperty("msg", JsonObject().apply {
-                addProperty("level", "1"); addProperty("vipLevel", "0"); addProperty("normal_Msg", "hi from member")
+                addProperty("level", "1"); addProperty("vipLevel", "0"); addProperty("normal_Msg", text)
                 addProperty("uid", member.uid.toString()); addProperty("whisper_cmd", "0")
             }.toString())
         }
         val elem = JsonObject().apply { addProperty("type", "Text"); addProperty("text", line.toString()) }
         im("im/send", member, "convType", "Group", "to", anchor.uid.toString(), "msg", """{"elems":[$elem]}""")
-        waitUntil { chatTexts(room).any { "hi from member" in it } }
     }
 
     @Test
