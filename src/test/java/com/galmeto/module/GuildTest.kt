@@ -82,7 +82,16 @@ class GuildTest {
         val list = open(route("/guild/ApplyGuildList").withString("from", "home"))
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
         await { rows.adapter!!.itemCount == 1 }
-        rows.layoutManager!!.findViewByPosition(0)!!.findViewById<View>(R.id.rl_root).performClick()
+        val guildRow = rows.layoutManager!!.findViewByPosition(0)!!
+        HomeScreens.assertOnScreen(guildRow.findViewById(R.id.btn_apply))
+        // The row spans the screen, the name on one line between the picture and 申请.
+        val name = guildRow.findViewById<TextView>(R.id.tv_guild_name)
+        fun x(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[0]
+        assertEquals(list.findViewById<View>(android.R.id.content).width, guildRow.width)
+        assertEquals(1, name.lineCount)
+        assertTrue("the name runs into the picture", x(guildRow.findViewById(R.id.iv_guild_header)) + guildRow.findViewById<View>(R.id.iv_guild_header).width <= x(name))
+        assertTrue("the name runs into 申请", x(name) + name.width <= x(guildRow.findViewById(R.id.btn_apply)))
+        HomeScreens.tap(guildRow.findViewById(R.id.rl_root))
         val info = launch(next())
         val apply = info.findViewById<TextView>(R.id.btn_apply_guild)
         await { apply.isEnabled }

@@ -112,6 +112,16 @@ class ConversationListTest {
         assertEquals("hi [face1]", polled[0].asJsonObject["elems"].asJsonArray[0].asJsonObject["text"].asString)
         val bubble = findText(chat.get().findViewById(R.id.messageRv), "hi [face1]")
         assertEquals(1, (bubble.text as Spanned).getSpans(0, bubble.text.length, ImageSpan::class.java).size)
+        // The sent row: status and read mark before the bubble, the user's avatar at the right edge.
+        val sent = rowOf(bubble).also { it.requestLayout(); idle() }
+        val content = sent.findViewById<View>(R.id.message_item_content)
+        val avatar = sent.findViewById<View>(R.id.message_item_portrait_right)
+        assertTrue("the avatar is not shown", avatar.isShown)
+        assertTrue("the avatar does not end the row", sent.width - (leftIn(avatar, sent) + avatar.width) < avatar.width)
+        assertTrue("the bubble runs into the avatar", leftIn(content, sent) + content.width <= leftIn(avatar, sent))
+        val body = content.parent as android.view.ViewGroup
+        for (mark in listOf(R.id.message_item_progress, R.id.message_item_send_status, R.id.textViewAlreadyRead))
+            assertTrue("a mark sits after the bubble", body.indexOfChild(sent.findViewById(mark)) < body.indexOfChild(content))
 
         val otherConv = otherLogin()["conversations"].asJsonArray.map { it.asJsonObject }.single { it["peer"].asString == me.uid.toString() }
         assertEquals(1, otherConv["unread"].asInt)
@@ -203,7 +213,13 @@ class ConversationListTest {
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.unreadTv).visibility)
 
         val chat = openChat()
-        findText(chat.get().findViewById(R.id.messageRv), "are you there")
+        // The received row: the sender's avatar at the left edge, then the bubble.
+        val received = rowOf(findText(chat.get().findViewById(R.id.messageRv), "are you there")).also { it.requestLayout(); idle() }
+        val avatar = received.findViewById<View>(R.id.message_item_portrait_left)
+        val content = received.findViewById<View>(R.id.message_item_content)
+        assertTrue("the avatar is not shown", avatar.isShown)
+        assertTrue("the avatar does not start the row", leftIn(avatar, received) < avatar.width)
+        assertTrue("the bubble does not follow the avatar", leftIn(avatar, received) + avatar.width <= leftIn(content, received))
         opened -= chat.pause().stop().destroy()
         val after = findText(conversationList(), "are you there").parent.parent as View
         assertEquals(View.GONE, after.findViewById<View>(R.id.unreadTv).visibility)
@@ -306,6 +322,11 @@ class ConversationListTest {
         }
         return found!!
     }
+
+    /** The chat row (the list's child) that holds [v], and [v]'s left edge in it. */
+    private fun rowOf(v: View): View = generateSequence(v) { it.parent as? View }.first { it.parent is RecyclerView }
+
+    private fun leftIn(v: View, row: View) = generateSequence(v) { it.parent as? View }.takeWhile { it !== row }.sumOf { it.left }
 
     private fun find(v: View, text: String): TextView? {
         if (v is TextView && v.text.toString() == text) return v

@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galmeto.moudule.user.wallet.ExchangeCoinsActivity
 import com.galmeto.moudule.user.wallet.MyWalletActivity
 import com.galmeto.moudule.user.wallet.RechargeOverseaActivity
+import com.talbevia.live.activity.main.homepage.HomeScreens
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +33,15 @@ class WalletTest {
         val wallet = Robolectric.buildActivity(MyWalletActivity::class.java,
                 Intent(RuntimeEnvironment.getApplication(), MyWalletActivity::class.java)).setup().get()
         UserCentre.until("wallet") { text(wallet, R.id.tvZhenzhuNum) == "600" }
-        wallet.findViewById<View>(R.id.clPearl).performClick()
+        // Each amount shows beside its label: to its right, on the same line.
+        for ((label, amount) in listOf(R.id.tvGoldCoinLabel to R.id.tvGoldCoinNum, R.id.tvZhenzhuLabel to R.id.tvZhenzhuNum,
+                R.id.tvCashZhenzhuLabel to R.id.tvCashZhenzhuNum)) {
+            val l = wallet.findViewById<View>(label)
+            val a = wallet.findViewById<View>(amount)
+            assertTrue("${text(wallet, amount)} is not beside ${text(wallet, label)}",
+                    a.left >= l.right && a.top < l.bottom && l.top < a.bottom)
+        }
+        HomeScreens.tap(wallet.findViewById(R.id.clPearl))
         val exchange = Robolectric.buildActivity(ExchangeCoinsActivity::class.java, shadowOf(wallet).nextStartedActivity).setup().get()
         assertEquals("600", text(exchange, R.id.tvBanlancePearl))
         val packs = exchange.findViewById<RecyclerView>(R.id.recyclerview)

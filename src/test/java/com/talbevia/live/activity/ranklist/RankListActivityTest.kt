@@ -1,6 +1,8 @@
 package com.talbevia.live.activity.ranklist
 
 import android.app.Application
+import android.graphics.Rect
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.quararen.prouter.PRouter
@@ -8,6 +10,7 @@ import com.talbevia.live.BackendRule
 import com.talbevia.live.R
 import com.talbevia.live.activity.main.homepage.HomeScreens
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +44,20 @@ class RankListActivityTest {
         PRouter.openPath(app, "/main/RankListActivity")
         val activity = Robolectric.buildActivity(RankListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val pages = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RankListFragment>()
+        // The bar lies over the pages: the back button, the tab titles, the period choices and the podium show apart.
+        val stars = pages.first { it.posi == "consume" }
+        HomeScreens.waitUntil { topThree(stars)[1].isNotEmpty() }
+        val periods = listOf(R.id.rbDay, R.id.rbWeek, R.id.rbMonth).map { stars.header.findViewById<View>(it) }
+        val controls = listOf(activity.findViewById<View>(R.id.ivBack), activity.findViewById(R.id.magicRankTab)) + periods +
+            listOf(R.id.ivTopOne, R.id.ivTopTwo).map { stars.header.findViewById<View>(it) }
+        HomeScreens.assertOnScreen(controls[0])
+        val bounds = controls.map { v -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        for (i in controls.indices) for (j in i + 1 until controls.size)
+            assertFalse("${controls[i]} and ${controls[j]} overlap", Rect.intersects(bounds[i], bounds[j]))
+        for ((period, type) in listOf(R.id.rbWeek to "week", R.id.rbMonth to "month", R.id.rbDay to "daily")) {
+            HomeScreens.tap(stars.header.findViewById(period))
+            assertEquals(type, stars.type)
+        }
         HomeScreens.viewWithText(activity.window.decorView, activity.getString(R.string.string_rich_rank))!!.performClick()
         val rich = pages.first { it.posi == "recharge" }
         HomeScreens.waitUntil { topThree(rich)[0].isNotEmpty() }
