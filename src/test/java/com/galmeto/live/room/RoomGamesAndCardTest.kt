@@ -3,7 +3,10 @@ package com.galmeto.live.room
 import android.app.Application
 import android.os.Bundle
 import android.os.Looper
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
@@ -27,6 +30,7 @@ import com.talbevia.live.activity.main.homepage.HomeScreens
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -67,7 +71,7 @@ class RoomGamesAndCardTest {
         val game = sanguo(anchor)
         val balance = game.requireView().findViewById<TextView>(R.id.tv_my_money)
         tick { balance.text.toString() == "1000" }
-        game.requireView().findViewById<View>(R.id.ll_wei_money).performClick()
+        HomeScreens.tap(game.requireView().findViewById(R.id.ll_wei_money))
         tick { balance.text.toString() == "900" }
         assertEquals(900L, player.coins)
         assertEquals("100", game.requireView().findViewById<TextView>(R.id.wei_your_money).text.toString())
@@ -86,7 +90,7 @@ class RoomGamesAndCardTest {
         val player = player(50)
         val game = sanguo(anchor)
         tick { game.requireView().findViewById<TextView>(R.id.tv_my_money).text.toString() == "50" }
-        game.requireView().findViewById<View>(R.id.ll_wei_money).performClick()
+        HomeScreens.tap(game.requireView().findViewById(R.id.ll_wei_money))
         tick { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(app.getString(R.string.dialog_title_coins_insufficient),
             ShadowDialog.getLatestDialog().window!!.findViewById<TextView>(R.id.title).text.toString())
@@ -100,7 +104,7 @@ class RoomGamesAndCardTest {
         val player = player(1000)
         val game = sanguo(anchor).requireView()
         tick { game.findViewById<TextView>(R.id.tv_my_money).text.toString() == "1000" }
-        for (camp in listOf(R.id.ll_wei_money, R.id.ll_shu_money, R.id.ll_wu_money)) game.findViewById<View>(camp).performClick()
+        for (camp in listOf(R.id.ll_wei_money, R.id.ll_shu_money, R.id.ll_wu_money)) HomeScreens.tap(game.findViewById(camp))
         tick { player.coins == 700L }
         tick(60) { server.backend.gifts.lastWinner("newsg", "") != 0 }
         game.findViewById<View>(R.id.iv_jiangxintang).performClick()
@@ -117,7 +121,7 @@ class RoomGamesAndCardTest {
         val game = sanguo(anchor).requireView()
         HomeScreens.post(server.backend.url() + "q102/newsgchipin", player, "auid" to anchor.uid.toString(), "camp" to "2", "amount" to "100")
         tick { game.findViewById<TextView>(R.id.tv_my_money).text.toString() == "0" }
-        game.findViewById<View>(R.id.ll_shu_money).performClick()
+        HomeScreens.tap(game.findViewById(R.id.ll_shu_money))
         assertEquals(listOf("player  100"), listed())
     }
 
@@ -139,7 +143,7 @@ class RoomGamesAndCardTest {
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = viewer.uid; token = viewer.token })
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = viewer.uid.toString(); nickname = viewer.nickname })
         val card = card(anchor, other)
-        card.requireView().findViewById<View>(R.id.btnFollow).performClick()
+        HomeScreens.tap(card.requireView().findViewById(R.id.btnFollow))
         tick { server.backend.live.follows(viewer.uid, other.uid) }
         assertTrue(server.backend.live.follows(viewer.uid, other.uid))
     }
@@ -162,6 +166,8 @@ class RoomGamesAndCardTest {
     private fun sanguo(anchor: Accounts.User): SanguoFragment {
         while (second() !in 3..30) Thread.sleep(100)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { games.add(it) }.get()
+        // The game lies over the room's dark video.
+        activity.window.setBackgroundDrawable(ColorDrawable(Color.BLACK))
         val game = SanguoFragment().apply {
             arguments = Bundle().apply { putString("auid", anchor.uid.toString()); putSerializable("entermodel", EntenModel()) }
         }
@@ -190,9 +196,11 @@ class RoomGamesAndCardTest {
         val manager = server.backend.accounts.register("200", "pw", "manager")
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = manager.uid; token = manager.token; isIsmanager = true })
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = manager.uid.toString(); nickname = manager.nickname })
+        // 更多 shows to the room's owner and managers: the platform manager is one of this room's.
+        HomeScreens.post(server.backend.url() + "live/groupadmin", anchor, "adminUid" to manager.uid.toString())
         val card = card(anchor, viewer)
 
-        card.requireView().findViewById<View>(R.id.tvReport).performClick()
+        HomeScreens.tap(card.requireView().findViewById(R.id.tvReport))
         tick { card.childFragmentManager.fragments.isNotEmpty() }
         val reasons = card.childFragmentManager.fragments[0].requireView().findViewById<RecyclerView>(R.id.dialogList)
         reasons.measure(0, 0); reasons.layout(0, 0, 1000, 1000)
@@ -241,14 +249,33 @@ class RoomGamesAndCardTest {
             .get(ViewModelProviders.of(card).get(PersonalInfoViewModel::class.java)) as LiveData<*>
         tick { checked.value != null }
         assertEquals(View.VISIBLE, card.requireView().findViewById<View>(R.id.ivMore).visibility)
+
+        // The manager's 更多: the entries across a light sheet with 取消 under them; 取消 closes it and sends nothing.
+        HomeScreens.tap(card.requireView().findViewById(R.id.ivMore))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val sheet = ShadowDialog.getLatestDialog()
+        val entries = sheet.findViewById<ViewGroup>(R.id.lLayout_content)
+        val cancel = sheet.findViewById<TextView>(R.id.txt_cancel)
+        assertTrue(HomeScreens.texts(entries).containsAll(listOf("過濾TA的發言", "禁言", "踢出直播間", "舉報")))
+        (0 until entries.childCount).forEach { HomeScreens.assertOnScreen(entries.getChildAt(it)) }
+        val background = generateSequence<View>(entries) { it.parent as? View }.mapNotNull { it.background }.first()
+        assertTrue("the sheet is not light", Color.luminance((background as ColorDrawable).color) > 0.8f)
+        assertTrue("取消 is not under the entries", IntArray(2).also { cancel.getLocationInWindow(it) }[1] >= IntArray(2).also { entries.getLocationInWindow(it) }[1] + entries.height)
+        assertEquals(app.getString(R.string.dialog_btn_cancel), cancel.text.toString())
+        HomeScreens.tap(cancel)
+        tick(1) { false }
+        assertFalse(sheet.isShowing)
+        assertTrue(server.backend.gifts.moderation.isEmpty() && server.backend.chat.reports.isEmpty())
+        for (list in listOf("blacklist", "nowords")) assertEquals(0, JsonParser.parseString(HomeScreens.post(server.backend.url() + "live/groupmanage",
+            manager, "command" to list)).asJsonObject["data"].asJsonArray.size())
     }
 
     private fun pickFromMenu(card: PersonalInfoFragmengDailog, entry: String) {
-        card.requireView().findViewById<View>(R.id.ivMore).performClick()
+        HomeScreens.tap(card.requireView().findViewById(R.id.ivMore))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val items = ArrayList<View>()
         ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(items, entry, View.FIND_VIEWS_WITH_TEXT)
-        items.first { (it as TextView).text.toString() == entry }.performClick()
+        HomeScreens.tap(items.first { (it as TextView).text.toString() == entry })
     }
 
     /** Lets real time pass with the game's one-second ticks until the condition holds. */
