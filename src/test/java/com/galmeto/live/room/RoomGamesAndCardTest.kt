@@ -203,8 +203,8 @@ class RoomGamesAndCardTest {
         HomeScreens.tap(card.requireView().findViewById(R.id.tvReport))
         tick { card.childFragmentManager.fragments.isNotEmpty() }
         val reasons = card.childFragmentManager.fragments[0].requireView().findViewById<RecyclerView>(R.id.dialogList)
-        reasons.measure(0, 0); reasons.layout(0, 0, 1000, 1000)
-        reasons.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        tick { reasons.childCount > 1 }
+        HomeScreens.tap(reasons.getChildAt(1))
         tick { server.backend.chat.reports.isNotEmpty() }
         assertEquals(mapOf("uid" to manager.uid, "ruid" to viewer.uid, "reason" to "政治敏感"), server.backend.chat.reports[0])
 

@@ -89,7 +89,7 @@ class RoomRedpackTest {
             open = room.findViewById(R.id.openBtn)
             open?.visibility == View.VISIBLE && open!!.isShown
         }
-        open!!.performClick()
+        HomeScreens.tap(open!!)
         waitFor { messages.isNotEmpty() }
         // The share shows in the dialog that opens, which its button closes.
         val result = activity.supportFragmentManager.findFragmentByTag("getRoomOpenDialog") as DialogFragment

@@ -193,7 +193,7 @@ class ViewerRoomTest {
         lateinit var reasons: RecyclerView
         waitUntil { fragments(room.supportFragmentManager).filterIsInstance<ItemListDialog>().firstOrNull()?.view
             ?.findViewById<RecyclerView>(R.id.dialogList)?.also { reasons = it }?.childCount == 5 }
-        reasons.getChildAt(1).performClick()
+        HomeScreens.tap(reasons.getChildAt(1))
         waitUntil { server.backend.chat.reports.isNotEmpty() }
         assertEquals(listOf(viewer.uid, member.uid), server.backend.chat.reports[0].let { listOf(it["uid"], it["ruid"]) })
         assertEquals("hi from member", server.backend.chat.reports[0]["reason"].toString().trim())
