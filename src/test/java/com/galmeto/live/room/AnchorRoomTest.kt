@@ -101,6 +101,8 @@ class AnchorRoomTest {
         val viewer = server.backend.accounts.register("5552002", "pw", "Viewer")
         val activity = startLive()
         server.backend.live.giftSent(viewer.uid, anchor.uid, 120, "rose")
+        // The head shows the live time once the room is bound; the end screen repeats it.
+        await { activity.findViewById<TextView>(R.id.chLiveTime)?.text?.isNotEmpty() == true }
         activity.findViewById<View>(R.id.btn_Close).performClick()
         idle()
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvSure).performClick()
