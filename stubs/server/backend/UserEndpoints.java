@@ -223,8 +223,11 @@ public class UserEndpoints {
                     ((Map<String, Object>) res.get(0)).put("cover_path", backend.store(f.getValue(), "cover.jpg"));
                     continue;
                 }
-                res.add(Backend.map("id", String.valueOf(res.size() + 1), "path",
-                        backend.store(f.getValue(), video ? "circle.mp4" : "circle.jpg"), "width_height", r.get("widthHeight", ""), "is_pay", 0));
+                Map<String, Object> m = Backend.map("id", String.valueOf(res.size() + 1), "path",
+                        backend.store(f.getValue(), video ? "circle.mp4" : "circle.jpg"), "width_height", r.get("widthHeight", ""), "is_pay", 0);
+                // A picture is its own cover (the stand-in makes no thumbnails).
+                if (!video) m.put("cover_path", m.get("path"));
+                res.add(m);
             }
             if (res.isEmpty() && r.get("content", "").trim().isEmpty()) return Backend.fail(500, "empty post");
             synchronized (circles) {

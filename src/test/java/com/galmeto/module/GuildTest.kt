@@ -128,6 +128,18 @@ class GuildTest {
         // The upgrade button of the details screen takes the guild from level 1 (no admins) to 2 (one admin).
         val details = open(route("/guild/GuildDetails"))
         await { details.findViewById<TextView>(R.id.tv_guild_name).text.toString() == "Herons" }
+        // Each number stands beside its label, and each rule button opens its own rule.
+        val shown = HomeScreens.texts(details.findViewById(android.R.id.content)).zipWithNext()
+        for ((label, value) in listOf("今日活跃" to R.id.tv_activity_today, "总活跃度" to R.id.tv_activity_total, "维护消耗" to R.id.tv_expend,
+                "今日奖励" to R.id.tv_guild_ward, "公会工资" to R.id.tv_guild_money, "公会状态" to R.id.tv_guild_status)) {
+            assertTrue(label, label to details.findViewById<TextView>(value).text.toString() in shown)
+        }
+        val rules = listOf(R.id.iv_activity_today, R.id.iv_expend, R.id.iv_guild_ward, R.id.iv_guild_money, R.id.iv_guild_status).map {
+            HomeScreens.tap(details.findViewById(it))
+            val rule = ShadowDialog.getLatestDialog().also { dialog -> assertTrue(dialog.isShowing) }
+            rule.findViewById<TextView>(android.R.id.message).text.toString().also { rule.dismiss() }
+        }
+        assertEquals(5, rules.filter { it.isNotBlank() }.distinct().size)
         details.findViewById<View>(R.id.btn_guild_update).performClick()
         val badge = details.findViewById<android.widget.ImageView>(R.id.iv_guild_level)
         await { badge.drawable != null && shadowOf(badge.drawable).createdFromResId == R.drawable.guild_level2_small }

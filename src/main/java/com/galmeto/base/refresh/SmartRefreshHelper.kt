@@ -33,6 +33,12 @@ class SmartRefreshHelper<T>(
             page++
             onLoadMore(page)
         }
+        // The empty view also follows rows the screen adds or removes itself, between fetches.
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() = showEmpty(false)
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = showEmpty(false)
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = showEmpty(false)
+        })
     }
 
     fun refresh() {

@@ -116,6 +116,8 @@ class RedEnvelopesTest {
         assertEquals(members.take(3).map { it.nickname }, shares.map { it.findViewById<TextView>(R.id.nameTv).text.toString() })
         assertEquals(3000, shares.sumOf { it.findViewById<TextView>(R.id.coinTv).text.toString().removeSuffix("金币").toInt() })
         assertEquals(1, shares.count { it.findViewById<View>(R.id.bestLuckyTv).visibility == View.VISIBLE })
+        // Each taker's row shows its name, time and amount to the user, the rows one under another below the header.
+        shares.forEach { row -> listOf(R.id.nameTv, R.id.timeTv, R.id.coinTv).forEach { HomeScreens.assertOnScreen(row.findViewById(it)) } }
         assertEquals(members.take(3).map { it.coins }.sum(), 3000L)
     }
 

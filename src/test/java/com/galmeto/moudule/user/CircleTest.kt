@@ -6,14 +6,17 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.imglist.img.PhotoListActivity
 import com.galmeto.moudule.user.circle.CircleActivity
 import com.galmeto.moudule.user.circle.CircleCreateActivity
 import com.quararen.prouter.PRouter
+import com.talbevia.live.activity.main.homepage.HomeScreens
 import com.talbevia.live.activity.main.homepage.pages.circle.CircleTabFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -76,6 +79,12 @@ class CircleTest {
         UserCentre.until("post in the feed") { list.rows().isNotEmpty() }
         val row = list.rows()[0]
         assertEquals("Two views of the river", row.findViewById<TextView>(R.id.tvDescContent).text.toString())
-        assertEquals(2, row.findViewById<RecyclerView>(R.id.rcvImgs).rows().size)
+        val cells = row.findViewById<RecyclerView>(R.id.rcvImgs).rows()
+        assertEquals(2, cells.size)
+        // Both pictures show in their cells, and a tap on one opens it in the viewer.
+        UserCentre.until("pictures in the cells") { cells.all { it.findViewById<ImageView>(R.id.mSquareRoundImageView).drawable != null } }
+        HomeScreens.tap(cells[1])
+        val viewer = Robolectric.buildActivity(PhotoListActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        UserCentre.until("picture in the viewer") { (viewer.findViewById<View>(R.id.picture_view) as ImageView?)?.drawable != null }
     }
 }

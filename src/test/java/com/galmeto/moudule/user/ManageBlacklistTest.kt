@@ -9,6 +9,8 @@ import backend.Accounts
 import com.galmeto.moudule.user.manage.ManageBlacklistActivity
 import com.galmeto.moudule.user.manage.ManageManagerActivity
 import com.galmeto.moudule.user.manage.RoomManagerActivity
+import com.talbevia.live.activity.main.homepage.HomeScreens
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,10 +68,15 @@ class ManageBlacklistTest {
         rooms.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.tvSetManager).performClick()
 
         val screen = Robolectric.buildActivity(ManageManagerActivity::class.java, shadowOf(rooms).nextStartedActivity).setup().get()
+        // The empty list says so (暂无数据) until a manager is added.
+        val empty = screen.findViewById<TextView>(R.id.emptyView)
+        UserCentre.until("empty hint") { empty.isShown }
+        HomeScreens.assertOnScreen(empty)
         screen.findViewById<EditText>(R.id.etSearchUid).setText(helper.uid.toString())
         screen.findViewById<View>(R.id.tvAddManager).performClick()
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         UserCentre.until("new manager listed") { list.names() == listOf("Helper") }
+        assertFalse(empty.isShown)
         assertTrue(UserCentre.post("live/mymanagergroup", "uid" to helper.uid).contains("\"uid\":\"${anchor.uid}\""))
     }
 }
