@@ -30,18 +30,23 @@ class BannedChatHelper private constructor() {
 
     private var disposable: Disposable?=null
 
+    private var elapsedSec = 0L
+
     fun fetchForbiddenStatus() {
         ReposityManager.c().d(GuildReposity::class.java)
                 .checkIsForbidden(UserInfoManager.getUserId().toString())
-                ?.subscribe { bannedTalkBean ->
+                ?.subscribe({ bannedTalkBean ->
                     if (bannedTalkBean != null) {
                         bannedTalk = bannedTalkBean
+                        elapsedSec = 0L
                         forbidden = bannedTalk!!.is_forbidden
                         // The unit is chosen only after bannedTalk is set, so chooseTimeUnit never
                         // returns null here.
                         startCountdown(chooseTimeUnit())
                     }
-                }
+                }, { throwable ->
+                    LogUtil.o("BannedChatHelper").d("fetch forbidden status failed ${throwable.message}")
+                })
     }
 
     /**
@@ -64,7 +69,7 @@ class BannedChatHelper private constructor() {
                     return@map if (TimeUnit.HOURS == unit) {
                         Math.ceil((bannedTalk!!.left_time - aLong * 3600) / 3600.0).toInt()
                     } else {
-                        Math.ceil((bannedTalk!!.left_time - aLong * 60) / 60.0).toInt()
+                        Math.ceil((bannedTalk!!.left_time - elapsedSec - aLong * 60) / 60.0).toInt()
                     }
                 }
                 .subscribeOn(Schedulers.io())
@@ -76,6 +81,7 @@ class BannedChatHelper private constructor() {
                     // the listeners below still get this value.
                     if (TimeUnit.HOURS == timeUnit) {
                         if (integer <= 1) {
+                            bannedTalk?.let { elapsedSec = (Math.ceil(it.left_time / 3600.0).toLong() - integer) * 3600 }
                             timeUnit = TimeUnit.MINUTES
                             startCountdown(timeUnit)
                         }
