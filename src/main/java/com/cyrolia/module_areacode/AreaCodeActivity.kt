@@ -24,7 +24,7 @@ class AreaCodeActivity : BaseActivity<AreaCodeModel>() {
         val countryList = CountryManager.getAll(this, null)
         val data = ArrayList<SectionCountry>()
         var s = "A"
-        // first letter -> position of its first country in the unsorted list
+        // first letter -> position of its first row in data
         val letterPositions = HashMap<String, Int>()
         // Seeded with "A" at 0, so a list whose first letter is A starts with no header row.
         letterPositions.put(s, 0)
@@ -39,7 +39,7 @@ class AreaCodeActivity : BaseActivity<AreaCodeModel>() {
                 data.add(SectionCountry(Country(country.areaCode, country.name, country.englishName, country.sort, country.pinyin)))
             } else {
                 s = country.pinyin.first().toString()
-                letterPositions.put(s, count)
+                letterPositions.put(s, data.size)
                 // A header row goes before the first country of each new letter.
                 data.add(SectionCountry(true, country.pinyin.first().toString(), false))
                 data.add(SectionCountry(Country(country.areaCode, country.name, country.englishName, country.sort, country.pinyin)))
