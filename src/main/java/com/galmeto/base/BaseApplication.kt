@@ -69,8 +69,9 @@ abstract class BaseApplication : Application() {
                         .getSerializable("web_url_model") as WebTransportModel
                 if (obj.isRecharge) {
                     ReposityManager.c().d(RechargeReposity::class.java)
-                            .rechargeStatistics(UserInfoManager.getUserId().toString(), obj.rechargeType.type)?.subscribe {
-                            }
+                            .rechargeStatistics(UserInfoManager.getUserId().toString(), obj.rechargeType.type)?.subscribe({
+                            }, {
+                            })
                 }
             }
             postcard
