@@ -193,7 +193,7 @@ public class UinfoModel implements Serializable, Parcelable {
     }
 
 
-    public static class MedalsBean {
+    public static class MedalsBean implements Serializable {
         private String img;
         private String medals;
         private String onimg;
@@ -226,7 +226,7 @@ public class UinfoModel implements Serializable, Parcelable {
      * With defaults of 0 and an empty name, the getters return those values, not null, until a
      * setter changes them.
      */
-    public static class OrganizeBean {
+    public static class OrganizeBean implements Serializable {
 
         private int level = 0;
         private String name = "";
