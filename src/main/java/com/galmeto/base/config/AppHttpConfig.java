@@ -524,6 +524,7 @@ public class AppHttpConfig extends DefaultHttpConfig {
             //解决数据解析失败问题（有的时候自定义的类型可能跟返回的数据类型不完全一致，导致的解析失败）
             if (type instanceof ParameterizedType) {
                 String json = value.string();
+                value = ResponseBody.create(value.contentType(), json);
                 int text = json.indexOf("data") + 6;
                 int textLast = json.indexOf("data") + 7;
                 if (((ParameterizedType) type).getRawType().equals(CommonParseModel.class)) {
@@ -567,7 +568,7 @@ public class AppHttpConfig extends DefaultHttpConfig {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return null;
+                    throw e;
                 }
 
                 return result;
