@@ -41,19 +41,19 @@ public class CornerTransformTop implements Transformation<Bitmap> {
     }
 
     private boolean isLeftTop() {
-        return (gravity & Gravity.LEFT) != 0 && (gravity & Gravity.TOP) != 0;
+        return (gravity & Gravity.LEFT) == Gravity.LEFT && (gravity & Gravity.TOP) == Gravity.TOP;
     }
 
     private boolean isLeftBottom() {
-        return (gravity & Gravity.LEFT) != 0 && (gravity & Gravity.BOTTOM) != 0;
+        return (gravity & Gravity.LEFT) == Gravity.LEFT && (gravity & Gravity.BOTTOM) == Gravity.BOTTOM;
     }
 
     private boolean isRightTop() {
-        return (gravity & Gravity.RIGHT) != 0 && (gravity & Gravity.TOP) != 0;
+        return (gravity & Gravity.RIGHT) == Gravity.RIGHT && (gravity & Gravity.TOP) == Gravity.TOP;
     }
 
     private boolean isRightBottom() {
-        return (gravity & Gravity.RIGHT) != 0 && (gravity & Gravity.BOTTOM) != 0;
+        return (gravity & Gravity.RIGHT) == Gravity.RIGHT && (gravity & Gravity.BOTTOM) == Gravity.BOTTOM;
     }
 
     @NonNull
@@ -83,12 +83,12 @@ public class CornerTransformTop implements Transformation<Bitmap> {
                 outHeight = (int) (source.getWidth() * (((float) i1) / i));
             }
         } else {
-            outWidth = outHeight = source.getHeight();
+            outWidth = outHeight = Math.min(source.getWidth(), source.getHeight());
         }
 
         // Converts the radius from target pixels to crop pixels. Example: radius 10, crop height
         // 666, target height 200 gives about 33.3.
-        radius = radius * ((float) outHeight / i1);     //根据放大的倍数，计算圆角的像素值
+        float radius = this.radius * ((float) outHeight / i1);     //根据放大的倍数，计算圆角的像素值
 
 
         Bitmap bitmap = mBitmapPool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
@@ -132,7 +132,7 @@ public class CornerTransformTop implements Transformation<Bitmap> {
         }
 
         if (isRightTop()) {            //表示右上角不需要圆角
-            canvas.drawRect(canvas.getWidth() - radius, 0, radius, radius, paint);
+            canvas.drawRect(canvas.getWidth() - radius, 0, canvas.getWidth(), radius, paint);
         }
 
         if (isLeftBottom()) {            //表示左下角不需要圆角
