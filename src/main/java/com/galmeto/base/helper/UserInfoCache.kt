@@ -30,10 +30,10 @@ class UserInfoCache private constructor() {
         }
         ReposityManager.c().d(UserReposity::class.java)
             .getUinfo(uid, UserInfoManager.getUserId())
-            .subscribe { uinfo ->
+            .subscribe({ uinfo ->
                 cacheMap[uid] = SoftReference(uinfo)
                 callback?.a(uinfo)
-            }
+            }, { _ -> })
     }
 
 }
