@@ -36,14 +36,17 @@ class FBLoginUtil {
                     var request = result?.run {
                         var request: GraphRequest =
                             GraphRequest.newMeRequest(result.accessToken) { jsonObject, response ->
-                                Log.d("hhq", result.accessToken.token)
-                                // Missing id or name become empty strings, but a missing picture
-                                // or data object makes getJSONObject throw.
+                                Log.d("hhq", "profile response received")
+                                if (jsonObject == null) {
+                                    ToastUtil.showToast(AppCache.getContext(), R.string.login_google_fail)
+                                    return@newMeRequest
+                                }
+                                // Missing id, name or picture data become empty strings.
                                 val id = jsonObject.optString("id")
                                 val name = jsonObject.optString("name")
-                                val picture = jsonObject.getJSONObject("picture")
-                                val picturedata = picture.getJSONObject("data")
-                                val url = picturedata.optString("url")
+                                val picture = jsonObject.optJSONObject("picture")
+                                val picturedata = picture?.optJSONObject("data")
+                                val url = picturedata?.optString("url") ?: ""
                                 val bean = ULoginBean()
                                 bean.iconUrl = url
                                 bean.uid = id
