@@ -14,6 +14,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Cancellable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -115,6 +116,12 @@ public class ScreenshotUtils {
                         // Descendants are included so notifications for individual image URIs
                         // arrive here.
                         contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, contentObserver);
+                        emitter.setCancellable(new Cancellable() {
+                            @Override
+                            public void cancel() throws Exception {
+                                contentResolver.unregisterContentObserver(contentObserver);
+                            }
+                        });
                     }
                 })
                 .subscribeOn(Schedulers.io())
