@@ -228,6 +228,8 @@ object UploadPointManager {
                 uploadPointBean.startTime = -1
                 uploadPointBean.actionType = -1
                 uploadPointBean.pathNodeList.clear()
+                eventInfoBean = null
+                pathNodeListBean = null
             }) { t -> t.printStackTrace() }
     }
 
