@@ -49,6 +49,7 @@ class BigUserLevelView : FrameLayout {
         val tvLevel = findViewById<TextView>(R.id.tvLevel)
         val ivCover = findViewById<ImageView>(R.id.ivCover)
         tvLevel.setText(level)
+        tvLevel.visibility = View.VISIBLE
         if (level.toInt() >= 105) {
             ivCover.setImageResource(R.drawable.flag_icon_level_stage_big_9)
             tvLevel.visibility = View.GONE
