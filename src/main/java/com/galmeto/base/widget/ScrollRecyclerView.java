@@ -71,7 +71,8 @@ public class ScrollRecyclerView extends RecyclerView {
     public void smoothToEnd() {
         LayoutManager layoutManager = getLayoutManager();
         // Without a layout manager this does nothing.
-        if (layoutManager != null){
+        if (layoutManager != null && layoutManager.getItemCount() > 0){
+            smoothScroller.setTargetPosition(layoutManager.getItemCount() - 1);
             layoutManager.startSmoothScroll(smoothScroller);
         }
     }
