@@ -16,6 +16,8 @@ public class SimpleWebpView extends SimpleDraweeView {
 
     private PipelineDraweeControllerBuilder builder;
 
+    private boolean autoPlay;
+
     public SimpleWebpView(Context context) {
         super(context);
     }
@@ -32,6 +34,7 @@ public class SimpleWebpView extends SimpleDraweeView {
     private void load(Uri uri){
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
         builder = Fresco.newDraweeControllerBuilder();
+        builder.setAutoPlayAnimations(autoPlay);
         builder.setImageRequest(requestBuilder.build());
         setController(builder.build());
     }
@@ -52,8 +55,12 @@ public class SimpleWebpView extends SimpleDraweeView {
      * 自动播放
      */
     public void setAutoPlay(boolean autoPlay){
-        // builder is null until one of the load methods has run, so calling this first throws
-        // NullPointerException. All callbacks of the listener below are empty.
+        // The setting is kept and applied by the next load if no load method has run yet.
+        // All callbacks of the listener below are empty.
+        this.autoPlay = autoPlay;
+        if (builder == null) {
+            return;
+        }
         builder.setAutoPlayAnimations(autoPlay);
         builder.setControllerListener(new ControllerListener<ImageInfo>() {
 
