@@ -47,6 +47,7 @@ class SmallUserLevelView : FrameLayout {
         // Assigning layoutParams again is what makes the new margin take effect.
         tvLevel.layoutParams = layoutParam
         tvLevel.setText(level)
+        tvLevel.visibility = View.VISIBLE
 
         // From 101 up, each level has its own cover and the number is hidden. Levels 21 to 100 use
         // covers in bands of twenty. Anything below 21, including zero or negative values, uses
