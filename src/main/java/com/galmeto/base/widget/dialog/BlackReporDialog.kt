@@ -53,7 +53,6 @@ class BlackReporDialog : ItemListDialog() {
         // dialog.
         viewModel = ViewModelProviders.of(this)[BlackReportViewModel::class.java]
         viewModel.dissMissLiveData.observe(this, Observer {
-            sendLeaveMessage()
             dismiss()
         })
         viewModel.unforbiddenLiveData.observe(this, Observer {
