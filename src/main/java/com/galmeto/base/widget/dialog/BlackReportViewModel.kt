@@ -86,7 +86,7 @@ class BlackReportViewModel(application: Application) : BaseViewModel(application
                 }, {
                     // The already-blacklisted error code gets its own toast. Other errors show the
                     // raw message.
-                    if (it.message!!.equals("Err_SNS_BlackListAdd_Already_Exist")) {
+                    if (it.message == "Err_SNS_BlackListAdd_Already_Exist") {
                         "該用戶已被拉黑".asToast(getApplication())
 
                     } else {
