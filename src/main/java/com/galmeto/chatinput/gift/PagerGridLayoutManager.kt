@@ -15,7 +15,7 @@ class PagerGridLayoutManager(val rows: Int, val columns: Int, orientation: Int) 
     val pageSize: Int get() = rows * columns
 
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
-        return RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT)
+        return GridLayoutManager.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT)
     }
 
     companion object {
