@@ -11,10 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 class PagerGridSnapHelper : PagerSnapHelper() {
 
     override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
-        val target = super.findTargetSnapPosition(layoutManager, velocityX, velocityY)
-        val lm = layoutManager as? PagerGridLayoutManager ?: return target
-        if (target == RecyclerView.NO_POSITION) return target
-        return target / lm.pageSize * lm.pageSize
+        val lm = layoutManager as? PagerGridLayoutManager ?: return super.findTargetSnapPosition(layoutManager, velocityX, velocityY)
+        val first = lm.findFirstVisibleItemPosition()
+        if (first == RecyclerView.NO_POSITION) return first
+        // The page holding the first visible item: a backward fling settles on it, a forward
+        // fling on the page after it.
+        val page = first / lm.pageSize * lm.pageSize
+        val forward = if (lm.canScrollHorizontally()) velocityX > 0 else velocityY > 0
+        return if (forward && page + lm.pageSize < lm.itemCount) page + lm.pageSize else page
     }
 
     override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
@@ -22,5 +26,13 @@ class PagerGridSnapHelper : PagerSnapHelper() {
         val first = lm.findFirstVisibleItemPosition()
         if (first == RecyclerView.NO_POSITION) return null
         return lm.findViewByPosition(first / lm.pageSize * lm.pageSize)
+    }
+
+    override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? {
+        if (layoutManager !is PagerGridLayoutManager) return super.calculateDistanceToFinalSnap(layoutManager, targetView)
+        val out = IntArray(2)
+        if (layoutManager.canScrollHorizontally()) out[0] = layoutManager.getDecoratedLeft(targetView) - layoutManager.paddingLeft
+        if (layoutManager.canScrollVertically()) out[1] = layoutManager.getDecoratedTop(targetView) - layoutManager.paddingTop
+        return out
     }
 }
