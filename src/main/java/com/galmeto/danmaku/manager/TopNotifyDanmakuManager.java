@@ -49,10 +49,10 @@ public class TopNotifyDanmakuManager implements DanmakuActionInter<TopNotifyBean
      * 关闭时，把都关闭
      */
     public void stopAll() {
+        // Emptied first: a cancelled animation still ends and asks for the next pending item.
+        pending.clear();
         for (int i = 0; i < channels.size(); i++) {
-            if (!channels.get(i).busy && pending.size() > 0) {
-                channels.get(i).reset();
-            }
+            channels.get(i).reset();
         }
     }
 }
