@@ -154,10 +154,6 @@ public class Danmakuchuansong extends RelativeLayout implements View.OnClickList
         ImageView head = (ImageView) itemView.findViewById(R.id.head);
         LinearLayout llContent = (LinearLayout) itemView.findViewById(R.id.llContent);
         ImageView ivTransfer = (ImageView) itemView.findViewById(R.id.ivTransfer);
-        //获取文字宽度
-        float com_width = content.getPaint().measureText(content.getText().toString());
-        //获取textview的宽度
-        float tvWidth = content.getWidth();
 
 
         ImageLoader.with(this)
@@ -177,6 +173,10 @@ public class Danmakuchuansong extends RelativeLayout implements View.OnClickList
         itemView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         //获取测量后的真实宽度
         contentWidth = itemView.getMeasuredWidth();
+        //获取文字宽度
+        float com_width = content.getPaint().measureText(content.getText().toString());
+        //获取textview的宽度
+        float tvWidth = content.getMeasuredWidth();
 
         // Both the content area and the transfer icon lead to the same onClick.
         llContent.setOnClickListener(this);
