@@ -89,14 +89,16 @@ public class IMManager {
     private static Map<String, Boolean> muteMap = new HashMap<>();
 
     /**
-     * A room set in this process is answered from the map. Any other room falls back to the one
-     * persisted flag, which holds whatever setMsgDisturb last wrote for any room.
+     * A room set in this process is answered from the map. Any other room reads its own
+     * persisted flag, falling back to the shared flag, which holds whatever setMsgDisturb last
+     * wrote for any room.
      */
     public static boolean isMsgDisturb(String roomId) {
         if (muteMap.containsKey(roomId)) {
             return muteMap.get(roomId);
         }
-        return SpUtil.c("config:guild").i("msg_disturb", false);
+        return SpUtil.c("config:guild").i("msg_disturb_" + roomId,
+                SpUtil.c("config:guild").i("msg_disturb", false));
     }
 
 
@@ -128,12 +130,13 @@ public class IMManager {
     }
 
     /**
-     * Persisted under one key shared by all rooms, so after a restart every room reads the last
-     * value written here.
+     * Persisted per room; the key shared by all rooms is still written and serves as the
+     * fallback for rooms without their own value.
      */
     public static void setMsgDisturb(String roomId, boolean disturb) {
         muteMap.put(roomId, disturb);
         SpUtil.c("config:guild").G("msg_disturb", disturb);
+        SpUtil.c("config:guild").G("msg_disturb_" + roomId, disturb);
     }
 
     public MutableLiveData<List<TIMConversation>> getConversations() {
@@ -148,13 +151,13 @@ public class IMManager {
         TIMManager.getInstance().login(identifier, sign, new TIMCallBack() {
             @Override
             public void onError(int code, String s) {
-                // For this code the SDK is torn down and initialised again before the exit link
-                // fires. The toast and the callbacks get the replacement text instead of the SDK
+                // For this code the exit link fires before the SDK is torn down and initialised
+                // again. The toast and the callbacks get the replacement text instead of the SDK
                 // message.
                 if (code == 6208) {
+                    exitApp();
                     TIMManager.getInstance().unInit();
                     getInstance().init2(AppCache.a());
-                    exitApp();
                     s = "账号已被他人踢下线，请重新登錄";
                 }
                 LogUtil.e("im login error" + code + "---" + s);
