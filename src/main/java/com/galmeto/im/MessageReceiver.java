@@ -215,9 +215,9 @@ public class MessageReceiver implements TIMMessageListener {
             if (message == null) {
                 message = parseRoomMessage(element);
                 if (message == null) {
-                    // One unparsable message ends the whole batch. Messages not yet reached, those
-                    // earlier in the list, are not dispatched.
-                    return false;
+                    // An unparsable message is skipped; the rest of the batch is still
+                    // dispatched.
+                    continue;
                 }
             }
             switch (message.getConvType()) {
@@ -231,8 +231,8 @@ public class MessageReceiver implements TIMMessageListener {
                                 listener.onLinkMessage(textMessage);
                             }
                             // Link and PK messages stop here. They skip the private listeners, and
-                            // the rest of the batch is not dispatched.
-                            return false;
+                            // the rest of the batch is still dispatched.
+                            continue;
                         }
                     }
                     if (message.getMsgType() == TIMElemType.Custom) {
@@ -242,7 +242,7 @@ public class MessageReceiver implements TIMMessageListener {
                             for (C2CPKListener listener : pkListeners) {
                                 listener.onPKMessage(baseCustomMessage);
                             }
-                            return false;
+                            continue;
                         }
                     }
                     for (C2CPrivateListener listener : privateListeners) {
