@@ -240,8 +240,8 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
         LogUtil.debug("im log -->createGroup onError" + i + s);
         if (listener != null) {
           // 6013 reinitialises IM and calls createGroup again. Errors 1 and 2 retry, and the third
-          // resets the count and reports. 6013 is not 10021 or 10025, so the final else below also
-          // reports every such error. With no listener there is no retry.
+          // resets the count and reports. The 10021, 10025 and final else branches below do not
+          // run for 6013. With no listener there is no retry.
           if (i == 6013) {
               createGroupErrorCount++;
               if(createGroupErrorCount>=3){
@@ -254,7 +254,7 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
           }
           // 10021 is reported on both branches. The count is shared with the 6013 path and is
           // incremented after the check, so from 3 it resets to 0 and then becomes 1.
-          if (i == 10021 ) {
+          else if (i == 10021 ) {
             if(createGroupErrorCount>=3){
               createGroupErrorCount=0;
               listener.onCreateGroupResult(i, s);
@@ -450,6 +450,8 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
                 }
                 listener.onReceiveMsg(userAction, actionData, timUserProfile, t);
               } catch (JSONException e) {
+                e.printStackTrace();
+              } catch (ClassCastException e) {
                 e.printStackTrace();
               }
             }
