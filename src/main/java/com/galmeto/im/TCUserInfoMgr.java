@@ -44,9 +44,12 @@ public class TCUserInfoMgr {
                     @Override
                     //错误码code和错误描述desc，可用于定位请求失败原因
                     public void onError(int code, String desc) {
-                        // On a request error the caller's callback is not invoked; the error is
-                        // only logged.
+                        // On a request error the error is logged and passed to the caller's
+                        // callback.
                         LogUtil.e("getUsersProfile failed: " + code + " desc" + desc);
+                        if (callback != null) {
+                            callback.onError(code, desc);
+                        }
                     }
 
                     @Override
