@@ -9,6 +9,8 @@ import java.util.ArrayList;
 
 public class TIMImageElem extends TIMElem {
     private String path = "";
+    /** 0 sends the original picture; this stand-in always keeps the original. */
+    private int level = 1;
     private final ArrayList<TIMImage> images = new ArrayList<>();
 
     public TIMImageElem() {
@@ -21,6 +23,10 @@ public class TIMImageElem extends TIMElem {
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     public ArrayList<TIMImage> getImageList() {

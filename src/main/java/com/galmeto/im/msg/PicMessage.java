@@ -22,6 +22,9 @@ public class PicMessage extends IMMessage<TIMImageElem> {
         this.original = original;
         timElem = new TIMImageElem();
         timElem.setPath(path);
+        if (original) {
+            timElem.setLevel(0);
+        }
         timMessage.addElement(timElem);
     }
 
