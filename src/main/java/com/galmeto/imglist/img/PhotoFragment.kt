@@ -58,7 +58,7 @@ class PhotoFragment: SimpleBaseFragment() {
 
 
                     override fun onSuccess(bitmap: Bitmap?) {
-                        picture_view.setImageBitmap(bitmap)
+                        picture_view?.setImageBitmap(bitmap)
                     }
 
                 })
