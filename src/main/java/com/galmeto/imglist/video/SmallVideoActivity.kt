@@ -187,6 +187,7 @@ class SmallVideoActivity : AbsVideoListActivity() {
                 // when lastId is negative.
                 pageIndex++
                 createAdapter().addData(it)
+                createAdapter().loadMoreComplete()
             } else if (getVideoVm().lastId.toInt() < 0) {
                 createAdapter().loadMoreEnd()
             }
