@@ -187,6 +187,7 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
         // Pages hold 8 items each. For example, 19 props give ceil(19 / 8) = 3 pages.
         pageCount = (int) Math.ceil(props.size() * 1.0 / pageSize);
         pageViews = new ArrayList<>();
+        currentPage = 0;
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < pageCount; i++) {
