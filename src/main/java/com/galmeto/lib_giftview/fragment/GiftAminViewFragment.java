@@ -569,9 +569,11 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
             } else {
                 // The injected red-packet entry is not sent. When a listener is set, it is handed
                 // to the listener and the panel closes.
-                if (selectedGift.getId().equals("1000") && giftModuleListener != null) {
-                    giftModuleListener.onClickRedpacket();
-                    closeGiftView();
+                if (selectedGift.getId().equals("1000")) {
+                    if (giftModuleListener != null) {
+                        giftModuleListener.onClickRedpacket();
+                        closeGiftView();
+                    }
                     return;
                 }
                 // Pressing the button starts a new combo, so the running total restarts at the
