@@ -142,6 +142,7 @@ public class GiftViewFragment extends BaseFragment<GiftViewViewModel> implements
         viewPager.setAdapter(mainAdapter);
         /* 设置当前页为第一页 */
         viewPager.setCurrentItem(0);
+        curPage = 0;
 
         // The mask covers category "7" only when the user's VIP level is "0" and the user is not a
         // member. Every other category always hides it.
@@ -179,9 +180,11 @@ public class GiftViewFragment extends BaseFragment<GiftViewViewModel> implements
     //创建显示页面导航的点
     private void initDots() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        // Dots are added only once per layout and not at all for a single page. Because the page
-        // listener is registered in the same pass, it is also added only once.
-        if (dotLayout.getChildCount() > 0 || pageCount < 2) {
+        // Dots are rebuilt on every pass and not added at all for a single page. The page
+        // listener is replaced in the same pass, so only one is registered at a time.
+        dotLayout.removeAllViews();
+        viewPager.clearOnPageChangeListeners();
+        if (pageCount < 2) {
             return;
         }
 
