@@ -229,6 +229,6 @@ public class GiftViewViewModel extends BaseViewModel {
     public void sendMysteriousGift2(String auid, String grabId, int selId, boolean allSend, int multiIndex, String mReceiveName) {
         RoomReposity repo = getRepo(RoomReposity.class);
         repo.sendMysteriousGift(UserInfoManager.INSTANCE.getUserId(), auid, grabId)
-                .subscribe(body -> handleMysteriousGiftSuccess(grabId, multiIndex, allSend, mReceiveName, selId, auid, body), throwable -> ToastUtil.show(AppCache.getContext(), throwable.getMessage()));
+                .subscribe(body -> handleMysteriousGiftSuccess(grabId, multiIndex, allSend, mReceiveName, selId, auid, body), throwable -> handleSendGiftError(new GiftModel.GrabsBean(), selId, multiIndex, auid, throwable));
     }
 }
