@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -230,7 +231,11 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             LogUtil.debug("获取房间观众列表Socket" + msg);
             // The socket callback arrives off the main thread, and LiveData.setValue must be
             // called on the main thread, so the update is posted to the UI thread.
-            getActivity().runOnUiThread(new Runnable() {
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     CommonListResult<MamberModel> result = (CommonListResult<MamberModel>) JsonUtil.fromJsonType(msg, new TypeToken<CommonListResult<MamberModel>>() {
@@ -1191,7 +1196,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             float i = roomHeadView.getShellValue();
             float f;
 
-            if (TextUtils.isEmpty(gm.getData().getChargeAssign())) {
+            if (gm.getData() == null || TextUtils.isEmpty(gm.getData().getChargeAssign())) {
                 // With no chargeAssign, the shell gain is the unit price times the amount: "2.5"
                 // with an amount of 4 adds 10.0. A non-empty chargeAssign replaces this product
                 // entirely.
