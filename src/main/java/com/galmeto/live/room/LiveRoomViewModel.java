@@ -124,7 +124,7 @@ public class LiveRoomViewModel extends BaseViewModel {
     @SuppressLint("CheckResult")
     public void reportEnterException(String uid, String liverId,String reason) {
         // Results are neither observed nor stored.
-        getRepo(RoomReposity.class).enterexception(liverId, uid, reason).subscribe();
+        getRepo(RoomReposity.class).enterexception(liverId, uid, reason).subscribe(o -> { }, throwable -> throwable.printStackTrace());
     }
     @SuppressLint("CheckResult")
     public   void loadAllLiveRooms(NewChatRoomView newChatRoomView,String TYPE, int POSITION,LiveModel info) {
@@ -160,7 +160,7 @@ public class LiveRoomViewModel extends BaseViewModel {
     }
     @SuppressLint("CheckResult")
     public void quitRoom(String roomNumber) {
-        getRepo(RoomReposity.class).getOutroom(UserInfoManager.INSTANCE.getUserId()+"",roomNumber).subscribe();
+        getRepo(RoomReposity.class).getOutroom(UserInfoManager.INSTANCE.getUserId()+"",roomNumber).subscribe(o -> { }, throwable -> throwable.printStackTrace());
     }
     @SuppressLint("CheckResult")
     public void loadSmallPlayUrl(String liverId, String liverRoomNo) {
