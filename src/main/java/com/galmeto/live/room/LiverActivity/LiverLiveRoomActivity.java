@@ -551,7 +551,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         this.button.setOnClickListener(this);
         this.button.setVisibility(View.GONE);
         this.closeLinkMacView.setOnClickListener(this);
-        new PermissionHelper(this).request("Manifest.permission.ACCESS_FINE_LOCATION", null);
+        new PermissionHelper(this).request(android.Manifest.permission.ACCESS_FINE_LOCATION, null);
     }
 
     @Override
