@@ -69,7 +69,7 @@ public class NetWorkGlideImageGetter implements Html.ImageGetter {
         // The placeholder is returned empty and filled later by the target, so the text must be
         // set again once the image arrives.
         final UrlDrawable urlDrawable = new UrlDrawable();
-        RequestBuilder<Drawable> rb;
+        RequestBuilder rb;
         SimpleTarget viewTarget;
         // gif
         if (isGifUrl(s)) {
@@ -77,7 +77,7 @@ public class NetWorkGlideImageGetter implements Html.ImageGetter {
             viewTarget = new GifTarget(urlDrawable);
         } else {
             // bitmap
-            rb = Glide.with(context).load(s);
+            rb = Glide.with(context).asBitmap().load(s);
             viewTarget = new BitmapTarget(urlDrawable, s);
         }
         targets.add(viewTarget);
