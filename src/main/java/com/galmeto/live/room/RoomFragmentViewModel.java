@@ -262,8 +262,10 @@ public class RoomFragmentViewModel extends BaseViewModel {
         getRepo(RoomReposity.class).getHotRank(liverId).
                 subscribe(result -> {
                     postHotRank(result);
+                }, throwable -> {
+                    throwable.printStackTrace();
                 });
-    } //不处理异常
+    } //异常仅打印
 
 
     @SuppressLint("CheckResult")
