@@ -394,7 +394,8 @@ public class SendMessageFragment extends BaseDialogFragment implements RadioGrou
         if (message.length() <= 30) {
             ReposityManager.getInstance().getReposity(RoomReposity.class).
                     sendAndBuyDanmu(currentUser.getUid(), roomId, "barrage", message).
-                    subscribe(commonResultModel -> notifyBarrageSent(message, commonResultModel));
+                    subscribe(commonResultModel -> notifyBarrageSent(message, commonResultModel),
+                            throwable -> ToastUtil.showToast(AppCache.getContext(), throwable.getMessage()));
         } else {
             ToastUtil.showToast(AppCache.getContext(), "最大长度限制30个字符");
         }
@@ -579,7 +580,7 @@ public class SendMessageFragment extends BaseDialogFragment implements RadioGrou
                 int uid = UserInfoManager.INSTANCE.getUserId();
                 // Statistics call; its result is ignored.
                 ReposityManager.getInstance().getReposity(UserReposity.class).liveListStatistics(
-                        uid, "5", "qqh").subscribe();
+                        uid, "5", "qqh").subscribe(result -> { }, throwable -> { });
             }
 
         } else if (checkedId == danmuButton.getId()) {
@@ -595,7 +596,7 @@ public class SendMessageFragment extends BaseDialogFragment implements RadioGrou
             }
             int uid = UserInfoManager.INSTANCE.getUserId();
             ReposityManager.getInstance().getReposity(UserReposity.class).liveListStatistics(
-                    uid, "5", "dm").subscribe();
+                    uid, "5", "dm").subscribe(result -> { }, throwable -> { });
 
         } else if (checkedId == transferButton.getId()) {
             // The transfer draft is loaded before the private-room check; on refusal, the revert
@@ -621,7 +622,7 @@ public class SendMessageFragment extends BaseDialogFragment implements RadioGrou
             }
             int uid = UserInfoManager.INSTANCE.getUserId();
             ReposityManager.getInstance().getReposity(UserReposity.class).liveListStatistics(
-                    uid, "5", "csm").subscribe();
+                    uid, "5", "csm").subscribe(result -> { }, throwable -> { });
         }
     }
 
