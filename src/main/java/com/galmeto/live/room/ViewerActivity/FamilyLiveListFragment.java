@@ -78,7 +78,6 @@ public class FamilyLiveListFragment extends BaseFragment<FamliyLiveListViewModel
         Fragment fragment = getFragmentManager().findFragmentByTag("familyLiveListFragment");
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.remove(fragment);
-        transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }
 
@@ -271,6 +270,7 @@ public class FamilyLiveListFragment extends BaseFragment<FamliyLiveListViewModel
         this.familyName = familyName;
         if (this.liveModels.size() > 0 ) {
             if (familyNameView != null) {
+                familyNameView.setVisibility(View.VISIBLE);
                 familyNameView.setText(spaceOutLetters(toHalfWidth(this.familyName)));
                 familyNameView.invalidate();
             }
@@ -285,13 +285,20 @@ public class FamilyLiveListFragment extends BaseFragment<FamliyLiveListViewModel
             if (familyNameView != null) {
                 familyNameView.setVisibility(View.GONE);
             }
+            if (adapter != null) {
+                adapter = new FamilyListAdapter(R.layout.item_family_list, liveModels, liveModel.getHost().getUid(), familyLevel);
+                recyclerView.setAdapter(adapter);
+                adapter.setOnItemClickListener(this);
+            }
 
         }
 
 
         // The level is stored before updateGradeBackground so the restyle uses the new value.
         this.familyLevel = familyLevel;
-        updateGradeBackground();
+        if (familyNameView != null) {
+            updateGradeBackground();
+        }
     }
 
     public void setFamilyRoomListener(IFamilyEntenRoom familyRoomListener) {
