@@ -250,7 +250,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
         @Override
         public void onJoinGroupSuccess(TIMConversation conversation, String conversationId) {
-            LogUtil.d("加入时房间" + conversationId + "---当前房间" + liveModel.getAvRoomId());
+            LogUtil.d("加入时房间" + conversationId + "---当前房间" + (liveModel != null ? liveModel.getAvRoomId() : null));
             UploadPointManager.INSTANCE.addEventInfo(false, -1, -1, 0, System.currentTimeMillis(), "1000", "groupId=" + conversationId);
             UploadPointManager.INSTANCE.upLoadCrashLog(false);
             // Joins finishing for a room already left are ignored. Only the current room's
@@ -359,6 +359,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             if (roomList.size() > 3) {
                 roomList.add(0, createPlaceholderModel());
                 roomList.add(createPlaceholderModel());
+            }
+            if (roomList.isEmpty()) {
+                roomList.add(liveModel);
             }
             LogUtil.d("getLiveList+删密码房后" + roomList.size());
             roomAdapter.updateItems(roomList);
