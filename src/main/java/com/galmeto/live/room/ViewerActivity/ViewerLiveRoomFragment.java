@@ -94,8 +94,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
      */
     private long enterTimeSeconds;
     /**
-     * Set in onAttach. Watch time therefore counts from attach, not from when the room data
-     * arrives.
+     * Set in onAttach and again in resetRoom. Watch time therefore counts from attach or the last
+     * reset, not from when the room data arrives.
      */
     private long enterTimeMillis;
     private LinearLayout contentLayout;
@@ -556,6 +556,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             bannerViewer.setVisibility(View.GONE);
         }
         messageSender.setFollowed(false);
+        stateRoomId = null;
+        enterTimeMillis = System.currentTimeMillis();
     }
 
     /**
@@ -930,7 +932,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             }
         }
 
-        // Watch time is the whole seconds since attach plus uidWatchMin. Each side is floored to
+        // Watch time is the whole seconds since attach or the last reset plus uidWatchMin. Each side is floored to
         // whole seconds before subtracting.
         long uidWatchMin = entenModel.getUidWatchMin();
         long watch = (System.currentTimeMillis() / 1000) - (enterTimeMillis / 1000) + uidWatchMin;
