@@ -115,6 +115,14 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
         return text == null ? null : TextUtils.htmlEncode(text);
     }
 
+    private static int parseIntOrDefault(String s, int def) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
     //靓号
     private CustomImageSpan createLiangSpan(ViewGroup parent, String id) {
         String key = "getLiangImg" + id;
@@ -348,7 +356,7 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
                         if (callback != null) {
                             String content = ((TextView) widget).getText().toString()
                                     .substring(colonIndex + 1);
-                            callback.onReplyClick(uid, sendFromName, content, Integer.valueOf(treasureLevel));
+                            callback.onReplyClick(uid, sendFromName, content, parseIntOrDefault(treasureLevel, 0));
                         }
                     }
 
@@ -461,6 +469,18 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
             whisperAtName = model.getAtString();
             whisper_cmd = model.whisper_cmd;
             atUsrId = model.getWhisperToId();
+        } else {
+            level = null;
+            normalMsg = message.normal_Msg;
+            userId = message.userId;
+            giftName = null;
+            giftUrl = null;
+            diceNum = null;
+            vip2 = null;
+            adorable = null;
+            guardName = null;
+            uid = message.userId;
+            onuse2 = null;
         }
 
         switch (targetUserAction) {
@@ -503,11 +523,11 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
             break;
 
             case 279:
-                if (whisper_cmd.equals("1")) { // 私聊
+                if ("1".equals(whisper_cmd)) { // 私聊
                     String atUserId = model.whisperToId;
                     // 与自己无关不显示
-                    if (!atUserId.equals(UserInfoManager.INSTANCE.getUserInfo().getUid())
-                            && !userId.equals(UserInfoManager.INSTANCE.getUserInfo().getUid())) {
+                    if (!UserInfoManager.INSTANCE.getUserInfo().getUid().equals(atUserId)
+                            && !UserInfoManager.INSTANCE.getUserInfo().getUid().equals(userId)) {
                         holder.setVisible(R.id.tv_content_msg_img, false);
                         holder.setVisible(R.id.strAnnounce, false);
                         holder.setVisible(R.id.tipsLayout, false);
@@ -572,7 +592,7 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
                 bindMessageText(vipLevel, holder, strContant,
                         guardName, sendName, level, normalMsg,
                         vip2, uid, onuse2, false,
-                        giftName, giftUrl, adorable, Integer.parseInt(diceNum), -1, isMember, isAgent);
+                        giftName, giftUrl, adorable, parseIntOrDefault(diceNum, 0), -1, isMember, isAgent);
             }
             break;
 
