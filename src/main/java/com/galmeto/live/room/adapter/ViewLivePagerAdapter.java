@@ -70,6 +70,9 @@ public class ViewLivePagerAdapter extends CarouselPagerAdapter<CarouselViewPager
                 public void onClick(View v) {
                     // The first callback may hide the icon. The second shows
                     // PayMoneyDialogFragment under the tag "payMoneyDialogFragment".
+                    if (position > banners.size() - 1) {
+                        return;
+                    }
                     RechargeControl.INSTANCE.goToRecharge(context, fragmentManager, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
