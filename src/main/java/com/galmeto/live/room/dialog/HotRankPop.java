@@ -42,6 +42,7 @@ public class HotRankPop extends BasePopup implements View.OnClickListener, HotRa
     HotrankModel hotRankData;
     HotRankCallback callback;
     String roomId;
+    private boolean dismissed;
     /**
      * Keyed by index in the current list. The values are the same item objects the adapter holds,
      * so changing expire_time here also changes what a rebound row shows.
@@ -145,6 +146,7 @@ public class HotRankPop extends BasePopup implements View.OnClickListener, HotRa
     }
 
     private void onRankLoaded(CommonParseModel<HotrankModel> result) throws Exception {
+        if (dismissed) return;
         HotrankModel modelData = result.data;
         showRankData(modelData, result.message);
     }
@@ -171,6 +173,7 @@ public class HotRankPop extends BasePopup implements View.OnClickListener, HotRa
     @Override
     public void dismiss() {
         super.dismiss();
+        dismissed = true;
         // Stop ticking after the popup closes, so the task no longer updates rows or starts
         // reloads.
         MainThreadHelper.removeCallbacks(countdownTask);
@@ -179,12 +182,16 @@ public class HotRankPop extends BasePopup implements View.OnClickListener, HotRa
     @Override
     public void showAt(Activity parent) {
         super.showAt(parent);
+        if (dismissed) {
+            dismissed = false;
+            loadHotRank();
+        }
     }
 
     @SuppressLint("CheckResult")
     public void loadHotRank() {
         ReposityManager.getInstance().getReposity(RoomReposity.class).getHotRank(roomId)
-                .subscribe(this::onRankLoaded);
+                .subscribe(this::onRankLoaded, throwable -> { });
     }
 
     @Override
@@ -192,7 +199,7 @@ public class HotRankPop extends BasePopup implements View.OnClickListener, HotRa
         if (v == hideView) {
             dismiss();
         } else if (v == currentHeadImg) {
-            if (callback != null) {
+            if (callback != null && hotRankData != null) {
                 callback.onUidClick(hotRankData.getCurrent().getUid());
             }
         }
