@@ -87,7 +87,7 @@ class TranslateDialogFragment : BaseDialogFragment() {
         val text = TranslateManager.filterExpression(content)
         ReposityManager.c().d(UserReposity::class.java).translate(language, text)
             .subscribe({
-                onTranslateSuccess(it)
+                if (view != null) onTranslateSuccess(it)
             },{
                 onTranslateError(it)
             })
