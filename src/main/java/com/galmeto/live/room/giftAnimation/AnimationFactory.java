@@ -155,10 +155,17 @@ public class AnimationFactory {
     /**
      * 是否进入
      */
-    private boolean firstLaneActive = false;
-    private boolean secondLaneActive = false;
-    private boolean thirdLaneActive = false;
-    private boolean fourthLaneActive = false;
+    private volatile boolean firstLaneActive = false;
+    private volatile boolean secondLaneActive = false;
+    private volatile boolean thirdLaneActive = false;
+    private volatile boolean fourthLaneActive = false;
+    /**
+     * Set by a lane thread when it posts a show model, cleared when startAnimation handles it.
+     */
+    private volatile boolean firstShowPending = false;
+    private volatile boolean secondShowPending = false;
+    private volatile boolean thirdShowPending = false;
+    private volatile boolean fourthShowPending = false;
     private ObjectAnimator slideInAnimator;
     private ObjectAnimator currentSlideAnimator;
     private AnimatorSet exitSet;
@@ -223,9 +230,9 @@ public class AnimationFactory {
                             && TextUtils.equals(data.getUserName(), getFirstLastModel().getUserName()) && TextUtils.equals(data.getName(), getFirstLastModel().getName()))  {
                         firstQueue.add(data);
                         setFirstLastModel(data);
-                    } else if (data.getmAddTime() - getFirstLastModel().getmAddTime() >= WINDOW_MS && firstQueue.isEmpty()) {
-                        // Lane one is free: its last gift is at least WINDOW_MS older and its
-                        // queue is empty. Other lanes are checked for a matching combo first, so a
+                    } else if (data.getmAddTime() - getFirstLastModel().getmAddTime() >= WINDOW_MS && firstQueue.isEmpty() && !firstLaneActive) {
+                        // Lane one is free: its last gift is at least WINDOW_MS older, its queue
+                        // is empty and it is no longer active. Other lanes are checked for a matching combo first, so a
                         // continuing combo stays on its own lane. Only an unmatched gift starts a
                         // new combo here.
                         if (TextUtils.equals(data.getName(), getSecondLastModel().getName()) && TextUtils.equals(data.getUserName(), getSecondLastModel().getUserName()) && (data.getmAddTime() - getSecondLastModel().getmAddTime()) < WINDOW_MS) {
@@ -248,7 +255,7 @@ public class AnimationFactory {
                         // Same joining rule as lane one, for lane two.
                         secondQueue.add(data);
                         setSecondLastModel(data);
-                    } else if (data.getmAddTime() - getSecondLastModel().getmAddTime() >= WINDOW_MS && secondQueue.isEmpty()) {
+                    } else if (data.getmAddTime() - getSecondLastModel().getmAddTime() >= WINDOW_MS && secondQueue.isEmpty() && !secondLaneActive) {
                         // Lane two is free. A gift matching lanes one, three or four still goes to
                         // that lane first.
                         if (TextUtils.equals(data.getName(), getFirstLastModel().getName()) && TextUtils.equals(data.getUserName(), getFirstLastModel().getUserName()) && (data.getmAddTime() - getFirstLastModel().getmAddTime()) < WINDOW_MS) {
@@ -271,7 +278,7 @@ public class AnimationFactory {
                         // Same joining rule, for lane three.
                         thirdQueue.add(data);
                         setThirdLastModel(data);
-                    } else if (data.getmAddTime() - getThirdLastModel().getmAddTime() >= WINDOW_MS && thirdQueue.isEmpty()) {
+                    } else if (data.getmAddTime() - getThirdLastModel().getmAddTime() >= WINDOW_MS && thirdQueue.isEmpty() && !thirdLaneActive) {
                         // Lane three is free. Matches on lanes one, two or four take precedence.
                         if (TextUtils.equals(data.getName(), getFirstLastModel().getName()) && TextUtils.equals(data.getUserName(), getFirstLastModel().getUserName()) && (data.getmAddTime() - getFirstLastModel().getmAddTime()) < WINDOW_MS) {
                             firstQueue.add(data);
@@ -293,7 +300,7 @@ public class AnimationFactory {
                         // Same joining rule, for lane four.
                         fourthQueue.add(data);
                         setFourthLastModel(data);
-                    } else if (data.getmAddTime() - getFourthLastModel().getmAddTime() >= WINDOW_MS && fourthQueue.isEmpty()) {
+                    } else if (data.getmAddTime() - getFourthLastModel().getmAddTime() >= WINDOW_MS && fourthQueue.isEmpty() && !fourthLaneActive) {
                         // Lane four is free. Matches on lanes one, three or two take precedence.
                         if (TextUtils.equals(data.getName(), getFirstLastModel().getName()) && TextUtils.equals(data.getUserName(), getFirstLastModel().getUserName()) && (data.getmAddTime() - getFirstLastModel().getmAddTime()) < WINDOW_MS) {
                             firstQueue.add(data);
@@ -336,8 +343,12 @@ public class AnimationFactory {
         public void run() {
             while (running) {
                 GiftAnimationModel next = null;
+                GiftAnimationModel head;
+                synchronized (firstQueue) {
+                    head = firstQueue.isEmpty() ? null : firstQueue.get(0);
+                }
 
-                if (firstQueue.isEmpty()) {
+                if (head == null) {
                     // 没有消息就判断是否要结束动画
                     if (firstLaneActive) {
                         // The end model is emitted only once the lane's last gift is WINDOW_MS
@@ -350,13 +361,16 @@ public class AnimationFactory {
                     }
                 } else {
                     // 队列不为空
-                    next = firstQueue.get(0);
-                    // The head is not removed on show. It is emitted again as a combo on the next
-                    // tick, 100 ms later, and only then removed. The first gift of a combo
+                    next = head;
+                    // The head is not removed on show. It is emitted again as a combo on the first
+                    // tick after the show has been handled, and only then removed. The first gift of a combo
                     // therefore produces both the entrance and a count update.
                     if (!firstLaneActive) {
                         firstLaneActive = true;
+                        firstShowPending = true;
                         next.setAnimatorType(FIRST_SHOW_TYPE);
+                    } else if (firstShowPending) {
+                        next = null;
                     } else {
                         next.setAnimatorType(FIRST_COMBO_TYPE);
                         firstQueue.remove(next);
@@ -382,7 +396,11 @@ public class AnimationFactory {
         public void run() {
             while (running) {
                 GiftAnimationModel next = null;
-                if (secondQueue.isEmpty()) {
+                GiftAnimationModel head;
+                synchronized (secondQueue) {
+                    head = secondQueue.isEmpty() ? null : secondQueue.get(0);
+                }
+                if (head == null) {
                     if (secondLaneActive) {
                         if (System.currentTimeMillis() - getSecondLastModel().getmAddTime() >= WINDOW_MS) {
                             next = new GiftAnimationModel();
@@ -390,10 +408,13 @@ public class AnimationFactory {
                         }
                     }
                 } else {
-                    next = secondQueue.get(0);
+                    next = head;
                     if (!secondLaneActive) {
                         secondLaneActive = true;
+                        secondShowPending = true;
                         next.setAnimatorType(SECOND_SHOW_TYPE);
+                    } else if (secondShowPending) {
+                        next = null;
                     } else {
                         next.setAnimatorType(SECOND_COMBO_TYPE);
                         secondQueue.remove(next);
@@ -419,7 +440,11 @@ public class AnimationFactory {
         public void run() {
             while (running) {
                 GiftAnimationModel next = null;
-                if (thirdQueue.isEmpty()) {
+                GiftAnimationModel head;
+                synchronized (thirdQueue) {
+                    head = thirdQueue.isEmpty() ? null : thirdQueue.get(0);
+                }
+                if (head == null) {
                     if (thirdLaneActive) {
                         if (System.currentTimeMillis() - getThirdLastModel().getmAddTime() >= WINDOW_MS) {
                             next = new GiftAnimationModel();
@@ -427,10 +452,13 @@ public class AnimationFactory {
                         }
                     }
                 } else {
-                    next = thirdQueue.get(0);
+                    next = head;
                     if (!thirdLaneActive) {
                         thirdLaneActive = true;
+                        thirdShowPending = true;
                         next.setAnimatorType(THIRD_SHOW_TYPE);
+                    } else if (thirdShowPending) {
+                        next = null;
                     } else {
                         next.setAnimatorType(THIRD_COMBO_TYPE);
                         thirdQueue.remove(next);
@@ -456,7 +484,11 @@ public class AnimationFactory {
         public void run() {
             while (running) {
                 GiftAnimationModel next = null;
-                if (fourthQueue.isEmpty()) {
+                GiftAnimationModel head;
+                synchronized (fourthQueue) {
+                    head = fourthQueue.isEmpty() ? null : fourthQueue.get(0);
+                }
+                if (head == null) {
                     if (fourthLaneActive) {
                         if (System.currentTimeMillis() - getFourthLastModel().getmAddTime() >= WINDOW_MS) {
                             next = new GiftAnimationModel();
@@ -464,10 +496,13 @@ public class AnimationFactory {
                         }
                     }
                 } else {
-                    next = fourthQueue.get(0);
+                    next = head;
                     if (!fourthLaneActive) {
                         fourthLaneActive = true;
+                        fourthShowPending = true;
                         next.setAnimatorType(FOURTH_SHOW_TYPE);
+                    } else if (fourthShowPending) {
+                        next = null;
                     } else {
                         next.setAnimatorType(FOURTH_COMBO_TYPE);
                         fourthQueue.remove(next);
@@ -982,6 +1017,7 @@ public class AnimationFactory {
         switch (model.getAnimatorType()) {
             // 506 is the value of FIRST_SHOW_TYPE.
             case 506:
+                firstShowPending = false;
                 loadGiftImage(firstGiftImage, model.getImg());
                 // The enter template is shared, so each lane animates its own clone.
                 // currentEnterSet keeps only the latest one.
@@ -1015,6 +1051,7 @@ public class AnimationFactory {
                 currentEnterSet.start();
                 break;
             case SECOND_SHOW_TYPE:
+                secondShowPending = false;
                 loadGiftImage(secondGiftImage, model.getImg());
                 currentEnterSet = enterSet.clone();
                 currentEnterSet.setTarget(secondRoot);
@@ -1045,6 +1082,7 @@ public class AnimationFactory {
                 currentEnterSet.start();
                 break;
             case THIRD_SHOW_TYPE:
+                thirdShowPending = false;
                 loadGiftImage(thirdGiftImage, model.getImg());
                 currentEnterSet = enterSet.clone();
                 currentEnterSet.setTarget(thirdRoot);
@@ -1075,6 +1113,7 @@ public class AnimationFactory {
                 currentEnterSet.start();
                 break;
             case FOURTH_SHOW_TYPE:
+                fourthShowPending = false;
                 loadGiftImage(fourthGiftImage, model.getImg());
                 currentEnterSet = enterSet.clone();
                 currentEnterSet.setTarget(fourthRoot);
