@@ -62,8 +62,13 @@ class AnimationFactory(private val giftViews: MutableList<IgiftView>) : Lifecycl
             // the next gift is taken only once the current one was handed to a view
             if(clear){
                 try{
-                    // Blocks a Default-dispatcher thread until a gift arrives.
-                    giftModel = giftQueue.take()
+                    // Waits until a gift arrives, suspending between polls so the coroutine can be cancelled.
+                    var next = giftQueue.poll()
+                    while (next == null) {
+                        delay(intervalMillis)
+                        next = giftQueue.poll()
+                    }
+                    giftModel = next
                 }catch (e:InterruptedException){
                     e.printStackTrace()
                 }
