@@ -521,6 +521,8 @@ public class GiftShowView extends RelativeLayout implements IgiftView {
         if (exitAnimator.isRunning()) {
             exitAnimator.cancel();
         }
+        pendingQueue.clear();
+        dismissReady = false;
         if (bounceAnimator.isRunning()) {
             bounceAnimator.cancel();
         }
