@@ -289,14 +289,15 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements PKAv
     @Override
     protected void setViewData(Bundle savedInstanceData) {
         // Server time is fetched first, and fetchTopUid runs only after timeOffset is known, so
-        // handlePkValue measures against the corrected clock. On error the failure is only printed
-        // and no value request is made.
+        // handlePkValue measures against the corrected clock. On error the failure is printed and
+        // values are still fetched with the local clock.
         ReposityManager.getInstance().getRepo(RoomReposity.class)
                 .getSanguoTime()
                 .subscribe(commonListResult -> {
                     handleSanguoTime(commonListResult);
                 }, e -> {
                     e.printStackTrace();
+                    viewModel.fetchTopUid(liverId);
                 });
 
     }
