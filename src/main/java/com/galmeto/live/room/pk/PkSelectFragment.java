@@ -62,7 +62,7 @@ public class PkSelectFragment extends BaseFragment<PKListViewModel> implements k
     private void onListResult(CommonListResult<PKLiveAnchorBean> listResult) {
         if (listResult != null) {
             anchors.clear();
-            anchors.addAll(listResult.data);
+            if (listResult.data != null) anchors.addAll(listResult.data);
             adapter.notifyDataSetChanged();
             refreshHelper.onFetchDataFinish(listResult.data);
             page = listResult.npi;
@@ -258,6 +258,9 @@ public class PkSelectFragment extends BaseFragment<PKListViewModel> implements k
             matchButton.setText(getString(R.string.start_match));
             statusText.setText(getString(R.string.random_match));
             timerText.setText(R.string.match_fail);
+            if (avatarView != null) {
+                avatarView.resetAnimations();
+            }
         }
     }
 }
