@@ -68,6 +68,8 @@ class RedpackItemView @JvmOverloads constructor(
     fun isShowing(): Boolean = redpacket?.isShowing ?: false
 
     fun reset() {
+        disposeTimer()
+        openButton.removeCallbacks(hideRunnable)
         redpacket?.isShowing = false
         visibility = View.GONE
     }
@@ -104,7 +106,7 @@ class RedpackItemView @JvmOverloads constructor(
         openButton.visibility = View.VISIBLE
         // After countdownSeconds, the item hides and frees its slot, whether or not the packet was
         // opened.
-        openButton.postDelayed({ hideAndNotify() }, countDownSeconds * 1000L)
+        openButton.postDelayed(hideRunnable, countDownSeconds * 1000L)
     }
 
     private fun hideAndNotify() {
@@ -155,6 +157,8 @@ class RedpackItemView @JvmOverloads constructor(
     }
 
     private var timerDisposable: Disposable? = null
+
+    private val hideRunnable = Runnable { hideAndNotify() }
 
     /**
      * Each tick scales the number from 1.5x down to 1x around its centre over 500 ms.
@@ -211,9 +215,12 @@ class RedpackItemView @JvmOverloads constructor(
     }
 
     private fun onOpenResult(packet:RedpacketModel,result: CommonParseModel<RoomRedpackOpenResult>) {
-        // The item is hidden and released on any server reply, successful or not.
+        // The item is hidden and released on any server reply, successful or not, and the next
+        // queued packet takes its place.
+        openButton.removeCallbacks(hideRunnable)
         visibility = View.GONE
         packet.isShowing = false
+        eventCallback?.onCountDownFinished(this@RedpackItemView)
 
         if (result.isSuccess()) {
             // Drops the first 2 and last 11 characters of flag. A 20-character flag yields
@@ -229,6 +236,7 @@ class RedpackItemView @JvmOverloads constructor(
     }
 
     private fun onOpenError(it: Throwable?) {
+        openButton.isEnabled = true
     }
 
     companion object {
