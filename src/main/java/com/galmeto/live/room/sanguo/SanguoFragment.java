@@ -1185,13 +1185,15 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
                 } else if (winCards.getCamp() == 0) {
                     victoryLogo.setBackgroundResource(R.drawable.sanguo_other_victory_logo);
                 }
-                // The winner's sound is created only when no player is held. showVictoryPhase
-                // starts it, and its completion listener clears the field for the next round.
+                // Any player left from an earlier round is released before the winner's sound is
+                // created. showVictoryPhase starts it, and its completion listener clears the field.
                 // MediaPlayer.create returns null when it fails, which leaves the sound out.
-                if (player == null) {
-                    if (getActivity() != null) {
-                        player = MediaPlayer.create(getActivity(), getResourceId("raw", "sanguo_sound_" + winCards.getName()));
-                    }
+                if (player != null) {
+                    player.release();
+                    player = null;
+                }
+                if (getActivity() != null) {
+                    player = MediaPlayer.create(getActivity(), getResourceId("raw", "sanguo_sound_" + winCards.getName()));
                 }
                 //Whether the user bet on the winning camp
                 if (winner == 1) {
@@ -1302,7 +1304,7 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
             }
             // countdown is null until the first timeMessage. The window here matches the tick
             // handler's betting range of 3–42.
-            if (countdown < 3 || countdown >= 43) { // Outside the betting time
+            if (countdown == null || countdown < 3 || countdown >= 43) { // Outside the betting time
                 return;
             }
             if (isChangeGameBlocked()) {
@@ -1325,7 +1327,7 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
             if (getActivity() == null) {
                 return;
             }
-            if (countdown < 3 || countdown >= 43) { // Outside the betting time
+            if (countdown == null || countdown < 3 || countdown >= 43) { // Outside the betting time
                 return;
             }
             if (isChangeGameBlocked()) {
@@ -1343,7 +1345,7 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
             if (getActivity() == null) {
                 return;
             }
-            if (countdown < 3 || countdown >= 43) { // Outside the betting time
+            if (countdown == null || countdown < 3 || countdown >= 43) { // Outside the betting time
                 return;
             }
             if (isChangeGameBlocked()) {
