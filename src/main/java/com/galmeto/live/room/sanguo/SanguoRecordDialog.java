@@ -110,6 +110,7 @@ public class SanguoRecordDialog extends Dialog {
 
     private RecordBean recordBean;
     private WeakReference<Handler> handlerRef;
+    private Handler recordHandler;
 
     private void onRecordReceived(RecordBean bean) throws Exception {
         // A response that arrives after the dialog is dismissed is dropped.
@@ -124,6 +125,9 @@ public class SanguoRecordDialog extends Dialog {
                 handlerRef.get().obtainMessage(1).sendToTarget();
             }
             List<Integer> list = recordBean.getData();
+            if (list.isEmpty()){
+                return;
+            }
 
             // Each round value 1, 2 or 3 becomes three cells with a 1 in that position. For
             // example, data [2, 1] becomes [0,1,0, 1,0,0].
@@ -141,19 +145,20 @@ public class SanguoRecordDialog extends Dialog {
                 resultList.add(2,1);
             }
             for (int i = 1;i<list.size();i++){
+                int base = resultList.size();
                 if (list.get(i) == 1){
-                    // The insert index 3*i assumes every earlier round added exactly three cells.
-                    resultList.add(3*i,1);
-                    resultList.add(3*i+1,0);
-                    resultList.add(3*i+2,0);
+                    // The insert index is the current end of the list, after the cells already added.
+                    resultList.add(base,1);
+                    resultList.add(base+1,0);
+                    resultList.add(base+2,0);
                 } else if (list.get(i) == 2) {
-                    resultList.add(3*i,0);
-                    resultList.add(3*i+1,1);
-                    resultList.add(3*i+2,0);
+                    resultList.add(base,0);
+                    resultList.add(base+1,1);
+                    resultList.add(base+2,0);
                 } else if (list.get(i) == 3) {
-                    resultList.add(3*i,0);
-                    resultList.add(3*i+1,0);
-                    resultList.add(3*i+2,1);
+                    resultList.add(base,0);
+                    resultList.add(base+1,0);
+                    resultList.add(base+2,1);
                 }
             }
         }
@@ -191,9 +196,10 @@ public class SanguoRecordDialog extends Dialog {
             }
         });
         handlerRef = new WeakReference<>(handler);
+        recordHandler = handler;
         ReposityManager.getInstance().getRepository(RoomReposity.class)
                 .getSanguoRecord()
-                .subscribe(this::onRecordReceived);
+                .subscribe(this::onRecordReceived, throwable -> { });
     }
 
     @Override
