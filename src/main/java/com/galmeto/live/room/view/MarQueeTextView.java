@@ -54,6 +54,11 @@ public class MarQueeTextView extends AppCompatTextView {
      */
     @Override
     protected void onDraw(Canvas canvas) {
+        String current = this.getText().toString();
+        if (!current.equals(text)) {
+            text = current;
+            paint.getTextBounds(text, 0, text.length(), textBounds);
+        }
         // 指定起始位置
         float startX = getMeasuredWidth() - offset;
         // Integer halving of the height, then half the line height. For a height of 41, the first
@@ -79,7 +84,7 @@ public class MarQueeTextView extends AppCompatTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // onDraw uses text and paint, which are only set here, so a measure pass must happen
+        // onDraw uses paint, whose color and size are only set here, so a measure pass must happen
         // before drawing.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // 获取要滚动的文本内容
