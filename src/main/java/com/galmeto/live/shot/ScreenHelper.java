@@ -94,8 +94,8 @@ public class ScreenHelper {
         final ByteBuffer buffer = planes[0].getBuffer();
         int rowStride = planes[0].getRowStride();
         // Each row in the plane is rowStride bytes long, which can be more than width * 4 because
-        // of padding. So the whole padded frame is read first.
-        byte[] newBuf = new byte[rowStride * screenHeight];
+        // of padding. So the whole plane buffer is read first.
+        byte[] newBuf = new byte[buffer.remaining()];
         buffer.get(newBuf);
 
         Bitmap bitmap;
@@ -124,6 +124,11 @@ public class ScreenHelper {
         // ImageReader exists only from KITKAT, so older devices skip the close.
         if (imageReader != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             imageReader.close();
+            imageReader = null;
+        }
+        if (virtualDisplay != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            virtualDisplay.release();
+            virtualDisplay = null;
         }
     }
 
@@ -146,8 +151,8 @@ public class ScreenHelper {
             return;
         }
         running = true;
-        // The first call builds the reader and the virtual display, then waits for a frame. Later
-        // calls process the latest frame straight away.
+        // The first call builds the reader and the virtual display, then waits for a frame. Calls
+        // made while the reader is still open process the latest frame straight away.
         if (imageReader == null) {
             Display display = ((WindowManager) activity.getApplicationContext()
                     .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -169,7 +174,9 @@ public class ScreenHelper {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            processImage(imageReader);
+                            if (imageReader != null) {
+                                processImage(imageReader);
+                            }
                         }
                     }, 500);
                 }
