@@ -158,6 +158,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) : B
             }
 
             override fun onError(code: Int, desc: String?) {
+                ToastUtil.d(AppCache.a(), desc)
             }
         })
     }
