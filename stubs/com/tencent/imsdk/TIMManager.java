@@ -74,6 +74,10 @@ public class TIMManager {
         updateListeners.add(listener);
     }
 
+    public void removeMessageUpdateListener(TIMMessageUpdateListener listener) {
+        updateListeners.remove(listener);
+    }
+
     public String getLoginUser() {
         return loginUser;
     }

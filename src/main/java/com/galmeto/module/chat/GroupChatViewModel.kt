@@ -12,6 +12,7 @@ import com.galmeto.im.msg.IMMessage
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMMessage
+import com.tencent.imsdk.TIMMessageUpdateListener
 import com.tencent.imsdk.TIMValueCallBack
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfo
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfoResult
@@ -104,6 +105,8 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
      */
     private fun isCurrentGroup(groupId: String?) = TextUtils.equals(groupId, GuildInfoManager.groupId)
 
+    private val messageUpdateListener = TIMMessageUpdateListener { handleMessageUpdates(it) }
+
 
     /**
      * Group listeners are registered on start and removed in onStop. While stopped, these
@@ -114,15 +117,14 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
         val groupIds = Collections.singletonList(GuildInfoManager.groupId)
         MessageReceiver.getInstance().addGroupMsgListener(groupMsgListener,groupIds)
         MessageReceiver.getInstance().addGroupSystemMsgListener(groupSystemMsgListener, groupIds)
-        TIMManager.getInstance().addMessageUpdateListener {
-            handleMessageUpdates(it)
-        }
+        TIMManager.getInstance().addMessageUpdateListener(messageUpdateListener)
     }
 
     override fun onStop() {
         super.onStop()
         MessageReceiver.getInstance().removeGroupMsgListener(groupMsgListener)
         MessageReceiver.getInstance().removeGroupSystemMsgListener(groupSystemMsgListener)
+        TIMManager.getInstance().removeMessageUpdateListener(messageUpdateListener)
     }
 
     // Updated messages are inspected but not handled here
