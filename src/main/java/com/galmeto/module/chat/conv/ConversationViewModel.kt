@@ -279,6 +279,7 @@ class ConversationViewModel(application: Application, bundle: Bundle?) : BaseVie
                                 // position; unmatched items go to the front.
                                 if (items[i] == item) {
                                     isNew = false
+                                    item.topType = items[i].topType
                                     items.removeAt(i);
                                     items.add(i, item)
                                     break
