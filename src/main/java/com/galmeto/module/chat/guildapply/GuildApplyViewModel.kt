@@ -28,13 +28,14 @@ class GuildApplyViewModel(application: Application, data: Bundle?) : BaseViewMod
     }
 
     /**
-     * Only a success callback is given. A failed load posts nothing.
+     * A failed load posts nothing.
      */
     fun loadApplyList() {
         getRepo(GuildReposity::class.java)
             .getApplyList(UserInfoManager.getUserId())
-            .subscribe {
+            .subscribe({
                 postApplyList(it)
+            }) {
             }
     }
 
