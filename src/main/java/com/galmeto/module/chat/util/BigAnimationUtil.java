@@ -31,8 +31,8 @@ public class BigAnimationUtil {
 
 
     /**
-     * Message 1 is a timeout: if it fires with entries queued, it hides the view and drops the
-     * head, but does not start the next entry.
+     * Message 1 is a timeout: if it fires with entries queued, it hides the view, drops the
+     * head and starts the next entry.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -46,6 +46,7 @@ public class BigAnimationUtil {
                     animationView.setVisibility(View.GONE);
                 }
                 pendingUrls.remove(0);
+                playNext();
             }
             return false;
         }
@@ -57,8 +58,8 @@ public class BigAnimationUtil {
         }
         animationView.setVisibility(View.VISIBLE);
         if (handler != null) {
-            // 15 * 1000 = 15000 ms after the play call. Both branches below remove this message
-            // again.
+            // 15 * 1000 = 15000 ms after the play call. The skip branch below removes this message
+            // again; the parse branch re-arms it.
             handler.sendEmptyMessageDelayed(1, 15 * 1000);
         }
         animationView.setVisibility(View.VISIBLE);
@@ -84,10 +85,11 @@ public class BigAnimationUtil {
             animationView.setVisibility(View.VISIBLE);
             if (handler != null) {
                 handler.removeMessages(1);
+                handler.sendEmptyMessageDelayed(1, 15 * 1000);
             }
             try {
-                // Parsing completes asynchronously. On error the view is hidden, but the head
-                // stays in the queue and nothing further is played.
+                // Parsing completes asynchronously. On error the view is hidden, the head is
+                // dropped and the next entry is played.
                 parser.decodeFromURL(new URL(url), new  SVGAParser.ParseCompletion() {
                     @Override
                     public void onError() {
@@ -95,6 +97,13 @@ public class BigAnimationUtil {
                         animationView.setVisibility(View.GONE);
 
                         LogUtil.e(url + " SVGADrawable解析失败");
+                        if (handler != null) {
+                            handler.removeMessages(1);
+                        }
+                        if (pendingUrls.size() > 0) {
+                            pendingUrls.remove(0);
+                        }
+                        playNext();
 
                     }
 
@@ -111,6 +120,15 @@ public class BigAnimationUtil {
                 });
             } catch (Exception ex) {
                 System.out.print(true);
+                LogUtil.e(url + " " + ex);
+                if (handler != null) {
+                    handler.removeMessages(1);
+                }
+                animationView.setVisibility(View.GONE);
+                if (pendingUrls.size() > 0) {
+                    pendingUrls.remove(0);
+                }
+                playNext();
             }
         }
 
