@@ -46,9 +46,13 @@ public class MsgViewHolderAutoPic extends MsgViewHolderBase<AutoPicMessage> {
     protected void bindContent() {
         // Loads the bitmap first so the view can be sized to the picture's aspect ratio before it
         // is shown.
+        final AutoPicMessage boundMessage = message;
         ImageLoader.with(context).url(message.autoPicMsgBean.path).loadBitmap(new ImageLoadListener() {
             @Override
             public void onLoadSucceed(Bitmap bitmap) {
+                if (message != boundMessage) {
+                    return;
+                }
                 final int w = bitmap.getWidth();
                 final int h = bitmap.getHeight();
                 // A zero width would divide by zero below. On this return the layout params stay
