@@ -385,7 +385,7 @@ public abstract class MsgViewHolderBase<K extends IMMessage> extends RecyclerVie
                 public void onSuccess(TIMUserProfile timUserProfile) {
                     if(timUserProfile.getCustomInfo() != null && timUserProfile.getCustomInfo().size() != 0){
                         byte[] value = timUserProfile.getCustomInfo().get("isAgent");
-                        String isAgentStr = new String(value);
+                        String isAgentStr = value == null ? null : new String(value);
                         // Only the exact string "1" marks an agent.
                         if("1".equals(isAgentStr)){
                             updateAvatar(true, timUserProfile.getFaceUrl());
