@@ -121,7 +121,7 @@ public class MsgViewHolderPic extends MsgViewHolderBase<PicMessage> {
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openPhotoList(thumb.getUrl(), original.getUrl());
+                            openPhotoList(thumb != null ? thumb.getUrl() : original.getUrl(), original.getUrl());
                         }
                     });
                 }
