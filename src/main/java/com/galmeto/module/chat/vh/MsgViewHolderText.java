@@ -212,13 +212,22 @@ public class MsgViewHolderText extends MsgViewHolderBase<TextMessage> implements
             translateLeftIcon.setEnabled(false);
         } else {
             // The subscription is not kept. Success and failure both end by making the translation
-            // area visible.
+            // area visible, unless the holder has since been bound to another message.
+            final TextMessage clickedMessage = message;
             ReposityManager
                     .getInstance()
                     .getReposity(UserReposity.class)
                     .translate(targetLanguage, originText).subscribe(
-                            translateBean -> showTranslation(view, translateBean),
-                            throwable -> showTranslationError(throwable)
+                            translateBean -> {
+                                if (message == clickedMessage) {
+                                    showTranslation(view, translateBean);
+                                }
+                            },
+                            throwable -> {
+                                if (message == clickedMessage) {
+                                    showTranslationError(throwable);
+                                }
+                            }
                     );
         }
     }
