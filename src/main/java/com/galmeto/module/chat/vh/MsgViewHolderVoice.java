@@ -25,6 +25,7 @@ public class MsgViewHolderVoice extends MsgViewHolderBase<VoiceMessage> {
     protected ImageView leftAnimView;
     protected ImageView rightAnimView;
     private AnimationDrawable animDrawable;
+    private static MsgViewHolderVoice playingHolder;
 
     public MsgViewHolderVoice(ChatAdapter adapter) {
         super(adapter);
@@ -33,8 +34,10 @@ public class MsgViewHolderVoice extends MsgViewHolderBase<VoiceMessage> {
     @Override
     public void onDetached() {
         super.onDetached();
-        // PlayEngine is static, so detaching any voice holder stops whatever is currently playing.
-        PlayEngine.stop();
+        // PlayEngine is static, so only the holder that started the current playback stops it.
+        if (playingHolder == this) {
+            PlayEngine.stop();
+        }
     }
 
     @Override
@@ -79,10 +82,14 @@ public class MsgViewHolderVoice extends MsgViewHolderBase<VoiceMessage> {
             @Override
             public void onClick(View v) {
                 LogUtil.e("clickplay:" + message.getAudioPath());
+                playingHolder = MsgViewHolderVoice.this;
                 PlayEngine.play(message.getAudioPath(), new PlayEngine.AnimInterface() {
                     @Override
                     public void onPlayStop() {
                         LogUtil.e("stopplay:" + message.getAudioPath());
+                        if (playingHolder == MsgViewHolderVoice.this) {
+                            playingHolder = null;
+                        }
                         if (animDrawable != null) {
                             animDrawable.stop();
                             animDrawable.selectDrawable(0);
@@ -92,6 +99,7 @@ public class MsgViewHolderVoice extends MsgViewHolderBase<VoiceMessage> {
                     @Override
                     public void onPlayStart() {
                         LogUtil.e("startplay:" + message.getAudioPath());
+                        playingHolder = MsgViewHolderVoice.this;
                         if (animDrawable != null) {
                             animDrawable.start();
                         }
