@@ -84,8 +84,8 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
             if (members != null) {
                 showPopup(view, members.get(position), UserType.GuildMember.getType());
             }
-            // Returns false, so the long press is not reported as consumed.
-            return false;
+            // Returns true, so the long press is reported as consumed.
+            return true;
         }
     };
     private BaseQuickAdapter.OnItemChildClickListener adminClickListener = (adapter1, view, position) -> onAdminClick(adapter1, view, position);
@@ -249,6 +249,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
             bean1.setUid(bean.getUid());
             bean1.setIs_concern(bean.isIs_concern());
             showPopup(v, bean1, UserType.GuildPresident.getType());
+            return true;
         }
         return false;
     }
@@ -309,7 +310,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
             if (members != null) {
                 showPopup(view, admins.get(position), UserType.GuildMember.getType());
             }
-            return false;
+            return true;
         }
     };
 
