@@ -93,7 +93,7 @@ class RedEnvelopesOpenDialog(
     }
 
     /**
-     * The button is disabled and spinning from here until onReceiveComplete.
+     * The button is disabled and spinning from here until onReceiveComplete or onReceiveError.
      */
     private fun openRedEnvelope() {
         startOpenAnimation()
@@ -120,11 +120,14 @@ class RedEnvelopesOpenDialog(
     }
 
     /**
-     * Errors that are not RenovaceException produce no message.
+     * Errors that are not RenovaceException produce a generic failure toast.
      */
     private fun onReceiveError(e: Throwable) {
+        stopOpenAnimation()
         if (e is RenovaceException) {
             handleResult(e.code, "", e.message)
+        } else {
+            ToastUtil.show(mContext, "红包领取失败:${e.message}")
         }
     }
 
