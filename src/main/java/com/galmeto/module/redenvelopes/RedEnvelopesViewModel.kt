@@ -27,9 +27,11 @@ class RedEnvelopesViewModel(application: Application, data: Bundle?) : BaseViewM
         if (groupId != null && redEnvelopeId != null) {
             getRepo(RedEnvelopesReposity::class.java)
                     .getGroupRedList(UserInfoManager.getUserId(), groupId, redEnvelopeId)
-                    .subscribe {
+                    .subscribe({
                         groupDetailLiveData.value = it
-                    }
+                    }, {
+                        groupDetailLiveData.value = null
+                    })
         } else {
             groupDetailLiveData.value = null
         }
@@ -45,9 +47,11 @@ class RedEnvelopesViewModel(application: Application, data: Bundle?) : BaseViewM
     fun fetchRedConfig() {
         getRepo(RedEnvelopesReposity::class.java)
                 .getRedConfig()
-                .subscribe {
+                .subscribe({
                     redConfigLiveData.value = it
-                }
+                }, {
+                    redConfigLiveData.value = null
+                })
     }
 
     /**
