@@ -109,6 +109,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                     ivClear?.visibility = View.GONE
                     tv_search_cancel?.setText(R.string.cancel)
                     emptyView.visibility = View.GONE
+                    search_recycler_view.visibility = View.VISIBLE
                 }
             }
 
