@@ -107,6 +107,8 @@ class SearchViewModel(application: Application, data: Bundle?) : BaseViewModel(a
                             // Results are delivered only to the registered listener. With no
                             // listener set, they are dropped.
                             resultListener?.onSearchResult(it)
+                        }, {
+                            it.printStackTrace()
                         })
     }
 }
