@@ -52,8 +52,11 @@ public class WebActivity extends SimpleBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only back is handled, and only when the fragment consumes it; super is never called.
-        return keyCode == KeyEvent.KEYCODE_BACK && this.keyBack();
+        // Only back is handled here, and only when the fragment consumes it; otherwise super handles the key.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.keyBack()) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
