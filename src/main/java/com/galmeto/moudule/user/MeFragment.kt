@@ -308,7 +308,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser){
+        if (isVisibleToUser && view != null){
            bindUserInfo()
         }
     }
