@@ -41,6 +41,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 import kotlin.math.ceil
 
@@ -318,7 +319,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                     GlobalScope.launch(Dispatchers.Main) {
                         // The async result is awaited on Main, so the item is added to the adapter
                         // only after its metadata is filled in.
-                        val video = async {
+                        val video = async(Dispatchers.IO) {
                             var path = any[0] as String
                             var coverPath = ""
                             var videoDuration = 0
@@ -327,9 +328,11 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                             // toast is shown; the item below is still built with the original
                             // path, an empty cover and a duration of 0.
                             if (file.exists() && file.length() > 50 * 1024 * 1024) {
-                                pickDialog.getString(
-                                    R.string.tip_only_pick_video_50mb
-                                ).asToast()
+                                withContext(Dispatchers.Main) {
+                                    pickDialog.getString(
+                                        R.string.tip_only_pick_video_50mb
+                                    ).asToast()
+                                }
                             } else {
                                 // Any exception keeps whatever path, cover and duration were set
                                 // before it.
