@@ -38,9 +38,9 @@ abstract class BaseRecyActivity<T> : SimpleBaseActivity(), BaseQuickAdapter.Requ
             adapter.setOnLoadMoreListener(this, mRecycler)
         }
         initData()
-        // This first load runs with isRefreshing false, so setData appends it. A non-empty first
-        // page moves currentPage from 0 to 1, and the next load-more asks for 2.
-        requestData(0)
+        // This first load runs as a refresh, so setData resets currentPage to 0 and the next
+        // load-more asks for 1.
+        refresh()
     }
 
 
