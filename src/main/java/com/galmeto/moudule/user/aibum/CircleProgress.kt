@@ -176,9 +176,9 @@ class CircleProgress @JvmOverloads constructor(
                 progressListener?.onCountdown(progressTag, progress)
             }
             invalidate()
-            // The step delay is duration / 100. The default 3000 ms gives 30 ms per step, and 100
-            // steps take 3000 ms.
-            postDelayed(this, duration / 100L)
+            // The step delay is duration / maxProgress, so maxProgress steps take the whole
+            // duration.
+            postDelayed(this, duration / maxProgress)
         }
     }
 
