@@ -68,6 +68,7 @@ class MorePhotoOrVideoAdapter(
 
         if (item.process == "-1" && item.uploadStatus == UploadStatus.Idle) { //未审核不是失败要进度
             helper.itemView.findViewById<CircleProgress>(R.id.uoloadProgress).visibility = View.VISIBLE
+            helper.itemView.findViewById<ImageView>(R.id.ivVerify).visibility = View.GONE
         } else if (item.process == "1") { //审核成功小勾
             helper.itemView.findViewById<ImageView>(R.id.ivVerify).visibility = View.VISIBLE
         } else {
@@ -98,7 +99,7 @@ class MorePhotoOrVideoAdapter(
         if (mediaType == "video" && item.uploadStatus == UploadStatus.Uploading) {
             helper.itemView.findViewById<CircleProgress>(R.id.uoloadProgress).visibility = View.VISIBLE
             helper.itemView.findViewById<CircleProgress>(R.id.uoloadProgress).setProgress(item.upLoadProcess)
-        } else {
+        } else if (!(item.process == "-1" && item.uploadStatus == UploadStatus.Idle)) {
             helper.itemView.findViewById<CircleProgress>(R.id.uoloadProgress).visibility = View.GONE
         }
 
