@@ -96,9 +96,11 @@ class CircleFragment : BaseFragment<CircleVm>() {
         if (circles == null) {
             smartRefreshHelper.onFetchDataError()
         } else {
-            // With no user info held, a non-null result is dropped and the helper is never told
-            // the fetch finished.
-            UserInfoManager.userInfo?.let { userInfo ->
+            // With no user info held, the full result is passed on without a level limit.
+            val currentUserInfo = UserInfoManager.userInfo
+            if (currentUserInfo == null)
+                smartRefreshHelper.onFetchDataFinish(circles)
+            currentUserInfo?.let { userInfo ->
                 // Users below the required level only see the first three posts
                 if (userInfo.level < EnvironmentConfig.level) {
                     if (circles.size >= 3)
