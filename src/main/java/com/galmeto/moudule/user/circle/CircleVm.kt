@@ -90,6 +90,7 @@ class CircleVm(application: Application, bundle: Bundle?) : BaseViewModel(applic
         }
 
         var paths: MutableList<String> = mutableListOf<String>()
+        var compressFailed = false
 
         // This is a lambda, so it reads paths when doFinally calls it, after compression has
         // filled the list. With 0 or 1 paths the type is "1", and with 2 or more it is "2".
@@ -138,11 +139,11 @@ class CircleVm(application: Application, bundle: Bundle?) : BaseViewModel(applic
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
-                    // doFinally runs after completion or error, so the upload always starts, using
-                    // whatever paths were collected, which may be none.
+                    // doFinally runs after completion or error. The upload starts only if no
+                    // compression failed, using the paths collected, which may be none.
                     getShowLoadingLiveData().setValue(false)
 
-                    httpCall()
+                    if (!compressFailed) httpCall()
 
                 }
                 .doOnSubscribe {
@@ -154,6 +155,8 @@ class CircleVm(application: Application, bundle: Bundle?) : BaseViewModel(applic
                     // observeOn moves onNext to the main thread, so paths is only mutated there.
                     paths.add(it)
                 }, {
+                    compressFailed = true
+                    it.message?.asToast()
                     it.printStackTrace()
                 })
 
