@@ -103,6 +103,7 @@ class FansListFollow : BaseActivity<FansListFollowViewModel>() {
                 // The result carries the same model object that was clicked, which is how its row
                 // is found again.
                 val changedPosition = listData.data.indexOf(it.cpncernModel)
+                if (changedPosition < 0) return@Observer
                 val isFollowing = (listData.data[changedPosition] as CpncernModel).isIs_concern()
 
                 (listData.data[changedPosition] as CpncernModel).setIs_concern(!isFollowing)
