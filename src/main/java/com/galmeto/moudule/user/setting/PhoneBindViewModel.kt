@@ -46,6 +46,7 @@ class PhoneBindViewModel(application: Application) : BaseViewModel(application) 
             .withShowLoading(this)
             .subscribe({
                 Toast.makeText(appContext(),"取消绑定成功", Toast.LENGTH_SHORT).show()
+                UserInfoManager.getUserInfo()?.cellphone = ""
             },{
                 it.printStackTrace()
                 it.message?.asToast(appContext())
