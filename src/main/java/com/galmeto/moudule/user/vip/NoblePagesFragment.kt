@@ -151,7 +151,7 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
                                 - vipModel?.rechargeMoney?.toFloat()!!)
                     }"
                 }
-            } else if (vipLevel!!.toInt() >= honor.level!!.toInt()) {
+            } else if (vipLevel!!.toInt() >= (honor.level?.toInt() ?: 0)) {
                 findViewByIdCached<TextView>(R.id.tvNobleStatus)!!.apply {
                     text = "您已是${levelTitles[vipLevel.toInt() - 1]}"
                 }
