@@ -25,7 +25,9 @@ public final class VMTypeUtil {
         while (current != null && current != genericBase) {
             Type superType = current.getGenericSuperclass();
             if (!(superType instanceof ParameterizedType)) {
-                return null;
+                bound = new HashMap<>();
+                current = superType instanceof Class ? (Class<?>) superType : null;
+                continue;
             }
             ParameterizedType parameterized = (ParameterizedType) superType;
             Class<?> raw = (Class<?>) parameterized.getRawType();
