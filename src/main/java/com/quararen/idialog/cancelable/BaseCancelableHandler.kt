@@ -18,7 +18,7 @@ open class BaseCancelableHandler(
         return if (cancelable) {
             CanCancelHandler(dialogFragment)
         } else {
-            CanNotCancelHandler(dialogFragment)
+            CanNotCancelHandler(dialogFragment).also { it.setCancelable(false) }
         }
     }
 
