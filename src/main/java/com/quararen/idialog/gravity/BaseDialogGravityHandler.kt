@@ -46,7 +46,7 @@ open class BaseDialogGravityHandler(
 
     override fun onStart(owner: LifecycleOwner) {
         // This throws when the fragment has no dialog.
-        val window = dialogFragment.dialog!!.window
+        val window = dialogFragment.dialog!!.window!!
         applyToWindow(window)
         // onStart runs before onResume, so CanNotCancelHandler can still switch this off
         // afterwards.
