@@ -44,6 +44,8 @@ import io.agora.rtm.RtmMessage
 
 import java.io.UnsupportedEncodingException
 
+import org.json.JSONException
+
 class ChannelMsgVm(application: Application, private val bundle: Bundle?) :
     BaseViewModel(application, bundle),
     PeiLiaoRoomManager.RoomStatusListener {
@@ -227,6 +229,8 @@ class ChannelMsgVm(application: Application, private val bundle: Bundle?) :
                 }
 
             } catch (e: UnsupportedEncodingException) {
+                e.printStackTrace()
+            } catch (e: JSONException) {
                 e.printStackTrace()
             }
 
