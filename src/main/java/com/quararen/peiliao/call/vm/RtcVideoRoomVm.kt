@@ -239,6 +239,7 @@ class RtcVideoRoomVm (application: Application, savedState: Bundle?) : BaseViewM
 
         handler.removeCallbacks(timeCountRun)
         handler.removeCallbacks(peerJoinTimeoutRunnable)
+        handler.removeCallbacks(calledInitTimeoutRunnable)
     }
 
     init {
