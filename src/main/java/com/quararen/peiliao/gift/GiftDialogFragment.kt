@@ -185,7 +185,7 @@ class GiftDialogFragment : BaseVmDialogFragment() {
             val showGifts = ArrayList<GiftModel.GrabsBean>()
             for (i in 0 until PAGE_SIZE) {
                 val index = page * PAGE_SIZE + i
-                if (index < it.grabs.size) {
+                if (index < (it.grabs?.size ?: 0)) {
                     showGifts.add(it.grabs[index])
                 } else break
             }
