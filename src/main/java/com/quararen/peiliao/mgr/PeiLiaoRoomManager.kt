@@ -425,7 +425,7 @@ object PeiLiaoRoomManager {
                             code2002
                         },
                         "${parseMsg(invitation.content, PeiliaoCheck::class.java)?.data?.checkCode
-                            ?: throw NullPointerException()}"
+                            ?: return}"
                     ).subscribe({}, {})
                 return
             }
