@@ -11,6 +11,7 @@ import io.agora.rtc.mediaio.IVideoFrameConsumer
 import io.agora.rtc.mediaio.MediaIO
 import io.agora.rtc.mediaio.TextureSource
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The engine and netCheck are lateinit and set only by initialize. Calling leaveChannel,
@@ -24,7 +25,7 @@ object RtcEngineManager {
     private var rtcEventHandler: IRtcEngineEventHandler
     var logTag = "RtcEngineManager"
         private set
-    private val listeners = ArrayList<IRtcEngineEventHandler>()
+    private val listeners = CopyOnWriteArrayList<IRtcEngineEventHandler>()
     var textureSource: MyTextureSource? = null
         private set
 
@@ -57,8 +58,8 @@ object RtcEngineManager {
 
             override fun onFirstRemoteAudioFrame(uid: Int, elapsed: Int) {
                 Log.d(tag, "onFirstRemoteAudioFrame $uid")
-                // A listener must not call addListener or removeListener from inside a callback.
-                // The ArrayList iterator would throw ConcurrentModificationException.
+                // A listener may call addListener or removeListener from inside a callback.
+                // The loop walks a snapshot of the list, so the change applies to later callbacks.
                 for (l in listeners) {
                     l.onFirstRemoteAudioFrame(uid, elapsed)
                 }
@@ -189,7 +190,7 @@ object RtcEngineManager {
         // This also clears all listeners, so register them after calling it.
         listeners.clear()
         rtcEngine.enableLocalAudio(true)
-        rtcEngine.enableLocalVideo(true)
+        rtcEngine.enableLocalVideo(video)
     }
 
     fun joinChannel(channelName: String, uid: Int): Int {
