@@ -75,19 +75,20 @@ public class DragViewOnTouchListener implements View.OnTouchListener {
                 int dx = (int) event.getRawX() - lastX;
                 int dy = (int) event.getRawY() - lastY;
                 Log.d("onTouch", "dy " + dx + "  " + dx);
-                // The 10 px threshold is measured from the previous event, not from the down
-                // point, because lastX and lastY are reset on every move.
+                // Until dragging begins, lastX and lastY keep the down point, so the 10 px
+                // threshold is measured from there.
                 if (isDragging) { //是否在点击某处移动
                     //是否在拖动
                     isConsumed = true;
                 } else if (Math.abs(dx) <= 10 && Math.abs(dy) <= 10) {
                     isDragging = false;
+                    break;
                 } else {
                     isDragging = true;  //在拖动
                     isConsumed = true;
 
                 }
-                // The view is moved on every move event, even before the threshold is passed.
+                // The view is moved only once the threshold is passed, then on every move event.
                 int left = v.getLeft() + dx;
                 int bottom = v.getBottom() + dy;
                 int right = v.getRight() + dx;
