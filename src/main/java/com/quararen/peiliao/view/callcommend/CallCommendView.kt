@@ -119,8 +119,8 @@ class CallCommendView @JvmOverloads constructor(
             return
         }
         pageViews.clear()
-        // Each non-null level adds one page, and its selections are stored under that level's
-        // fixed key 0..4.
+        // Each non-null level adds one page, and its selections are stored under that page's
+        // index in pageViews.
         tags.level_1?.apply {
             val view1 =
                 LayoutInflater.from(context)
@@ -181,15 +181,15 @@ class CallCommendView @JvmOverloads constructor(
             }
 
         }
-        // Gets the set of selected positions and replaces the whole entry for key i; clearing
-        // every tag stores an empty list.
+        // Gets the set of selected positions and replaces the whole entry for this page's index;
+        // clearing every tag stores an empty list.
         layout.setOnSelectListener {
             val map = ArrayList<CommentTag>(it.size)
 
             it.forEach { it1 ->
                 map.add(layout.adapter.getItem(it1) as CommentTag)
             }
-            selectedTags.put(i,map)
+            selectedTags.put(pageViews.indexOf(layout),map)
         }
     }
 
