@@ -1,6 +1,8 @@
 package com.quararen.prouter;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.Service;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -106,7 +108,23 @@ final class RouteTable {
         if (IProvider.class.isAssignableFrom(destination)) {
             return RouteType.PROVIDER;
         }
+        if (Service.class.isAssignableFrom(destination)) {
+            return RouteType.SERVICE;
+        }
+        if (Fragment.class.isAssignableFrom(destination) || isLibraryFragment(destination)) {
+            return RouteType.FRAGMENT;
+        }
         return RouteType.UNKNOWN;
+    }
+
+    private static boolean isLibraryFragment(Class<?> type) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            String name = c.getName();
+            if ("androidx.fragment.app.Fragment".equals(name) || "android.support.v4.app.Fragment".equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The String and int values of the class's @Route, or null when it has none. */
