@@ -184,7 +184,7 @@ public class UploadRequest {
                 upload(new UploadListener() {
                     @Override
                     public void onResponse(Response response) {
-
+                        response.close();
                     }
 
                     @Override
