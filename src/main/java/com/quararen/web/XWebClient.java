@@ -62,6 +62,7 @@ class XWebClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         LogUtil.tag(TAG).log("onPageStarted: " + url);
+        hasLoadError = false;
         if (view instanceof XWebView && ((XWebView) view).getLifeCallback() != null) {
             ((XWebView) view).getLifeCallback().onPageStarted();
         }
@@ -100,7 +101,7 @@ class XWebClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         LogUtil.tag(TAG).log("shouldOverrideUrlLoading: " + url);
-        return handleExternalScheme(view, url);
+        return interceptUrl(view, url) || handleExternalScheme(view, url);
     }
 
     @Override
