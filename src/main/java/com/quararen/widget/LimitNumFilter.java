@@ -57,11 +57,12 @@ public class LimitNumFilter implements InputFilter {
         try {    //只能输入正整数
             String destInput;
             long inputValue;    //当前输入值
-            // Typed text is checked as if appended at the end, whatever dstart is.
+            // Typed text is checked at its real position, replacing dstart..dend.
             if (dend > dstart && TextUtils.isEmpty(source))
                 destInput = dest.subSequence(0, dstart).toString();  //当前输入框已经有的字符串
             else
-                destInput = dest.toString() + source.toString();  //输入后的字符串
+                destInput = dest.subSequence(0, dstart).toString() + source.subSequence(start, end).toString()
+                        + dest.subSequence(dend, dest.length()).toString();  //输入后的字符串
             // More than 19 digits overflows long, lands in the catch and is rejected.
             inputValue = Long.parseLong(destInput);
 
@@ -72,11 +73,11 @@ public class LimitNumFilter implements InputFilter {
 
                 return "";
             } else if (inputValue > maxValue) {
-                // Only reported, and the input is kept. With max 100, "99" plus "9" gives "999",
-                // and further typing is then rejected by the first check.
+                // Reported, and the input is rejected, so the field stays within maxValue.
                 if (null != this.listener) {
                     this.listener.onMaxReached(this.maxValue);
                 }
+                return "";
             }
             return source;
         } catch (Exception e) {
