@@ -252,7 +252,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             DesktopCornerUtil.setBadgeNumber(it)
 
         }
-        val isNewUser = UserInfoManager.getLoginModel()?.isNewX()!!
+        val isNewUser = UserInfoManager.getLoginModel()?.isNewX() == true
         if (isNewUser) {
             // recharged stays true when the login model or sendcoin is null or nonzero. Only a
             // sendcoin of "0" sets it to false.
