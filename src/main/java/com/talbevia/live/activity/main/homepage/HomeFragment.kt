@@ -64,7 +64,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
 
     @Subscribe
     fun onEvent(event: EventCurrentFragment) {
-        vpHomePages.currentItem = event.position
+        vpHomePages?.currentItem = event.position
     }
 
     private val commonNavigatorAdapter = object : CommonNavigatorAdapter() {
