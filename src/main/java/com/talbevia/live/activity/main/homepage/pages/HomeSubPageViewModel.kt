@@ -185,6 +185,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
         // concat subscribes to the banner request only after the live list completes, so each list
         // arrives as a separate emission. If the live list fails, the banner is never requested
         // and only anchorErrorLiveData fires.
+        var liveListDone = false
         Observable.concat(
                 getRepo(LiveReposity::class.java)
                         .liveList(language, UserInfoManager.getUserId().toString(), "rm", 100), // 全球
@@ -192,8 +193,8 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    // Each emission is routed by the type of its first element. An empty emission
-                    // from either request clears both topLiveData and anchorLiveData.
+                    // Each emission is routed by the type of its first element. An empty live list
+                    // clears both topLiveData and anchorLiveData.
                     if (it.isNotEmpty()) {
                         if (it[0] is LiveModel) {
                             // The first four rooms go to the top section and the rest to the main
@@ -209,10 +210,11 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
                         } else if (it[0] is BannerModel) {
                             bannerLiveData.value = it as MutableList<BannerModel>
                         }
-                    } else {
+                    } else if (!liveListDone) {
                         topLiveData.value = it.subList(0, 0) as MutableList<LiveModel>
                         anchorLiveData.value = it.subList(0, 0) as MutableList<LiveModel>?
                     }
+                    liveListDone = true
                 }, {
                     it.printStackTrace()
                     anchorErrorLiveData.value = Unit
