@@ -282,14 +282,14 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             collapse = !collapse
         }
         languageList?.let { data ->
-            data[tempSelected].isSelected = true
+            data.getOrNull(tempSelected)?.isSelected = true
             rvLanguage.layoutManager = GridLayoutManager(mContext, 3)
             rvLanguage.addItemDecoration(LanguageItemDecoration())
             val languageAdapter = LanguageAdapter()
             rvLanguage.adapter = languageAdapter
             languageAdapter.setNewData(data)
             languageAdapter.setOnItemClickListener { _, _, position ->
-                data[tempSelected].isSelected = false
+                data.getOrNull(tempSelected)?.isSelected = false
                 data[position].isSelected = true
                 tempSelected = position
                 languageAdapter.notifyDataSetChanged()
