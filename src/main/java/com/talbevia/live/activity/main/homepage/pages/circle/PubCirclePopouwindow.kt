@@ -87,6 +87,9 @@ class PubCirclePopouwindow(val context: Context) : PopupWindow(context) {
 
         if (expand) {
             // 展开动画
+            circleButton.visibility = View.VISIBLE
+            videoButton.alpha = 1.0f
+            photoButton.alpha = 1.0f
             val videoAnim = ObjectAnimator.ofFloat(videoButton, "translationY", 0f, -distance)
             val photoAnim = ObjectAnimator.ofFloat(photoButton, "translationX", 0f, -distance)
 
