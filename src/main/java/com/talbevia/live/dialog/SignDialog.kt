@@ -96,9 +96,9 @@ class SignDialog : BaseDialogFragment() {
         singViewModel = ViewModelProviders.of(this).get(SignDialogViewModel::class.java)
         singViewModel.singLiveData.observe(this) {
             signList?.let {
-                // The key is keepOn with "1" appended as text and is matched against item days.
+                // The key is keepOn plus one, as text, and is matched against item days.
                 // With no match, the coin stays unchanged.
-                val keepOnKey = signList?.status?.keepOn + "1"
+                val keepOnKey = (it.status.keepOn.toInt() + 1).toString()
                 val signItem = it.items.find { item -> item.days == keepOnKey }
                 val u = UserInfoManager.getUserInfo()?.coin?.toInt()
                 val i = signItem?.coins?.toInt()
