@@ -149,7 +149,7 @@ class OAIDHelper {
             if (idSupplier == null)
                 return
 
-            val supplierOAID = idSupplier.oaid.toString()
+            val supplierOAID = idSupplier.oaid ?: ""
             // An empty id, or one with more than five "0000" occurrences, is replaced by a
             // generated id. Accepted ids are stored as their MD5.
             if (countOccurrences(
