@@ -57,7 +57,7 @@ public class RoomBannerViewer extends RelativeLayout {
                 ReposityManager.c()
                         .d(UserReposity.class)
                         .liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "7", bannerModel.getId())
-                        .subscribe();
+                        .subscribe(o -> { }, e -> { });
             }
         });
         viewPager.setAdapter(adapter);
