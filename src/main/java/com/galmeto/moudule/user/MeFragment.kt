@@ -189,7 +189,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         requireView().findViewById<ConstraintLayout>(R.id.clFansRank).setOnClickListener {
             // Each tracked entry sends a statistics event and ignores the result before
             // navigating. Entries without this call send none.
-            ReposityManager.getInstance().getRepository( UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "3", "fsphb").subscribe()
+            ReposityManager.getInstance().getRepository( UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "3", "fsphb").subscribe({}, {})
             val intent = Intent()
             intent.setClass(requireContext(),MyFansRankActivity::class.java)
             startActivity(intent)
@@ -204,25 +204,25 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 val cardPost = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", transportModel)
                 PRouter.navigate(context, cardPost)
             } else {
-                ReposityManager.getInstance().getRepository(  UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "3", "wdqb").subscribe()
+                ReposityManager.getInstance().getRepository(  UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "3", "wdqb").subscribe({}, {})
                 PRouter.openPath(context,"/userCenter/myWallet")
             }
 
         }
         requireView().findViewById<ConstraintLayout>(R.id.clMyLevel).setOnClickListener {
-            ReposityManager.getInstance().getRepository( UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "3", "wddj").subscribe()
+            ReposityManager.getInstance().getRepository( UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "3", "wddj").subscribe({}, {})
             PRouter.openPath(context,"/userCenter/userLevel")
         }
         requireView().findViewById<ConstraintLayout>(R.id.clCustomer).setOnClickListener {
-            ReposityManager.getInstance().getRepository( UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "3", "lxkf").subscribe()
+            ReposityManager.getInstance().getRepository( UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "3", "lxkf").subscribe({}, {})
             CustomerserviceManager.getInstance().openCustomerService(BaseApplication.instance.applicationContext, CustomServiceInfo.getInfo())
         }
         requireView().findViewById<ConstraintLayout>(R.id.clSetting).setOnClickListener {
-            ReposityManager.getInstance().getRepository( UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "3", "sz").subscribe()
+            ReposityManager.getInstance().getRepository( UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "3", "sz").subscribe({}, {})
             PRouter.openPath(context,"/userCenter/setting")
         }
         requireView().findViewById<ConstraintLayout>(R.id.clRoomManager).setOnClickListener {
-            ReposityManager.getInstance().getRepository( UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "3", "zbjgl").subscribe()
+            ReposityManager.getInstance().getRepository( UserReposity::class.java).liveListStatistics(UserInfoManager.userId, "3", "zbjgl").subscribe({}, {})
             PRouter.openPath(context,"/userCenter/roomManager")
         }
         requireView().findViewById<ConstraintLayout>(R.id.clFeedback).setOnClickListener {
