@@ -177,7 +177,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
         // The result is not observed; the call only records the click.
         getRepo(UserReposity::class.java).liveListStatistics(
                 UserInfoManager.getUserId(), type, posi
-        ).subscribe()
+        ).subscribe({}, {})
     }
 
     @SuppressLint("CheckResult")
