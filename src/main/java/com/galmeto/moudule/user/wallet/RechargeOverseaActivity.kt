@@ -62,7 +62,7 @@ class RechargeOverseaActivity : BaseActivity<MyWalletViewModel>() {
             // service opens.
             ReposityManager.getInstance().getReposity(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(), "3", "lxkf")
-                .subscribe()
+                .subscribe({}, {})
             CustomerserviceManager.getInstance()
                 .startCustomerService(
                     BaseApplication.instance.applicationContext,
