@@ -192,6 +192,7 @@ class CircleVm(application: Application, bundle: Bundle?) : BaseViewModel(applic
                         }
 
                         override fun onResponse(response: okhttp3.Response?) {
+                            response?.close()
                             pubFriendTimeLineLiveData.postValue(Any())
                             getShowLoadingLiveData().postValue(false)
                         }
