@@ -148,6 +148,7 @@ class UserAlbumVm(application: Application, bundle: Bundle?) :
                     }
 
                     override fun onResponse(response: Response?) {
+                        response?.close()
                         item.uploadStatus = UploadStatus.Success
                         uploadLiveData.postValue(item)
                         showLoadingLiveData.postValue(false)
