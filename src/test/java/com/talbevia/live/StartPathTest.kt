@@ -225,8 +225,15 @@ class StartPathTest {
         val main = open(nextScreen()) as FragmentActivity
         var dialog: SignDialog? = null
         runUntil { main.supportFragmentManager.fragments.filterIsInstance<SignDialog>().firstOrNull().also { dialog = it } != null }
+        runUntil { UserInfoManager.getUserInfo() != null }
+        val coins = UserInfoManager.getUserInfo()!!.coin.toLong()
         dialog!!.requireView().findViewById<Button>(R.id.btnSign).performClick()
         runUntil { server.backend.start.signedToday(user.uid) }
         assertTrue(server.backend.start.signedToday(user.uid))
+        // A first sign-in is day 1 of the run: the coins shown grow by that day's reward.
+        val success = dialog!!.requireView().findViewById<View>(R.id.rl_sign_success)
+        runUntil { success.visibility == View.VISIBLE }
+        val dayOne = (server.backend.catalogue["signRewards"] as List<*>)[0] as Number
+        assertEquals((coins + dayOne.toLong()).toString(), UserInfoManager.getUserInfo()!!.coin)
     }
 }
