@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.webkit.WebView
@@ -193,6 +194,21 @@ class StartPathTest {
         assertTrue(picker.isFinishing)
         shadowOf(login).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         assertEquals("+853", login.findViewById<TextView>(R.id.tv_choose_areacode).text.toString())
+    }
+
+    /** A later letter on the picker's side bar brings that letter's header row to the top. */
+    @Test
+    fun sideBarLetterScrollsToItsHeader() {
+        PRouter.open(app, "/login/loginbyverification")
+        open(nextScreen()).findViewById<TextView>(R.id.tv_choose_areacode).performClick()
+        val picker = open(nextScreen())
+        shadowOf(Looper.getMainLooper()).idle()
+        val side = picker.findViewById<View>(R.id.side)
+        // "M" is the 13th of the bar's 27 letters.
+        side.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, side.width / 2f, side.height * 12.5f / 27, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val top = picker.findViewById<RecyclerView>(R.id.recyclerview).getChildAt(0)
+        assertEquals("M", top.findViewById<TextView>(R.id.tv_letter)?.text?.toString())
     }
 
     @Test
