@@ -48,11 +48,11 @@ class HotHomePageFragmentTest {
     }
 
     /** The hot page on screen, with the language list the splash screen stores. */
-    private fun hotPage(): Pair<FragmentActivity, HotHomePageFragment> {
+    private fun hotPage(languages: String = """[{"name":"All","language":""},{"name":"English","language":"en"},{"name":"中文","language":"zh"}]"""):
+            Pair<FragmentActivity, HotHomePageFragment> {
         viewer = server.backend.accounts.register("100", "pw", "viewer")
         HomeScreens.start(viewer)
-        SpUtil.instance(SPConstant.AppConfig.spName).putString("languageList",
-            """[{"name":"All","language":""},{"name":"English","language":"en"},{"name":"中文","language":"zh"}]""")
+        SpUtil.instance(SPConstant.AppConfig.spName).putString("languageList", languages)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val page = HotHomePageFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
@@ -82,6 +82,15 @@ class HotHomePageFragmentTest {
         (0 until languages.childCount).map { languages.getChildAt(it) }.first { "English" in HomeScreens.texts(it) }.performClick()
         HomeScreens.waitUntil { topNames(page).size == 2 }
         assertEquals(listOf("anchorEn", "anchorEn2"), topNames(page))
+    }
+
+    /** A stored list with no "All" entry, shorter than the page's default pick, still lists the rooms. */
+    @Test
+    fun shortLanguageListWithoutAllStillListsTheRooms() {
+        goLive("anchorEn", "language" to "en")
+        val (_, page) = hotPage("""[{"name":"English","language":"en"},{"name":"中文","language":"zh"}]""")
+        HomeScreens.waitUntil { topNames(page).isNotEmpty() }
+        assertEquals(listOf("anchorEn"), topNames(page))
     }
 
     /** The hot page shows the server's banner; its tap opens the page the banner links to, which the server serves. */
