@@ -31,4 +31,27 @@ class LimitNumFilterTest {
         assertEquals("12", edit.text.toString())
         assertEquals(listOf("min 1"), reached)
     }
+
+    /** Typing past the max is refused; a digit put before another is checked where it lands. */
+    @Test
+    fun countFieldStaysWithinTheMax() {
+        val reached = mutableListOf<String>()
+        fun field(max: Long) = EditText(RuntimeEnvironment.getApplication()).apply {
+            filters = arrayOf<InputFilter>(LimitNumFilter(1, max).apply {
+                setOnLimitChangeListener(object : LimitNumFilter.OnLimitChangeListener {
+                    override fun onMaxReached(maxValue: Long) { reached += "max $maxValue" }
+                    override fun onMinReached(minValue: Long) { reached += "min $minValue" }
+                })
+            })
+        }
+        val count = field(100)
+        "999".forEach { count.text.append(it.toString()) }
+        assertEquals("99", count.text.toString())
+        assertEquals(listOf("max 100"), reached)
+        val small = field(20)
+        small.text.append("5")
+        small.text.insert(0, "1")
+        assertEquals("15", small.text.toString())
+        assertEquals(listOf("max 100"), reached)
+    }
 }
