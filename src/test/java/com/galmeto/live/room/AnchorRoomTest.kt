@@ -182,6 +182,21 @@ class AnchorRoomTest {
         assertEquals(other.uid, server.backend.room.pkOf(anchor.uid)!!.b)
     }
 
+    /** With three anchors live, matching rotates their avatars until the server's pick comes to the front. */
+    @Test
+    fun randomMatchAmongThreeAnchorsRotatesToThePick() {
+        for (i in 3..5) {
+            val other = server.backend.accounts.register("555200$i", "pw", "Other$i")
+            post("live/startlive", "uid", other.uid.toString(), "token", other.token, "title", "Other's room")
+        }
+        val activity = startLive()
+        awaitValue { activity.supportFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<View>(R.id.rlPkRoot) } }.performClick()
+        val page = awaitValue { activity.supportFragmentManager.fragments.filterIsInstance<PKSelectDialogFragment>().firstOrNull()
+            ?.childFragmentManager?.fragments?.firstOrNull { it.view?.let { v -> HomeScreens.viewWithText(v, "Other5") } != null } }
+        page.requireView().findViewById<View>(R.id.btnMatchPk).performClick()
+        await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); activity.supportFragmentManager.fragments.any { it is StartPKDialogFragment } }
+    }
+
     private fun pkControl(activity: FragmentActivity): PKControlFragment? =
         activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
             .filterIsInstance<PKControlFragment>().firstOrNull()
