@@ -72,6 +72,21 @@ class MessagingTest {
         assertEquals(other.uid.toString(), received[0].sender)
     }
 
+    /** Messages that wait while the user is offline come in one batch; one no parser reads does not hold back the rest. */
+    @Test
+    fun anUnreadableMessageDoesNotDropTheRestOfItsBatch() {
+        val received = ArrayList<IMMessage<*>>()
+        MessageReceiver.getInstance().addC2CPrivateListener { received.add(it) }
+        IMManager.getInstance().logout2()
+        await { !backend.messaging.isOnline(me.uid.toString()) }
+        val unknown = java.util.Base64.getEncoder().encodeToString("""{"userAction":4000}""".toByteArray())
+        post("im/send", other, "convType", "C2C", "to", me.uid.toString(), "msg", """{"elems":[{"type":"Custom","data":"$unknown"}]}""")
+        post("im/send", other, "convType", "C2C", "to", me.uid.toString(), "msg", """{"elems":[{"type":"Text","text":"hi"}]}""")
+        HomeScreens.signInToIm(me, RuntimeEnvironment.getApplication())
+        await { received.isNotEmpty() }
+        assertEquals("hi", (received[0] as TextMessage).text)
+    }
+
     @Test
     fun customPkCommandIsParsedAndReachesThePkListener() {
         MessageReceiver.roomParserEnabled = true
