@@ -347,7 +347,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         public void onBlockedChanged(Boolean isBlocked) {
             if (isBlocked) {
                 if (getActivity() != null && getActivity() instanceof ViewerLiveRoomActivity) {
-                    ((ViewerLiveRoomActivity) getActivity()).setMuted(false);
+                    ((ViewerLiveRoomActivity) getActivity()).closeRoom(false);
                 }
             } else {
                 roomHeadView.removeBlockedMembers();
@@ -423,7 +423,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             new CommDialog().showFull(getActivity(), getString(R.string.dialog_title_tips), msg, true, R.color.color_ff4444, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
                 public void onOK() {
-                    roomInterface.setMuted(true);
+                    roomInterface.closeRoom(true);
                 }
 
                 @Override
@@ -478,7 +478,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @Override
         public void onSelfNotify() {
             ToastUtil.show(AppCache.getContext(), getString(R.string.toast_kick_tips));
-            roomInterface.setMuted(false);
+            roomInterface.closeRoom(false);
         }
 
         @Override
@@ -653,7 +653,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onWapLogin() {
-            roomInterface.setMuted(false);
+            roomInterface.closeRoom(false);
         }
 
         @Override
@@ -714,7 +714,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             new CommDialog().showFull(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.superManager_Kick_off_room), true, R.color.color_ff4444, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
                 public void onOK() {
-                    roomInterface.setMuted(false);
+                    roomInterface.closeRoom(false);
                 }
 
                 @Override

@@ -294,13 +294,13 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
 
     @Override
     public void showEndLive(String roomId, EndLiveModel liveInfo, Chronometer chronometer) {
-        // With complete end data, closing is posted to the main thread through setMuted(true).
+        // With complete end data, closing is posted to the main thread through closeRoom(true).
         // Otherwise the live is exited and finished directly.
         if (this.liveModel != null && liveInfo != null && chronometer != null && !TextUtils.isEmpty(roomId)) {
             MainThreadHelper.post(new Runnable() {
                @Override
                public void run() {
-                   LiverLiveRoomActivity.this.setMuted(true);
+                   LiverLiveRoomActivity.this.closeRoom(true);
                    LiverLiveRoomActivity.this.finish();
                }
             });
@@ -338,21 +338,21 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
     }
 
     /**
-     * Despite its name, this drives closing the room. false asks for confirmation, whose Sure
-     * re-enters with true. true ends any running PK, exits the live, clears liveStarted and
-     * finishes. Before the live starts, both values just finish.
+     * false asks for confirmation, whose Sure re-enters with true. true ends any running PK,
+     * exits the live, clears liveStarted and finishes. Before the live starts, both values just
+     * finish.
      */
     @Override
-    public void setMuted(boolean isMuted) {
+    public void closeRoom(boolean confirmed) {
         if (this.liveStarted) {
-            if (!isMuted) {
+            if (!confirmed) {
                 CustomDialog dialog = new CustomDialog(this);
                 dialog.setMessage(AppCache.getContext().getResources().getString(R.string.sure_close_room));
                 dialog.setTitle(AppCache.getContext().getResources().getString(R.string.close_live));
                 dialog.setClickListener(new CustomDialog.OnClickListener() {
                     @Override
                     public void onSure() {
-                        LiverLiveRoomActivity.this.setMuted(true);
+                        LiverLiveRoomActivity.this.closeRoom(true);
                     }
 
                     @Override
@@ -599,7 +599,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         if (v == this.closeLinkMacView) {
             this.onCloseLinkMac();
         } else if (v == this.button) {
-            this.setMuted(false);
+            this.closeRoom(false);
         }
 
     }
@@ -636,7 +636,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         // keyCode 4 is KEYCODE_BACK. Back always goes through the close flow and is consumed by
         // returning true.
         if (keyCode == 4) {
-            this.setMuted(false);
+            this.closeRoom(false);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -665,7 +665,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
 
     @Override
     public void onBackPressed() {
-        this.setMuted(false);
+        this.closeRoom(false);
     }
 
     @Override
@@ -709,7 +709,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         this.dialog.setClickListener(new CustomDialog.OnClickListener() {
             @Override
             public void onSure() {
-                LiverLiveRoomActivity.this.setMuted(true);
+                LiverLiveRoomActivity.this.closeRoom(true);
             }
 
             @Override
@@ -863,7 +863,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
             LogUtil.debug("收到群解散消息--》" + groupId + "----" + uid);
             // This applies when no live model is set yet, or when the group matches its avRoomId.
             // Only a dismissal from "admin" shows the dialog, and Sure on that dialog closes the
-            // room through setMuted(true).
+            // room through closeRoom(true).
             if (LiverLiveRoomActivity.this.liveModel == null || groupId.equals(LiverLiveRoomActivity.this.liveModel.getAvRoomId())) {
                 if (uid.equals("admin")) {
                     LiverLiveRoomActivity.this.dialog.hideCancel();

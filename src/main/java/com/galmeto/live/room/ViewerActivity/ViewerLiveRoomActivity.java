@@ -340,7 +340,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             LoadingDialog.getInstance().cancelLoadingDialog();
             if (arrayList == null || arrayList.isEmpty()) {
                 ToastUtil.show(ViewerLiveRoomActivity.this, "網絡異常~");
-                setMuted(false);
+                closeRoom(false);
                 return;
             }
             if (roomList == null) {
@@ -726,7 +726,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         if (locateOrswitch == locateMode) {
             int maxIndex = roomList.size();
             if (maxIndex == 1 && currentIndex == 0) {
-                setMuted(false);
+                closeRoom(false);
                 return;
             }
             if (currentIndex <= maxIndex - 1) {
@@ -1251,10 +1251,10 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
 
     /**
-     * forceClosed is ignored, and every caller ends in exitLive.
+     * confirmed is ignored, and every caller ends in exitLive.
      */
     @Override
-    public void setMuted(boolean forceClosed) {
+    public void closeRoom(boolean confirmed) {
         presenter.exitLive();
     }
 
@@ -1315,7 +1315,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             hideLinkMic();
         } else if (v == button) {
             try {
-                setMuted(false);
+                closeRoom(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1365,7 +1365,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             endView.setClickBackListener(new ViewerEndView.ClickBackListener() {
                 @Override
                 public void onBack() {
-                    setMuted(false);
+                    closeRoom(false);
                 }
             });
         }
@@ -1381,9 +1381,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed here and routed to setMuted instead of the default finish.
+        // Back is consumed here and routed to closeRoom instead of the default finish.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setMuted(false);
+            closeRoom(false);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

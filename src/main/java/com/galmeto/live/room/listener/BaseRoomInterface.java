@@ -21,7 +21,7 @@ public interface BaseRoomInterface {
 
     void onRoomModelLoaded(LiveModel model);
 
-    void setMuted(boolean b);
+    void closeRoom(boolean confirmed);
 
     /**
      * 更新直播时间的View
