@@ -80,10 +80,10 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
     GuardWeek guardWeek;//守护排行
     private DoubleLevelTimeCount doubleLevelTimer;
     /**
-     * Despite the comment, this holds the seconds still remaining. Each tick overwrites it, so
-     * addDoubleLevelTime extends whatever time is left rather than restarting from zero.
+     * Each tick overwrites it, so addDoubleLevelTime extends whatever time is left rather than
+     * restarting from zero.
      */
-    long elapsedSeconds;//按秒计算的经验双倍的时间
+    long remainingSeconds;//按秒计算的经验双倍的时间
     private boolean isRankFocused = false;//是否已经聚焦
 
 
@@ -299,14 +299,14 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
         @Override
         public void onFinish() {
             doubleLevelTimeView.setVisibility(GONE);
-            elapsedSeconds = 0;
+            remainingSeconds = 0;
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             // Whole seconds left, truncated. For example, 59999 ms becomes 59.
-            elapsedSeconds = (millisUntilFinished / 1000);
-            doubleLevelTimeView.setText(Utility.secToTime2(elapsedSeconds));
+            remainingSeconds = (millisUntilFinished / 1000);
+            doubleLevelTimeView.setText(Utility.secToTime2(remainingSeconds));
             doubleLevelTimeView.setVisibility(VISIBLE);
         }
     }
@@ -321,8 +321,8 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
         if (null != doubleLevelTimer) {
             doubleLevelTimer.cancel();
         }
-        elapsedSeconds += time;
-        doubleLevelTimer = new DoubleLevelTimeCount(elapsedSeconds * 1000, 1000);//根据时间按秒算
+        remainingSeconds += time;
+        doubleLevelTimer = new DoubleLevelTimeCount(remainingSeconds * 1000, 1000);//根据时间按秒算
         doubleLevelTimer.start();
     }
 
