@@ -208,11 +208,8 @@ public class RoomFragmentViewModel extends BaseViewModel {
         guardWeekLiveData.setValue(guardWeek);
     }
 
-    /**
-     * Despite the parameter name, this holds the hot-rank result.
-     */
-    private void postHotRank(CommonParseModel<HotrankModel> guardWeek) throws Exception {
-        hotRankLiveData.setValue(guardWeek);
+    private void postHotRank(CommonParseModel<HotrankModel> hotRank) throws Exception {
+        hotRankLiveData.setValue(hotRank);
     }
 
 
