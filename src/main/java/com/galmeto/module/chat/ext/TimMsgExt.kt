@@ -46,10 +46,8 @@ fun buildConversationItem(
             val timMsgList = arrayListOf<TIMMessage>()
             for (message in list) {
                 val msgContent = getMessageSummary(message)
-                // Despite its name, this is true for messages whose summary
-                // TextMessage.isPlainText accepts, and only those are kept.
-                val isNotTextMsg: Boolean = TextMessage.isPlainText(msgContent)
-                if (isNotTextMsg) {
+                val isTextMsg: Boolean = TextMessage.isPlainText(msgContent)
+                if (isTextMsg) {
                     //只缓存文字类型
                     timMsgList.add(message)
                 }
