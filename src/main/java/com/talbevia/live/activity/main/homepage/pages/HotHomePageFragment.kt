@@ -60,7 +60,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
     var languageList: ArrayList<LanguageBean>? = null
 
-    private var collapse: Boolean = false
+    private var expanded: Boolean = false
 
     private var tempSelected = 3
 
@@ -264,9 +264,9 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             if (languageList.isNullOrEmpty()) {
                 return@setOnClickListener
             }
-            // collapse is true while rvLanguage is shown. Each click applies the opposite state
+            // expanded is true while rvLanguage is shown. Each click applies the opposite state
             // and then flips the flag.
-            if (collapse) {
+            if (expanded) {
                 tvSelectLanguage.setTextColor(ContextCompat.getColor(AppCache.getContext(), R.color._6c44f5))
                 ivStatus.setImageResource(R.drawable.more)
                 tvStatus.text = AppCache.getContext().resources.getString(R.string.more)
@@ -279,7 +279,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 tvStatus.setTextColor(ContextCompat.getColor(AppCache.getContext(), R.color._25252e))
                 rvLanguage.visibility = View.VISIBLE
             }
-            collapse = !collapse
+            expanded = !expanded
         }
         languageList?.let { data ->
             data.getOrNull(tempSelected)?.isSelected = true
