@@ -43,7 +43,7 @@ public class ChatLineModel  implements Serializable {
         MsgModel msgModel = new MsgModel();
         // The medal image comes from the signed-in user held by UserInfoManager, not from
         // userInfo; every other value comes from userInfo.
-        msgModel.MsgMode(String.valueOf(userInfo.getLevel()), chatLineModel.normal_Msg, userInfo.getNickname(), userInfo.getUid(), userInfo.getVip().getOnimg(),UserInfoManager.INSTANCE.getUserInfo().getMedals().getOnimg(), userInfo.getAdorable(), userInfo.getNickname(), userInfo.getGuard_tag(), userInfo.isMember(), userInfo.isIs_agent());
+        msgModel.fill(String.valueOf(userInfo.getLevel()), chatLineModel.normal_Msg, userInfo.getNickname(), userInfo.getUid(), userInfo.getVip().getOnimg(),UserInfoManager.INSTANCE.getUserInfo().getMedals().getOnimg(), userInfo.getAdorable(), userInfo.getNickname(), userInfo.getGuard_tag(), userInfo.isMember(), userInfo.isIs_agent());
         msgModel.vipLevel = userInfo.getVip().getLevel();
         // For this action msg carries the MsgModel as JSON, whereas setVVipModel puts a bare VIP
         // level in msg.

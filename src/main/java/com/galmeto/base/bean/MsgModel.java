@@ -82,7 +82,7 @@ public class MsgModel implements Serializable {
     }
 
     /**
-     * Constructors copy this from their userLevel argument, while MsgMode always reads it from the
+     * Constructors copy this from their userLevel argument, while fill always reads it from the
      * logged-in user instead.
      */
     public String vipLevel = "";
@@ -339,10 +339,10 @@ public class MsgModel implements Serializable {
     }
 
     /**
-     * Despite the name, this is a void method, not a constructor. It overwrites fields on an
-     * existing instance and leaves isMember and the gift and whisper fields untouched.
+     * Overwrites fields on an existing instance and leaves isMember and the gift and whisper
+     * fields untouched.
      */
-    public void MsgMode(String level, String normal_Msg, String enterRoom, String uid, String vip_2, String onuse_2, String adorable, String n_loveMsg, String guardName, boolean isAgent) {
+    public void fill(String level, String normal_Msg, String enterRoom, String uid, String vip_2, String onuse_2, String adorable, String n_loveMsg, String guardName, boolean isAgent) {
         this.level = level;
         // Throws NullPointerException if getUserInfo() or getVip() returns null.
         this.vipLevel = UserInfoManager.INSTANCE.getUserInfo().getVip().getLevel();
@@ -360,7 +360,7 @@ public class MsgModel implements Serializable {
     /**
      * Same as the method above, but also sets isMember.
      */
-    public void MsgMode(String level, String normal_Msg, String enterRoom, String uid, String vip_2, String onuse_2, String adorable, String n_loveMsg, String guardName, boolean isMember, boolean isAgent) {
+    public void fill(String level, String normal_Msg, String enterRoom, String uid, String vip_2, String onuse_2, String adorable, String n_loveMsg, String guardName, boolean isMember, boolean isAgent) {
         this.level = level;
         this.vipLevel = UserInfoManager.INSTANCE.getUserInfo().getVip().getLevel();
         this.normal_Msg = normal_Msg;

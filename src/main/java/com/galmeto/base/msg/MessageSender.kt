@@ -304,7 +304,7 @@ class MessageSender {
         val model = MsgModel()
 
         if (266 == cmd) {//开播通知
-            model.MsgMode(
+            model.fill(
                 userInfo.level.toString(),
                 normal,
                 userInfo.nickname,
@@ -357,10 +357,10 @@ class MessageSender {
             .addOption("isMember", userInfo.isMember)//是否会员
         //内容
         var model = MsgModel()
-        // 261, 265 and 263 fill the shared model in place through MsgMode. 262, 260 and 279
+        // 261, 265 and 263 fill the shared model in place through MsgModel.fill. 262, 260 and 279
         // replace it with a new MsgModel. Any other cmd sends the default model's JSON.
         if (261 == cmd) {//进入房间
-            model.MsgMode(
+            model.fill(
                 userInfo.level.toString(),
                 normal,
                 userInfo.nickname,
@@ -403,7 +403,7 @@ class MessageSender {
         } else if (265 == cmd) {//推荐房间
             // 265 and 263 pass the nickname where 261 passes an empty string, and they add no
             // level or normal_Msg options. Only the JSON in msg carries their content.
-            model.MsgMode(
+            model.fill(
                 userInfo.level.toString(),
                 normal,
                 userInfo.nickname,
@@ -415,7 +415,7 @@ class MessageSender {
                 userInfo.guard_tag, userInfo.isMember, userInfo.isIs_agent
             )
         } else if (263 == cmd) {//私发少女心
-            model.MsgMode(
+            model.fill(
                 userInfo.level.toString(),
                 normal,
                 userInfo.nickname,
@@ -485,7 +485,7 @@ class MessageSender {
         var model = MsgModel()
 
         if (261 == cmd) {//进入房间
-            model.MsgMode(
+            model.fill(
                 userInfo.level.toString(), normal,
                 userInfo.nickname,
                 userInfo.uid,
@@ -499,7 +499,7 @@ class MessageSender {
                 .addOption("enterRoom", userInfo.nickname)//进入文字
                 .addOption("level", userInfo.level)
         } else if (265 == cmd) {//推荐房间
-            model.MsgMode(
+            model.fill(
                 userInfo.level.toString(), normal,
                 userInfo.nickname,
                 userInfo.uid,
@@ -510,7 +510,7 @@ class MessageSender {
                 userInfo.guard_tag, userInfo.isMember, userInfo.isIs_agent
             )
         } else if (263 == cmd) {//私发少女心
-            model.MsgMode(
+            model.fill(
                 userInfo.level.toString(), normal,
                 userInfo.nickname,
                 userInfo.uid,
