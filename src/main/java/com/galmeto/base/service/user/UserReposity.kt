@@ -244,9 +244,9 @@ class UserReposity : BaseReposity<UserService>() {
         }.a()
     }
 
-    fun getWearMedals(uid: String, medals: String): Observable<Any> {
+    fun wearMedals(uid: String, medals: String): Observable<Any> {
         return SimpleDataSource<Any> {
-            (apiService!!.getWearMedals(uid, medals).filterHttpCode())
+            (apiService!!.wearMedals(uid, medals).filterHttpCode())
         }.a()
     }
 

@@ -404,16 +404,15 @@ interface UserService {
 
 
     /**
-     * Despite the name, this is a POST that sends data. All chosen medals travel as one "medals"
-     * string, not as repeated fields. Without encoded = true, Retrofit percent-encodes that
-     * string, so separators such as commas reach the server escaped in the body and decoded by the
-     * form parser.
+     * All chosen medals travel as one "medals" string, not as repeated fields. Without
+     * encoded = true, Retrofit percent-encodes that string, so separators such as commas reach
+     * the server escaped in the body and decoded by the form parser.
      */
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
     @AutoApi
     @POST("q101/wearmedals")
     @FormUrlEncoded
-    fun getWearMedals(@Field("uid") uid: String,
+    fun wearMedals(@Field("uid") uid: String,
                        @Field("medals") medals: String): Observable<CommonParseModel<Any>>
 
 
