@@ -392,7 +392,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         //初始化客服
         CustomerserviceManager.getInstance().init(this, EnvironmentConfig.appKey, EnvironmentConfig.groupId)
         TXLiveBase.getInstance().setLicence(AppCache.getContext(), EnvironmentConfig.TX_LICENCE, EnvironmentConfig.TX_KEY)
-        IMManager.setSdkConfig(OnActivityCreateStart1())
+        IMManager.setSdkConfig(MainImSdkConfig())
         IMManager.setUserinfoProvider(object : UserinfoProvider{
             // Missing user data yields "" for the text fields and level 1. Each call reads the
             // current values from UserInfoManager.

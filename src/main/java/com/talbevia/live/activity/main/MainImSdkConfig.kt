@@ -7,6 +7,6 @@ import com.galmeto.im.SdkConfig
  * The IM SDK settings the main screen hands to IMManager before its init: the IM app id from
  * the host config the splash screen fetched.
  */
-class OnActivityCreateStart1 : SdkConfig {
+class MainImSdkConfig : SdkConfig {
     override fun getAppId(): Int = EnvironmentConfig.IMSDK_APPID
 }
