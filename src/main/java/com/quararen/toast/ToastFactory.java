@@ -40,7 +40,7 @@ public class ToastFactory {
 
         @Override
         public Toast show(Context context, CharSequence msg, int duration, int xOffset, int yOffset, int gravity) {
-            Toast toast = new TextToastBuilder(context).g(msg).b(xOffset).c(yOffset).d(gravity).e(duration).a();
+            Toast toast = new TextToastBuilder(context).text(msg).xOffset(xOffset).yOffset(yOffset).gravity(gravity).duration(duration).build();
             toast.show();
             return toast;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * A plain text toast: g(text), b(xOffset), c(yOffset), d(gravity), e(duration), then a() builds it.
+ * A plain text toast: text, xOffset, yOffset, gravity, duration, then build() makes it.
  * A gravity of 0 keeps the default position.
  */
 public class TextToastBuilder {
@@ -20,32 +20,32 @@ public class TextToastBuilder {
         this.context = context;
     }
 
-    public TextToastBuilder g(CharSequence text) {
+    public TextToastBuilder text(CharSequence text) {
         this.text = text;
         return this;
     }
 
-    public TextToastBuilder b(int xOffset) {
+    public TextToastBuilder xOffset(int xOffset) {
         this.xOffset = xOffset;
         return this;
     }
 
-    public TextToastBuilder c(int yOffset) {
+    public TextToastBuilder yOffset(int yOffset) {
         this.yOffset = yOffset;
         return this;
     }
 
-    public TextToastBuilder d(int gravity) {
+    public TextToastBuilder gravity(int gravity) {
         this.gravity = gravity;
         return this;
     }
 
-    public TextToastBuilder e(int duration) {
+    public TextToastBuilder duration(int duration) {
         this.duration = duration;
         return this;
     }
 
-    public Toast a() {
+    public Toast build() {
         Toast toast = Toast.makeText(context, text, duration);
         if (gravity != 0) {
             toast.setGravity(gravity, xOffset, yOffset);
