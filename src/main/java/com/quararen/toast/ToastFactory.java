@@ -32,7 +32,7 @@ public class ToastFactory {
         creator = toastCreator;
     }
 
-    public static ToastCreator a() {
+    public static ToastCreator getCreator() {
         return creator;
     }
 

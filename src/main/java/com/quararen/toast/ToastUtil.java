@@ -17,7 +17,7 @@ public class ToastUtil {
 
     private static void toast(Context context, CharSequence msg, int duration) {
         Context ctx = context != null ? context : AppCache.getContext();
-        Runnable r = () -> ToastFactory.a().show(ctx, msg, duration, 0, 0, 0);
+        Runnable r = () -> ToastFactory.getCreator().show(ctx, msg, duration, 0, 0, 0);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else {
