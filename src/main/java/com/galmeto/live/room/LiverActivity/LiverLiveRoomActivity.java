@@ -571,11 +571,11 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
     @Override
     protected void observeLiveData() {
         super.observeLiveData();
-        ((LiveRoomViewModel)this.viewModel).pushUrlLiveData.observe(this, (it) -> this.startPlayback(it));
-        ((LiveRoomViewModel)this.viewModel).uinfoLiveData.observe(this, (it) -> this.onLinkRequest(it));
-        ((LiveRoomViewModel)this.viewModel).destroyGroupLiveData.observe(this, (it) -> this.handleUserIdEvent(it));
-        ((LiveRoomViewModel)this.viewModel).switchLiveData.observe(this, (it) -> this.handleSwitch(it));
-        ((LiveRoomViewModel)this.viewModel).countLiveData.observe(this, (it) -> this.presenter.onVideoQualityChanged(it));
+        this.viewModel.pushUrlLiveData.observe(this, (it) -> this.startPlayback(it));
+        this.viewModel.uinfoLiveData.observe(this, (it) -> this.onLinkRequest(it));
+        this.viewModel.destroyGroupLiveData.observe(this, (it) -> this.handleUserIdEvent(it));
+        this.viewModel.switchLiveData.observe(this, (it) -> this.handleSwitch(it));
+        this.viewModel.countLiveData.observe(this, (it) -> this.presenter.onVideoQualityChanged(it));
     }
 
     @Override
@@ -844,7 +844,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
             if (code == 0 || code == 10025) {
                 MainThreadHelper.post(() -> this.onRoomCreated());
             } else if (code == 10021) {
-                ((LiveRoomViewModel)LiverLiveRoomActivity.this.viewModel).destroyGroup2();
+                LiverLiveRoomActivity.this.viewModel.destroyGroup2();
             } else if (code == 6014) {
                 MainThreadHelper.post(() -> this.onRoomCreateFailed());
             } else {
@@ -908,7 +908,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
 
         @Override
         public void onNoticeShow(String roomId) {
-            ((LiveRoomViewModel)LiverLiveRoomActivity.this.viewModel).loadSmallPlayUrl(UserInfoManager.INSTANCE.getUserId() + "", roomId);
+            LiverLiveRoomActivity.this.viewModel.loadSmallPlayUrl(UserInfoManager.INSTANCE.getUserId() + "", roomId);
         }
 
         @Override
@@ -938,7 +938,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
 
         @Override
         public void onRoomTitle(String title) {
-            ((LiveRoomViewModel)LiverLiveRoomActivity.this.viewModel).loadUinfo(title);
+            LiverLiveRoomActivity.this.viewModel.loadUinfo(title);
         }
 
         @Override
