@@ -273,7 +273,7 @@ public class CreateOrEditGuildActivity extends BaseActivity<CreatGuildViewModel>
                                 // Only a parsed success updates cover, and its message field is
                                 // taken as the image address. Failures and onError leave the
                                 // previous cover.
-                                CommonParseModel parseModel = (CommonParseModel) JsonUtil.fromJson(data.body().string(), CommonParseModel.class);
+                                CommonParseModel parseModel = JsonUtil.fromJson(data.body().string(), CommonParseModel.class);
                                 if (parseModel != null && parseModel.isSuccess()) {
                                     cover = parseModel.message;
                                     // Views may only be touched on the main thread, so the refresh
