@@ -72,7 +72,7 @@ public class SanguoRecordDialog extends Dialog {
             // When the grid's skipRender flag is set, the recycled view is returned without
             // rebinding its image.
             if (girdView.skipRender) {
-                return (View) convertView;
+                return convertView;
             }
 
             // 0 shows the failed image; any other value shows the success image.
