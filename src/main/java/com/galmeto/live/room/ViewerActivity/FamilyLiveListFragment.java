@@ -327,7 +327,7 @@ public class FamilyLiveListFragment extends BaseFragment<FamliyLiveListViewModel
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         familyRoot = (RelativeLayout) view.findViewById(R.id.rlFamilyRoot);
-        contentLayout = (View) view.findViewById(R.id.layout);
+        contentLayout = view.findViewById(R.id.layout);
         familyNameView = (TextView) view.findViewById(R.id.tvFamilyName);
         // The title slides left by 75dp when the list opens and back to 0 when it closes; every
         // animation runs for 300ms.
