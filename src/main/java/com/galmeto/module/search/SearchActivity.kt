@@ -44,7 +44,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
         search_recycler_view.layoutManager = layoutManager1
         search_recycler_view.adapter = searchRecommendAdapter
         searchRecommendAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter:BaseQuickAdapter<*, *> , view, position: Int ->
-            val model = searchRecommendAdapter.data[position] as SearchModel?
+            val model = searchRecommendAdapter.data[position]
             if (model != null) {
                 if (view.id == R.id.tv_follow) {
                     // The position and type are passed through so the follow callback can refresh
@@ -59,7 +59,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
             }
         }
         searchAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter:BaseQuickAdapter<*, *> ,view, position: Int ->
-            val model = searchAdapter.data[position] as SearchModel?
+            val model = searchAdapter.data[position]
             if (model != null) {
                 if (view.id == R.id.tvFollow) {
                     viewModel.followUser(model, position, Type.SearchType)
