@@ -41,8 +41,8 @@ class FansRankDetailFragment : BaseFragment<FansRankViewModel>() {
     }
 
     private fun onRankItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-        // Cast to nullable so that a null entry at this position is ignored rather than opened.
-        val guardModel=rankadapter.data[i] as GuardianModel?
+        // A null entry at this position is ignored rather than opened.
+        val guardModel=rankadapter.data[i]
         if(guardModel!=null){
             when(view.id){
                 // Only a click on the whole row opens the profile, passing this entry's uid as
