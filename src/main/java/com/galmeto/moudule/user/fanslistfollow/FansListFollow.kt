@@ -60,7 +60,7 @@ class FansListFollow : BaseActivity<FansListFollowViewModel>() {
                 }
                 if (view.id == R.id.ivCover) {
                     //跳转到个人主页
-                    PRouter.navigation(this, ARouter.getInstance().build("/userCenter/UserInfoActivity").withString("targetUid", (data as CpncernModel).uid))
+                    PRouter.navigation(this, ARouter.getInstance().build("/userCenter/UserInfoActivity").withString("targetUid", data.uid))
                 }
             }
         }
