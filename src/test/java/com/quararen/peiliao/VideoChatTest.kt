@@ -154,7 +154,7 @@ class VideoChatTest {
         EnvironmentConfig.init(app)
         ShadowLog.stream = System.out
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
-        shadowOf(app as Application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
         a = server.backend.accounts.register("5550001", "pw", "Alice")
         b = server.backend.accounts.register("5550002", "pw", "Bob")
         server.backend.peiliao.setLiver(b.uid, 20)
@@ -214,7 +214,7 @@ class VideoChatTest {
     private fun <T : Activity> follow(cls: Class<T>): T {
         var intent: Intent? = null
         waitUntil("start of ${cls.simpleName}") {
-            intent = shadowOf(app as Application).nextStartedActivity?.takeIf { it.component?.className == cls.name }
+            intent = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == cls.name }
             intent != null
         }
         return Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().get()
