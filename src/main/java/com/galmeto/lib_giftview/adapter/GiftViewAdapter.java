@@ -53,8 +53,7 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
     private Bitmap loadDiceBitmap(int num) {
         // A missing resource gives a null stream, and so a null bitmap.
         InputStream inputStream = getClass().getResourceAsStream("/assets/vip/dice" + String.valueOf(num) + ".png");
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-        return bitmap;
+        return BitmapFactory.decodeStream(inputStream);
     }
 
     /**
