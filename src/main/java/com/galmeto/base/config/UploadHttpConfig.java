@@ -186,8 +186,7 @@ public class UploadHttpConfig extends DefaultHttpConfig {
                 // post() also makes the request a POST, whatever its original method.
                 request = request.newBuilder().headers(headers).post(nbody).build();
             }
-            Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(request);
         }
     }
 
