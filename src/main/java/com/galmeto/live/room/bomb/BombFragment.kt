@@ -466,8 +466,7 @@ class BombFragment : BaseGameFragment<BombViewModel>(), Handler.Callback {
 
     private fun getDrawableId(type:String,name:String):Int{
         // Returns 0 when no drawable has this name.
-        val resourceId = resources.getIdentifier(name, type, mContext.packageName)
-        return resourceId
+        return resources.getIdentifier(name, type, mContext.packageName)
     }
 
 
