@@ -920,8 +920,7 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
     String formatTime(Long time) {
         SimpleDateFormat slf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String timeString = slf.format(time);
-        String result = timeString.substring(timeString.length() - 2, timeString.length());
-        return result;
+        return timeString.substring(timeString.length() - 2, timeString.length());
     }
 
     /**
