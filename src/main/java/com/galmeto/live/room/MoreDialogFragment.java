@@ -30,8 +30,7 @@ public class MoreDialogFragment extends BaseDialogFragment implements View.OnCli
     boolean isSmallText,isMuted;
 
     public static MoreDialogFragment newInstance() {
-        MoreDialogFragment fragment = new MoreDialogFragment();
-        return fragment;
+        return new MoreDialogFragment();
     }
     /**
      * Must be called before init, because the icons are chosen there from these flags. They are
