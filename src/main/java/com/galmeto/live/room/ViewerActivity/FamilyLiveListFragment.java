@@ -196,8 +196,7 @@ public class FamilyLiveListFragment extends BaseFragment<FamliyLiveListViewModel
 
             }
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
 
 
