@@ -32,8 +32,7 @@ public class RoomRedpackMessage extends BaseCustomMessage {
         // Round-trips the model through JSON into a Map, so the payload uses the same field names
         // that parseData maps back.
         Map map = JsonUtil.fromJson(JsonUtil.toJson(redpacket), Map.class);
-        JSONObject object = new JSONObject(map);
-        return object;
+        return new JSONObject(map);
     }
 
 
