@@ -217,13 +217,13 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
             when (requestCode) {
                 // Each branch runs only when data is non-null; with null data these codes reach
                 // neither their login helper nor UShare.
-                9002 -> {
+                GoogleLoginUtil.GOOGLE_SIGN_IN_REQUEST_CODE -> {
                     GoogleLoginUtil.handleActivityResult(requestCode, resultCode, data, this)
                 }
-                336 -> {
+                LineLoginUtil.LINE_SIGN_IN_REQUEST_CODE -> {
                     LineLoginUtil.handleActivityResult(requestCode, resultCode, data, this)
                 }
-                64206 -> {
+                FBLoginUtil.REQUEST_CODE -> {
                     FBLoginUtil.onActivityResult(requestCode, resultCode, data)
                 }
             }
@@ -232,9 +232,9 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
         // would be delivered twice. All other codes go to UShare, even when data is null.
         if (requestCode !=
             loginRequestCode
-            && requestCode != 336
-            && requestCode != 9002
-            && requestCode != 64206) {
+            && requestCode != LineLoginUtil.LINE_SIGN_IN_REQUEST_CODE
+            && requestCode != GoogleLoginUtil.GOOGLE_SIGN_IN_REQUEST_CODE
+            && requestCode != FBLoginUtil.REQUEST_CODE) {
             UShare.onActivityResult(requestCode, resultCode, data)
         }
     }
