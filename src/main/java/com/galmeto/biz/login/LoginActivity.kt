@@ -307,16 +307,16 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
     }
 
     /**
-     * Only 201 and 999 show a message. Any other code just hides the loading dialog.
+     * Only the cancel and generic error codes show a message. Any other code just hides the loading dialog.
      */
     override fun onError(errorCode: Int, msg: String?) {
         hideLoadDialog()
         when (errorCode) {
-            201 -> {
+            LineLoginUtil.CANCEL_ERROR_CODE -> {
                 ToastUtil.d(this, getString(
                     R.string.login_cancel))
             }
-            999 -> {
+            LineLoginUtil.GENERIC_ERROR_CODE -> {
                 ToastUtil.d(this, String.format(getString(R.string.login_fail), msg))
             }
 
