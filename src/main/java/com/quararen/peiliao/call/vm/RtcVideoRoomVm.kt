@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import com.fenrinor.logrecorder.LogRecoderManager
 import com.fenrinor.logrecorder.logStackTrace
 import com.quararen.peiliao.R
+import com.quararen.peiliao.constans.CALL_TIMEOUT_MS
 import com.quararen.peiliao.mgr.PeiLiaoRoomManager
 import com.quararen.peiliao.mgr.argora.RtcEngineManager
 import com.quararen.peiliao.newvm.BaseViewModel
@@ -259,11 +260,11 @@ class RtcVideoRoomVm (application: Application, savedState: Bundle?) : BaseViewM
         RtcEngineManager.addListener(rtcEventHandler)
 
         // 接听和拨打的超时处理
-        handler.postDelayed(peerJoinTimeoutRunnable, 30000)
+        handler.postDelayed(peerJoinTimeoutRunnable, CALL_TIMEOUT_MS)
 
         if (!PeiLiaoRoomManager.isLocalAuid()) {
             // 被叫的超时处理
-            handler.postDelayed(calledInitTimeoutRunnable, 30000)
+            handler.postDelayed(calledInitTimeoutRunnable, CALL_TIMEOUT_MS)
         }
     }
 
