@@ -1,5 +1,7 @@
 package com.galmeto.base.bean.common;
 
+import com.galmeto.base.constants.CodeConstantKt;
+
 /**
  * The backend's answer envelope: code (200 is success), message, the payload in data and, for
  * paged answers, npi, the next page index.
@@ -11,6 +13,6 @@ public class CommonParseModel<T> {
     public int npi;
 
     public boolean isSuccess() {
-        return code == 200;
+        return code == CodeConstantKt.CODE_OK;
     }
 }
