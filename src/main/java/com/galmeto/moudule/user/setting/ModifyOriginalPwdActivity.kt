@@ -14,6 +14,7 @@ import com.quararen.prouter.PRouter
 import com.quararen.ut.AppCache
 import com.quararen.ut.helper.ActivityManager
 import com.galmeto.base.BaseActivity
+import com.galmeto.base.constants.CODE_OK
 import com.galmeto.base.dialog.CommonTipDialog
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.ext.doubleCheckClick
@@ -119,7 +120,7 @@ class ModifyOriginalPwdActivity : BaseActivity<ModifyPwdViewModel>() {
             }
         })
         viewModel.checkLiveData.observe(this, { out ->
-            if (out.code == 200) {
+            if (out.code == CODE_OK) {
                 tvStatus.visibility = View.GONE
                 ivCurrentStatus.setImageResource(R.drawable.icon_correct)
             } else {
