@@ -9,6 +9,7 @@ import com.quararen.ut.AppCache
 import com.galmeto.base.bean.SetPwdBean
 import com.galmeto.base.bean.SmsResult
 import com.galmeto.base.bean.common.CommonModel
+import com.galmeto.base.constants.CODE_OK
 import com.galmeto.base.ext.appContext
 import com.galmeto.base.ext.asToast
 import com.galmeto.base.ext.withShowLoading
@@ -113,7 +114,7 @@ class ModifyPwdViewModel(application: Application) : BaseViewModel(application) 
      * posts false and shows the server message.
      */
     private fun onResetPasswordSuccess(result: CommonModel) {
-        if (result.code == 200) {
+        if (result.code == CODE_OK) {
             finishLiveData.value = true
             AppCache.a().getString(R.string.modify_success).asToast(getApplication())
         } else {
