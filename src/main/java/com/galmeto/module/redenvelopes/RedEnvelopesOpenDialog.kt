@@ -23,6 +23,7 @@ import com.quararen.widget.GlideImageView
 import com.quararen.widget.util.DecelerateAccelerateInterpolator
 import com.galmeto.base.bean.RedEnvelopesInfo
 import com.galmeto.base.bean.RedEnvelopesOpenResult
+import com.galmeto.base.constants.CODE_OK
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.redenvelopes.RedEnvelopesReposity
 import com.tencent.imsdk.TIMMessage
@@ -113,10 +114,10 @@ class RedEnvelopesOpenDialog(
     }
 
     /**
-     * Success is mapped to code 200 so it shares the 200 branch of handleResult.
+     * Success is mapped to CODE_OK so it shares that branch of handleResult.
      */
     private fun onReceiveSuccess(result: RedEnvelopesOpenResult) {
-        handleResult(200, result.get_money, null)
+        handleResult(CODE_OK, result.get_money, null)
     }
 
     /**
@@ -142,7 +143,7 @@ class RedEnvelopesOpenDialog(
         // hides the detail link and 407 only toasts without touching the stored status. Every
         // other known code updates the status and calls change.
         when (code) {
-            200 -> {
+            CODE_OK -> {
                 findViewById<LinearLayout>(R.id.openView).visibility = android.view.View.GONE
                 findViewById<LinearLayout>(R.id.openResultView).visibility = android.view.View.VISIBLE
                 findViewById<TextView>(R.id.detailTv).visibility = android.view.View.VISIBLE
