@@ -39,6 +39,7 @@ import com.galmeto.base.bean.SanguoBean;
 import com.galmeto.base.bean.WebTransportModel;
 import com.galmeto.base.bean.common.CommonListResult;
 import com.galmeto.base.bean.common.CommonParseModel;
+import com.galmeto.base.constants.CodeConstantKt;
 import com.galmeto.base.constants.SPConstant;
 import com.galmeto.base.dialog.recharge.PayMoneyDialogFragment;
 import com.galmeto.base.dialog.special.RechargeControl;
@@ -786,7 +787,7 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
      * handleMessage.
      */
     private void handleBetResponse(String camp, BetBean betBean) throws Exception {
-        if(betBean.getCode() == 200) {
+        if(betBean.getCode() == CodeConstantKt.CODE_OK) {
             betBean.getData().setCamp(camp);
             // camp is attached to the data so the message carries which area was tapped.
             handler.obtainMessage(betMessage, betBean).sendToTarget();
@@ -807,7 +808,7 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
     }
 
     private void handleStartResponse(CommonParseModel commonParseModel) throws Exception {
-        if (commonParseModel.code == 200) {
+        if (commonParseModel.code == CodeConstantKt.CODE_OK) {
             handler.obtainMessage(totalsMessage, commonParseModel.data).sendToTarget();
         }
     }
@@ -821,7 +822,7 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
     private void handleResultResponse(int tab, ResultBean resultBean) throws Exception {
         // The tab travels on the bean so a retry in resultMessage asks again with the same tab.
         resultBean.setTab(tab);
-        if(resultBean.getCode() == 200) {
+        if(resultBean.getCode() == CodeConstantKt.CODE_OK) {
             handler.obtainMessage(resultMessage, resultBean).sendToTarget();
         }
     }
@@ -833,13 +834,13 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
     }
 
     private void handleRewardResponse(RewordBean rewordBean) throws Exception {
-        if (rewordBean.getCode() == 200) {
+        if (rewordBean.getCode() == CodeConstantKt.CODE_OK) {
             handler.obtainMessage(rewardMessage, rewordBean).sendToTarget();
         }
     }
 
     private void handleTotalsResponse(CommonListResult result) throws Exception {
-        if (result.code == 200) {
+        if (result.code == CodeConstantKt.CODE_OK) {
             message = result.message;
             handler.obtainMessage(timeMessage, message).sendToTarget();
         }
