@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.quararen.frame.mvvm.architecture.ReposityManager;
 import com.galmeto.base.bean.RecordBean;
+import com.galmeto.base.constants.CodeConstantKt;
 import com.galmeto.base.service.room.RoomReposity;
 import com.galmeto.live.R;
 import com.galmeto.live.view.MyGridView;
@@ -118,7 +119,7 @@ public class SanguoRecordDialog extends Dialog {
             return;
         }
         recordBean = bean;
-        if (recordBean != null && bean.getCode() == 200){
+        if (recordBean != null && bean.getCode() == CodeConstantKt.CODE_OK){
             if (handlerRef != null && handlerRef.get() != null){
                 // This only queues the message, so handleMessage runs later on the looper of the
                 // thread that ran onCreate.
