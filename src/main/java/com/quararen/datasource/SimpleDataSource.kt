@@ -23,7 +23,7 @@ class SimpleDataSource<T>(
     @Suppress("UNCHECKED_CAST")
     private val cache: LocalCacheProvide<T>? = fallbackProvide ?: spCacheProvide as LocalCacheProvide<T>?
 
-    fun a(): Observable<T> {
+    fun load(): Observable<T> {
         val cache = cache ?: return fetch()
         val fetchAndSave = Observable.defer { fetch() }.doOnNext { if (it != null) cache.saveToLocal(it) }
         return when (strategy) {

@@ -25,7 +25,7 @@ open class CircleReposity : BaseReposity<CircleService>() {
             page: Int, targetUid: Int, lastId: String): Observable<WithLastIdBeen<CircleModel>> {
         return SimpleDataSource {
             apiService.getFriendCircleV2(uid, page, targetUid, lastId).filterHttpCode()
-        }.a()
+        }.load()
     }
 
 
@@ -33,7 +33,7 @@ open class CircleReposity : BaseReposity<CircleService>() {
     fun delFriendCircle(uid: String, timeLineid: String): Observable<Any> {
         return SimpleDataSource {
             apiService.delFriendCircle(uid, timeLineid).filterHttpCode()
-        }.a()
+        }.load()
     }
 
 
@@ -41,7 +41,7 @@ open class CircleReposity : BaseReposity<CircleService>() {
                      page: Int, lastId: String): Observable<WithLastIdBeen<TopSelectBean>> {
         return SimpleDataSource {
             apiService.getTopSelect(uid, page, lastId).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -50,13 +50,13 @@ open class CircleReposity : BaseReposity<CircleService>() {
     fun pubFriendTimeLine(body: RequestBody): Observable<Any> {
         return SimpleDataSource {
             apiService.pubFriendTimeLine(body).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun fcLikeOrUnlike(uid: Int, targetUid: Int, timeLineid: Int,type: Int): Observable<Any> {
         return SimpleDataSource {
             apiService.fcLikeOrUnlike(uid, targetUid, timeLineid, type).filterHttpCode()
-        }.a()
+        }.load()
     }
 
 

@@ -27,7 +27,7 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
     fun getClientConfig(): Observable<List<ClientConfigModel>> {
         return SimpleDataSource {
             apiService.getClientConfig().listFilterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -37,52 +37,52 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
     fun getVersion(os: String, n: String): Observable<UpdateBean> {
         return SimpleDataSource {
             apiService.getVersion(os, n).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun getLangChoice(): Observable<List<LanguageBean>> {
         return SimpleDataSource {
             apiService.getLangChoice().listFilterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun activeColumn(uid: Int,cpi:String): Observable<List<ActiveTabModel>> {
         return SimpleDataSource {
             apiService.activeColumn(uid,cpi).listFilterHttpCode()
-        }.a()
+        }.load()
     }
     fun isRecharge(uid: Int): Observable<IsRechargeModel> {
         return SimpleDataSource {
             apiService.isRecharge(uid).filterHttpCode()
-        }.a()
+        }.load()
     }
     fun staticBehavior(imei: String, type: Int): Observable<Any> {
         return SimpleDataSource {
             apiService.staticBehavior(imei, type).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun savePointMsg(buryPointMsg:String): Observable<Any> {
         return SimpleDataSource {
             apiService.savePointMsg(buryPointMsg).filterHttpCode()
-        }.a()
+        }.load()
     }
     fun getActiveModel(uid: Int): Observable<ActiveModel> {
         return SimpleDataSource {
             apiService.getActiveModel(uid).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun getSwitchs(uid:Int,posi:String,v:String): Observable<Switch> {
         return SimpleDataSource {
             apiService.getSwitchs(uid,posi,v).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun getBootImg(): Observable<BootImg> {
         return SimpleDataSource {
             apiService.getBootImg().filterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -92,7 +92,7 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
     fun qyWeiXin(uid: Int): Observable<CommonListResult<Any>> {
         return SimpleDataSource {
             apiService.qyWeiXin(uid).listOnlyFilterHttpCode()
-        }.a()
+        }.load()
     }
     /**
      * url is substituted into the request path without percent-encoding; see the service method.
@@ -100,7 +100,7 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
     fun getHostConfig(url:String): Observable<HostConfig> {
         return SimpleDataSource {
             apiService.getHostConfig(url).filterHttpCode()
-        }.a()
+        }.load()
     }
 
 

@@ -19,7 +19,7 @@ open class FansFollowListReposity : BaseReposity<  FansFollowListService >(){
                 fetchGenerator = {
                     apiService.getFansList(userId, page, pageSize).onlyFilterHttpCode()
                 }
-            ).a()
+            ).load()
         }
 
     fun getMyConcernList(userId: Int, page: Int, pageSize: Int): Observable<CommonParseModel<List<CpncernModel>>> =
@@ -28,6 +28,6 @@ open class FansFollowListReposity : BaseReposity<  FansFollowListService >(){
                 fetchGenerator = {
                     apiService.getMyConcernList(userId, page, pageSize).onlyFilterHttpCode()
                 }
-            ).a()
+            ).load()
         }
 }

@@ -18,7 +18,7 @@ open class GiftReposity : BaseReposity<GiftService>(){
                         fetchGenerator = {
                             apiService.getGiftList(userId).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
     /**
@@ -31,7 +31,7 @@ open class GiftReposity : BaseReposity<GiftService>(){
                 fetchGenerator = {
                     apiService.rucksack(userId).listFilterHttpCode()
                 }
-            ).a()
+            ).load()
         }
 
     fun unit(userId: Int): Observable<Unit?> =
@@ -45,7 +45,7 @@ open class GiftReposity : BaseReposity<GiftService>(){
                 fetchGenerator = {
                     apiService.unit(userId).filterHttpCode()
                 }
-            ).a()
+            ).load()
         }
 
     /**
@@ -57,6 +57,6 @@ open class GiftReposity : BaseReposity<GiftService>(){
                 fetchGenerator = {
                     apiService.useprop(userId, auid, propId).filterHttpCode()
                 }
-            ).a()
+            ).load()
         }
 }

@@ -27,7 +27,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.addOrgAdmin(userId,admins).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
     /**
@@ -39,7 +39,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.checkIsForbidden(uid).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
     fun dealGuildApply(userId: Int,organize_id:String,invited_log_id:String,form:String,status:Int): Observable<Any> =
@@ -48,7 +48,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.dealGuildApply(userId,organize_id,invited_log_id,form,status).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
     /**
@@ -60,7 +60,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.delOrgMember(userId,memberId,admin).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
     fun destroyOrganize(userId: Int ): Observable<Any> =
@@ -69,7 +69,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.destroyOrganize(userId).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
     fun editOrganizeDatum(userId: Int ,guildName:String , guildCover:String, guildStatement:String): Observable<CreateGuildModel> =
@@ -78,7 +78,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.editOrganizeDatum(userId,guildName,guildCover,guildStatement).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
     /**
@@ -90,7 +90,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.getApplyList(userId).listFilterHttpCode()
                         }
-                ).a()
+                ).load()
             }
     /**
      * The status comes back as a plain string-to-string map rather than a bean.
@@ -101,7 +101,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.getGuildApplyStatus(userId,log_id).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
     fun getOrganizeInfo(userId: Int,organize_id:String): Observable<GuildInfoModel> =
             with {
@@ -109,7 +109,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.getOrganizeInfo(userId,organize_id).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
     fun inviteOrganize(userId: Int,inviteId:Int): Observable<InviteModel> =
@@ -118,7 +118,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.inviteOrganize(userId,inviteId).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
     /**
      * Takes no user id; only log_id and operate are sent.
@@ -129,7 +129,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                 fetchGenerator = {
                     apiService.inviteUserOperate(log_id,operate).filterHttpCode()
                 }
-        ).a()
+        ).load()
     }
 
 
@@ -142,7 +142,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.leaveOrganizeMember(organize_id,leave_id,out_form).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
 
@@ -152,7 +152,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.myOrganizeInfo(userId).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
     fun organizeApply(userId: Int,organizeId:String): Observable<Any> =
@@ -161,7 +161,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.organizeApply(userId,organizeId).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
     /**
@@ -173,7 +173,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.organizeList(userId,search).listFilterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
     fun organizeMemberDetails(memberId: String): Observable<GuildMemberModel> =
@@ -182,7 +182,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.organizeMemberDetails(memberId).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
     /**
@@ -195,7 +195,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.organizeMemberList(userId,searchId,is_new).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
     /**
@@ -208,7 +208,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.searchMemberList(userId,searchId,is_new).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
     fun unforbiddenTalk(userId: Int,bannedId:String): Observable<Any> =
@@ -217,7 +217,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.unforbiddenTalk(userId,bannedId).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
     fun upgradeOrganize(userId: Int): Observable<Any> =
@@ -226,7 +226,7 @@ open class GuildReposity :  BaseReposity<GuildService>(){
                         fetchGenerator = {
                             apiService.upgradeOrganize(userId).filterHttpCode()
                         }
-                ).a()
+                ).load()
             }
 
 

@@ -32,44 +32,44 @@ class LiveReposity :BaseReposity<LiveService>() {
     fun getHotLiveBanner(uid:String): Observable<List<BannerModel>>{
         return SimpleDataSource {
             apiService.getHotLiveBanner(uid).listFilterHttpCode()
-        }.a()
+        }.load()
     }
     fun getAvRoom(uid: Int): Observable<AvRoomResponse>{
         return SimpleDataSource {
             // No filter is applied because the service already returns AvRoomResponse, not a
             // CommonParseModel, so the response passes through unchanged.
             apiService.getAvRoom(uid)
-        }.a()
+        }.load()
     }
     fun setLivePage(uid: Int): Observable<Any>{
         return SimpleDataSource {
             // This also passes through unfiltered, since the service type is a bare
             // Observable<Any> with no envelope to unwrap.
             apiService.setLivePage(uid)
-        }.a()
+        }.load()
     }
 
 
     fun cancelHideRank(cpi:Int,posi:String,auid:String) : Observable<Any>{
         return SimpleDataSource {
             apiService.cancelHideRank(cpi,posi,auid).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun setHideRank(uid:Int,posi:String,auid:String) : Observable<Any>{
         return SimpleDataSource {
             apiService.setHideRank(uid,posi, auid).filterHttpCode()
-        }.a()
+        }.load()
     }
     fun getEntenModel(auid:String, rid:String, secret:String, uid:Int) : Observable<EntenModel>{
         return SimpleDataSource {
             apiService.getEntenModel(auid, rid, secret, uid).filterHttpCode()
-        }.a()
+        }.load()
     }
     fun getGiftHistroy(uid:Int, type:String) : Observable<List<GiftHistroyModel>>{
         return SimpleDataSource {
             apiService.getGiftHistroy(uid, type).listFilterHttpCode()
-        }.a()
+        }.load()
     }
     fun getRankingList(uid:Int, posi: String, type: String): Observable<CommonListResult<RankingListModel>> {
         return SimpleDataSource {
@@ -77,7 +77,7 @@ class LiveReposity :BaseReposity<LiveService>() {
             // well as the list. The matching service methods are the ones marked
             // filterCommonParseModel = false.
             apiService.getRankingList(uid,posi,type).listOnlyFilterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun getPKRanking(uid:Int, type: String): Observable<CommonParseModel<PKRankModel>> {
@@ -85,13 +85,13 @@ class LiveReposity :BaseReposity<LiveService>() {
             // This is the single-object counterpart, so PKRankModel reaches callers still wrapped
             // in CommonParseModel.
             apiService.getPKRanking(uid,type).onlyFilterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun getGroupManage(cpi:Int, uid:String, adminUid:String, command:String, type:String, dellUid:Int) : Observable<CommonListResult<Any>>{
         return SimpleDataSource {
             apiService.getGroupManage(cpi, uid, adminUid, command, type, dellUid).listOnlyFilterHttpCode()
-        }.a()
+        }.load()
     }
     /**
      * This uses the same endpoint and form fields as getGroupManage. Only the element type the
@@ -100,7 +100,7 @@ class LiveReposity :BaseReposity<LiveService>() {
     fun getGroupManagerBlack(cpi:Int, uid:String, adminUid:String, command:String, type:String, dellUid:Int) : Observable<CommonListResult<MangerModel>>{
         return SimpleDataSource {
             apiService.getGroupManagerBlack(cpi, uid, adminUid, command, type, dellUid).listOnlyFilterHttpCode()
-        }.a()
+        }.load()
     }
     /**
      * @param uid  用户id
@@ -110,7 +110,7 @@ class LiveReposity :BaseReposity<LiveService>() {
         // limit has no default here, so every call sends it explicitly.
         return SimpleDataSource {
             apiService.liveList(language,uid, posi,limit, v).listFilterHttpCode()
-        }.a()
+        }.load()
     }
     /**
      * 获取PK列表
@@ -118,7 +118,7 @@ class LiveReposity :BaseReposity<LiveService>() {
     fun getPKList(uid: Int): Observable<List<PKLiveModel>> {
         return SimpleDataSource {
             apiService.getPKList(uid).listFilterHttpCode()
-        }.a()
+        }.load()
     }
     /**
      * 获取在线用户
@@ -126,7 +126,7 @@ class LiveReposity :BaseReposity<LiveService>() {
     fun getOnlineUser(uid: Int) : Observable<List<OnlineUserModel>>{
         return SimpleDataSource {
             apiService.getOnlineUser(uid).listFilterHttpCode()
-        }.a()
+        }.load()
     }
     /**
      * 获取可视频聊天的主播
@@ -134,16 +134,16 @@ class LiveReposity :BaseReposity<LiveService>() {
     fun getCloseChatList(uid: Int) : Observable<List<CloseChatModel>>{
         return SimpleDataSource {
             apiService.getCloseChatList(uid).listFilterHttpCode()
-        }.a()
+        }.load()
     }
     fun newFollowList(uid:String, longitude:String, latitude:String) : Observable<List<LiveModel>>{
         return SimpleDataSource {
             apiService.newFollowList(uid, longitude, latitude).listFilterHttpCode()
-        }.a()
+        }.load()
     }
     fun nearbyList(uid:String, longitude:String, latitude:String) : Observable<List<NearbyModel>>{
         return SimpleDataSource {
             apiService.nearbyList(uid, longitude, latitude).listFilterHttpCode()
-        }.a()
+        }.load()
     }
 }

@@ -15,20 +15,20 @@ class LoginReposity :BaseReposity<LoginService>() {
     fun autoLogin(uid:Int): Observable<LoginModel> {
         return SimpleDataSource<LoginModel> {
             filterHttpCode( apiService?.autoLogin(uid)!!)
-        }.a()
+        }.load()
     }
 
     fun checkLoginVer(randstr:String,ticket:String): Observable<Any> {
         return SimpleDataSource<Any> {
             filterHttpCode( apiService?.checkLoginVer(randstr,ticket)!!)
-        }.a()
+        }.load()
     }
 
 
     fun login(account:String,password:String): Observable<LoginModel> {
         return SimpleDataSource<LoginModel> {
             filterHttpCode(apiService?.login(account, password)!!)
-        }.a()
+        }.load()
     }
 
     /**
@@ -37,14 +37,14 @@ class LoginReposity :BaseReposity<LoginService>() {
     fun loginByGoogle(cellphone:String,code:String): Observable<LoginModel> {
         return SimpleDataSource<LoginModel> {
             filterHttpCode(apiService?.loginByGoogle(cellphone, code)!!)
-        }.a()
+        }.load()
     }
 
 
     fun loginByVerification(cellphone:String,code:String,cid:String): Observable<LoginModel> {
         return SimpleDataSource<LoginModel> {
             filterHttpCode(apiService?.loginByVerification(cellphone, code,cid)!!)
-        }.a()
+        }.load()
     }
 
 
@@ -52,7 +52,7 @@ class LoginReposity :BaseReposity<LoginService>() {
     fun sendVerification(cellphone:String,areaCode:String): Observable<SmsResult> {
         return SimpleDataSource<SmsResult> {
             filterHttpCode(apiService?.sendVerification(cellphone, areaCode)!!)
-        }.a()
+        }.load()
     }
 
 
@@ -63,6 +63,6 @@ class LoginReposity :BaseReposity<LoginService>() {
     fun openclientlogin(platform: String,token: String,nickname: String,headimgurl: String,sex: String,watch: Int):Observable<LoginModel> {
         return SimpleDataSource<LoginModel> {
             filterHttpCode(apiService?.openclientlogin(platform, token, nickname, headimgurl, sex, watch)!!)
-        }.a()
+        }.load()
     }
 }

@@ -11,7 +11,7 @@ class OfficialReposity :BaseReposity<OfficialService>(){
     fun  getOfficialLastMessage(uid: Int, cpi: Int = 1): Observable<List<OfficialMsgBean>>{
         return SimpleDataSource<List<OfficialMsgBean>> {
             listFilterHttpCode(apiService?.getOfficialLastMessage(uid, cpi)!!)
-        }.a()
+        }.load()
     }
 
     /**
@@ -21,7 +21,7 @@ class OfficialReposity :BaseReposity<OfficialService>(){
     fun getUnReadSystemmsg(uid:Int):Observable<UnreadMsgBean>{
         return SimpleDataSource<UnreadMsgBean> {
             apiService!!.getUnReadSystemmsg(uid)
-        }.a()
+        }.load()
     }
 
     /**
@@ -30,6 +30,6 @@ class OfficialReposity :BaseReposity<OfficialService>(){
     fun markOfficialMessageRead(uid: Int, cpi: Int, posi: String = "list"):Observable<List<OfficialMsgBean>>{
         return SimpleDataSource<List<OfficialMsgBean>> {
             listFilterHttpCode(apiService?.markOfficialMessageRead(uid,cpi,posi)!!)
-        }.a()
+        }.load()
     }
 }

@@ -34,7 +34,7 @@ class PeiliaoReposity : BaseReposity<PeiliaoService>() {
             fetchService = {
                 filterHttpCode(apiService.peiLiaoBuyGift(uid, receiveId, giftId, giftNub,category))
             }
-        ).a()
+        ).load()
     }
 
     /* 获取配聊礼物列表 */
@@ -48,7 +48,7 @@ class PeiliaoReposity : BaseReposity<PeiliaoService>() {
             fetchService = {
                 filterHttpCode(apiService.getPeiliaoGiftList(uid,category))
             }
-        ).a()
+        ).load()
     }
 
     fun connectChating(
@@ -61,7 +61,7 @@ class PeiliaoReposity : BaseReposity<PeiliaoService>() {
             fetchService = {
                 filterHttpCode(apiService.connectChating(sender, receiver, code, checkCode))
             }
-        ).a()
+        ).load()
     }
 
     /**
@@ -77,7 +77,7 @@ class PeiliaoReposity : BaseReposity<PeiliaoService>() {
             fetchService = {
                 filterHttpCode(apiService.chattingDeduction(sender, receiver, flag, newFlag))
             }
-        ).a()
+        ).load()
     }
 
     fun checkChatAccess(sender: String, receiver: String): Observable<PeiliaoCheck> {
@@ -85,7 +85,7 @@ class PeiliaoReposity : BaseReposity<PeiliaoService>() {
             fetchService = {
                 filterHttpCode(apiService.checkChatAccess(sender, receiver))
             }
-        ).a()
+        ).load()
     }
 
     /**
@@ -98,7 +98,7 @@ class PeiliaoReposity : BaseReposity<PeiliaoService>() {
             fetchService = {
                 apiService.checkChatProcess(flag).onlyFilterHttpCode()
             }
-        ).a()
+        ).load()
     }
 
     fun evalAfterChating(
@@ -122,7 +122,7 @@ class PeiliaoReposity : BaseReposity<PeiliaoService>() {
                     )
                 )
             }
-        ).a()
+        ).load()
     }
 
     fun getEvalList(flag: String, uid: String): Observable<CommentTags> {
@@ -130,7 +130,7 @@ class PeiliaoReposity : BaseReposity<PeiliaoService>() {
             fetchService = {
                 filterHttpCode(apiService.getEvalList(flag, uid))
             }
-        ).a()
+        ).load()
     }
 
     /**
@@ -143,7 +143,7 @@ class PeiliaoReposity : BaseReposity<PeiliaoService>() {
             fetchService = {
                 listFilterHttpCode(apiService.reportReasons(uid))
             }
-        ).a()
+        ).load()
     }
 
     fun reportUser(
@@ -165,7 +165,7 @@ class PeiliaoReposity : BaseReposity<PeiliaoService>() {
                     )
                 )
             }
-        ).a()
+        ).load()
     }
 
 
@@ -174,7 +174,7 @@ class PeiliaoReposity : BaseReposity<PeiliaoService>() {
             fetchService = {
                 filterHttpCode(apiService.heartbeat(flag, uid, auid))
             }
-        ).a()
+        ).load()
     }
 
 
@@ -183,7 +183,7 @@ class PeiliaoReposity : BaseReposity<PeiliaoService>() {
             fetchService = {
                 filterHttpCode(apiService.chatUserDetail(uid, toUid))
             }
-        ).a()
+        ).load()
     }
 
     fun brokenChating(
@@ -194,7 +194,7 @@ class PeiliaoReposity : BaseReposity<PeiliaoService>() {
             fetchService = {
                 filterHttpCode(apiService.brokenChating(flag, uid))
             }
-        ).a()
+        ).load()
 
     }
 

@@ -16,7 +16,7 @@ open class RechargeReposity : BaseReposity<RechargeService>() {
         val dataSource = SimpleDataSource<GiftBagModel> {
             apiService.getBagInfo(sign).filterHttpCode()
         }
-        return dataSource.a()
+        return dataSource.load()
     }
 
     /**
@@ -27,7 +27,7 @@ open class RechargeReposity : BaseReposity<RechargeService>() {
             apiService.googlepaytransaction(uid, receipt, sku, inappSignature)
                 .filterHttpCode()
         }
-        return dataSource.a()
+        return dataSource.load()
     }
 
     fun rechargeStatistics(uid: String, type: String): Observable<String> {
@@ -35,6 +35,6 @@ open class RechargeReposity : BaseReposity<RechargeService>() {
             apiService.rechargeStatistics(uid, type)
                 .filterHttpCode()
         }
-        return dataSource.a()
+        return dataSource.load()
     }
 }

@@ -22,35 +22,35 @@ open class RedEnvelopesReposity : BaseReposity<RedEnvelopesService>() {
     fun getGroupRedList(userId: Int, groupId: String, redEnvelopeId: String): Observable<RedEnvelopesOpenDetail> =
         SimpleDataSource<RedEnvelopesOpenDetail> {
             apiService.getGroupRedList(userId, groupId, redEnvelopeId).filterHttpCode()
-        }.a()
+        }.load()
 
     fun getRedConfig(): Observable<RedEnvelopesAssignConfig> =
         SimpleDataSource<RedEnvelopesAssignConfig> {
             apiService.getRedConfig().filterHttpCode()
-        }.a()
+        }.load()
 
     fun sendGroupRed(userId: Int, groupId: String, totalMoney: String, totalNum: String, sendWord: String): Observable<RedEnvelopesInfo> =
         SimpleDataSource<RedEnvelopesInfo> {
             apiService.sendGroupRed(userId, groupId, totalMoney, totalNum, sendWord).filterHttpCode()
-        }.a()
+        }.load()
 
     fun sendRoomRedPack(userId: Int, auid: String, nick: String, amount: String, count: String): Observable<RedpacketModel> =
         SimpleDataSource<RedpacketModel> {
             apiService.sendRoomRedPack(userId, auid, nick, amount, count).filterHttpCode()
-        }.a()
+        }.load()
 
     fun checkRedPackStatus(userId: Int, nickname: String, groupId: String, groupRedId: String, sender: String): Observable<RedEnvelopesOpenResult> =
         SimpleDataSource<RedEnvelopesOpenResult> {
             apiService.checkRedPackStatus(userId, nickname, groupId, groupRedId, sender).filterHttpCode()
-        }.a()
+        }.load()
 
     fun receiveGroupRed(userId: Int, userName: String, groupRedId: String, groupId: String, sender: String): Observable<RedEnvelopesOpenResult> =
         SimpleDataSource<RedEnvelopesOpenResult> {
             apiService.receiveGroupRed(userId, userName, groupRedId, groupId, sender).filterHttpCode()
-        }.a()
+        }.load()
 
     fun openRoomRedPack(userId: Int, flag: String): Observable<CommonParseModel<RoomRedpackOpenResult>> =
         SimpleDataSource<CommonParseModel<RoomRedpackOpenResult>> {
             apiService.openRoomRedPack(userId, flag)
-        }.a()
+        }.load()
 }

@@ -29,32 +29,32 @@ class RoomReposity: BaseReposity<RoomService>(){
     fun startlive(uid: String, username: String, avatar: String, secret: String, title: String, cover: String, chatRoomId: String, avRoomId: String, longitude: String, latitude: String, address: String, game_type: String) =
         SimpleDataSource {
             apiService.startlive(uid, username, avatar, secret, title, cover, chatRoomId, avRoomId, longitude, latitude, address, game_type).filterHttpCode()
-        }.a()
+        }.load()
 
     fun mypushurl(uid: String) =
         SimpleDataSource {
             apiService.mypushurl(uid).filterHttpCode()
-        }.a()
+        }.load()
 
     fun mixlmstream(command: String,liverId: String, viewerId: String) =
         SimpleDataSource {
             apiService.mixlmstream(command, liverId,viewerId).filterHttpCode()
-        }.a()
+        }.load()
 
     fun refreshState(uid: String) =
         SimpleDataSource {
             apiService.refreshState(uid).onlyFilterHttpCode()
-        }.a()
+        }.load()
 
     fun startSanguoGame(uid: String) =
         SimpleDataSource {
             apiService.startSanguoGame(uid).onlyFilterHttpCode()
-        }.a()
+        }.load()
 
     fun getSanguoTime() =
         SimpleDataSource {
             apiService.getSanguoTime().listOnlyFilterHttpCode()
-        }.a()
+        }.load()
 
     /**
      * No filter extension is applied here, so the result type is whatever apiService declares. The
@@ -64,32 +64,32 @@ class RoomReposity: BaseReposity<RoomService>(){
     fun getSanguoRecord() =
         SimpleDataSource {
             apiService.getSanguoRecord()
-        }.a()
+        }.load()
 
     fun getSanguoResult(uid: String) =
         SimpleDataSource {
             apiService.getSanguoResult(uid)
-        }.a()
+        }.load()
 
     fun getSanguoReword(uid: String) =
         SimpleDataSource {
             apiService.getSanguoReword(uid)
-        }.a()
+        }.load()
 
     fun getHotRank(liverId: String) =
         SimpleDataSource {
             apiService.getHotRank(liverId).onlyFilterHttpCode()
-        }.a()
+        }.load()
 
     fun getLiverPerls(uid: String) =
         SimpleDataSource {
             apiService.getLiverPerls(uid)
-        }.a()
+        }.load()
 
     fun firstPlayGame(uid:String) =
         SimpleDataSource {
             apiService.firstPlayGame(uid).filterHttpCode()
-        }.a()
+        }.load()
 
     /**
      * uid is an Int here while most calls take a String, so a caller holding a String id must
@@ -98,17 +98,17 @@ class RoomReposity: BaseReposity<RoomService>(){
     fun getLimitGameLv(uid: Int) =
         SimpleDataSource {
             apiService.getLimitGameLv(uid).filterHttpCode()
-        }.a()
+        }.load()
 
     fun getFamilyliver(uid: String) =
         SimpleDataSource {
             apiService.getFamilyliver(uid).listOnlyFilterHttpCode()
-        }.a()
+        }.load()
 
     fun setnologin(delluid: String, uid: String) =
         SimpleDataSource {
             apiService.setnologin(delluid, uid).filterHttpCode()
-        }.a()
+        }.load()
 
     /**
      * The declared type shows that listOnlyFilterHttpCode keeps the CommonListResult wrapper.
@@ -124,7 +124,7 @@ class RoomReposity: BaseReposity<RoomService>(){
     ): Observable<CommonListResult<String>> =
         SimpleDataSource {
             apiService.isInBlackList(uid, adminUid, command, type,dellUid,cpi).listOnlyFilterHttpCode()
-        }.a()
+        }.load()
 
     fun getGroupManage(
         uid: String,
@@ -136,44 +136,44 @@ class RoomReposity: BaseReposity<RoomService>(){
     ) =
         SimpleDataSource {
             apiService.getGroupManage(uid, adminUid, command, type,dellUid,cpi).filterHttpCode()
-        }.a()
+        }.load()
 
     fun setnospeaking(uid: String, delluid: String, crid: String, type: String,timespan:String) =
         SimpleDataSource {
             apiService.setnospeaking(uid, delluid, crid, type,timespan).filterHttpCode()
-        }.a()
+        }.load()
 
     fun destroyGroup(uid: String) =
         SimpleDataSource {
             apiService.destroyGroup(uid).filterHttpCode()
-        }.a()
+        }.load()
 
     fun getOutroom(uid: String, rid: String) =
         SimpleDataSource {
             apiService.getOutroom(uid, rid).filterHttpCode()
-        }.a()
+        }.load()
 
     fun getRoomMember(rid: String, cpi: String, auid: String) =
         SimpleDataSource {
             apiService.getRoomMember(rid, cpi, auid).listOnlyFilterHttpCode()
-        }.a()
+        }.load()
 
     fun isRoomManager(uid: String, auid: String) =
         SimpleDataSource {
             apiService.isRoomManager(uid,auid).filterHttpCode()
-        }.a()
+        }.load()
 
     fun getWinCoin(auid: String,uid: String) =
         SimpleDataSource {
             apiService.getWinCoin(auid,uid).filterHttpCode()
-        }.a()
+        }.load()
 
 
     fun getLhdInitCoin(auid: String,uid: String) =
 
         SimpleDataSource {
             apiService.getLhdInitCoin(auid,uid).onlyFilterHttpCode()
-        }.a()
+        }.load()
 
 
     /**
@@ -189,175 +189,175 @@ class RoomReposity: BaseReposity<RoomService>(){
     ) =
         SimpleDataSource {
             apiService.getLhdChipin(auid, uid, camp, amount, newX)
-        }.a()
+        }.load()
 
     fun getBetonList(auid: String,camp: String)=SimpleDataSource {
         apiService.getBetonList(auid, camp)
-    }.a()
+    }.load()
 
 
 
 
 
-    fun getRoomGameTime(auid: String) = SimpleDataSource { apiService.getRoomGameTime(auid).filterHttpCode() }.a()
+    fun getRoomGameTime(auid: String) = SimpleDataSource { apiService.getRoomGameTime(auid).filterHttpCode() }.load()
 
     /**
      * listFilterHttpCode yields a bare List, as the declared Observable<List<ZjhRankBean>> shows.
      * Keep this pairing of extension and type when adding list calls.
      */
-    fun getLhdRankLog(auid: String): Observable<List<ZjhRankBean>> = SimpleDataSource { apiService.getLhdRankLog(auid).listFilterHttpCode() }.a()
+    fun getLhdRankLog(auid: String): Observable<List<ZjhRankBean>> = SimpleDataSource { apiService.getLhdRankLog(auid).listFilterHttpCode() }.load()
 
     /**
      * Unlike getLhdChipin, camp is a String here and an extra ischipin value is sent. newX is
      * still an Int.
      */
     fun betSanguoMoney(uid: String, camp: String, amount: String, auid: String, ischipin: String, newX: Int) =
-        SimpleDataSource { apiService.betSanguoMoney(uid, camp, amount, auid, ischipin, newX) }.a()
+        SimpleDataSource { apiService.betSanguoMoney(uid, camp, amount, auid, ischipin, newX) }.load()
 
     fun getOutComeList(auid: String) =
-        SimpleDataSource { apiService.getOutComeList(auid) }.a()
+        SimpleDataSource { apiService.getOutComeList(auid) }.load()
 
     fun getLhdHistory(auid: String) =
-        SimpleDataSource { apiService.getLhdHistory(auid) }.a()
+        SimpleDataSource { apiService.getLhdHistory(auid) }.load()
 
     fun startBombGame(uid: String) =
-        SimpleDataSource { apiService.startBombGame(uid).onlyFilterHttpCode() }.a()
+        SimpleDataSource { apiService.startBombGame(uid).onlyFilterHttpCode() }.load()
 
     fun getBombRecord() =
-        SimpleDataSource { apiService.getBombRecord() }.a()
+        SimpleDataSource { apiService.getBombRecord() }.load()
 
     fun getBombResult(uid: String) =
-        SimpleDataSource { apiService.getBombResult(uid) }.a()
+        SimpleDataSource { apiService.getBombResult(uid) }.load()
 
     fun getBombReword(uid: String) =
-        SimpleDataSource { apiService.getBombReword(uid) }.a()
+        SimpleDataSource { apiService.getBombReword(uid) }.load()
 
     fun betBombMoney(uid: String, camp: String, amount: String, auid: String) =
-        SimpleDataSource { apiService.betBombMoney(uid, camp, amount, auid) }.a()
+        SimpleDataSource { apiService.betBombMoney(uid, camp, amount, auid) }.load()
 
-    fun getBombRankLog(auid: String): Observable<List<ZjhRankBean>> = SimpleDataSource { apiService.getBombRankLog(auid).listFilterHttpCode() }.a()
+    fun getBombRankLog(auid: String): Observable<List<ZjhRankBean>> = SimpleDataSource { apiService.getBombRankLog(auid).listFilterHttpCode() }.load()
 
     fun anchorCanPlayLhd(uid: String) =
             SimpleDataSource {
                 apiService.anchorCanPlayLhd(uid).filterHttpCode()
-            }.a()
+            }.load()
 
     fun getAllLiveRoom(posi: String, v: String, cpi: String, uid: String): Observable<List<LiveModel>> =
-            SimpleDataSource { apiService.getAllLiveRoom(posi, v, cpi, uid).listFilterHttpCode() }.a()
+            SimpleDataSource { apiService.getAllLiveRoom(posi, v, cpi, uid).listFilterHttpCode() }.load()
 
     fun getDailySilverTask(uid: Int) =
-            SimpleDataSource { apiService.getDailySilverTask(uid).filterHttpCode() }.a()
+            SimpleDataSource { apiService.getDailySilverTask(uid).filterHttpCode() }.load()
 
     fun finishTask(uid: Int, flag: String) =
-            SimpleDataSource { apiService.finishTask(uid,flag).filterHttpCode() }.a()
+            SimpleDataSource { apiService.finishTask(uid,flag).filterHttpCode() }.load()
     fun taskReport(uid: Int, flag: String) =
-            SimpleDataSource { apiService.taskReport(uid,flag).filterHttpCode() }.a()
-    fun isSendWhisperToHost(uid: String, auid: String)=SimpleDataSource { apiService.isSendWhisperToHost(uid, auid).listFilterHttpCode() }.a()
+            SimpleDataSource { apiService.taskReport(uid,flag).filterHttpCode() }.load()
+    fun isSendWhisperToHost(uid: String, auid: String)=SimpleDataSource { apiService.isSendWhisperToHost(uid, auid).listFilterHttpCode() }.load()
 
-    fun isSendWhisper(uid: String)=SimpleDataSource { apiService.isSendWhisper(uid).filterHttpCode() }.a()
+    fun isSendWhisper(uid: String)=SimpleDataSource { apiService.isSendWhisper(uid).filterHttpCode() }.load()
 
-    fun whisperStatistics(uid: Int, is_send: String)=SimpleDataSource { apiService.whisperStatistics(uid, is_send).filterHttpCode() }.a()
+    fun whisperStatistics(uid: Int, is_send: String)=SimpleDataSource { apiService.whisperStatistics(uid, is_send).filterHttpCode() }.load()
 
     fun getBanner(uid: Int, liverId: String, posi: String,auth: String): Observable<List<BannerModel>> =
-            SimpleDataSource { apiService.getBanner(uid, liverId, posi,auth).listFilterHttpCode() }.a()
+            SimpleDataSource { apiService.getBanner(uid, liverId, posi,auth).listFilterHttpCode() }.load()
 
     fun getAnnounce(uid: String): Observable<List<String>> =
-            SimpleDataSource { apiService.getAnnounce(uid).listFilterHttpCode() }.a()
+            SimpleDataSource { apiService.getAnnounce(uid).listFilterHttpCode() }.load()
 
     fun getGuardState(liverID: String) =
-            SimpleDataSource { apiService.getGuardState(liverID).filterHttpCode() }.a()
+            SimpleDataSource { apiService.getGuardState(liverID).filterHttpCode() }.load()
 
     fun switchState(posi: String, uid: Int) =
-            SimpleDataSource { apiService.switchState(posi, uid).filterHttpCode() }.a()
+            SimpleDataSource { apiService.switchState(posi, uid).filterHttpCode() }.load()
 
-    fun wxShareTitle(posi: String) = SimpleDataSource { apiService.wxShareTitle(posi).filterHttpCode() }.a()
+    fun wxShareTitle(posi: String) = SimpleDataSource { apiService.wxShareTitle(posi).filterHttpCode() }.load()
 
-    fun mycoinremain(uid: String) = SimpleDataSource { apiService.mycoinremain(uid).filterHttpCode() }.a()
+    fun mycoinremain(uid: String) = SimpleDataSource { apiService.mycoinremain(uid).filterHttpCode() }.load()
 
-    fun isRecharge(uid: String) = SimpleDataSource { apiService.isRecharge(uid).filterHttpCode() }.a()
+    fun isRecharge(uid: String) = SimpleDataSource { apiService.isRecharge(uid).filterHttpCode() }.load()
 
     /**
      * watchCount and admireCount are Long here, but liverEndLive takes its counts as Strings.
      * Convert them when the same values go to both calls.
      */
-    fun heartbeat(uid: Int, watchCount: Long, admireCount: Long, timeSpan: String) = SimpleDataSource { apiService.heartbeat(uid, watchCount, admireCount, timeSpan).filterHttpCode() }.a()
+    fun heartbeat(uid: Int, watchCount: Long, admireCount: Long, timeSpan: String) = SimpleDataSource { apiService.heartbeat(uid, watchCount, admireCount, timeSpan).filterHttpCode() }.load()
 
-    fun getChangeGame(uid: String, type: String) = SimpleDataSource { apiService.getChangeGame(uid, type).filterHttpCode() }.a()
+    fun getChangeGame(uid: String, type: String) = SimpleDataSource { apiService.getChangeGame(uid, type).filterHttpCode() }.load()
 
     //关联主播列表
-    fun canPKLiveAnchorList(uid: Int, type: Int, cpi: Int) = SimpleDataSource { apiService.canPKLiveAnchorList(uid, type, cpi).listOnlyFilterHttpCode() }.a()
+    fun canPKLiveAnchorList(uid: Int, type: Int, cpi: Int) = SimpleDataSource { apiService.canPKLiveAnchorList(uid, type, cpi).listOnlyFilterHttpCode() }.load()
 
     //搜索列表
-    fun searchPKLiveAnchorList(uid: Int, search_uid: String, type: Int, cpi: Int) = SimpleDataSource { apiService.searchPKLiveAnchorList(uid, search_uid, type, cpi).listOnlyFilterHttpCode() }.a()
+    fun searchPKLiveAnchorList(uid: Int, search_uid: String, type: Int, cpi: Int) = SimpleDataSource { apiService.searchPKLiveAnchorList(uid, search_uid, type, cpi).listOnlyFilterHttpCode() }.load()
 
-    fun randCanPKLiveAnchor(uid: String) = SimpleDataSource { apiService.randCanPKLiveAnchor(uid).filterHttpCode() }.a()
+    fun randCanPKLiveAnchor(uid: String) = SimpleDataSource { apiService.randCanPKLiveAnchor(uid).filterHttpCode() }.load()
 
     //发起PK要求
-    fun sendPKRequest(uid: String, ruid: String) = SimpleDataSource { apiService.sendPKRequest(uid, ruid).filterHttpCode() }.a()
+    fun sendPKRequest(uid: String, ruid: String) = SimpleDataSource { apiService.sendPKRequest(uid, ruid).filterHttpCode() }.load()
     //同意或拒绝PK要求
-    fun receivePKRequest(uid: String, ruid: String, status: Int, today_noreceive: Int) = SimpleDataSource { apiService.receivePKRequest(uid,ruid, status, today_noreceive).filterHttpCode() }.a()
+    fun receivePKRequest(uid: String, ruid: String, status: Int, today_noreceive: Int) = SimpleDataSource { apiService.receivePKRequest(uid,ruid, status, today_noreceive).filterHttpCode() }.load()
     //取消PK匹配
-    fun cancelPKRequest(uid: String, ruid: String) = SimpleDataSource { apiService.cancelPKRequest(uid,ruid).filterHttpCode() }.a()
+    fun cancelPKRequest(uid: String, ruid: String) = SimpleDataSource { apiService.cancelPKRequest(uid,ruid).filterHttpCode() }.load()
     //结束PK匹配
-    fun endPKRequest(liverId: String, is_abnormal: String,get_suid: String) = SimpleDataSource { apiService.endPKRequest(liverId, is_abnormal,get_suid).filterHttpCode() }.a()
+    fun endPKRequest(liverId: String, is_abnormal: String,get_suid: String) = SimpleDataSource { apiService.endPKRequest(liverId, is_abnormal,get_suid).filterHttpCode() }.load()
 
     /**
      * This uses listFilterHttpCode, while mixlmstream above uses filterHttpCode. The two results
      * differ in shape, so callers of one cannot take the other's result.
      */
-    fun mixpkstream(command: String, selfUid: String, peerUid: String, pk_type: Int) = SimpleDataSource { apiService.mixpkstream(command, selfUid, peerUid, pk_type).listFilterHttpCode() }.a()
+    fun mixpkstream(command: String, selfUid: String, peerUid: String, pk_type: Int) = SimpleDataSource { apiService.mixpkstream(command, selfUid, peerUid, pk_type).listFilterHttpCode() }.load()
 
-    fun getSmallPlayUrl(liverId: String, viewerId: String, suid: String) = SimpleDataSource { apiService.getSmallPlayUrl(liverId, viewerId, suid).filterHttpCode() }.a()
+    fun getSmallPlayUrl(liverId: String, viewerId: String, suid: String) = SimpleDataSource { apiService.getSmallPlayUrl(liverId, viewerId, suid).filterHttpCode() }.load()
 
-    fun getBigPlayUrl(liverId: String, viewerId: String,muid: String) = SimpleDataSource { apiService.getBigPlayUrl(liverId, viewerId,muid).filterHttpCode() }.a()
+    fun getBigPlayUrl(liverId: String, viewerId: String,muid: String) = SimpleDataSource { apiService.getBigPlayUrl(liverId, viewerId,muid).filterHttpCode() }.load()
 
-    fun getLinkPushUrl(liverId: String, viewerId: String,cross:String) = SimpleDataSource { apiService.getLinkPushUrl(liverId, viewerId,cross).filterHttpCode() }.a()
+    fun getLinkPushUrl(liverId: String, viewerId: String,cross:String) = SimpleDataSource { apiService.getLinkPushUrl(liverId, viewerId,cross).filterHttpCode() }.load()
 
-    fun getallprice(uid: Int) = SimpleDataSource { apiService.getallprice(uid).filterHttpCode() }.a()
+    fun getallprice(uid: Int) = SimpleDataSource { apiService.getallprice(uid).filterHttpCode() }.load()
 
-    fun sharecallback(uid: String, sharer: String) = SimpleDataSource { apiService.sharecallback(uid, sharer).filterHttpCode() }.a()
+    fun sharecallback(uid: String, sharer: String) = SimpleDataSource { apiService.sharecallback(uid, sharer).filterHttpCode() }.load()
 
-    fun mycapital(uid: String) = SimpleDataSource { apiService.mycapital(uid).filterHttpCode() }.a()
+    fun mycapital(uid: String) = SimpleDataSource { apiService.mycapital(uid).filterHttpCode() }.load()
 
     /**
      * onlyFilterHttpCode keeps the CommonParseModel wrapper, so callers get the whole parsed model
      * and not just its payload.
      */
     fun isPrivateMsgAndLinkMac(uid: Int, ouid: Int, posi: Int): Observable<CommonParseModel<Any>> =
-            SimpleDataSource { apiService.isPrivateMsgAndLinkMac(uid, ouid, posi).onlyFilterHttpCode() }.a()
+            SimpleDataSource { apiService.isPrivateMsgAndLinkMac(uid, ouid, posi).onlyFilterHttpCode() }.load()
 
-    fun zscallback(uid: Int) = SimpleDataSource { apiService.zscallback(uid).filterHttpCode() }.a()
+    fun zscallback(uid: Int) = SimpleDataSource { apiService.zscallback(uid).filterHttpCode() }.load()
 
-    fun transfer(uid: String) = SimpleDataSource { apiService.transfer(uid).filterHttpCode() }.a()
+    fun transfer(uid: String) = SimpleDataSource { apiService.transfer(uid).filterHttpCode() }.load()
 
     /**
      * uid is an Int while the gift id and count travel as Strings. The CommonParseModel wrapper is
      * kept, so callers read GiftAnimationModel.DataBean from inside it.
      */
-    fun sendAndBuyGift(uid: Int, receiveId: String,giftId:String,giftNub:String,sp:String,isSendToLiver:String): Observable<CommonParseModel<GiftAnimationModel.DataBean>> = SimpleDataSource { apiService.sendAndBuyGift(uid, receiveId, giftId, giftNub, sp,isSendToLiver).onlyFilterHttpCode() }.a()
+    fun sendAndBuyGift(uid: Int, receiveId: String,giftId:String,giftNub:String,sp:String,isSendToLiver:String): Observable<CommonParseModel<GiftAnimationModel.DataBean>> = SimpleDataSource { apiService.sendAndBuyGift(uid, receiveId, giftId, giftNub, sp,isSendToLiver).onlyFilterHttpCode() }.load()
 
     fun sendMysteriousGift(uid: Int, receiveId: String, giftId: String): Observable<CommonParseModel<MysteriousAndFreeGiftModel>> =
-            SimpleDataSource { apiService.sendMysteriousGift(uid, receiveId, giftId).onlyFilterHttpCode() }.a()
+            SimpleDataSource { apiService.sendMysteriousGift(uid, receiveId, giftId).onlyFilterHttpCode() }.load()
 
     fun sendFreeGift(uid: Int, receiveId: String): Observable<CommonParseModel<MysteriousAndFreeGiftModel>> =
-            SimpleDataSource { apiService.sendFreeGift(uid, receiveId).onlyFilterHttpCode() }.a()
+            SimpleDataSource { apiService.sendFreeGift(uid, receiveId).onlyFilterHttpCode() }.load()
 
     /**
      * filterHttpCode yields the payload type itself, here FirstLiveBean, with no wrapper around
      * it.
      */
     fun isFirstLive(uid: Int): Observable<FirstLiveBean> =
-            SimpleDataSource { apiService.isFirstLive(uid).filterHttpCode() }.a()
+            SimpleDataSource { apiService.isFirstLive(uid).filterHttpCode() }.load()
 
     fun inviteOrganize(uid: String, invited_uid: String): Observable<InviteModel> =
-        SimpleDataSource {apiService.inviteOrganize(uid, invited_uid).filterHttpCode()}.a()
+        SimpleDataSource {apiService.inviteOrganize(uid, invited_uid).filterHttpCode()}.load()
 
     fun getPKBuyGrabTopUid(liverId: String): Observable<PKValueBean> =
-        SimpleDataSource { apiService.getPKBuyGrabTopUid(liverId).filterHttpCode() }.a()
+        SimpleDataSource { apiService.getPKBuyGrabTopUid(liverId).filterHttpCode() }.load()
 
-    fun isOpenGeneral()= SimpleDataSource { apiService.isOpenGeneral().filterHttpCode() }.a()
+    fun isOpenGeneral()= SimpleDataSource { apiService.isOpenGeneral().filterHttpCode() }.load()
 
-    fun sendAndBuyDanmu(uid: String, liverId: String,field:String,contents:String)= SimpleDataSource { apiService.sendAndBuyDanmu(uid, liverId,field,contents).filterHttpCode() }.a()
+    fun sendAndBuyDanmu(uid: String, liverId: String,field:String,contents:String)= SimpleDataSource { apiService.sendAndBuyDanmu(uid, liverId,field,contents).filterHttpCode() }.load()
 
 
     /**
@@ -366,13 +366,13 @@ class RoomReposity: BaseReposity<RoomService>(){
      */
     fun liverEndLive(uid: Int,watchCount: String, timeSpan: String,admireCount: String = "0",v: String = "v1") = SimpleDataSource {
         apiService.liverEndLive(uid,watchCount, timeSpan,admireCount,v).filterHttpCode()
-    }.a()
+    }.load()
 
         /**
      * 主播异常退出房间
      */
     fun enterexception(userId: String, liverId: String, roomId: String) = SimpleDataSource {
         apiService.enterexception(userId, liverId, roomId).filterHttpCode()
-    }.a()
+    }.load()
 
 }

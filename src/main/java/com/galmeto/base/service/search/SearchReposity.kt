@@ -12,10 +12,10 @@ open class SearchReposity : BaseReposity<SearchService>() {
     fun searchRecommendedAnchor(userId: Int): Observable<List<SearchModel>> =
         SimpleDataSource<List<SearchModel>> {
             apiService.searchRecommendedAnchor(userId).listFilterHttpCode()
-        }.a()
+        }.load()
 
     fun searchResult(userId: Int, kws: String): Observable<List<SearchModel>> =
         SimpleDataSource<List<SearchModel>> {
             apiService.searchResult(userId, kws).listFilterHttpCode()
-        }.a()
+        }.load()
 }

@@ -52,19 +52,19 @@ class UserReposity : BaseReposity<UserService>() {
             // uid is a String here but an Int in getVipHonor and others; callers convert, because
             // this class never does.
             apiService!!.getUserLevel(uid).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun getVipHonor(uid: Int): Observable<ViphonorModel> {
         return SimpleDataSource<ViphonorModel> {
             apiService!!.getVipHonor(uid).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun getAnchorBlackList(uid: String, page: Int): Observable<List<BlockUser>> {
         return SimpleDataSource<List<BlockUser>> {
             apiService!!.getAnchorBlackList(uid, page).listFilterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun problemFeedback(uid: String, description:String,img:String,device:String,sys_info:String): Observable<Any> {
@@ -73,12 +73,12 @@ class UserReposity : BaseReposity<UserService>() {
             // get the service's Observable as is. All five arguments are Strings, so a swapped
             // order still compiles and goes to the service unnoticed.
             apiService!!.problemFeedback(uid,description,img,device,sys_info)
-        }.a()
+        }.load()
     }
     fun sendSms(cellphone: String, type: String, areaCode: String): Observable<SmsResult> {
         return SimpleDataSource<SmsResult> {
             apiService!!.sendSms(cellphone,type,areaCode).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -88,55 +88,55 @@ class UserReposity : BaseReposity<UserService>() {
     fun lostPasswd(cellphone: String, password: String, code: String, cid: String, areacode: String): Observable<Any> {
         return SimpleDataSource<Any> {
             apiService!!.lostPasswd(cellphone,password,code,cid,areacode).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun cancelBindPhone(uid: Int, cellphone: String, code: String, cid: String): Observable<Any> {
         return SimpleDataSource<Any> {
             apiService!!.cancelBindPhone(uid, cellphone, code, cid).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun bindMobilePhone(uid: Int, cellphone: String, code: String, cid: String, areacode: String): Observable<Any> {
         return SimpleDataSource<Any> {
             apiService!!.bindMobilePhone(uid, cellphone, code, cid, areacode).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun isSetPassword(): Observable<SetPwdBean> {
         return SimpleDataSource<SetPwdBean> {
             apiService!!.isSetPassword().filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun modifyPwd(uid: String, oldpassword: String, newpassword: String): Observable<Any> {
         return SimpleDataSource<Any> {
             apiService!!.modifyPwd(uid, oldpassword, newpassword).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun userHomePage(uid: Int, targetUid: Int): Observable<UserHomePageModel> {
         return SimpleDataSource<UserHomePageModel> {
             apiService!!.userHomePage(uid, targetUid).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun getUserHomeInfo(uid: Int, targetUid: String): Observable<UserInfoModel> {
         return SimpleDataSource<UserInfoModel> {
             apiService!!.getUserHomeInfo(uid, targetUid).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun uploadFile(body: RequestBody): Observable<PathBeen> {
         return SimpleDataSource<PathBeen> {
             apiService!!.uploadFile(body).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun addUserPhoto(body: RequestBody): Observable<Any> {
         return SimpleDataSource<Any> {
             apiService!!.addUserPhoto(body).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -145,25 +145,25 @@ class UserReposity : BaseReposity<UserService>() {
     fun updateUserInfo(uid: Int, nickname: String, age: String, sign: String, sex: String, constellation: String): Observable<Any> {
         return SimpleDataSource<Any> {
             apiService!!.updateUserInfo(uid, nickname, age, sign, sex, constellation).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun getUserInfo(uid: Int): Observable<UserInfo> {
         return SimpleDataSource<UserInfo> {
             apiService!!.getUserInfo(uid).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun getMyWallet(uid: String): Observable<MyWalletModel> {
         return SimpleDataSource<MyWalletModel> {
             apiService!!.getMyWallet(uid).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun getOrganizeUserType(organizeId: Int): Observable<OrganizeUserTypeBean> {
         return SimpleDataSource<OrganizeUserTypeBean> {
             apiService!!.getOrganizeUserType(organizeId).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -173,7 +173,7 @@ class UserReposity : BaseReposity<UserService>() {
     fun getRoomUserInfo(peerId: String, roomId: Int, auid: String): Observable<UinfoModel> {
         return SimpleDataSource<UinfoModel> {
             apiService!!.getRoomUserInfo(peerId, roomId, auid).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun blockOrUnBlock(uid: String, ouid: String, action: String): Observable<Any> {
@@ -181,13 +181,13 @@ class UserReposity : BaseReposity<UserService>() {
             // Not passed through filterHttpCode, like problemFeedback; the action string is
             // forwarded verbatim.
             apiService!!.blockOrUnBlock(uid, ouid, action)
-        }.a()
+        }.load()
     }
 
     fun requestCoinList(): Observable<List<PearlBean>> {
         return SimpleDataSource<List<PearlBean>> {
             apiService!!.requestCoinList().listFilterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -197,13 +197,13 @@ class UserReposity : BaseReposity<UserService>() {
     fun googlepaytransaction(uid: String, receipt: String, sku: String, inappSignature: String): Observable<GoogleConinsModel> {
         return SimpleDataSource<GoogleConinsModel> {
             apiService!!.googlepaytransaction(uid, receipt, sku, inappSignature).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun getAchievement(uid: String): Observable<AchievementModel> {
         return SimpleDataSource<AchievementModel> {
             apiService!!.getAchievement(uid).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun checkPassword(password: String): Observable<CommonModel> {
@@ -211,7 +211,7 @@ class UserReposity : BaseReposity<UserService>() {
             // The CommonModel reaches callers without filterHttpCode, so any status it carries is
             // left for the caller to read.
             apiService!!.checkPassword(password)
-        }.a()
+        }.load()
     }
 
     fun resetPassword(password: String, newPassword: String): Observable<CommonModel> {
@@ -219,7 +219,7 @@ class UserReposity : BaseReposity<UserService>() {
             // Same as checkPassword: unfiltered CommonModel, with the old password first and the
             // new one second.
             apiService!!.resetPassword(password, newPassword)
-        }.a()
+        }.load()
     }
 
     fun setDisturbance(uid: String, is_open: String): Observable<Any> {
@@ -227,13 +227,13 @@ class UserReposity : BaseReposity<UserService>() {
             // is_open is a String, not a Boolean, and the result is not passed through
             // filterHttpCode.
             apiService!!.setDisturbance(uid,is_open)
-        }.a()
+        }.load()
     }
 
     fun liveListStatistics(uid: Int, type: String, posi: String): Observable<Any> {
         return SimpleDataSource<Any> {
             (apiService!!.liveListStatistics(uid, type, posi).filterHttpCode())
-        }.a()
+        }.load()
     }
 
     fun listUserPhotoVideo(uid: Int, page: Int, pageSize: Int, type: String): Observable<List<PhotoOrVideoBeen>> {
@@ -241,13 +241,13 @@ class UserReposity : BaseReposity<UserService>() {
             // page and pageSize go to the service as given; no bounds are checked here, so zero or
             // negative values reach the server.
             apiService!!.listUserPhotoVideo(uid, page, pageSize, type).listFilterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun wearMedals(uid: String, medals: String): Observable<Any> {
         return SimpleDataSource<Any> {
             (apiService!!.wearMedals(uid, medals).filterHttpCode())
-        }.a()
+        }.load()
     }
 
     fun followUser(uid: Int, type: String, followuid: String, rename: String): Observable<FollowResponse> {
@@ -255,31 +255,31 @@ class UserReposity : BaseReposity<UserService>() {
             // Returns FollowResponse without filterHttpCode, so the caller sees the raw response
             // object.
             apiService!!.followUser(uid, type, followuid, rename)
-        }.a()
+        }.load()
     }
 
     fun delUserVideoPhoto(uid: Int, ids: String, type: String): Observable<Any> {
         return SimpleDataSource<Any> {
             (apiService!!.delUserVideoPhoto(uid, ids, type).filterHttpCode())
-        }.a()
+        }.load()
     }
 
     fun postFeedBack(uid: Int, contact: String, content: String): Observable<Any> {
         return SimpleDataSource<Any> {
             (apiService!!.postFeedBack(uid, contact, content).filterHttpCode())
-        }.a()
+        }.load()
     }
 
     fun problemUploadPic(body: RequestBody): Observable<ProblemBean> {
         return SimpleDataSource<ProblemBean> {
             apiService!!.problemUploadPic(body).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun optionBlackList(uid: Int, ouid: Int, command: String): Observable<Any> {
         return SimpleDataSource<Any> {
             apiService!!.optionBlackList(uid, ouid, command).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -289,7 +289,7 @@ class UserReposity : BaseReposity<UserService>() {
     fun getBlacklist(uid: Int, page: Int, lastId: Long): Observable<BlackListModel> {
         return SimpleDataSource<BlackListModel> {
             apiService!!.getBlacklist(uid, page, lastId).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -299,7 +299,7 @@ class UserReposity : BaseReposity<UserService>() {
     fun reportUser(uid: Int, ouid: Int, reason: String, is_anchor: String = "true"): Observable<Any> {
         return SimpleDataSource<Any> {
             apiService!!.reportUser(uid, ouid, reason, is_anchor).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun getFansRankList(uid: String, type: String, pageSize: Int, mid: String): Observable<CommonListResult<GuardianModel>> {
@@ -307,19 +307,19 @@ class UserReposity : BaseReposity<UserService>() {
             // Uses listOnlyFilterHttpCode instead of listFilterHttpCode and keeps the
             // CommonListResult type rather than a bare List.
             apiService!!.getFansRankList(uid, type, pageSize, mid).listOnlyFilterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun getUinfo(peerId: String, roomId: Int): Observable<UinfoModelWrap> {
         return SimpleDataSource<UinfoModelWrap> {
             apiService!!.getUinfo(peerId, roomId).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun getManager(uid: String): Observable<List<ManagerModel>> {
         return SimpleDataSource<List<ManagerModel>> {
             apiService!!.getManager(uid).listFilterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -330,13 +330,13 @@ class UserReposity : BaseReposity<UserService>() {
     fun getGroupadminList(uid: String, adminUid: String, groupId: Int, managerType: String = "get"): Observable<List<ManagerModel>> {
         return SimpleDataSource<List<ManagerModel>> {
             apiService!!.getGroupadminList(uid, adminUid, groupId, managerType).listFilterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun searchGroupadminList(uid: String, adminUid: String, groupId: Int, managerType: String = "search"): Observable<List<ManagerModel>> {
         return SimpleDataSource<List<ManagerModel>> {
             apiService!!.searchGroupadminList(uid, adminUid, groupId, managerType).listFilterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -346,19 +346,19 @@ class UserReposity : BaseReposity<UserService>() {
     fun addGroupadmin(uid: String, adminUid: String, groupId: Int, managerType: String = "add"): Observable<ManagerModel> {
         return SimpleDataSource<ManagerModel> {
             apiService!!.addGroupadmin(uid, adminUid, groupId, managerType).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun delGroupadmin(uid: String, adminUid: String, groupId: Int, managerType: String = "del"): Observable<Any> {
         return SimpleDataSource<Any> {
             apiService!!.delGroupadmin(uid, adminUid, groupId, managerType).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun translate(target: String, sourceText: String): Observable<TranslateBean> {
         return SimpleDataSource<TranslateBean> {
             apiService!!.translate(target, sourceText).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -368,7 +368,7 @@ class UserReposity : BaseReposity<UserService>() {
     fun getManagerGroupList(uid: String, adminUid: String, groupId: Int, commandType: String, dellUid: String, managerType: String = "get"): Observable<List<ManagerModel>> {
         return SimpleDataSource<List<ManagerModel>> {
             apiService!!.getManagerGroupList(uid, adminUid, groupId, commandType, dellUid, managerType).listFilterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -377,19 +377,19 @@ class UserReposity : BaseReposity<UserService>() {
     fun delManagerGroupList(uid: String, adminUid: String, groupId: Int, commandType: String, dellUid: String, managerType: String = "del"): Observable<ManagerModel> {
         return SimpleDataSource<ManagerModel> {
             apiService!!.delManagerGroupList(uid, adminUid, groupId, commandType, dellUid, managerType).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun searchManagerGroupList(uid: String, adminUid: String, groupId: Int, commandType: String, dellUid: String, managerType: String = "search"): Observable<List<ManagerModel>> {
         return SimpleDataSource<List<ManagerModel>> {
             apiService!!.searchManagerGroupList(uid, adminUid, groupId, commandType, dellUid, managerType).listFilterHttpCode()
-        }.a()
+        }.load()
     }
 
     fun qygoogleorderlist(): Observable<GoogleOrderModel> {
         return SimpleDataSource<GoogleOrderModel> {
             apiService!!.qygoogleorderlist().filterHttpCode()
-        }.a()
+        }.load()
     }
     /**
      * 申请加入家族
@@ -397,7 +397,7 @@ class UserReposity : BaseReposity<UserService>() {
     fun joinfamily(uid: Int, code: String): Observable<JoinFamilyModel> {
         return SimpleDataSource<JoinFamilyModel> {
             apiService!!.joinfamily(uid, code).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -406,7 +406,7 @@ class UserReposity : BaseReposity<UserService>() {
     fun fineQualityAnchor(uid: Int): Observable<LiveModel> {
         return SimpleDataSource<LiveModel> {
             apiService!!.fineQualityAnchor(uid).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -416,14 +416,14 @@ class UserReposity : BaseReposity<UserService>() {
         // type defaults to 1 when the caller omits it; the value is forwarded unchanged.
         return SimpleDataSource<Any> {
             apiService!!.identityAuth(uid, name, cardId, cellphone, type).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     // 贝壳转换金币
     fun shellToCoin(uid: Int, shell: String): Observable<ShellToCoinResultModel> {
         return SimpleDataSource<ShellToCoinResultModel> {
             apiService!!.shellToCoin(uid, shell).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -432,7 +432,7 @@ class UserReposity : BaseReposity<UserService>() {
     fun signin(uid: Int): Observable<Any> {
         return SimpleDataSource<Any> {
             apiService!!.signin(uid).filterHttpCode()
-        }.a()
+        }.load()
     }
 
     /**
@@ -441,6 +441,6 @@ class UserReposity : BaseReposity<UserService>() {
     fun signinLog(uid: Int): Observable<SignList> {
         return SimpleDataSource<SignList> {
             apiService!!.signinLog(uid).filterHttpCode()
-        }.a()
+        }.load()
     }
 }
