@@ -51,7 +51,7 @@ abstract class BaseApplication : Application() {
             // process.
             ActivityManager.j().h()
             if (complete) {
-                AppCache.b(null)
+                AppCache.setApp(null)
                 System.exit(0)
             }
         }
@@ -100,7 +100,7 @@ abstract class BaseApplication : Application() {
         chanic = getChanic()
         // Must be set before PRouter.d and UShare.e receive it.
         Constants.a = AppUtil.u(this)
-        AppCache.b(this)
+        AppCache.setApp(this)
         instance = this
         val mainProcess = AppUtil.y(this)
         // The crash handler is installed before super.onCreate, and only in the main process.

@@ -32,7 +32,7 @@ public class MyToastImpl implements ToastFactory.ToastCreator {
          */
         try {
             if (toast == null)
-                toast = Toast.makeText(AppCache.a(), msg, duration);
+                toast = Toast.makeText(AppCache.getApp(), msg, duration);
             else
                 toast.setText(msg);
             // Set on every call because a reused toast keeps the duration of the previous message.
@@ -40,7 +40,7 @@ public class MyToastImpl implements ToastFactory.ToastCreator {
             toast.show();
         } catch (Exception e) {
             Looper.prepare();
-            toast = Toast.makeText(AppCache.a(), msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(AppCache.getApp(), msg, Toast.LENGTH_SHORT);
             toast.show();
             Looper.loop();
         }

@@ -157,11 +157,11 @@ public class IMManager {
                 if (code == 6208) {
                     exitApp();
                     TIMManager.getInstance().unInit();
-                    getInstance().init2(AppCache.a());
+                    getInstance().init2(AppCache.getApp());
                     s = "账号已被他人踢下线，请重新登錄";
                 }
                 LogUtil.e("im login error" + code + "---" + s);
-                Toast.makeText(AppCache.a(), code + "---" + s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppCache.getApp(), code + "---" + s, Toast.LENGTH_SHORT).show();
                 if (callbacks != null) {
                     for (TIMCallBack callback : callbacks) {
                         callback.onError(code, s);

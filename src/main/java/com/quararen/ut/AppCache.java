@@ -5,29 +5,25 @@ import android.content.Context;
 
 /**
  * Holds the running Application for code that has no Context of its own. The Application sets
- * itself with b(this) at start and clears it with b(null) on exit.
+ * itself with setApp(this) at start and clears it with setApp(null) on exit.
  */
 public class AppCache {
 
     private static Application application;
 
-    public static void b(Application app) {
+    public static void setApp(Application app) {
         application = app;
     }
 
-    public static Application a() {
+    public static Application getApp() {
         return application;
     }
 
-    public static Application getApp() {
-        return a();
-    }
-
     public static Application getApplication() {
-        return a();
+        return getApp();
     }
 
     public static Context getContext() {
-        return a();
+        return getApp();
     }
 }

@@ -37,7 +37,7 @@ class MessagingTest {
     fun setUp() {
         backend = Backend.start(0)
         System.setProperty("im.server", backend.url())
-        AppCache.b(RuntimeEnvironment.getApplication())
+        AppCache.setApp(RuntimeEnvironment.getApplication())
         me = backend.accounts.register("5550001", "pw", "me")
         other = backend.accounts.register("5550002", "pw", "other")
         HomeScreens.signInToIm(me, RuntimeEnvironment.getApplication())

@@ -52,7 +52,7 @@ class GiftPanelTest {
     /** Signs a registered user in as the app keeps it, with the balance the server holds. */
     fun signIn(u: Accounts.User) {
         val app: Application = RuntimeEnvironment.getApplication()
-        AppCache.b(app)
+        AppCache.setApp(app)
         EnvironmentConfig.init(app)
         PRouter.d(app, false)
         ImageLoader.e(app)

@@ -64,7 +64,7 @@ class GuildTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        AppCache.b(app)
+        AppCache.setApp(app)
         EnvironmentConfig.init(app)
         PRouter.d(app, false)
     }

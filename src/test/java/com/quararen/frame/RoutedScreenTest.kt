@@ -33,7 +33,7 @@ class RoutedScreenTest {
     @Test
     fun routedScreenShowsItsViewModelsAnswer() {
         val app = RuntimeEnvironment.getApplication()
-        AppCache.b(app)
+        AppCache.setApp(app)
         EnvironmentConfig.init(app)
         PRouter.d(app, false)
         val user = server.backend.accounts.register("5550001", "pw", "Lev")

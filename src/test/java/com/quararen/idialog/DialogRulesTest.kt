@@ -31,7 +31,7 @@ class DialogRulesTest {
 
     @Test
     fun gravityAndCancelableRulesApply() {
-        AppCache.b(RuntimeEnvironment.getApplication())
+        AppCache.setApp(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fm = activity.supportFragmentManager
 

@@ -63,7 +63,7 @@ class StartPathTest {
     @Before
     fun setUp() {
         // What the application's start does for these screens.
-        AppCache.b(app)
+        AppCache.setApp(app)
         EnvironmentConfig.init(app)
         UserInfoManager.init()
         ActivityManager.j().m(app)

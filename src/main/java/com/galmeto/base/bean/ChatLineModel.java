@@ -36,7 +36,7 @@ public class ChatLineModel  implements Serializable {
         chatLineModel.nickName = userInfo.getNickname();
         chatLineModel.userId = userInfo.getUid();
         chatLineModel.headPic = userInfo.getAvatar();
-        chatLineModel.normal_Msg = AppCache.a().getResources().getString(R.string.into_livingroom);
+        chatLineModel.normal_Msg = AppCache.getApp().getResources().getString(R.string.into_livingroom);
         chatLineModel.isMember = userInfo.isMember();
         chatLineModel.isAgent = userInfo.isIs_agent();
         chatLineModel.isVipEffects = userInfo.isIs_vip_effects();

@@ -69,9 +69,9 @@ public class UploadHttpConfig extends DefaultHttpConfig {
          * These are static, so they are read once when the class is first used and reused for
          * every later request.
          */
-        private static String channel = ChannelUtil.getChannel(AppCache.a());
-        private static String imei = UUIDUtils.a(AppCache.a());
-        private static int appVersion = AppUtil.i(AppCache.a());
+        private static String channel = ChannelUtil.getChannel(AppCache.getApp());
+        private static String imei = UUIDUtils.a(AppCache.getApp());
+        private static int appVersion = AppUtil.i(AppCache.getApp());
         private static String appId = "" + BaseApplication.Companion.getAppId();
         private static String quotePattern = "\"(.*)\"";
 

@@ -35,7 +35,7 @@ object UserStateDistribute {
         }
         // Runs after all login listeners, with the uid as a string.
         LogRecoderManager.init(
-            AppCache.a(),
+            AppCache.getApp(),
             user.uid.toString(),
             1
         )

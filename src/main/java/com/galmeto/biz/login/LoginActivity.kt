@@ -115,7 +115,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
 
     override fun onLoginResult(ret: Int, msg: String) {
         // The application context is used so the toast does not depend on this activity.
-        ToastUtil.d(AppCache.a(), msg)
+        ToastUtil.d(AppCache.getApp(), msg)
     }
 
     override fun verifyCaptcha(authCode: String, scopes: String) {

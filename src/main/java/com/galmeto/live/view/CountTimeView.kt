@@ -38,7 +38,7 @@ class CountTimeView : RelativeLayout {
      */
     private val toast by lazy {
         Toast.makeText(
-            AppCache.a(),
+            AppCache.getApp(),
             activity?.getString(R.string.receive_success),
             Toast.LENGTH_SHORT
         ).apply { setGravity(Gravity.CENTER, 0, 0) }
@@ -224,7 +224,7 @@ class CountTimeView : RelativeLayout {
         watchTimer.doubleCheckClick {
             activity?.apply {
                 val tips = String.format(getString(R.string.try_again_receive), countTimeText)
-                Toast.makeText(AppCache.a(), tips, Toast.LENGTH_SHORT)
+                Toast.makeText(AppCache.getApp(), tips, Toast.LENGTH_SHORT)
                     .apply { setGravity(Gravity.CENTER, 0, 0) }
                     .show()
             }

@@ -81,11 +81,11 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) : B
             // The limit is 10 * 1024 * 1024 = 10,485,760 bytes. A file of exactly that size is
             // still sent.
             if (picFile.length() > 10 * 1024 * 1024) {
-                showToastLiveData.value = (AppCache.a().getString(R.string.chat_file_too_large))
+                showToastLiveData.value = (AppCache.getApp().getString(R.string.chat_file_too_large))
             } else
                 sendMessage(PicMessage(path, false))
         } else {
-            showToastLiveData.value = (AppCache.a().getString(R.string.chat_file_not_exist))
+            showToastLiveData.value = (AppCache.getApp().getString(R.string.chat_file_not_exist))
         }
     }
 
@@ -158,7 +158,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) : B
             }
 
             override fun onError(code: Int, desc: String?) {
-                ToastUtil.d(AppCache.a(), desc)
+                ToastUtil.d(AppCache.getApp(), desc)
             }
         })
     }
@@ -193,7 +193,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) : B
                     sendGiftBean.errorMessage = it.message
                     sendGiftBeanMutableLiveData.value = sendGiftBean
                 }, {
-                    ToastUtil.d(AppCache.a(), it.message)
+                    ToastUtil.d(AppCache.getApp(), it.message)
                     it.printStackTrace()
                     // The failure result carries a null dataBean. Unlike success, it leaves
                     // sendToLiver unset.

@@ -10,15 +10,15 @@ import com.galmeto.chatinput.bean.OperateAction;
  */
 public class OperateActionFactory {
     /**
-     * Titles are resolved once when the class loads, so AppCache.a() must already return a usable
+     * Titles are resolved once when the class loads, so AppCache.getApp() must already return a usable
      * context by then.
      */
-    public static final OperateAction PHOTO_ACTION = new OperateAction(AppCache.a().getString(R.string.photo),
+    public static final OperateAction PHOTO_ACTION = new OperateAction(AppCache.getApp().getString(R.string.photo),
                                                                        R.drawable.chat_btn_more_photo_n,
                                                                        new Intent("android.intent.action.PICK"));
 
 
-    public static final OperateAction CAMERA_ACTION = new OperateAction(AppCache.a().getString(R.string.get_photo_capture),
+    public static final OperateAction CAMERA_ACTION = new OperateAction(AppCache.getApp().getString(R.string.get_photo_capture),
                                                                         R.drawable.chat_btn_more_camera_n,
                                                                         new Intent("android.media.action.IMAGE_CAPTURE"));
 
@@ -33,7 +33,7 @@ public class OperateActionFactory {
     public static final OperateAction INVITE_GUILD_ACTION = new OperateAction("邀请入会",
                                                                               R.drawable.chat_selector_operate_invite_guild,
                                                                               new Intent("action_invite_guild"));
-    public static final OperateAction GIFT_ACTION         = new OperateAction(AppCache.a().getString(R.string.gift),
+    public static final OperateAction GIFT_ACTION         = new OperateAction(AppCache.getApp().getString(R.string.gift),
                                                                               R.drawable.chat_btn_gift_n,
                                                                               new Intent("action_gift"));
 

@@ -172,7 +172,7 @@ class RedpackRoomSendDialog : DialogFragment() {
     private fun onSendError(e: Throwable) {
         // Errors with a null message show no toast.
         e.message?.let {
-            ToastUtil.d(AppCache.a(), it)
+            ToastUtil.d(AppCache.getApp(), it)
         }
     }
 

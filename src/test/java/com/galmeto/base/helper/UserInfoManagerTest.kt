@@ -26,7 +26,7 @@ class UserInfoManagerTest {
 
     @Test
     fun loginIsRestoredAfterRestartAndClearedOnLogout() {
-        AppCache.b(RuntimeEnvironment.getApplication())
+        AppCache.setApp(RuntimeEnvironment.getApplication())
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = 42; token = "tok-42" })
 
         forgetInMemory()

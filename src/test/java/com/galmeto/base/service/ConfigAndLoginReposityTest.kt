@@ -37,7 +37,7 @@ class ConfigAndLoginReposityTest {
         backend = Backend.start(0)
         System.setProperty("app.server", backend.url())
         val app = RuntimeEnvironment.getApplication()
-        AppCache.b(app)
+        AppCache.setApp(app)
         EnvironmentConfig.init(app)
     }
 

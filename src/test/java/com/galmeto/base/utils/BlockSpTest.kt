@@ -19,7 +19,7 @@ class BlockSpTest {
     @Test
     fun blockedUsersAreStoredInUserPreferences() {
         val app = RuntimeEnvironment.getApplication()
-        AppCache.b(app)
+        AppCache.setApp(app)
         BlockSp.addToBlockUserJson(BlockUser("11", "a"))
         BlockSp.addToBlockUserJson(BlockUser("12", "b"))
 

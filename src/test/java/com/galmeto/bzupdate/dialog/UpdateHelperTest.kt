@@ -34,7 +34,7 @@ class UpdateHelperTest {
     @Test
     fun forcedUpdateDownloadsTheServedApkWithProgress() {
         val app: Application = RuntimeEnvironment.getApplication()
-        AppCache.b(app)
+        AppCache.setApp(app)
         FileConstants.a(app)
         Robolectric.setupContentProvider(OkDownloadProvider::class.java)
         val backend = Backend.start(0)

@@ -65,7 +65,7 @@ class AnchorRoomTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        AppCache.b(app)
+        AppCache.setApp(app)
         EnvironmentConfig.init(app)
         PRouter.d(app, false)
         anchor = server.backend.accounts.register("5552001", "pw", "Anchor")

@@ -57,7 +57,7 @@ class RoomGamesAndCardTest {
 
     @Before
     fun setUp() {
-        AppCache.b(app)
+        AppCache.setApp(app)
         EnvironmentConfig.init(app)
     }
 

@@ -54,7 +54,7 @@ class RoomRedpackTest {
     @Test
     fun redPacketSentInTheRoomIsOpenedForAShare() {
         val app: Application = RuntimeEnvironment.getApplication()
-        AppCache.b(app)
+        AppCache.setApp(app)
         EnvironmentConfig.init(app)
         PRouter.d(app, false)
         val accounts = server.backend.accounts

@@ -63,7 +63,7 @@ class ConversationListTest {
         backend = Backend.start(0)
         System.setProperty("app.server", backend.url())
         System.setProperty("im.server", backend.url())
-        AppCache.b(app)
+        AppCache.setApp(app)
         EnvironmentConfig.init(app)
         PRouter.d(app, false)
         me = backend.accounts.register("5550001", "pw", "me")

@@ -51,7 +51,7 @@ class RedEnvelopesTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        AppCache.b(app)
+        AppCache.setApp(app)
         EnvironmentConfig.init(app)
         PRouter.d(app, false)
     }

@@ -41,7 +41,7 @@ public class AutoPicMessage extends BaseCustomMessage {
     @Override
     public String getConvShowContent() {
 
-        return AppCache.a().getString(R.string.picture);
+        return AppCache.getApp().getString(R.string.picture);
     }
 
     @Override

@@ -70,5 +70,5 @@ public class GuildJoinMessage extends BaseCustomMessage {
     /**
      * Static, so the colour is resolved once, when the class is first initialised.
      */
-    private static int enterColor = ContextCompat.getColor(AppCache.a(),R.color.color_ff4444);
+    private static int enterColor = ContextCompat.getColor(AppCache.getApp(),R.color.color_ff4444);
 }

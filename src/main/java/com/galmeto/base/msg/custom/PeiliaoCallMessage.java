@@ -37,7 +37,7 @@ public class PeiliaoCallMessage extends BaseCustomMessage {
 
         // Same preview string as PeiliaoHangupMessage, so calls and hang-ups look alike in the
         // list.
-        return AppCache.a().getString(R.string.video_chat);
+        return AppCache.getApp().getString(R.string.video_chat);
     }
 
     @Override

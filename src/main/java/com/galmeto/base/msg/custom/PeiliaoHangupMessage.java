@@ -36,7 +36,7 @@ public class PeiliaoHangupMessage extends BaseCustomMessage {
     public String getConvShowContent() {
 
         // Same preview string as PeiliaoCallMessage, so hang-ups and calls look alike in the list.
-        return AppCache.a().getString(R.string.video_chat);
+        return AppCache.getApp().getString(R.string.video_chat);
     }
 
     @Override

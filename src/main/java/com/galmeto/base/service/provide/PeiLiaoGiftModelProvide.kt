@@ -45,7 +45,7 @@ class PeiLiaoGiftModelProvide : LocalCacheProvide<GiftModel> {
     override fun saveToLocal(data: GiftModel) {
         hasFirstRefresh = true
         if (data.grabs.size > 4 && !((data.grabs[3] as GiftModel.GrabsBean).grab_name.contains(
-                AppCache.a().getString(
+                AppCache.getApp().getString(
                     R.string.red_packets_of_fish
                 )
             ))
@@ -53,10 +53,10 @@ class PeiLiaoGiftModelProvide : LocalCacheProvide<GiftModel> {
             val hb = GiftModel.GrabsBean()
             hb.id = "1000"
             hb.grab_price = ""
-            hb.grab_name = AppCache.a().getString(R.string.red_packets_of_fish)
+            hb.grab_name = AppCache.getApp().getString(R.string.red_packets_of_fish)
             hb.is_luck = "0"
             hb.comment =
-                AppCache.a().getString(R.string.red_packets_of_fish)
+                AppCache.getApp().getString(R.string.red_packets_of_fish)
             hb.silver = "0"
             hb.category = "3"
             hb.cid = "0"

@@ -37,9 +37,9 @@ public class CustomDialog {
     public CustomDialog(Context context) {
         // Defaults: title and message are both R.string.tip, and the cancel text is
         // R.string.xml_cancel.
-        title = AppCache.a().getString(R.string.tip);
-        message = AppCache.a().getString(R.string.tip);
-        cancelText = AppCache.a().getResources().getString(R.string.xml_cancel);
+        title = AppCache.getApp().getString(R.string.tip);
+        message = AppCache.getApp().getString(R.string.tip);
+        cancelText = AppCache.getApp().getResources().getString(R.string.xml_cancel);
         cancelVisible = true;
         this.context = context;
     }

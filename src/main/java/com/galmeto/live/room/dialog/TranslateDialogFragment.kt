@@ -104,7 +104,7 @@ class TranslateDialogFragment : BaseDialogFragment() {
      * An error without a message shows nothing.
      */
     private fun onTranslateError(t:Throwable){
-        t.message?.asToast(AppCache.a())
+        t.message?.asToast(AppCache.getApp())
     }
 
     private fun onReportClick(translateDialog: TranslateDialogFragment, target:View){
@@ -143,11 +143,11 @@ class TranslateDialogFragment : BaseDialogFragment() {
     }
 
     private fun onReportSuccess(r:Any){
-        AppCache.a().resources.getString(R.string.tip_report_success).asToast(AppCache.a())
+        AppCache.getApp().resources.getString(R.string.tip_report_success).asToast(AppCache.getApp())
     }
 
     private fun onReportError(t:Throwable){
-        t.message?.asToast(AppCache.a())
+        t.message?.asToast(AppCache.getApp())
     }
 
     private fun onCloseClick(target:View){

@@ -169,7 +169,7 @@ class StruggleFragment : BaseGameFragment<StruggleViewModel>(), View.OnClickList
                 // A code of 500 rejects the bet and closes the bet areas. The chip already
                 // animated in placeBet stays on the table.
                 if (code == 500){
-                    ToastUtil.d(AppCache.a(), message)
+                    ToastUtil.d(AppCache.getApp(), message)
                     setBetAreasVisible(false)
                 }else {
                     lhd_recharge.text = data.remain.toString()
@@ -636,7 +636,7 @@ class StruggleFragment : BaseGameFragment<StruggleViewModel>(), View.OnClickList
                     }
                 }
                 ToastUtil.d(
-                    AppCache.a(),
+                    AppCache.getApp(),
                     getString(R.string.dialog_coins_insufficient_recharge)
                 )
             }

@@ -51,7 +51,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
      * The order matters: onSexSelected reads the chosen text by spinner position from this list.
      */
     private val sexOptions: List<String> =
-        listOf(AppCache.a().getString(R.string.male), AppCache.a().getString(R.string.female))
+        listOf(AppCache.getApp().getString(R.string.male), AppCache.getApp().getString(R.string.female))
 
     private val datePicker: DatePicker by lazy {
         DatePicker(this@UserInfoEditActivity).apply {
@@ -199,7 +199,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
 
     private fun onSexSelected(position: Int) {
         val sexVal = sexOptions[position]
-        val changeSex = if (sexVal == AppCache.a().getString(R.string.male)) {
+        val changeSex = if (sexVal == AppCache.getApp().getString(R.string.male)) {
             "1"
         } else {
             "2"
@@ -264,7 +264,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         if (TextUtils.isEmpty(str)) {
             ToastUtil.d(
                 this@UserInfoEditActivity,
-                AppCache.a().resources.getString(R.string.tips_content_is_noempty)
+                AppCache.getApp().resources.getString(R.string.tips_content_is_noempty)
             )
             return false
         }
@@ -295,12 +295,12 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
                 .R(ivEditAvatar)
             etName.setText(it.nickname)
             // Stays on the male label when the stored sex is neither "1" nor "2".
-            var sex = AppCache.a().getString(R.string.male)
+            var sex = AppCache.getApp().getString(R.string.male)
             if ("1" == it.sex) {
-                sex = AppCache.a().getString(R.string.male)
+                sex = AppCache.getApp().getString(R.string.male)
             }
             if ("2" == it.sex) {
-                sex = AppCache.a().getString(R.string.female)
+                sex = AppCache.getApp().getString(R.string.female)
             }
             spinnerSex.setTextColor(Color.parseColor("#5b5b5b"))
             spinnerSex.setText(sex)

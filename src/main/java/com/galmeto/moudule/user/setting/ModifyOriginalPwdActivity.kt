@@ -65,8 +65,8 @@ class ModifyOriginalPwdActivity : BaseActivity<ModifyPwdViewModel>() {
             }
 
             CommonTipDialog.TipBuild()
-                .setTittle(AppCache.a().resources.getString(R.string.str_modify_pwd))
-                .setContent(AppCache.a().resources.getString(R.string.sure_change_password))
+                .setTittle(AppCache.getApp().resources.getString(R.string.str_modify_pwd))
+                .setContent(AppCache.getApp().resources.getString(R.string.sure_change_password))
                 .build().show(supportFragmentManager)
                 .setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                     override fun onDialogPositiveClick(dialog: DialogFragment, obj: Any) {

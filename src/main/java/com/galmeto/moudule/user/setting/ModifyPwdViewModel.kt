@@ -94,7 +94,7 @@ class ModifyPwdViewModel(application: Application) : BaseViewModel(application) 
         finishLiveData.value = true
         Toast.makeText(
             appContext(this),
-            AppCache.a().getString(R.string.modify_success),
+            AppCache.getApp().getString(R.string.modify_success),
             Toast.LENGTH_SHORT
         ).show()
     }
@@ -116,7 +116,7 @@ class ModifyPwdViewModel(application: Application) : BaseViewModel(application) 
     private fun onResetPasswordSuccess(result: CommonModel) {
         if (result.code == CODE_OK) {
             finishLiveData.value = true
-            AppCache.a().getString(R.string.modify_success).asToast(getApplication())
+            AppCache.getApp().getString(R.string.modify_success).asToast(getApplication())
         } else {
             finishLiveData.value = false
             result.message?.asToast(appContext(this))

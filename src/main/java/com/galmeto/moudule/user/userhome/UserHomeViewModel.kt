@@ -93,7 +93,7 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
 
 
     private fun showReportSuccessToast(any: Any?) {
-        ToastUtil.d(AppCache.a(), AppCache.a().getResources().getString(R.string.dialog_report_success))
+        ToastUtil.d(AppCache.getApp(), AppCache.getApp().getResources().getString(R.string.dialog_report_success))
     }
 
     private fun showReportErrorToast(viewModel: UserHomeViewModel, throwable: Throwable) {

@@ -164,7 +164,7 @@ object RtcEngineManager {
     fun initialize(appId: String) {
         try {
             // A failure while creating the engine or the log file is only logged here.
-            rtcEngine = RtcEngine.create(AppCache.a(), appId, rtcEventHandler)
+            rtcEngine = RtcEngine.create(AppCache.getApp(), appId, rtcEventHandler)
             netCheck = NetCheck()
             // SDK log file on external storage
             val sd = Environment.getExternalStorageDirectory()

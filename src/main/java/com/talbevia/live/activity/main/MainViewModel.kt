@@ -125,7 +125,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
 
     @SuppressLint("CheckResult")
     fun loadSwitches(){
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.getUserId(),"hotTopLock", AppUtil.i(AppCache.a()).toString()).subscribe({
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.getUserId(),"hotTopLock", AppUtil.i(AppCache.getApp()).toString()).subscribe({
             xiaobaoSwitchLiveData.setValue(it)
         },{
             it.printStackTrace()
@@ -251,7 +251,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
      */
     private val imLoginCallback = object : TIMCallBack {
         override fun onError(p0: Int, p1: String?) {
-            ToastUtil.d(AppCache.a(), p1)
+            ToastUtil.d(AppCache.getApp(), p1)
         }
 
         override fun onSuccess() {
@@ -297,7 +297,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 // the main thread.
                 userInfoLiveData.postValue(it)
             }, {
-                ToastUtil.d(AppCache.a(), it.message)
+                ToastUtil.d(AppCache.getApp(), it.message)
             })
     }
 

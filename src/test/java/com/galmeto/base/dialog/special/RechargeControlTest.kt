@@ -27,7 +27,7 @@ class RechargeControlTest {
 
     @Test
     fun flagChoosesWebPathOrGiftBag() {
-        AppCache.b(RuntimeEnvironment.getApplication())
+        AppCache.setApp(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
         val fm = activity.supportFragmentManager

@@ -36,7 +36,7 @@ class LiveRoomServerTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        AppCache.b(app)
+        AppCache.setApp(app)
         EnvironmentConfig.init(app)
         PRouter.d(app, false)
     }

@@ -38,7 +38,7 @@ class BombGameTest {
     @Test
     fun betIsSettledByTheServersDeal() {
         val app: Application = RuntimeEnvironment.getApplication()
-        AppCache.b(app)
+        AppCache.setApp(app)
         EnvironmentConfig.init(app)
         val anchor = server.backend.accounts.register("100", "pw", "anchor")
         val player = server.backend.accounts.register("200", "pw", "player").apply { coins = 1000 }

@@ -43,7 +43,7 @@ object HomeScreens {
 
     fun start(user: Accounts.User): Application {
         val app = RuntimeEnvironment.getApplication()
-        AppCache.b(app)
+        AppCache.setApp(app)
         FileConstants.a(app)
         EnvironmentConfig.init(app)
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = user.uid; token = user.token })

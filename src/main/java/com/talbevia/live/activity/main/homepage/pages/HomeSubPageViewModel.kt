@@ -143,7 +143,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
         getRepo(ConfigReposity::class.java).getSwitchs(
                 UserInfoManager.getUserId(),
                 "shopSwitch",
-                AppUtil.i(AppCache.a()).toString()
+                AppUtil.i(AppCache.getApp()).toString()
         )
                 .subscribe({
                     shopSwitchLiveData.value = it
@@ -272,7 +272,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
                     } else {// 黑名单
                         // Both the blacklist dialog and a toast are shown.
                         blackDialogLiveData.value = Unit
-                        AppCache.a().resources.getString(R.string.be_blacklist).asToast()
+                        AppCache.getApp().resources.getString(R.string.be_blacklist).asToast()
                     }
                 }, { error ->
                     error.printStackTrace()
@@ -295,7 +295,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
         // The start event is logged before the request. Success then logs code "1000" with the
         // response JSON appended, and failure logs "500" with the error message before uploading
         // the crash log.
-        UploadPointManager.addEventInfo(true, NetworkUtils.getAPNType(AppCache.a()), 1,
+        UploadPointManager.addEventInfo(true, NetworkUtils.getAPNType(AppCache.getApp()), 1,
                 System.currentTimeMillis(), 0, "", url)// 埋点
 
 

@@ -70,7 +70,7 @@ class TopSelectAdapter: BaseQuickAdapter<TopSelectBean, BaseViewHolder>(R.layout
                 }else{
                     // The lock text shows the level needed to unlock the item.
                     helper.itemView.findViewById<TextView>(R.id.tvLock).text = String.format(
-                            AppCache.a().resources.getString(R.string.level_unloack),
+                            AppCache.getApp().resources.getString(R.string.level_unloack),
                             EnvironmentConfig.level.toString()
                     )
                     helper.itemView.findViewById<LinearLayout>(R.id.llBg).visibility = View.VISIBLE
