@@ -75,7 +75,7 @@ public abstract class BaseActivity<M extends BaseViewModel> extends FinalVMActiv
         // super.onActivityCreateStart is entered.
         activityProxy = new ActivityProxyImpl(BaseActivity.this);
         super.onActivityCreateStart();
-        LogUtil.b("onCreate--> " + BaseActivity.class.getName());
+        LogUtil.info("onCreate--> " + BaseActivity.class.getName());
         // Activities without a view model get no toast or loading observers.
         if (viewModel != null) {
             // Observed with this activity as owner, so LiveData drops both observers when the

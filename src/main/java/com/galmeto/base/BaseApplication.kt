@@ -109,7 +109,7 @@ abstract class BaseApplication : Application() {
         }
         super.onCreate()
         FileConstants.a(this)
-        LogUtil.k(SavaLogConfig())
+        LogUtil.init(SavaLogConfig())
         EnvironmentConfig.init(this)
         UserInfoManager.init()
         // Other processes get only file, log, environment and user setup.
@@ -121,7 +121,7 @@ abstract class BaseApplication : Application() {
             initRouter(this)
             initToast()
             initSDKOnMainProcess()
-            LogUtil.b("BaseApplication onCreate")
+            LogUtil.info("BaseApplication onCreate")
             if (Constants.a) {
             }
         }

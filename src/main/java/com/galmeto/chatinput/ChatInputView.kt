@@ -592,7 +592,7 @@ class ChatInputView @JvmOverloads constructor(
             return false
         } else if (v === findViewById<View>(R.id.voice_panel)) {
             LogUtil.tag("voice_panel")
-                .d("action:" + event.action)
+                .log("action:" + event.action)
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     //  开始录制音频

@@ -70,7 +70,7 @@ public class IMManager {
 
                             @Override
                             public void onSuccess() {
-                                LogUtil.e("receiveGroupSystemMsg-->success");
+                                LogUtil.error("receiveGroupSystemMsg-->success");
                             }
                         });
                     }
@@ -147,7 +147,7 @@ public class IMManager {
         if (kickedOut) {
             return;
         }
-        LogUtil.e("im login account" + identifier);
+        LogUtil.error("im login account" + identifier);
         TIMManager.getInstance().login(identifier, sign, new TIMCallBack() {
             @Override
             public void onError(int code, String s) {
@@ -160,7 +160,7 @@ public class IMManager {
                     getInstance().init2(AppCache.getApp());
                     s = "账号已被他人踢下线，请重新登錄";
                 }
-                LogUtil.e("im login error" + code + "---" + s);
+                LogUtil.error("im login error" + code + "---" + s);
                 Toast.makeText(AppCache.getApp(), code + "---" + s, Toast.LENGTH_SHORT).show();
                 if (callbacks != null) {
                     for (TIMCallBack callback : callbacks) {
@@ -173,7 +173,7 @@ public class IMManager {
 
             @Override
             public void onSuccess() {
-                LogUtil.e("im login onSuccess");
+                LogUtil.error("im login onSuccess");
                 // If a callback registers or unregisters during this loop,
                 // ConcurrentModificationException is raised and the remaining callbacks are
                 // skipped.
@@ -198,12 +198,12 @@ public class IMManager {
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
             public void onSuccess() {
-                LogUtil.o(tag).g("IMLogout succ !");
+                LogUtil.tag(tag).info("IMLogout succ !");
             }
 
             @Override
             public void onError(int code, String desc) {
-                LogUtil.o(tag).d("IMLogout fail ：" + code + " msg " + desc);
+                LogUtil.tag(tag).log("IMLogout fail ：" + code + " msg " + desc);
             }
         });
     }
@@ -221,18 +221,18 @@ public class IMManager {
         IMManager.context = context;
         int appId = sdkConfig.getAppId();
 
-        LogUtil.b("appId---> " + appId);
+        LogUtil.info("appId---> " + appId);
         TIMSdkConfig config = new TIMSdkConfig(appId)
                 .setLogLevel(2)
                 .enableLogPrint(false);
         config.setLogListener(new TIMLogListener() {
             @Override
             public void log(int level, String tag, String msg) {
-                LogUtil.b("tim sdk tag---> " + tag + "  msg--> " + msg);
+                LogUtil.info("tim sdk tag---> " + tag + "  msg--> " + msg);
             }
         });
         int res = TIMManager.getInstance().init(context, config);
-        LogUtil.e("IM 初始化结果--》" + res);
+        LogUtil.error("IM 初始化结果--》" + res);
         TIMUserConfig timUserConfig = new TIMUserConfig();
         timUserConfig.setGroupSettings(new TIMGroupSettings()); //获取群组通知时的设置。
         timUserConfig.disableAutoReport(true); // 设置是否自动上报各类sdk日志

@@ -59,7 +59,7 @@ public class MessageBuilder {
                     if (cb != null) {
                         cb.onError(i, s);
                     }
-                    LogUtil.e("send msg error-->" + i + "---" + s);
+                    LogUtil.error("send msg error-->" + i + "---" + s);
                 }
 
                 @Override
@@ -67,7 +67,7 @@ public class MessageBuilder {
                     if (cb != null) {
                         cb.onSuccess(timMessage);
                     }
-                    LogUtil.e("send msg onSuccess");
+                    LogUtil.error("send msg onSuccess");
                 }
             });
     }
@@ -93,7 +93,7 @@ public class MessageBuilder {
                     if (cb != null) {
                         cb.onError(i, s);
                     }
-                    LogUtil.e("send msg error-->" + i + "---" + s);
+                    LogUtil.error("send msg error-->" + i + "---" + s);
                 }
 
                 @Override
@@ -101,7 +101,7 @@ public class MessageBuilder {
                     if (cb != null) {
                         cb.onSuccess(timMessage);
                     }
-                    LogUtil.e("send msg onSuccess");
+                    LogUtil.error("send msg onSuccess");
                 }
             });
     }

@@ -157,26 +157,26 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
         .applyJoinGroup(idUser, "", new TIMCallBack() {
           @Override
           public void onError(int code, String desc) {
-            LogUtil.e("tim sdk tag custom--->joinGroup -- onError " + code + desc);
-            LogUtil.e(idUser+"IM--》加入房间群组失败, code:" + code + ",msg:" + desc);
+            LogUtil.error("tim sdk tag custom--->joinGroup -- onError " + code + desc);
+            LogUtil.error(idUser+"IM--》加入房间群组失败, code:" + code + ",msg:" + desc);
             if (listener != null) {
               listener.onJoinGroupFailed(code, desc, idUser);
             } else {
-              LogUtil.e("IM--》mTCChatRoomListener==null mTCChatRoomListener not init");
+              LogUtil.error("IM--》mTCChatRoomListener==null mTCChatRoomListener not init");
             }
           }
 
           @Override
           public void onSuccess() {
             LogUtil.debug("tim sdk tag custo--->joinGroup -- onSuccess");
-            LogUtil.e(idUser+"IM--》加入房间群组成功, onSuccess="+idUser);
+            LogUtil.error(idUser+"IM--》加入房间群组成功, onSuccess="+idUser);
             // Stored before notifying, so getConversation returns this group inside
             // onJoinGroupSuccess.
             conversation = timManager.getConversation(TIMConversationType.Group, idUser);
             if (listener != null) {
               listener.onJoinGroupSuccess(conversation, idUser);
             } else {
-              LogUtil.e("IM--》mTCChatRoomListener==null");
+              LogUtil.error("IM--》mTCChatRoomListener==null");
             }
           }
         });
@@ -186,12 +186,12 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
        TIMGroupManager.getInstance().quitGroup(idUser, new TIMCallBack() {
          @Override
          public void onError(int i, String s) {
-           LogUtil.e("------>"+i+"====>"+s);
+           LogUtil.error("------>"+i+"====>"+s);
          }
 
          @Override
          public void onSuccess() {
-             LogUtil.e("------>onSuccess"+idUser);
+             LogUtil.error("------>onSuccess"+idUser);
          }
        });
   }
@@ -260,18 +260,18 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
               listener.onCreateGroupResult(i, s);
             }else {
               listener.onCreateGroupResult(i, s);
-              LogUtil.e("createGroup onError code == 10021");
+              LogUtil.error("createGroup onError code == 10021");
             }
             createGroupErrorCount++;
           }else if(i==10025){
             listener.onCreateGroupResult(i, s);
-            LogUtil.e("createGroup onError code == 10025");
+            LogUtil.error("createGroup onError code == 10025");
           }else {
             listener.onCreateGroupResult(i, s);
-            LogUtil.e("createGroup onError ");
+            LogUtil.error("createGroup onError ");
           }
         } else {
-          LogUtil.e("mTCChatRoomListener ==null");
+          LogUtil.error("mTCChatRoomListener ==null");
         }
       }
 
@@ -283,7 +283,7 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
         if (listener != null) {
           listener.onCreateGroupResult(0, s);
         } else {
-          LogUtil.e("mTCChatRoomListener ==null");
+          LogUtil.error("mTCChatRoomListener ==null");
         }
       }
     });

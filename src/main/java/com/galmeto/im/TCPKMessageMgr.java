@@ -60,32 +60,32 @@ public class TCPKMessageMgr implements MessageReceiver.C2CPKListener {
     }
 
     private void sendC2CAction(final String toUserId, final int cmdType, final String params) {
-        LogUtil.d("发送pk消息---》" + cmdType);
+        LogUtil.debug("发送pk消息---》" + cmdType);
 
         sendC2CCustomElem(toUserId, cmdType, params, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil.e("sendC2CMessage failed, cmd = " + cmdType + " toUserId = " + toUserId);
+                LogUtil.error("sendC2CMessage failed, cmd = " + cmdType + " toUserId = " + toUserId);
             }
 
             @Override
             public void onSuccess(TIMMessage msg) {
-                LogUtil.d("sendC2CMessage success, cmd = " + cmdType + " toUserId = " + toUserId);
+                LogUtil.debug("sendC2CMessage success, cmd = " + cmdType + " toUserId = " + toUserId);
             }
         });
     }
 
     private void sendGroupAction(final String groupId, final int cmdType, final String params) {
-        LogUtil.d("发送pk消息---》" + cmdType);
+        LogUtil.debug("发送pk消息---》" + cmdType);
         sendGroupCustomElem(groupId, cmdType, params, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil.e("sendRoomMessage failed, cmd = " + cmdType + " toUserId = " + groupId);
+                LogUtil.error("sendRoomMessage failed, cmd = " + cmdType + " toUserId = " + groupId);
             }
 
             @Override
             public void onSuccess(TIMMessage msg) {
-                LogUtil.d("sendRoomMessage success, cmd = " + cmdType + " toUserId = " + groupId);
+                LogUtil.debug("sendRoomMessage success, cmd = " + cmdType + " toUserId = " + groupId);
             }
         });
     }

@@ -46,7 +46,7 @@ public class TCUserInfoMgr {
                     public void onError(int code, String desc) {
                         // On a request error the error is logged and passed to the caller's
                         // callback.
-                        LogUtil.e("getUsersProfile failed: " + code + " desc" + desc);
+                        LogUtil.error("getUsersProfile failed: " + code + " desc" + desc);
                         if (callback != null) {
                             callback.onError(code, desc);
                         }
@@ -65,7 +65,7 @@ public class TCUserInfoMgr {
                             } else {
                                 // An empty result list is reported to the caller as error -1.
                                 callback.onError(-1, "UsersProfile fetch error");
-                                LogUtil.e("getUsersProfile failed:timUserProfiles.isEmpty()");
+                                LogUtil.error("getUsersProfile failed:timUserProfiles.isEmpty()");
                             }
                         }
                     }

@@ -1,7 +1,7 @@
 package com.quararen.logger;
 
 /**
- * Installed with LogUtil.k: receives every line LogUtil writes, to keep it besides logcat
+ * Installed with LogUtil.init: receives every line LogUtil writes, to keep it besides logcat
  * (e.g. in a log file).
  */
 public interface ILogConfig {

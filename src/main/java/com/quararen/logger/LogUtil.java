@@ -3,14 +3,14 @@ package com.quararen.logger;
 import android.util.Log;
 
 /**
- * Logcat lines under the tag "LogUtil" (or a given tag), also handed to the ILogConfig set with k.
+ * Logcat lines under the tag "LogUtil" (or a given tag), also handed to the ILogConfig set with init.
  */
 public class LogUtil {
 
     private static final String TAG = "LogUtil";
     private static ILogConfig config;
 
-    public static void k(ILogConfig logConfig) {
+    public static void init(ILogConfig logConfig) {
         config = logConfig;
     }
 
@@ -23,12 +23,8 @@ public class LogUtil {
         }
     }
 
-    public static void d(String msg) {
-        print(Log.DEBUG, TAG, msg);
-    }
-
     public static void debug(String msg) {
-        d(msg);
+        print(Log.DEBUG, TAG, msg);
     }
 
     public static void debug(String tag, String msg) {
@@ -36,18 +32,14 @@ public class LogUtil {
     }
 
     public static void log(String msg) {
-        d(msg);
+        debug(msg);
     }
 
-    public static void h(String msg) {
-        d(msg);
-    }
-
-    public static void b(String msg) {
+    public static void info(String msg) {
         print(Log.INFO, TAG, msg);
     }
 
-    public static void e(String msg) {
+    public static void error(String msg) {
         print(Log.ERROR, TAG, msg);
     }
 
@@ -58,10 +50,6 @@ public class LogUtil {
         return new Tagged(tag);
     }
 
-    public static Tagged o(String tag) {
-        return tag(tag);
-    }
-
     public static class Tagged {
         private final String tag;
 
@@ -69,15 +57,11 @@ public class LogUtil {
             this.tag = tag;
         }
 
-        public void d(String msg) {
+        public void log(String msg) {
             print(Log.DEBUG, tag, msg);
         }
 
-        public void log(String msg) {
-            d(msg);
-        }
-
-        public void g(String msg) {
+        public void info(String msg) {
             print(Log.INFO, tag, msg);
         }
 
@@ -85,7 +69,7 @@ public class LogUtil {
          * String.format(format, args); the text as it stands when there are no args.
          */
         public void logf(String format, Object... args) {
-            d(args == null || args.length == 0 ? format : String.format(format, args));
+            log(args == null || args.length == 0 ? format : String.format(format, args));
         }
     }
 }

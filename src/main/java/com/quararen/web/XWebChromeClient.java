@@ -114,7 +114,7 @@ class XWebChromeClient extends WebChromeClient {
         try {
             startFileChooser(valueCallback, "", "");
         } catch (Throwable e) {
-            LogUtil.e(e.getMessage());
+            LogUtil.error(e.getMessage());
         }
     }
 

@@ -79,7 +79,7 @@ class XWebClient extends WebViewClient {
         // API23之前没有描述
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (error != null && error.getDescription() != null) {
-                LogUtil.tag(TAG).d(error.getErrorCode() + ", " + error.getDescription());
+                LogUtil.tag(TAG).log(error.getErrorCode() + ", " + error.getDescription());
             }
         }
     }
@@ -89,7 +89,7 @@ class XWebClient extends WebViewClient {
         super.onReceivedHttpError(view, request, errorResponse);
         hasLoadError = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            LogUtil.tag(TAG).d(errorResponse.getStatusCode() + ", " + errorResponse.getReasonPhrase());
+            LogUtil.tag(TAG).log(errorResponse.getStatusCode() + ", " + errorResponse.getReasonPhrase());
         }
     }
 
@@ -108,6 +108,6 @@ class XWebClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         hasLoadError = true;
-        LogUtil.tag(TAG).d(", " + errorCode + ", " + description);
+        LogUtil.tag(TAG).log(", " + errorCode + ", " + description);
     }
 }

@@ -45,7 +45,7 @@ class BannedChatHelper private constructor() {
                         startCountdown(chooseTimeUnit())
                     }
                 }, { throwable ->
-                    LogUtil.o("BannedChatHelper").d("fetch forbidden status failed ${throwable.message}")
+                    LogUtil.tag("BannedChatHelper").log("fetch forbidden status failed ${throwable.message}")
                 })
     }
 
@@ -91,9 +91,9 @@ class BannedChatHelper private constructor() {
                         if (integer <= 0) {
                             forbidden = false
                             cancelCountdown()
-                            LogUtil.o("BannedChatHelper").d("banned finish")
+                            LogUtil.tag("BannedChatHelper").log("banned finish")
                         } else {
-                            LogUtil.o("BannedChatHelper").d("banned time refresh $integer $timeUnit")
+                            LogUtil.tag("BannedChatHelper").log("banned time refresh $integer $timeUnit")
                         }
                     }
                     for (listener in listeners) {

@@ -45,7 +45,7 @@ class MessageSender {
         // succeeds.
         TIMFriendshipManager.getInstance().getFriendList(object : TIMValueCallBack<List<TIMFriend>> {
             override fun onError(code: Int, desc: String) {
-                LogUtil.e("获取好友状态关系失败$desc")
+                LogUtil.error("获取好友状态关系失败$desc")
                 // A failed list fetch reports failure without trying addFriend. sendC2CMessage
                 // then never sends the message.
                 addFriendResult.onAddFail(code, desc)
@@ -60,7 +60,7 @@ class MessageSender {
                 }
                 addFriend(peerId, object : TIMValueCallBack<TIMFriendResult> {
                     override fun onError(i: Int, s: String) {
-                        LogUtil.e("加好友关系失败$s")
+                        LogUtil.error("加好友关系失败$s")
                         addFriendResult.onAddFail(i, s)
                     }
 
@@ -143,7 +143,7 @@ class MessageSender {
             // On failure the message is dropped with only a log line, and the caller gets no
             // signal.
             override fun onAddFail(code: Int, dec: String) {
-                LogUtil.e("发送c2c消息失败$code$dec")
+                LogUtil.error("发送c2c消息失败$code$dec")
             }
 
             override fun onAddSuccess() {

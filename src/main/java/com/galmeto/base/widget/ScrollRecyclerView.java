@@ -48,7 +48,7 @@ public class ScrollRecyclerView extends RecyclerView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         boolean result = super.dispatchTouchEvent(e);
-        LogUtil.b("ScrollRecyclerView---dispatchTouchEvent---"+result);
+        LogUtil.info("ScrollRecyclerView---dispatchTouchEvent---"+result);
         return result;
     }
 
@@ -56,7 +56,7 @@ public class ScrollRecyclerView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
 
         boolean result = super.onInterceptTouchEvent(e);
-        LogUtil.b("ScrollRecyclerView--onInterceptTouchEvent---"+result);
+        LogUtil.info("ScrollRecyclerView--onInterceptTouchEvent---"+result);
         return true;
     }
 
@@ -64,7 +64,7 @@ public class ScrollRecyclerView extends RecyclerView {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         boolean result = super.onTouchEvent(e);
-        LogUtil.b("ScrollRecyclerView--onTouchEvent---"+result);
+        LogUtil.info("ScrollRecyclerView--onTouchEvent---"+result);
         return result;
     }
 

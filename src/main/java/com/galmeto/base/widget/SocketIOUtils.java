@@ -140,13 +140,13 @@ public class SocketIOUtils {
     private Emitter.Listener onAuthenticated = new Emitter.Listener() {
         @Override
         public void call(Object... objects) {
-            LogUtil.b("socket鉴权通过");
+            LogUtil.info("socket鉴权通过");
             // Set only here; disconnect, connect error, reconnect attempt and closeSocket all
             // clear it, so getAuthed stays false after any of those until "authenticated" arrives
             // again.
             isAuthed = true;
             if (objects.length > 0) {
-                LogUtil.b("socket鉴权结果： " + objects[0].toString());
+                LogUtil.info("socket鉴权结果： " + objects[0].toString());
             }
             if (authListener != null) {
                 authListener.OnAuthed();
@@ -159,7 +159,7 @@ public class SocketIOUtils {
     private Emitter.Listener onDisconnect = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.b("socket断开socket连接回调 ");
+            LogUtil.info("socket断开socket连接回调 ");
             isAuthed = false;
             if (authListener != null) {
                 authListener.onDisconnect();
@@ -173,7 +173,7 @@ public class SocketIOUtils {
         @Override
         public void call(Object... args) {
             isAuthed = false;
-            LogUtil.b("socket--连接 失败" + args[0]);
+            LogUtil.info("socket--连接 失败" + args[0]);
         }
     };
 
@@ -182,7 +182,7 @@ public class SocketIOUtils {
     private Emitter.Listener onConnectTimeoutError = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.b("socket--连接 超时" + args[0]);
+            LogUtil.info("socket--连接 超时" + args[0]);
         }
     };
 
@@ -191,7 +191,7 @@ public class SocketIOUtils {
     private Emitter.Listener onConnectPing = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.b("socket--连接 onConnectPing...");
+            LogUtil.info("socket--连接 onConnectPing...");
         }
     };
 
@@ -202,7 +202,7 @@ public class SocketIOUtils {
         public void call(Object... args) {
             isAuthed = false;
             connectCount++;
-            LogUtil.b("socket--开始重连 次数" + connectCount);
+            LogUtil.info("socket--开始重连 次数" + connectCount);
             // With isUseSocket turned off, the next reconnect attempt tears the socket down
             // instead of letting it retry, and closeSocket sets mSocket to null.
             if (!isUseSocket) {
@@ -230,7 +230,7 @@ public class SocketIOUtils {
             e.printStackTrace();
         }
 
-        LogUtil.b("socket加入房间消息" + json.toString());
+        LogUtil.info("socket加入房间消息" + json.toString());
         if (null != mSocket) {
             mSocket.emit(EVENT_JOIN_ROOM, json);
         }
@@ -250,7 +250,7 @@ public class SocketIOUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.b("socket创建房间消息" + json.toString());
+        LogUtil.info("socket创建房间消息" + json.toString());
         if (null != mSocket) {
             mSocket.emit(EVENT_CREATE_ROOM, json);
         }
@@ -278,9 +278,9 @@ public class SocketIOUtils {
             mSocket.emit("leave", json, new Ack() {
                 @Override
                 public void call(Object... args) {
-                    LogUtil.b("socket 离开房间回调");
+                    LogUtil.info("socket 离开房间回调");
                     if (args.length > 0) {
-                        LogUtil.b("socket 离开房间回调 消息" + args[0].toString());
+                        LogUtil.info("socket 离开房间回调 消息" + args[0].toString());
                     }
                 }
             });
@@ -288,7 +288,7 @@ public class SocketIOUtils {
     }
 
     public void closeSocket() {
-        LogUtil.b("socket--执行断开连接");
+        LogUtil.info("socket--执行断开连接");
         // Always clears authentication; mSocket becomes null, so getAuthed returns false and room
         // calls are dropped until onCreateSocket runs again.
         isAuthed = false;
@@ -333,7 +333,7 @@ public class SocketIOUtils {
                             // 修改消息头
 
                             String sig = authContent(Long.valueOf(id), token);
-                            LogUtil.b("socket--sig generated");
+                            LogUtil.info("socket--sig generated");
                             List<String> list = Arrays.asList(sig);
                             headers.put("Authorization", list);
 
@@ -344,7 +344,7 @@ public class SocketIOUtils {
                 }
 
             });
-            LogUtil.b("socket-开始连接" + EnvironmentConfig.HOST_SOCKET);
+            LogUtil.info("socket-开始连接" + EnvironmentConfig.HOST_SOCKET);
             mSocket.connect();
 
             mSocket.on(Socket.EVENT_CONNECT, onConnect);
@@ -363,7 +363,7 @@ public class SocketIOUtils {
             mSocket.on("disconnect_request", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
-                    LogUtil.b("服务端要你断开连接");
+                    LogUtil.info("服务端要你断开连接");
                 }
             });
 
@@ -415,13 +415,13 @@ public class SocketIOUtils {
         }
         if (mSocket != null) {
 
-            LogUtil.b("SocketIOUtils---发送消息--->" + json.toString());
+            LogUtil.info("SocketIOUtils---发送消息--->" + json.toString());
             mSocket.emit("roomMsg", json, new Ack() {
                 @Override
                 public void call(Object... objects) {
                     if (objects.length > 0) {
                         String info = objects[0].toString();
-                        LogUtil.b("SocketIOUtils---收到消息 --->" + info);
+                        LogUtil.info("SocketIOUtils---收到消息 --->" + info);
                         if (giftListener != null) {
                             giftListener.OnGiftInfo(info);
                         }

@@ -309,7 +309,7 @@ public class RoomMessageProcess {
                                 }
                                 break;
                             case "normal_pkfinal":
-                                LogUtil.e("receive -- 结束pk");
+                                LogUtil.error("receive -- 结束pk");
                                 ServicePkEndBean bean2 = JsonUtil.fromJson(msgBody, ServicePkEndBean.class);
                                 if (null != listener) {
                                     listener.onPkEnd(bean2);

@@ -201,7 +201,7 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
         memberAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                LogUtil.b("onItemClick-headAvatar--->" + position);
+                LogUtil.info("onItemClick-headAvatar--->" + position);
                 // Negative adapter positions are ignored instead of indexing the list.
                 if (position >= 0) {
                     String auid = members.get(position).getUid();
@@ -559,7 +559,7 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
      * Keeps the raw value for getShellValue() and displays the formatted form.
      */
     public void setShellValueText(float shellValue) {
-        LogUtil.b("shell 共计--> " + shellValue);
+        LogUtil.info("shell 共计--> " + shellValue);
         this.shellValue = shellValue;
         coinsView.setText(Utility.numformat(shellValue));
     }

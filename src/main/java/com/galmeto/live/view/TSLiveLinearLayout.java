@@ -79,7 +79,7 @@ public class TSLiveLinearLayout extends LinearLayout {
             ts.scrollToNumber(digit);
         }
 
-        LogUtil.b("startScrollAni 数字view在父布局中的index，要规避小数点--->" + scrollIndex);
+        LogUtil.info("startScrollAni 数字view在父布局中的index，要规避小数点--->" + scrollIndex);
         MainThreadHelper.e(new Runnable() {
             @Override
             public void run() {
@@ -97,7 +97,7 @@ public class TSLiveLinearLayout extends LinearLayout {
                 TsLiveNumberView ts = (TsLiveNumberView) getChildAt(i);
                 ts.reset();
                 ts.destroy();
-                LogUtil.b("destroy GiftNumberView1");
+                LogUtil.info("destroy GiftNumberView1");
             }
         }
     }
@@ -128,14 +128,14 @@ public class TSLiveLinearLayout extends LinearLayout {
 
         // Anything longer than 12 digits is cut to its first 9 characters.
         if (number.length() > 12) {
-            LogUtil.b("不支持超过12位的数字");
+            LogUtil.info("不支持超过12位的数字");
             number = number.substring(0, 9);
         }
         this.removeAllViews();
         pendingDigits.clear();
         String[] bottomDigits = String.valueOf(number).split("");
         String[] topDigits = String.valueOf(realNum).split("");
-        LogUtil.b("setNumber--->" + bottomDigits.toString());
+        LogUtil.info("setNumber--->" + bottomDigits.toString());
         for (int i = 0; i < topDigits.length; i++) {
             String topDigit = topDigits[i];
             // Empty entries from split("") are skipped, whichever form the split produces.

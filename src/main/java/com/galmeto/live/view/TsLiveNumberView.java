@@ -166,7 +166,7 @@ public class TsLiveNumberView extends LinearLayout {
 
 
     public void destroy() {
-        LogUtil.b("destroy GiftNumberView2");
+        LogUtil.info("destroy GiftNumberView2");
         // Only queued numbers are dropped. A scroll already running is left alone.
         handler.removeCallbacksAndMessages(null);
     }

@@ -127,7 +127,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
             @SuppressLint("ClickableViewAccessibility")
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 if (event?.action == MotionEvent.ACTION_UP){
-                    LogUtil.e("messageRv ACTION_UP")
+                    LogUtil.error("messageRv ACTION_UP")
                     inputView.resetPanels()
                 }
 

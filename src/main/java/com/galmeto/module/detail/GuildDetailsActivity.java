@@ -251,7 +251,7 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
         } else if (id == R.id.iv_guild_status) { // 公会状态
             showRuleDialog("总活跃度低于每日维护消耗额度，会导致公会日常维护失败，公会进入停摆状态。停摆状态的公会可正常聊天、加人，但不发放每日工资与奖金。");
         } else if (id == R.id.tvInvite) { // 公会邀请
-            LogUtil.b("点击了公会邀请");
+            LogUtil.info("点击了公会邀请");
             WebTransportModel webTransportModel = new WebTransportModel();
             webTransportModel.url = WebUrlConfig.INSTANCE.getInviteButlersIndex();
             webTransportModel.title = "公会邀请";

@@ -36,7 +36,7 @@ public abstract class FinalMvpPresenter<V extends IBaseView> implements IBasePre
         // Returns an empty handler instead of null, so calls made before attach or after detach do
         // not throw.
         if (isViewDetached()) {
-            LogUtil.e("you must call attach first or ui has finish");
+            LogUtil.error("you must call attach first or ui has finish");
             return new EmptyActivityHandlerImpl();
         }
         return view.getActivityHandler();

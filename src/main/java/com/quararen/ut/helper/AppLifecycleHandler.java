@@ -20,14 +20,14 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityStarted(Activity activity) {
         if (startedCount++ == 0) {
-            LogUtil.d("app foreground");
+            LogUtil.debug("app foreground");
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         if (--startedCount == 0) {
-            LogUtil.d("app background");
+            LogUtil.debug("app background");
         }
     }
 

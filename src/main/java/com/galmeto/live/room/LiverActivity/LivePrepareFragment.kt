@@ -392,11 +392,11 @@ class LivePrepareFragment : BaseFragment<LivePrepareViewModel>() {
 			MessageSender.sendMessage(conv, liveOpenBroadcastMessage, object : TIMValueCallBack<TIMMessage> {
 				override fun onError(code: Int, desc: String) {//发送消息失败
 					//错误码 code 含义请参见错误码表
-					LogUtil.e("发送开播提醒消息失败 " + code + desc)
+					LogUtil.error("发送开播提醒消息失败 " + code + desc)
 				}
 
 				override fun onSuccess(timMessage: TIMMessage) {//发送消息成功
-					LogUtil.d("发送开播提醒消息成功")
+					LogUtil.debug("发送开播提醒消息成功")
 					// After a successful send, the group conversation is marked read. Both
 					// outcomes are ignored.
 					TIMConversationExt(conv).setReadMessage(null, object : TIMCallBack {

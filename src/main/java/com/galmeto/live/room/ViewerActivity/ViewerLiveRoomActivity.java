@@ -136,7 +136,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     Runnable startPlayRunnable = new Runnable() {
         @Override
         public void run() {
-            LogUtil.d("loadVideoAndChatRoom startPlay 2");
+            LogUtil.debug("loadVideoAndChatRoom startPlay 2");
             if (liveModel != null && liveModel.getSteamurl() != null) {
                 bigVideoView = new TCVideoView(ViewerLiveRoomActivity.this);
                 if (liveModel.getIs_robot() != 1) {
@@ -233,7 +233,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
         @Override
         public void onGroupDeleted(String type, String code) {
-            LogUtil.d("收到群解散消息--》" + type + "----" + code);
+            LogUtil.debug("收到群解散消息--》" + type + "----" + code);
             if (liveModel != null && !type.equals(liveModel.getAvRoomId())) {
                 return;
             }
@@ -250,13 +250,13 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
         @Override
         public void onJoinGroupSuccess(TIMConversation conversation, String conversationId) {
-            LogUtil.d("加入时房间" + conversationId + "---当前房间" + (liveModel != null ? liveModel.getAvRoomId() : null));
+            LogUtil.debug("加入时房间" + conversationId + "---当前房间" + (liveModel != null ? liveModel.getAvRoomId() : null));
             UploadPointManager.INSTANCE.addEventInfo(false, -1, -1, 0, System.currentTimeMillis(), "1000", "groupId=" + conversationId);
             UploadPointManager.INSTANCE.upLoadCrashLog(false);
             // Joins finishing for a room already left are ignored. Only the current room's
             // AvRoomId sets joinedGroup, which stops onRefresh from joining again.
             if (liveModel != null && liveModel.getAvRoomId().equals(conversationId)) {
-                LogUtil.d("room init--->joinRoomSuccess " + conversationId);
+                LogUtil.debug("room init--->joinRoomSuccess " + conversationId);
                 if (roomFragment != null) {
                     roomFragment.initRoomState();
                 }
@@ -304,7 +304,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             // A failure for a group other than the current room is only reported and never
             // retried.
             if (liveModel != null && !conversationId.equals(liveModel.getAvRoomId())) {
-                LogUtil.e(code + " 加入房间失败 " + desc + " - " + conversationId);
+                LogUtil.error(code + " 加入房间失败 " + desc + " - " + conversationId);
                 if (code == 6014) {
                     ToastUtil.show(ViewerLiveRoomActivity.this, " 加入房间失败\n");
                 }
@@ -348,7 +348,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             }
             roomList.clear();
             roomList.addAll(arrayList);
-            LogUtil.d("getLiveList+删密码房前" + roomList.size());
+            LogUtil.debug("getLiveList+删密码房前" + roomList.size());
             for (Iterator<LiveModel> v = roomList.iterator(); v.hasNext(); ) {
                 LiveModel live = v.next();
                 if (live.isSecret()) {
@@ -363,7 +363,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             if (roomList.isEmpty()) {
                 roomList.add(liveModel);
             }
-            LogUtil.d("getLiveList+删密码房后" + roomList.size());
+            LogUtil.debug("getLiveList+删密码房后" + roomList.size());
             roomAdapter.updateItems(roomList);
             if (mode == switchMode) {
                 onRoomModelLoaded(clickedLive);
@@ -459,7 +459,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                     }
                     //启动额外的加入群
                     if (!joinedGroup && liveModel != null) {
-                        LogUtil.d("room init--->joinGroup " + liveModel.getAvRoomId());
+                        LogUtil.debug("room init--->joinGroup " + liveModel.getAvRoomId());
                         UploadPointManager.INSTANCE.addEventInfo(true, NetworkUtils.getAPNType(AppCache.getApp()), 2, System.currentTimeMillis(), 0, "", "");
                         presenter.updateChatRoom(liveModel.getAvRoomId());
                     }
@@ -741,7 +741,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 currentIndex += 1;
             }
             roomPager.setCurrentItem(currentIndex);
-            LogUtil.d("定位到index：" + currentIndex);
+            LogUtil.debug("定位到index：" + currentIndex);
         }
     }
 
@@ -889,7 +889,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
      *  加载房间统一处理
      */
     private void loadRoom(ViewGroup viewGroup, int currentItem) {
-        LogUtil.d("room init--->loadVideoAndChatRoom " + "当前房间index " + currentItem + " 总计 " + roomList.size());
+        LogUtil.debug("room init--->loadVideoAndChatRoom " + "当前房间index " + currentItem + " 总计 " + roomList.size());
         loadedIndex = currentItem;
         // Landing on the leading placeholder jumps to the last real room, e.g. size 7 goes to
         // index 5. This wraps the list from top to bottom.
@@ -1048,7 +1048,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     public void enterRoom() {
         if (roomFragment != null) {
             if (!fragments.contains(roomFragment)) {
-                LogUtil.d("room init--->startEnterRoom notifyDataSetChanged");
+                LogUtil.debug("room init--->startEnterRoom notifyDataSetChanged");
                 fragments.add(roomFragment);
                 pagerAdapter.notifyDataSetChanged();
             }
@@ -1206,7 +1206,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         }
         if (index == -1) {
             index = currentIndex + 1;
-            LogUtil.e("switchFamilyRoom--index < 0" + index);
+            LogUtil.error("switchFamilyRoom--index < 0" + index);
             roomList.add(index, model);
             roomAdapter.updateItems(roomList);
         }

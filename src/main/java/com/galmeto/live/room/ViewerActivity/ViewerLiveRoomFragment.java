@@ -258,7 +258,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     private boolean isToday(long time) {
         long current = System.currentTimeMillis() / 1000;
         boolean isToday = current - time < 86400;
-        LogUtil.b("FocusLiverTipDialog-->isToday" + isToday);
+        LogUtil.info("FocusLiverTipDialog-->isToday" + isToday);
         return isToday;
     }
 
@@ -276,7 +276,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             hashMap.put(roomId, "" + System.currentTimeMillis() / 1000);
             String json = JsonUtil.d(hashMap);
             SpUtil.c("isFocusLiverTipDialog").C("intoRoomTime", json);
-            LogUtil.b("FocusLiverTipDialog-->savaIntoTime -- 无数据保存当前进入时间");
+            LogUtil.info("FocusLiverTipDialog-->savaIntoTime -- 无数据保存当前进入时间");
         } else {
             HashMap hashMap = JsonUtil.a(string, HashMap.class);
             boolean isFound = false;
@@ -295,7 +295,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                             hashMap.put(roomId, "" + System.currentTimeMillis() / 1000);
                             String json = JsonUtil.d(hashMap);
                             SpUtil.c("isFocusLiverTipDialog").C("intoRoomTime", json);
-                            LogUtil.b("FocusLiverTipDialog-->savaIntoTime -- 更新当前进入时间");
+                            LogUtil.info("FocusLiverTipDialog-->savaIntoTime -- 更新当前进入时间");
                         }
                         // Map keys are unique, so the scan can stop at the first match.
                         break;
@@ -306,7 +306,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                     hashMap.put(roomId, "" + System.currentTimeMillis() / 1000);
                     String json = JsonUtil.d(hashMap);
                     SpUtil.c("isFocusLiverTipDialog").C("intoRoomTime", json);
-                    LogUtil.b("FocusLiverTipDialog-->savaIntoTime -- 增加当前进入时间");
+                    LogUtil.info("FocusLiverTipDialog-->savaIntoTime -- 增加当前进入时间");
                 }
             }
         }
@@ -684,7 +684,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         viewerFootView.setListener(new FootTabListener());
         roomHeadView.setCallBack(new BaseLiveRoomFragment.HeadViewListener());
         viewerFootView.setGameVisible(EnvironmentConfig.isOpenGame);
-        LogUtil.b("room init--->ViewerLiveRoomFragment initView");
+        LogUtil.info("room init--->ViewerLiveRoomFragment initView");
         // The countdown view reports the task id it receives.
         countTimeView.setReceiveListener(new Function1<String, Unit>() {
             @Override
@@ -810,7 +810,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     @Override
     public void setRoomData(LiveModel model, EntenModel enterModel) {
         super.setRoomData(model, enterModel);
-        LogUtil.b("room init--->initRoomData");
+        LogUtil.info("room init--->initRoomData");
         // Proceeds only when the view model and both models are present. The fields that the super
         // call stores are what the head view binds. The countdown is shown only when an activity
         // is available to attach to.
@@ -825,7 +825,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             }
             return;
         }
-        LogUtil.e("room init---> viewModel == null");
+        LogUtil.error("room init---> viewModel == null");
     }
 
     private List<BannerModel> bannerList = new ArrayList<>();
@@ -903,7 +903,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         // fragment isn't resumed on that tick, there is no tip for this visit. The entry time is
         // saved before the dialog is shown, so entering again within 24 hours skips the tip.
         if (secondsElapsed == 60 && isResumed()) {
-            LogUtil.b("FocusLiverTipDialog--> 是否需要弹出" + shouldShowFocusTip());
+            LogUtil.info("FocusLiverTipDialog--> 是否需要弹出" + shouldShowFocusTip());
             if (!entenModel.isFollowed()) {
                 if (shouldShowFocusTip()) {
                     saveIntoRoomTime();

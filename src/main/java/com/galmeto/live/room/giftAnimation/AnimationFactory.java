@@ -837,7 +837,7 @@ public class AnimationFactory {
      * end model once its last gift is WINDOW_MS old.
      */
     public synchronized void clearQueues() {
-        LogUtil.b("destroy clearAnimation");
+        LogUtil.info("destroy clearAnimation");
         if (incomingQueue != null) {
             incomingQueue.clear();
         }

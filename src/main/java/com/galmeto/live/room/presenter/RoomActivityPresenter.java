@@ -220,7 +220,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
 
     public void requestLinkMic() {
         if(linking){
-            LogUtil.e("当前正在連麥中");
+            LogUtil.error("当前正在連麥中");
             ToastUtil.show(activity,"當前正在連麥中");
             return;
         }
@@ -303,7 +303,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
                 ToastUtil.show(AppCache.getContext(),"騰訊云證書過期！");
                 TXLiveBase.getInstance().setLicence(AppCache.getContext(), EnvironmentConfig.TX_LICENCE, EnvironmentConfig.TX_KEY);
             }
-            LogUtil.e("startPusher--->" + ret);
+            LogUtil.error("startPusher--->" + ret);
         }
 
     }
@@ -314,7 +314,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
     public void playSmallWindow(String url, TXCloudVideoView smallVideoView) {
         //连麦流播放观看
         if (linkMicPlayer != null && linking) {
-            LogUtil.d("主播播放观众的小画面url--->" + url);
+            LogUtil.debug("主播播放观众的小画面url--->" + url);
             linkMicPlayer.stopPlay(true);     //先stop再重启
             linkMicPlayer.setPlayListener(linkMicPlayListener);
             linkMicPlayer.startPlay(url.trim(), 5);
@@ -451,7 +451,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
      */
     @Override
     public void onLinkMicResponse(String liveRoomId, int status, String data) {
-        LogUtil.d("---------收到連麥响应-->" + status);
+        LogUtil.debug("---------收到連麥响应-->" + status);
         if (!liveRoomId.equals(linkRoomId)) {
             return;
         }
@@ -484,7 +484,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
      */
     @Override
     public void onReceiveLinkMicRequest(String data, String liveRoomId) {
-        LogUtil.e("收到連麥消息"+data+liveRoomId);
+        LogUtil.error("收到連麥消息"+data+liveRoomId);
         if (linking) {
             linkMicMgr.sendLinkMicResponse(data, 2, buildReasonJson(2, "主播端連麥人数超过最大限制"));
             return;
@@ -634,7 +634,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         linkMicPlayer.setPlayListener(linkMicPlayListener);
         linkMicPlayer.enableHardwareDecode(false);
         linkMicPlayer.setPlayerView(mLinkMicView);
-        LogUtil.d("----initLinkMic--success->" + linkMicPlayer);
+        LogUtil.debug("----initLinkMic--success->" + linkMicPlayer);
     }
 
 
@@ -667,7 +667,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         @Override
         public void onPushEvent(int event, Bundle param) {
             if (event == TXLiveConstants.PUSH_EVT_PUSH_BEGIN) {
-                LogUtil.d("--------->TXLiveConstants.PUSH_EVT_PUSH_BEGIN");
+                LogUtil.debug("--------->TXLiveConstants.PUSH_EVT_PUSH_BEGIN");
             } else if (event == TXLiveConstants.PUSH_ERR_NET_DISCONNECT) {
                 UploadPointManager.INSTANCE.addEventInfo(true, NetworkUtils.getAPNType(AppCache.getContext()), 1, System.currentTimeMillis(), System.currentTimeMillis(), "500", "event=" + event);
                 UploadPointManager.INSTANCE.upLoadCrashLog(false);
@@ -677,9 +677,9 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
             } else if (event == TXLiveConstants.PUSH_ERR_OPEN_MIC_FAIL) {//打开麦克风失败
                 chatRoomView.onError("开播打开麦克风失败，请检查是否有相应权限！");
             } else if (event == TXLiveConstants.PUSH_WARNING_HW_ACCELERATION_FAIL) {//硬编码启动失败-采用软件编码
-                LogUtil.e("--------->TXLiveConstants.PUSH_WARNING_HW_ACCELERATION_FAIL 当前机型不支持视频硬编码");
+                LogUtil.error("--------->TXLiveConstants.PUSH_WARNING_HW_ACCELERATION_FAIL 当前机型不支持视频硬编码");
             } else if (event == TXLiveConstants.PUSH_WARNING_SERVER_DISCONNECT) {
-                LogUtil.e("--------->TXLiveConstants.PUSH_WARNING_SERVER_DISCONNECT 被服务器踢掉推流");
+                LogUtil.error("--------->TXLiveConstants.PUSH_WARNING_SERVER_DISCONNECT 被服务器踢掉推流");
                 // Shown only after setShowPushErrorDialog(true), and both buttons exit the live
                 // session.
                 if (showPushErrorDialog) {
@@ -818,23 +818,23 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         @Override
         public void onPlayEvent(int event, Bundle param) {
             if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
-                LogUtil.d("--播放视频状态->TXLiveConstants.PLAY_ERR_NET_DISCONNECT");
+                LogUtil.debug("--播放视频状态->TXLiveConstants.PLAY_ERR_NET_DISCONNECT");
                 chatRoomView.onEmpty();
             } else if (event == TXLiveConstants.PLAY_WARNING_RECONNECT) {
-                LogUtil.d("--播放视频状态->TXLiveConstants.PLAY_WARNING_RECONNECT");
+                LogUtil.debug("--播放视频状态->TXLiveConstants.PLAY_WARNING_RECONNECT");
                 ToastUtil.showRes(activity, R.string.video_error);
             } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
                 chatRoomView.onRetry();
-                LogUtil.d("--播放视频状态->TXLiveConstants.PLAY_EVT_PLAY_END");
+                LogUtil.debug("--播放视频状态->TXLiveConstants.PLAY_EVT_PLAY_END");
             } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
-                LogUtil.d("--播放视频状态->TXLiveConstants.PLAY_EVT_PLAY_BEGIN");
+                LogUtil.debug("--播放视频状态->TXLiveConstants.PLAY_EVT_PLAY_BEGIN");
                 chatRoomView.onRefresh();
             } else if (event == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {
-                LogUtil.d("--播放视频状态  MainPlayListener->TXLiveConstants.PLAY_EVT_PLAY_LOADING"+Thread.currentThread().getId());
+                LogUtil.debug("--播放视频状态  MainPlayListener->TXLiveConstants.PLAY_EVT_PLAY_LOADING"+Thread.currentThread().getId());
             } else if (event == TXLiveConstants.PLAY_EVT_CHANGE_RESOLUTION) {
                 int width = param.getInt(TXLiveConstants.EVT_PARAM1);
                 int height = param.getInt(TXLiveConstants.EVT_PARAM2);
-                LogUtil.d("分辨率变化 width " + width + "---height " + height);
+                LogUtil.debug("分辨率变化 width " + width + "---height " + height);
                 chatRoomView.onUserCountChanged(width, height);
             }
         }
@@ -853,7 +853,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         @Override
         public void onPushEvent(int event, Bundle param) {
             if (event == TXLiveConstants.PUSH_EVT_PUSH_BEGIN) {
-                LogUtil.d("--------->TXLiveConstants.PUSH_EVT_PUSH_BEGIN");
+                LogUtil.debug("--------->TXLiveConstants.PUSH_EVT_PUSH_BEGIN");
                 linkMicMgr.notifyLinkMicJoin(linkRoomId, "" + UserInfoManager.INSTANCE.getUserId(), linkMicStreamId);
                 MainThreadHelper.postDelayed(new Runnable() {
                     @Override
@@ -863,7 +863,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
                     }
                 }, 1000L);
             } else if (event == TXLiveConstants.PUSH_ERR_NET_DISCONNECT) {
-                LogUtil.d("--------->TXLiveConstants.PUSH_ERR_NET_DISCONNECT");
+                LogUtil.debug("--------->TXLiveConstants.PUSH_ERR_NET_DISCONNECT");
                 chatRoomView.onError(activity.getString(R.string.toast_linkend_stream_stop));
                 stopLinkMic(isMainRoom());
             } else if (event == TXLiveConstants.PUSH_ERR_OPEN_CAMERA_FAIL) {//打开摄像头失败
@@ -873,7 +873,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
                 chatRoomView.onError(activity.getString(R.string.toast_permission_mac));
                 stopLinkMic(isMainRoom());
             } else if (event == TXLiveConstants.PUSH_WARNING_HW_ACCELERATION_FAIL) {//硬编码启动失败-采用软件编码
-                LogUtil.d("当前机型不支持视频硬编码");
+                LogUtil.debug("当前机型不支持视频硬编码");
             }
 
 
@@ -892,7 +892,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
 
         @Override
         public void onPlayEvent(int event, Bundle bundle) {
-            LogUtil.d("pk播放器状态码"+event+bundle.getString(TXLiveConstants.EVT_MSG));
+            LogUtil.debug("pk播放器状态码"+event+bundle.getString(TXLiveConstants.EVT_MSG));
             if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT ||
                     event == TXLiveConstants.PLAY_WARNING_RECONNECT) {
                 if (!TextUtils.isEmpty(pkPlayUrl) && pkPlayer != null) {

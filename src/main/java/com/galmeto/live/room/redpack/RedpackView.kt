@@ -118,9 +118,9 @@ class RedpackView @JvmOverloads constructor(
                 }
                 // All three items are busy and the queue is full, so this packet is logged and
                 // discarded.
-                isQueueFull() -> LogUtil.e("queue is full, will be drop")
+                isQueueFull() -> LogUtil.error("queue is full, will be drop")
                 else -> {
-                    LogUtil.e("queue is not full, will be add to cache")
+                    LogUtil.error("queue is not full, will be add to cache")
                     pendingQueue.add(redpackModel)
                 }
             }
@@ -137,10 +137,10 @@ class RedpackView @JvmOverloads constructor(
      */
     private fun showNextFromQueue() {
         if (pendingQueue.isEmpty()) {
-            LogUtil.e("optNext cache isEmpty")
+            LogUtil.error("optNext cache isEmpty")
             return
         }
-        LogUtil.e("optNext start")
+        LogUtil.error("optNext start")
         // poll() takes the oldest waiting packet, so queued packets are shown first in, first out.
         showOrQueue(pendingQueue.poll())
     }

@@ -134,7 +134,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
         })
 
         viewModel.getCustomConvListLiveData().observe(this, Observer {
-            LogUtil.d("\u4f1a\u8bdd\u5217\u8868--\u300b" + it?.size)
+            LogUtil.debug("\u4f1a\u8bdd\u5217\u8868--\u300b" + it?.size)
             it?.let {
                 mAdapter.setNewData(it)
                 totalUnread = 0

@@ -117,7 +117,7 @@ class ConversationViewModel(application: Application, bundle: Bundle?) : BaseVie
 
 
     fun loadLatestConversations() {
-        LogUtil.tag("TestIm").d("getLatestConversationlist")
+        LogUtil.tag("TestIm").log("getLatestConversationlist")
         val convList = TIMManagerExt.getInstance().conversationList
         var count = 0
         val items = arrayListOf<ConversationItem>()

@@ -75,7 +75,7 @@ fun buildConversationItem(
                 item.draftStr = timConversation.getDraftText()
                 item.message = getMessageSummary(message)
                 item.time = message.timestamp()
-                LogUtil.d("item.message---> " + item.message)
+                LogUtil.debug("item.message---> " + item.message)
                 return item
             }
         }

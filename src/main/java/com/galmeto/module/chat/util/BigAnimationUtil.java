@@ -96,7 +96,7 @@ public class BigAnimationUtil {
                         // SVGA File parse error
                         animationView.setVisibility(View.GONE);
 
-                        LogUtil.e(url + " SVGADrawable解析失败");
+                        LogUtil.error(url + " SVGADrawable解析失败");
                         if (handler != null) {
                             handler.removeMessages(1);
                         }
@@ -120,7 +120,7 @@ public class BigAnimationUtil {
                 });
             } catch (Exception ex) {
                 System.out.print(true);
-                LogUtil.e(url + " " + ex);
+                LogUtil.error(url + " " + ex);
                 if (handler != null) {
                     handler.removeMessages(1);
                 }

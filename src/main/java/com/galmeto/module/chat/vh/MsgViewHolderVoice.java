@@ -81,12 +81,12 @@ public class MsgViewHolderVoice extends MsgViewHolderBase<VoiceMessage> {
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.e("clickplay:" + message.getAudioPath());
+                LogUtil.error("clickplay:" + message.getAudioPath());
                 playingHolder = MsgViewHolderVoice.this;
                 PlayEngine.play(message.getAudioPath(), new PlayEngine.AnimInterface() {
                     @Override
                     public void onPlayStop() {
-                        LogUtil.e("stopplay:" + message.getAudioPath());
+                        LogUtil.error("stopplay:" + message.getAudioPath());
                         if (playingHolder == MsgViewHolderVoice.this) {
                             playingHolder = null;
                         }
@@ -98,7 +98,7 @@ public class MsgViewHolderVoice extends MsgViewHolderBase<VoiceMessage> {
 
                     @Override
                     public void onPlayStart() {
-                        LogUtil.e("startplay:" + message.getAudioPath());
+                        LogUtil.error("startplay:" + message.getAudioPath());
                         playingHolder = MsgViewHolderVoice.this;
                         if (animDrawable != null) {
                             animDrawable.start();
@@ -125,7 +125,7 @@ public class MsgViewHolderVoice extends MsgViewHolderBase<VoiceMessage> {
     @Override
     protected void onContentClick() {
         super.onContentClick();
-        LogUtil.e("onItemClick:" + message.getAudioPath());
+        LogUtil.error("onItemClick:" + message.getAudioPath());
     }
 
 

@@ -195,7 +195,7 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
         argments?.let {
             // If the argument is missing, getInt falls back to index 0.
             honorIndex = it.getInt(INDEX_KEY)
-            LogUtil.h("KEY_INDEX=" + honorIndex)
+            LogUtil.debug("KEY_INDEX=" + honorIndex)
         }
         // Must be created before initView attaches it and before updateHonorView calls setNewData.
         privilegeAdapter = PrivilegeAdapter()

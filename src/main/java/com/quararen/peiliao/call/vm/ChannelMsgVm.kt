@@ -82,7 +82,7 @@ class ChannelMsgVm(application: Application, private val bundle: Bundle?) :
             }
 
 
-            LogUtil.d("收到房间消息" + rmsg?.text + " ")
+            LogUtil.debug("收到房间消息" + rmsg?.text + " ")
             val localMsg = rmsg?.text?.toMsgBeen(Any::class.java)
             // 发消息者是自己忽略
             val userId = p1?.userId

@@ -90,7 +90,7 @@ class SplashViewModel(application: Application, args: Bundle?) : BaseViewModel(a
     }
 
     override fun onError(e: Exception?) {
-        LogUtil.e("startFetch SpiderBuilder error --> ${e?.message}")
+        LogUtil.error("startFetch SpiderBuilder error --> ${e?.message}")
         // When the spider fails, the host config is dropped and the splash continues with the
         // login check and boot image, so it never stalls.
         checkLoginState()

@@ -240,7 +240,7 @@ public class GiftShowView extends RelativeLayout implements IgiftView {
             // Restores the idle state so the next display is treated as the first gift of a new
             // run.
             public void onAnimationEnd(Animator animation) {
-                LogUtil.e("computeScroll onAnimationEnd");
+                LogUtil.error("computeScroll onAnimationEnd");
                 multiImage.setVisibility(INVISIBLE);
                 giftNumLayout.setVisibility(INVISIBLE);
                 giftNumLayout.reset();

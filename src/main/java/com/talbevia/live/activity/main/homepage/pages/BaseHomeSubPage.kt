@@ -294,7 +294,7 @@ abstract class BaseHomeSubPage<T:HomeSubPageViewModel> : BaseLazyLoadFragment<T>
 
         PRouter.n(context, postcard,object : PRouterCallBack {
             override fun a(type: PRouterCallBack.TYPE?, content: String?) {
-                LogUtil.e(content)
+                LogUtil.error(content)
             }
 
             override fun onSuccess() {

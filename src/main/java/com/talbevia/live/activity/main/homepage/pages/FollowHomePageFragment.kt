@@ -62,7 +62,7 @@ class FollowHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel> () {
 
             override fun a(type: PRouterCallBack.TYPE?, msg: String?) {
                 // Navigation failures are only logged; nothing is shown to the user.
-                LogUtil.e(msg)
+                LogUtil.error(msg)
             }
 
         })

@@ -110,7 +110,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         }
         PRouter.navigation(context, postcard, object : PRouterCallBack {
             override fun a(type: PRouterCallBack.TYPE?, msg: String?) {
-                LogUtil.e(msg)
+                LogUtil.error(msg)
             }
 
             override fun onSuccess() {}

@@ -110,7 +110,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
             // Navigation failures are only logged and nothing is shown to the user.
             override fun a(type: PRouterCallBack.TYPE?, s: String?) {
-                LogUtil.e(s)
+                LogUtil.error(s)
             }
         })
 

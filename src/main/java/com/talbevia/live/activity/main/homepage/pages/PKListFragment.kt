@@ -162,7 +162,7 @@ class PKListFragment : BaseFragment<HomeSubPageViewModel>() {
 
                     // A routing failure is only logged; nothing is shown to the user.
                     override fun a(type: PRouterCallBack.TYPE?, s: String?) {
-                        LogUtil.e(s)
+                        LogUtil.error(s)
                     }
 
                 })
