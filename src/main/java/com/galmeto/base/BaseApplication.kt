@@ -116,7 +116,7 @@ abstract class BaseApplication : Application() {
         if (mainProcess) {
             AppLifecycleHandler.h(this)
             ActivityManager.j().m(this)
-            ImageLoader.e(this)
+            ImageLoader.init(this)
             initUShare(this)
             initRouter(this)
             initToast()

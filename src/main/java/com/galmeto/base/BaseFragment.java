@@ -83,7 +83,7 @@ public abstract class BaseFragment<M extends BaseViewModel> extends FinalVMFragm
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(mContext);
-        ImageLoader.i(this);
+        ImageLoader.resumeRequests(this);
     }
 
     protected void registEventBus(Object object) {
@@ -97,7 +97,7 @@ public abstract class BaseFragment<M extends BaseViewModel> extends FinalVMFragm
     @Override
     public void onPause() {
         MobclickAgent.onPause(mContext);
-        ImageLoader.g(this);
+        ImageLoader.pauseRequests(this);
         MobclickAgent.onPause(mContext);
         super.onPause();
     }

@@ -27,32 +27,24 @@ public class ImageLoader {
         return new SimpleConfig.ConfigBuilder(Glide.with(view));
     }
 
-    public static SimpleConfig.ConfigBuilder n(Context context) {
-        return with(context);
-    }
-
-    public static SimpleConfig.ConfigBuilder o(View view) {
-        return with(view);
-    }
-
     /**
      * Sets Glide up at app start (it then follows the app's memory callbacks).
      */
-    public static void e(Application application) {
+    public static void init(Application application) {
         Glide.get(application);
     }
 
     /**
      * Pauses the fragment's loads while it is not shown.
      */
-    public static void g(Fragment fragment) {
+    public static void pauseRequests(Fragment fragment) {
         Glide.with(fragment).pauseRequests();
     }
 
     /**
      * Resumes the fragment's paused loads.
      */
-    public static void i(Fragment fragment) {
+    public static void resumeRequests(Fragment fragment) {
         Glide.with(fragment).resumeRequests();
     }
 }

@@ -55,7 +55,7 @@ class GiftPanelTest {
         AppCache.setApp(app)
         EnvironmentConfig.init(app)
         PRouter.d(app, false)
-        ImageLoader.e(app)
+        ImageLoader.init(app)
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = u.uid; token = u.token })
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = u.uid.toString(); nickname = u.nickname; coin = u.coins.toString(); vip = UserInfo.VipBean() })
     }

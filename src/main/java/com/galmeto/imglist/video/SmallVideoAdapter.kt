@@ -39,11 +39,11 @@ class SmallVideoAdapter(private val lifecycleOwner: LifecycleOwner) : CommonVide
                 findViewById<CircleImageView>(R.id.ivOwerAvatar).setOnClickListener {
                     PRouter.m(mContext, ARouter.getInstance().build("/userCenter/UserInfoActivity").withString("targetUid", item.uid))
                 }
-                ImageLoader.n(mContext)
-                    .e0(item.avatar)
-                    .U(R.drawable.default_circle_small)
-                    .N(R.drawable.default_circle_small)
-                    .R(findViewById<CircleImageView>(R.id.ivOwerAvatar))
+                ImageLoader.with(mContext)
+                    .load(item.avatar)
+                    .placeholder(R.drawable.default_circle_small)
+                    .error(R.drawable.default_circle_small)
+                    .into(findViewById<CircleImageView>(R.id.ivOwerAvatar))
                 findViewById<TextView>(R.id.tvOwnerName).text = item.nickname
                 findViewById<TextView>(R.id.tvDesc).text = item.content
                 // The follow button shows only while the item is not followed.

@@ -41,9 +41,9 @@ public class BackPackAdapter extends CommonAdapter<PackbackPropModel> {
         holder.setText(R.id.tv_prop_name, packbackModel.getProp());
         holder.setText(R.id.tv_prop_count, "x" + packbackModel.getNum());
         holder.setText(R.id.tvDec, packbackModel.getDesctxt());
-        ImageLoader.n(mContext).e0(packbackModel.getImg())
-                .U(R.drawable.default_square_middle)
-                .R((ImageView) holder.getView(R.id.iv_prop_img));
+        ImageLoader.with(mContext).load(packbackModel.getImg())
+                .placeholder(R.drawable.default_square_middle)
+                .into((ImageView) holder.getView(R.id.iv_prop_img));
         if (selectedPosition == abc) {
             holder.setBackgroundRes(R.id.root_prop_view, R.drawable.shape_gift_item_s);
             holder.getView(R.id.tvDec).setSelected(true);

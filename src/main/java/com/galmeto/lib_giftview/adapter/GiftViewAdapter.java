@@ -152,10 +152,10 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
             // Loads the icon at 120x120 and starts loading the webp. The webp view stays hidden
             // unless the selected branch above made it visible.
             default:
-                ImageLoader.n(mContext).e0(signedModel.getImg())
-                        .T(120, 120)
-                        .U(R.drawable.default_icon_gift_pic)
-                        .R((holder.getView(R.id.giftView)));
+                ImageLoader.with(mContext).load(signedModel.getImg())
+                        .size(120, 120)
+                        .placeholder(R.drawable.default_icon_gift_pic)
+                        .into((holder.getView(R.id.giftView)));
 
                 webpView.loadNet(signedModel.getWebp());
                 webpView.setAutoPlay(true);

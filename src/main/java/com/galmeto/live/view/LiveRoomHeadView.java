@@ -260,12 +260,12 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
         adminNameView.setSelected(true);
         this.liveModel = liveModel;
         this.extraModel = extenModel;
-        ImageLoader.n(context)
-                .e0(liveModel.getHost().getAvatar())
-                .d0(new CircleCrop())
-                .U(R.drawable.default_circle_small)
-                .N(R.drawable.default_circle_small)
-                .R(avatarView);
+        ImageLoader.with(context)
+                .load(liveModel.getHost().getAvatar())
+                .transform(new CircleCrop())
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(avatarView);
         adminNameView.setText(liveModel.getHost().getUsername());
         float value = Float.parseFloat(extenModel.getGifShellValue());
         setShellValueText(value);
@@ -494,12 +494,12 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
     public void setGuardInfo(GuardWeek guardWeek) {
         this.guardWeek = guardWeek;
         if (!TextUtils.isEmpty(guardWeek.getAvatar())) {
-            ImageLoader.n(context)
-                    .e0(guardWeek.getAvatar())
-                    .d0(new CircleCrop())
-                    .U(R.drawable.room_icon_profile_guard_fag_none)
-                    .N(R.drawable.room_icon_profile_guard_fag_none)
-                    .R(guardAvatarView);
+            ImageLoader.with(context)
+                    .load(guardWeek.getAvatar())
+                    .transform(new CircleCrop())
+                    .placeholder(R.drawable.room_icon_profile_guard_fag_none)
+                    .error(R.drawable.room_icon_profile_guard_fag_none)
+                    .into(guardAvatarView);
         } else {
             guardAvatarView.setImageResource(R.drawable.room_icon_profile_guard_fag_none);
         }

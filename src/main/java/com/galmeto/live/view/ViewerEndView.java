@@ -62,9 +62,9 @@ public class ViewerEndView extends RelativeLayout{
     public void setAnchorInfo(String name,String icon) {
         nameText.setText(name);
         // The same icon URL feeds both the avatar and, blurred with radius 20, the cover image.
-        ImageLoader.o(this)
-                .e0(icon)
-                .R(avatarImage);
+        ImageLoader.with(this)
+                .load(icon)
+                .into(avatarImage);
 
         // Glide.with(this) ties the request to this view's lifecycle.
         Glide.with(this)

@@ -410,9 +410,9 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
 
         @Override
         protected void convert(BaseViewHolder helper, GuildDetailsModel.MemberBean item) {
-            SimpleConfig.ConfigBuilder builder = ImageLoader.n(mContext).e0(item.getAvatar())
-                    .N(R.drawable.defult_cover);
-            builder.R(helper.getView(R.id.iv_member_head));
+            SimpleConfig.ConfigBuilder builder = ImageLoader.with(mContext).load(item.getAvatar())
+                    .error(R.drawable.defult_cover);
+            builder.into(helper.getView(R.id.iv_member_head));
             // Type 3 gets the admin badge and types 2 or 4 get the president badge. Every other
             // type hides the badge.
             if (item.getType()==3) { //管理员

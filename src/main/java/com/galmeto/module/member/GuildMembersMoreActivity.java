@@ -105,8 +105,8 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
 
     void bindOwner(GuildMemberListModel.OwnerBean bean) {
         owner = bean;
-        ImageLoader.n(this).e0(bean.getAvatar()).d0(
-                new CircleCrop()).N(R.drawable.defult_cover).R(ownerAvatar);
+        ImageLoader.with(this).load(bean.getAvatar()).transform(
+                new CircleCrop()).error(R.drawable.defult_cover).into(ownerAvatar);
         ownerLevel.setBackgroundResource(Utility.getSmallLevelBg(bean.getLevel()));
         ownerLevel.setText(String.valueOf(bean.getLevel()));
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "DINCond-Bold.otf");
@@ -268,8 +268,8 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
 
         @Override
         protected void convert(BaseViewHolder helper, GuildMemberListModel.MemeberBean item) {
-            ImageLoader.n(mContext).e0(item.getAvatar()).N(R.drawable.defult_cover).d0(
-                    new CircleCrop()).R(helper.getView(R.id.headImg));
+            ImageLoader.with(mContext).load(item.getAvatar()).error(R.drawable.defult_cover).transform(
+                    new CircleCrop()).into(helper.getView(R.id.headImg));
             // Only the admin list shows the member-type label; the member list hides it.
             if (showMemberType) {
                 helper.setVisible(R.id.tv_member_type, true);

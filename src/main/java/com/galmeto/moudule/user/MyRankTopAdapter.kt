@@ -10,9 +10,9 @@ import de.hdodenhof.circleimageview.CircleImageView
  */
 class MyRankTopAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_my_rank_top, mutableListOf()) {
     override fun convert(helper: BaseViewHolder, item: String) {
-        ImageLoader.n(mContext).e0(item)
-                .U(R.drawable.default_circle_small)
-                .N(R.drawable.default_circle_small)
-                .R(helper.itemView.findViewById<CircleImageView>(R.id.ivRankTopAvatar))
+        ImageLoader.with(mContext).load(item)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(helper.itemView.findViewById<CircleImageView>(R.id.ivRankTopAvatar))
     }
 }

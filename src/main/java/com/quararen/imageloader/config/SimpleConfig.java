@@ -85,10 +85,6 @@ public class SimpleConfig {
             return load(url);
         }
 
-        public ConfigBuilder e0(String url) {
-            return load(url);
-        }
-
         public ConfigBuilder placeholder(int resId) {
             config.placeholder = resId;
             return this;
@@ -98,20 +94,12 @@ public class SimpleConfig {
             return placeholder(resId);
         }
 
-        public ConfigBuilder U(int resId) {
-            return placeholder(resId);
-        }
-
         public ConfigBuilder error(int resId) {
             config.error = resId;
             return this;
         }
 
         public ConfigBuilder failureHolder(int resId) {
-            return error(resId);
-        }
-
-        public ConfigBuilder N(int resId) {
             return error(resId);
         }
 
@@ -125,10 +113,6 @@ public class SimpleConfig {
             return size(width, height);
         }
 
-        public ConfigBuilder T(int width, int height) {
-            return size(width, height);
-        }
-
         /**
          * A low-resolution copy, this fraction of the size, is shown while the image loads.
          */
@@ -137,26 +121,14 @@ public class SimpleConfig {
             return this;
         }
 
-        public ConfigBuilder c0(float sizeMultiplier) {
-            return thumbnail(sizeMultiplier);
-        }
-
         public ConfigBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
             config.diskCacheStrategy = strategy;
             return this;
         }
 
-        public ConfigBuilder L(DiskCacheStrategy strategy) {
-            return diskCacheStrategy(strategy);
-        }
-
         public ConfigBuilder transform(Transformation<Bitmap> transformation) {
             config.transformation = transformation;
             return this;
-        }
-
-        public ConfigBuilder d0(Transformation<Bitmap> transformation) {
-            return transform(transformation);
         }
 
         public ConfigBuilder showStrategy(ShowStrategy strategy) {
@@ -167,7 +139,7 @@ public class SimpleConfig {
         /**
          * The view animation the image appears with.
          */
-        public ConfigBuilder F(Animation animation) {
+        public ConfigBuilder animation(Animation animation) {
             config.animation = animation;
             return this;
         }
@@ -179,10 +151,6 @@ public class SimpleConfig {
                 builder = builder.transition(GenericTransitionOptions.with(v -> v.startAnimation(animation)));
             }
             builder.into(view);
-        }
-
-        public void R(ImageView view) {
-            into(view);
         }
 
         /**
@@ -215,10 +183,6 @@ public class SimpleConfig {
         }
 
         public void loadBitmap(ImageLoadListener listener) {
-            asBitmap(listener);
-        }
-
-        public void H(ImageLoadListener listener) {
             asBitmap(listener);
         }
     }

@@ -124,8 +124,8 @@ class RankHeadTopView @JvmOverloads constructor(
         topOne?.let { top ->
             findViewById<CircleImageView>(R.id.ivTopOne).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvTopOneName).visibility = View.VISIBLE
-            ImageLoader.n(context).e0(top.avatar).U(R.drawable.default_circle_small)
-                .N(R.drawable.default_circle_small).R(findViewById<CircleImageView>(R.id.ivTopOne))
+            ImageLoader.with(context).load(top.avatar).placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small).into(findViewById<CircleImageView>(R.id.ivTopOne))
             findViewById<TextView>(R.id.tvTopOneName).text = top.nickname
             findViewById<TextView>(R.id.tvTopOneID).text = "ID:${top.uid}"
             // The label prefix follows rankType at the time of this call, so call setRankType
@@ -154,8 +154,8 @@ class RankHeadTopView @JvmOverloads constructor(
         topTwo?.let { top ->
             findViewById<CircleImageView>(R.id.ivTopTwo).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvTopTwoName).visibility = View.VISIBLE
-            ImageLoader.n(context).e0(top.avatar).U(R.drawable.default_circle_small)
-                .N(R.drawable.default_circle_small).R(findViewById<CircleImageView>(R.id.ivTopTwo))
+            ImageLoader.with(context).load(top.avatar).placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small).into(findViewById<CircleImageView>(R.id.ivTopTwo))
             findViewById<TextView>(R.id.tvTopTwoName).text = top.nickname
             findViewById<TextView>(R.id.tvTopTwoID).text = "ID:${top.uid}"
             if (rankType=="consume"){
@@ -179,8 +179,8 @@ class RankHeadTopView @JvmOverloads constructor(
         topThree?.let { top ->
             findViewById<CircleImageView>(R.id.ivTopThree).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvTopThreeName).visibility = View.VISIBLE
-            ImageLoader.n(context).e0(top.avatar).U(R.drawable.default_circle_small)
-                .N(R.drawable.default_circle_small).R(findViewById<CircleImageView>(R.id.ivTopThree))
+            ImageLoader.with(context).load(top.avatar).placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small).into(findViewById<CircleImageView>(R.id.ivTopThree))
             findViewById<TextView>(R.id.tvTopThreeName).text = top.nickname
             findViewById<TextView>(R.id.tvTopThreeID).text = "ID:${top.uid}"
             if (rankType=="consume"){

@@ -52,13 +52,13 @@ public class FamilyListAdapter extends BaseQuickAdapter<LiveModel, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, LiveModel item) {
-        ImageLoader.n(mContext)
-                .e0(item.getHost().getAvatar())
-                .T(67, 67)
-                .d0(new RoundedCorners(10))
-                .U(R.drawable.default_square_small)
-                .c0(0.1f)
-                .R(helper.getView(R.id.ivAvatar));
+        ImageLoader.with(mContext)
+                .load(item.getHost().getAvatar())
+                .size(67, 67)
+                .transform(new RoundedCorners(10))
+                .placeholder(R.drawable.default_square_small)
+                .thumbnail(0.1f)
+                .into(helper.getView(R.id.ivAvatar));
 
         // currentUid must be non-null, because equals is called on it.
         if (currentUid.equals(item.getHost().getUid())) {

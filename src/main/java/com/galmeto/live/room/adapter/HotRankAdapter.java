@@ -35,15 +35,15 @@ public class HotRankAdapter extends BaseQuickAdapter<HotrankModel.ListBean, Base
         // This is the layout position, not a data index. Only the row drawn at position 0 shows
         // the top marker.
         int layoutPosition = helper.getLayoutPosition();
-        ImageLoader.n(mContext)
-                .e0(item.getAvatar())
-                .d0(new CircleCrop())
-                .R(helper.getView(R.id.iv_current_rank_head));
+        ImageLoader.with(mContext)
+                .load(item.getAvatar())
+                .transform(new CircleCrop())
+                .into(helper.getView(R.id.iv_current_rank_head));
 
         // Level badges come from bundled assets named by level, e.g. level 12 loads level/12.png.
-        ImageLoader.n(mContext)
-                .e0("file:///android_asset/level/" + item.getLevel() + ".png")
-                .R(helper.getView(R.id.iv_current_rank_level));
+        ImageLoader.with(mContext)
+                .load("file:///android_asset/level/" + item.getLevel() + ".png")
+                .into(helper.getView(R.id.iv_current_rank_level));
 
         TextView tvName = helper.getView(R.id.tv_current_rank_name);
         tvName.setText(item.getUsername());

@@ -42,12 +42,12 @@ public class ImagePagerAdapter extends CarouselPagerAdapter<CarouselViewPager> {
         // The page is added to the container before loading starts, and the same view is returned
         // as the page object.
         container.addView(imageView);
-        ImageLoader.n(context)
-                .e0(banners.get(position).getImg())
-                .N(R.drawable.default_square_middle)
-                .T(ScreenUtils.dip2px(context, 60), ScreenUtils.dip2px(context, 60))
-                .U(R.drawable.default_square_middle)
-                .R(imageView);
+        ImageLoader.with(context)
+                .load(banners.get(position).getImg())
+                .error(R.drawable.default_square_middle)
+                .size(ScreenUtils.dip2px(context, 60), ScreenUtils.dip2px(context, 60))
+                .placeholder(R.drawable.default_square_middle)
+                .into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,21 +26,21 @@ public class MemberAdapter extends BaseQuickAdapter<MamberModel, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, MamberModel item) {
-        ImageLoader.n(mContext)
-                .e0(item.getAvatar())
-                .U(R.drawable.default_circle_small)
-                .N(R.drawable.default_circle_small)
-                .c0(0.1f)
-                .F(fadeIn)
-                .T(80, 80)
-                .d0(new CircleCrop())
-                .R(helper.getView(R.id.headImg));
+        ImageLoader.with(mContext)
+                .load(item.getAvatar())
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .thumbnail(0.1f)
+                .animation(fadeIn)
+                .size(80, 80)
+                .transform(new CircleCrop())
+                .into(helper.getView(R.id.headImg));
         // Agents always get the fixed agent frame. Everyone else gets a mask loaded from their own
         // img URL.
         if (item.isIs_agent()) {
             helper.setImageResource(R.id.ivAvatarMask, R.drawable.lk_agent_frame);
         } else {
-            ImageLoader.n(mContext).e0(item.getImg()).R(helper.getView(R.id.ivAvatarMask));
+            ImageLoader.with(mContext).load(item.getImg()).into(helper.getView(R.id.ivAvatarMask));
         }
 
     }

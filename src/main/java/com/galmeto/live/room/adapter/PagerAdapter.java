@@ -72,7 +72,7 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         view.setId(position);
         if (showImages) {
             ImageView imageView = view.findViewById(R.id.anchor_img);
-            ImageLoader.n(imageView.getContext()).e0(items.get(position).getCover()).c0(0.1f).U(R.drawable.live_back).R(imageView);
+            ImageLoader.with(imageView.getContext()).load(items.get(position).getCover()).thumbnail(0.1f).placeholder(R.drawable.live_back).into(imageView);
         }
         container.addView(view);
         return view;

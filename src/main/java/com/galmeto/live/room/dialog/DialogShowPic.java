@@ -109,11 +109,11 @@ public class DialogShowPic {
             pictureParams.height = ScreenUtils.getScreenWidth(activity);
             pictureParams.width = ScreenUtils.getScreenWidth(activity);
             pictureView.setLayoutParams(pictureParams);
-            ImageLoader.n(pictureView.getContext())
-                    .e0(imageUrl)
-                    .N(R.drawable.default_circle_small)
-                    .c0(0.1f)
-                    .R(pictureView);
+            ImageLoader.with(pictureView.getContext())
+                    .load(imageUrl)
+                    .error(R.drawable.default_circle_small)
+                    .thumbnail(0.1f)
+                    .into(pictureView);
 
             pictureView.setOnClickListener(v -> onPictureClick(v));
             ImageView img = window.findViewById(R.id.img);

@@ -50,11 +50,11 @@ class FocusLiverTipDialog : BaseDialogFragment() {
 
         liveModel?.let { m ->
 
-            ImageLoader.n(context)
-                .e0(m.host.avatar)
-                .U(R.drawable.default_circle_small)
-                .N(R.drawable.default_circle_small)
-                .R(requireView().findViewById<CircleImageView>(R.id.headImg))
+            ImageLoader.with(context)
+                .load(m.host.avatar)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(requireView().findViewById<CircleImageView>(R.id.headImg))
             requireView().findViewById<TextView>(R.id.tvName).text = m.host.username
         }
 

@@ -91,10 +91,10 @@ public class GuardDialog extends AlertDialog {
             }
 
             // Avatar and name are loaded even when uid is null.
-            ImageLoader.n(context)
-                    .e0(week.getAvatar())
-                    .d0(new CircleCrop())
-                    .R(avatarView);
+            ImageLoader.with(context)
+                    .load(week.getAvatar())
+                    .transform(new CircleCrop())
+                    .into(avatarView);
             nameView.setText(week.getNickname());
 
             // A tap anywhere on the root closes the dialog.

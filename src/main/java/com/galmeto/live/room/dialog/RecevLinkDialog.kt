@@ -27,11 +27,11 @@ class RecevLinkDialog : BaseDialogFragment() {
     override fun init() {
         arguments?.let { arg ->
             (arg.getParcelable<UinfoModel>("uinfoModel"))?.let {
-                ImageLoader.n(context)
-                    .U(R.drawable.default_circle_small)
-                    .N(R.drawable.default_circle_small)
-                    .e0(it.avatar)
-                    .R(requireView().findViewById<CircleImageView>(R.id.headImg))
+                ImageLoader.with(context)
+                    .placeholder(R.drawable.default_circle_small)
+                    .error(R.drawable.default_circle_small)
+                    .load(it.avatar)
+                    .into(requireView().findViewById<CircleImageView>(R.id.headImg))
 
                 requireView().findViewById<TextView>(R.id.tvName).text = it.nickname
                 // Only "2" shows the female icon; any other value, including null or empty, shows

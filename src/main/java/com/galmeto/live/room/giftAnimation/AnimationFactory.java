@@ -580,11 +580,11 @@ public class AnimationFactory {
             @Override
             public void onAnimationStart(Animator animation) {
                 img.setVisibility(View.VISIBLE);
-                ImageLoader.n(context)
-                        .e0(url)
-                        .N(R.drawable.default_square_middle)
-                        .T(120, 120)
-                        .L(DiskCacheStrategy.ALL).R(img);
+                ImageLoader.with(context)
+                        .load(url)
+                        .error(R.drawable.default_square_middle)
+                        .size(120, 120)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             }
         });
         currentSlideAnimator.start();
@@ -945,14 +945,14 @@ public class AnimationFactory {
                 firstActionText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + model.getOtherName() + "</font>"));
             }
             String avatar = model.getUserIconUrl();
-            ImageLoader.n(context)
-                    .e0(avatar)
-                    .U(R.drawable.default_circle_small)
-                    .T(80, 80)
-                    .N(R.drawable.default_circle_small)
-                    .d0(new CircleCrop())
-                    .c0(0.1f)
-                    .R(firstAvatar);
+            ImageLoader.with(context)
+                    .load(avatar)
+                    .placeholder(R.drawable.default_circle_small)
+                    .size(80, 80)
+                    .error(R.drawable.default_circle_small)
+                    .transform(new CircleCrop())
+                    .thumbnail(0.1f)
+                    .into(firstAvatar);
         }
         if (model.getAnimatorType() == SECOND_SHOW_TYPE || model.getAnimatorType() == SECOND_COMBO_TYPE) {
             secondUserName.setText(model.getUserName());
@@ -963,15 +963,15 @@ public class AnimationFactory {
                 secondActionText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + model.getOtherName() + "</font>"));
             }
             String avatar = model.getUserIconUrl();
-            ImageLoader.n(context)
-                    .e0(avatar)
-                    .U(R.drawable.default_circle_small)
-                    .T(80, 80)
-                    .d0(new CircleCrop())
-                    .U(R.drawable.default_circle_small)
-                    .N(R.drawable.default_circle_small)
-                    .c0(0.1f)
-                    .R(secondAvatar);
+            ImageLoader.with(context)
+                    .load(avatar)
+                    .placeholder(R.drawable.default_circle_small)
+                    .size(80, 80)
+                    .transform(new CircleCrop())
+                    .placeholder(R.drawable.default_circle_small)
+                    .error(R.drawable.default_circle_small)
+                    .thumbnail(0.1f)
+                    .into(secondAvatar);
         }
         if (model.getAnimatorType() == THIRD_SHOW_TYPE || model.getAnimatorType() == THIRD_COMBO_TYPE) {
             thirdUserName.setText(model.getUserName());
@@ -982,15 +982,15 @@ public class AnimationFactory {
                 thirdActionText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + model.getOtherName() + "</font>"));
             }
             String avatar = model.getUserIconUrl();
-            ImageLoader.n(context)
-                    .e0(avatar)
-                    .U(R.drawable.default_circle_small)
-                    .T(80, 80)
-                    .d0(new CircleCrop())
-                    .U(R.drawable.default_circle_small)
-                    .N(R.drawable.default_circle_small)
-                    .c0(0.1f)
-                    .R(thirdAvatar);
+            ImageLoader.with(context)
+                    .load(avatar)
+                    .placeholder(R.drawable.default_circle_small)
+                    .size(80, 80)
+                    .transform(new CircleCrop())
+                    .placeholder(R.drawable.default_circle_small)
+                    .error(R.drawable.default_circle_small)
+                    .thumbnail(0.1f)
+                    .into(thirdAvatar);
         }
         if (model.getAnimatorType() == FOURTH_SHOW_TYPE || model.getAnimatorType() == FOURTH_COMBO_TYPE) {
             fourthUserName.setText(model.getUserName());
@@ -1001,15 +1001,15 @@ public class AnimationFactory {
                 fourthActionText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + model.getOtherName() + "</font>"));
             }
             String avatar = model.getUserIconUrl();
-            ImageLoader.n(context)
-                    .e0(avatar)
-                    .U(R.drawable.default_circle_small)
-                    .T(80, 80)
-                    .d0(new CircleCrop())
-                    .U(R.drawable.default_circle_small)
-                    .N(R.drawable.default_circle_small)
-                    .c0(0.1f)
-                    .R(fourthAvatar);
+            ImageLoader.with(context)
+                    .load(avatar)
+                    .placeholder(R.drawable.default_circle_small)
+                    .size(80, 80)
+                    .transform(new CircleCrop())
+                    .placeholder(R.drawable.default_circle_small)
+                    .error(R.drawable.default_circle_small)
+                    .thumbnail(0.1f)
+                    .into(fourthAvatar);
         }
 
         // Name and avatar above are refreshed for both show and combo models. This switch runs the

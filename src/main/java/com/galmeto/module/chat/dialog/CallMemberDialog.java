@@ -101,7 +101,7 @@ public class CallMemberDialog extends BaseDialogFragment {
      * The owner must be non-null, because its level is read directly.
      */
     void showOwner(GuildMemberListModel.OwnerBean owner) {
-        ImageLoader.n(getContext()).e0(owner.getAvatar()).N(R.drawable.defult_cover).d0(new CircleCrop()).R(headImg);
+        ImageLoader.with(getContext()).load(owner.getAvatar()).error(R.drawable.defult_cover).transform(new CircleCrop()).into(headImg);
         levelText.setText(String.valueOf(owner.getLevel()));
         levelText.setBackgroundResource(Utility.getSmallLevelBg(owner.getLevel()));
         // The font needs assets from an attached context, so a detached dialog keeps the default
@@ -248,7 +248,7 @@ public class CallMemberDialog extends BaseDialogFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, GuildMemberListModel.MemeberBean item) {
-            ImageLoader.n(mContext).e0(item.getAvatar()).N(R.drawable.defult_cover).d0(new CircleCrop()).R(helper.getView(R.id.headImg));
+            ImageLoader.with(mContext).load(item.getAvatar()).error(R.drawable.defult_cover).transform(new CircleCrop()).into(helper.getView(R.id.headImg));
             if (CallMemberDialog.this.getContext() != null) {
                 Typeface typeface = Typeface.createFromAsset(CallMemberDialog.this.getContext().getAssets(), "DINCond-Bold.otf");
                 helper.setTypeface(R.id.tv_user_level, typeface);

@@ -17,10 +17,10 @@ import de.hdodenhof.circleimageview.CircleImageView
 class BlockUserAdapter : BaseQuickAdapter<BlockUser, BaseViewHolder>(R.layout.item_black_list, mutableListOf()) {
 
     override fun convert(helper: BaseViewHolder, item: BlockUser) {
-        ImageLoader.n(mContext).e0(item.avatar)
-                .U(R.drawable.default_circle_small)
-                .N(R.drawable.default_circle_small)
-                .R(helper.itemView.findViewById<CircleImageView>(R.id.ivAvatar))
+        ImageLoader.with(mContext).load(item.avatar)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(helper.itemView.findViewById<CircleImageView>(R.id.ivAvatar))
 
         helper.itemView.findViewById<TextView>(R.id.tvName).text = item.nickname
 

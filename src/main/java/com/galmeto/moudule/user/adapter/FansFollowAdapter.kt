@@ -14,10 +14,10 @@ import de.hdodenhof.circleimageview.CircleImageView
  */
 class FansFollowAdapter : BaseQuickAdapter<CpncernModel, BaseViewHolder>(R.layout.item_fans_follow, mutableListOf()) {
     override fun convert(helper: BaseViewHolder, item: CpncernModel) {
-        ImageLoader.n(mContext).e0(item.avatar)
-                .U(R.drawable.default_circle_small)
-                .N(R.drawable.default_circle_small)
-                .R(helper.itemView.findViewById<CircleImageView>(R.id.ivCover))
+        ImageLoader.with(mContext).load(item.avatar)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(helper.itemView.findViewById<CircleImageView>(R.id.ivCover))
         helper.itemView.findViewById<TextView>(R.id.tvName).text = item.nickname
         val follow = helper.itemView.findViewById<TextView>(R.id.tvFollow)
         follow.isSelected = item.isIs_concern()

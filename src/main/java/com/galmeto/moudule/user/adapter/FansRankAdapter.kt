@@ -48,7 +48,7 @@ class FansRankAdapter : BaseQuickAdapter<GuardianModel, BaseViewHolder>(R.layout
 
         // The count is shown after the str_shell text, e.g. that text followed by 250.
         helper.itemView.findViewById<TextView>(R.id.tvZhenZhuNum).text = "${helper.itemView.context.getString(R.string.str_shell)}${item.numval}"
-        ImageLoader.n(mContext).e0(item.avatar).U(R.drawable.default_circle_small).N(R.drawable.default_circle_small).R(helper.itemView.findViewById<CircleImageView>(R.id.headImg))
+        ImageLoader.with(mContext).load(item.avatar).placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small).into(helper.itemView.findViewById<CircleImageView>(R.id.headImg))
 
         helper.addOnClickListener(R.id.tvFollow)
         helper.addOnClickListener(R.id.ll_fans_item)

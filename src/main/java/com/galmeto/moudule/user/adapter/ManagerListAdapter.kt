@@ -18,10 +18,10 @@ import de.hdodenhof.circleimageview.CircleImageView
 class ManagerListAdapter : BaseQuickAdapter<ManagerModel, BaseViewHolder>(R.layout.item_manager_list, mutableListOf()) {
 
     override fun convert(helper: BaseViewHolder, item: ManagerModel) {
-        ImageLoader.n(mContext).e0(item.avatar)
-                .U(R.drawable.default_circle_small)
-                .N(R.drawable.default_circle_small)
-                .R(helper.itemView.findViewById<CircleImageView>(R.id.headImg))
+        ImageLoader.with(mContext).load(item.avatar)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(helper.itemView.findViewById<CircleImageView>(R.id.headImg))
         helper.itemView.findViewById<TextView>(R.id.tvRoomName).text = item.nickname
         // The logged-in user must be set here, or binding throws on the null.
         val userId = UserInfoManager.getUserInfo()!!.uid

@@ -90,11 +90,11 @@ class MorePhotoOrVideoAdapter(
 
 
         if (mediaType == "video") {
-            ImageLoader.n(mContext).e0(item.cover_path).U(R.drawable.default_square_middle)
-                .N(R.drawable.default_square_middle).R(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
+            ImageLoader.with(mContext).load(item.cover_path).placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.default_square_middle).into(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
         } else {
-            ImageLoader.n(mContext).e0(item.path).U(R.drawable.default_square_middle)
-                .N(R.drawable.default_square_middle).R(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
+            ImageLoader.with(mContext).load(item.path).placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.default_square_middle).into(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
         }
         if (mediaType == "video" && item.uploadStatus == UploadStatus.Uploading) {
             helper.itemView.findViewById<CircleProgress>(R.id.uoloadProgress).visibility = View.VISIBLE

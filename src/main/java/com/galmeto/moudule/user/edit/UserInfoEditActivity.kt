@@ -189,11 +189,11 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
     private fun loadAvatar(filePath: String?) {
         // A null path leaves the current avatar in place.
         if (filePath != null) {
-            ImageLoader.n(this)
-                .U(R.drawable.profile_btn_upload_photo_n)
-                .N(R.drawable.profile_btn_upload_photo_n)
-                .e0(filePath)
-                .R(ivEditAvatar)
+            ImageLoader.with(this)
+                .placeholder(R.drawable.profile_btn_upload_photo_n)
+                .error(R.drawable.profile_btn_upload_photo_n)
+                .load(filePath)
+                .into(ivEditAvatar)
         }
     }
 
@@ -288,11 +288,11 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         var userInfo = UserInfoManager.userInfo
         ivBack.setOnClickListener { onBackClick() }
         userInfo?.let {
-            ImageLoader.n(this@UserInfoEditActivity)
-                .U(R.drawable.profile_btn_upload_photo_n)
-                .N(R.drawable.profile_btn_upload_photo_n)
-                .e0(it.avatar)
-                .R(ivEditAvatar)
+            ImageLoader.with(this@UserInfoEditActivity)
+                .placeholder(R.drawable.profile_btn_upload_photo_n)
+                .error(R.drawable.profile_btn_upload_photo_n)
+                .load(it.avatar)
+                .into(ivEditAvatar)
             etName.setText(it.nickname)
             // Stays on the male label when the stored sex is neither "1" nor "2".
             var sex = AppCache.getApp().getString(R.string.male)

@@ -14,9 +14,9 @@ import com.galmeto.moudule.user.R
 class AblumAdapter(layoutResId: Int, data: MutableList<UserInfoModel.PhotosBean>)
     : BaseQuickAdapter<UserInfoModel.PhotosBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: UserInfoModel.PhotosBean) {
-        ImageLoader.n(helper.itemView.context).e0(item.path)
-                .U(R.drawable.default_square_middle)
-                .N(R.drawable.icon_first_push_defult)
-                .R(helper.itemView.findViewById<SquareRoundImageView>(R.id.iv))
+        ImageLoader.with(helper.itemView.context).load(item.path)
+                .placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.icon_first_push_defult)
+                .into(helper.itemView.findViewById<SquareRoundImageView>(R.id.iv))
     }
 }

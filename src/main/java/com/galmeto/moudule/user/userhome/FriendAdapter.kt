@@ -19,9 +19,9 @@ class FriendAdapter(layoutResId: Int, data: MutableList<UserInfoModel.FriendBean
             helper.itemView.findViewById<ImageView>(R.id.iv_video_suspended).visibility = View.GONE
         else
             helper.itemView.findViewById<ImageView>(R.id.iv_video_suspended).visibility = View.VISIBLE
-        ImageLoader.n(helper.itemView.context).e0(item.path)
-                .U(R.drawable.default_square_middle)
-                .N(R.drawable.icon_first_push_defult)
-                .R(helper.itemView.findViewById<SquareRoundImageView>(R.id.iv))
+        ImageLoader.with(helper.itemView.context).load(item.path)
+                .placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.icon_first_push_defult)
+                .into(helper.itemView.findViewById<SquareRoundImageView>(R.id.iv))
     }
 }

@@ -236,12 +236,12 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
             liverInfoParent.inflate()
         }
 
-        ImageLoader.n(this)
-                .U(R.drawable.default_square_small)
-                .N(R.drawable.default_square_small)
-                .e0(info.profile.avatar)
-                .L(DiskCacheStrategy.ALL)
-                .R(findViewById(R.id.iv_liver_cover))
+        ImageLoader.with(this)
+                .placeholder(R.drawable.default_square_small)
+                .error(R.drawable.default_square_small)
+                .load(info.profile.avatar)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(findViewById(R.id.iv_liver_cover))
         findViewById<TextView>(R.id.tv_liver_signature).text = info.profile.sign
         //头像，昵称，ID
         findViewById<TextView>(R.id.tv_liver_nickname).text = info.profile.nickname
@@ -432,12 +432,12 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
             userInfoParent.inflate()
         }
 
-        ImageLoader.n(this)
-                .U(R.drawable.default_circle_small)
-                .N(R.drawable.default_circle_small)
-                .e0(info.profile.avatar)
-                .L(DiskCacheStrategy.ALL)
-                .R(findViewById<CircleImageView>(R.id.iv_user_avatar))
+        ImageLoader.with(this)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .load(info.profile.avatar)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(findViewById<CircleImageView>(R.id.iv_user_avatar))
         Glide.with(this).load(R.drawable.user_info_bg_cover).into(findViewById<ImageView>(R.id.iv_user_cover)!!)
 
         findViewById<TextView>(R.id.tv_user_nickname).text = info.profile.nickname

@@ -12,10 +12,10 @@ import com.galmeto.moudule.user.R
 class VideoAdapter(layoutResId: Int, data: ArrayList<UserInfoModel.VideosBean>)
     : BaseQuickAdapter<UserInfoModel.VideosBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: UserInfoModel.VideosBean) {
-        ImageLoader.n(helper.itemView.context).e0(item.path)
-                .U(R.drawable.default_square_middle)
-                .N(R.drawable.icon_first_push_defult)
-                .R(helper.itemView.findViewById<SquareRoundImageView>(R.id.iv))
+        ImageLoader.with(helper.itemView.context).load(item.path)
+                .placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.icon_first_push_defult)
+                .into(helper.itemView.findViewById<SquareRoundImageView>(R.id.iv))
         // Set on every bind, so every video item shows the iv_video_suspended icon, whatever the
         // layout's default visibility.
         helper.itemView.findViewById<ImageView>(R.id.iv_video_suspended).visibility = View.VISIBLE

@@ -79,7 +79,7 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
         currentHonor?.let { honor ->
             val ivVipIcon by lazy { findViewByIdCached<ImageView>(R.id.ivVipIcon) }
 
-            ImageLoader.n(context).e0(honor.img).H(object: ImageLoadListener {
+            ImageLoader.with(context).load(honor.img).loadBitmap(object: ImageLoadListener {
                 override fun b(bitmap: Bitmap) {
                     val ivVipIconVal = ivVipIcon ?: return
                     val width = bitmap.width.toFloat()

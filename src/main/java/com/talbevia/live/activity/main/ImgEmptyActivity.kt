@@ -55,10 +55,10 @@ class ImgEmptyActivity : AppCompatActivity() {
         // The launching intent must carry a "liveModel" extra, because the cover lookup below uses
         // !! and throws without it.
         liveModel = intent.getParcelableExtra<LiveModel>("liveModel")
-        ImageLoader.n(this)
-            .e0(liveModel!!.cover)
-            .U(R.drawable.default_square_middle)
-            .R(getCachedView(R.id.imageView11) as ImageView?)
+        ImageLoader.with(this)
+            .load(liveModel!!.cover)
+            .placeholder(R.drawable.default_square_middle)
+            .into(getCachedView(R.id.imageView11) as ImageView?)
         // The cover string doubles as the transition name, so a null cover leaves the name null.
         ViewCompat.setTransitionName(getCachedView(R.id.imageView11)!! as ImageView, liveModel?.cover)
         YcShareElement.postStartTransition(this)

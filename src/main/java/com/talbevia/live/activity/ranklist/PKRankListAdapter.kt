@@ -17,18 +17,18 @@ import com.galmeto.base.utils.Utility
 class PKRankListAdapter :
     BaseQuickAdapter<PKRankModel.ListBean, BaseViewHolder>(R.layout.item_pk_rank_item, ArrayList()) {
     override fun convert(helper: BaseViewHolder, item: PKRankModel.ListBean) {
-        ImageLoader.n(mContext)
-            .U(R.drawable.default_circle_small)
-            .N(R.drawable.default_circle_small)
-            .e0(item.uid_avatar)
-            .d0(CircleCrop())
-            .R(helper.itemView.findViewById<ImageView>(R.id.ivViewerAvatar))
-        ImageLoader.n(mContext)
-            .U(R.drawable.default_circle_small)
-            .N(R.drawable.default_circle_small)
-            .e0(item.auid_avatar)
-            .d0(CircleCrop())
-            .R(helper.itemView.findViewById<ImageView>(R.id.ivAnchorAvatar))
+        ImageLoader.with(mContext)
+            .placeholder(R.drawable.default_circle_small)
+            .error(R.drawable.default_circle_small)
+            .load(item.uid_avatar)
+            .transform(CircleCrop())
+            .into(helper.itemView.findViewById<ImageView>(R.id.ivViewerAvatar))
+        ImageLoader.with(mContext)
+            .placeholder(R.drawable.default_circle_small)
+            .error(R.drawable.default_circle_small)
+            .load(item.auid_avatar)
+            .transform(CircleCrop())
+            .into(helper.itemView.findViewById<ImageView>(R.id.ivAnchorAvatar))
         helper.itemView.findViewById<TextView>(R.id.tvViewerName).text = item.uid_nickname
         helper.itemView.findViewById<TextView>(R.id.tvViewerNum).text =
             mContext.getString(R.string.string_pk_price) + Utility.numformat2(item.pk_number)

@@ -103,16 +103,16 @@ class PKRankListFragment : BaseFragment<RankingListViewModel>(), View.OnClickLis
         } else {
             rlHeaderRoot.visibility = View.VISIBLE
         }
-        ImageLoader.n(context).e0(bean!!.uid_avatar)
-            .U(R.drawable.default_circle_small)
-            .N(R.drawable.default_circle_small)
-            .d0(CircleCrop())
-            .R(ivViewerAvatar)
-        ImageLoader.n(context).e0(bean!!.auid_avatar)
-            .U(R.drawable.default_circle_small)
-            .N(R.drawable.default_circle_small)
-            .d0(CircleCrop())
-            .R(ivAnchorAvatar)
+        ImageLoader.with(context).load(bean!!.uid_avatar)
+            .placeholder(R.drawable.default_circle_small)
+            .error(R.drawable.default_circle_small)
+            .transform(CircleCrop())
+            .into(ivViewerAvatar)
+        ImageLoader.with(context).load(bean!!.auid_avatar)
+            .placeholder(R.drawable.default_circle_small)
+            .error(R.drawable.default_circle_small)
+            .transform(CircleCrop())
+            .into(ivAnchorAvatar)
 
         tvViewerName.text = bean.uid_nickname
         tvAnchorName.text = bean.auid_nickname

@@ -23,8 +23,8 @@ class RankListAdapter(
         val position = data.indexOf(item)
         // the first three entries are shown in the header, so the list starts at number four
         helper.itemView.findViewById<TextView>(R.id.tvPosition).text = "NO.${3 + 1 + position}"
-        ImageLoader.n(mContext).U(R.drawable.default_circle_small).N(R.drawable.default_circle_small).e0(item.avatar)
-            .R(helper.itemView.findViewById<CircleImageView>(R.id.tvAvatar))
+        ImageLoader.with(mContext).placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small).load(item.avatar)
+            .into(helper.itemView.findViewById<CircleImageView>(R.id.tvAvatar))
         helper.itemView.findViewById<TextView>(R.id.tvName).text = item.nickname
         helper.itemView.findViewById<TextView>(R.id.tvId).text = "ID:${item.uid}"
         // Only "consume" boards label the value as popularity; every other posi, including an

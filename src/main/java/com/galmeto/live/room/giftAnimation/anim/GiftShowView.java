@@ -117,12 +117,12 @@ public class GiftShowView extends RelativeLayout implements IgiftView {
             public void onAnimationStart(Animator animation) {
                 imageView.setVisibility(VISIBLE);
                 ImageLoader
-                        .n(getContext())
-                        .e0(imageUrl)
-                        .N(R.drawable.default_square_middle)
-                        .T(120, 120)
-                        .L(DiskCacheStrategy.ALL)
-                        .R(imageView);
+                        .with(getContext())
+                        .load(imageUrl)
+                        .error(R.drawable.default_square_middle)
+                        .size(120, 120)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(imageView);
             }
         });
         slideInAnimator.start();
@@ -462,14 +462,14 @@ public class GiftShowView extends RelativeLayout implements IgiftView {
                         return;
                     }
                     ImageLoader
-                            .n(getContext())
-                            .e0(avatarUrl)
-                            .U(R.drawable.default_circle_small)
-                            .T(80, 80)
-                            .N(R.drawable.default_circle_small)
-                            .d0(new CircleCrop())
-                            .c0(0.1F)
-                            .R(senderAvatar);
+                            .with(getContext())
+                            .load(avatarUrl)
+                            .placeholder(R.drawable.default_circle_small)
+                            .size(80, 80)
+                            .error(R.drawable.default_circle_small)
+                            .transform(new CircleCrop())
+                            .thumbnail(0.1F)
+                            .into(senderAvatar);
                     showGiftImage(giftImage, model.getImg());
                     entranceAnimator.setTarget(giftRootLayout);
                     entranceAnimator.start();

@@ -49,7 +49,7 @@ object HomeScreens {
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = user.uid; token = user.token })
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = user.uid.toString(); nickname = user.nickname })
         ActivityManager.j().m(app)
-        ImageLoader.e(app)
+        ImageLoader.init(app)
         PRouter.d(app, false)
         // A new process holds no loading dialog (the shared one may belong to an earlier test's activity).
         LoadingDialog::class.java.getDeclaredField("dialog").apply { isAccessible = true }.set(LoadingDialog.getInstance(), null)

@@ -19,12 +19,12 @@ import com.umeng.social.tool.ComposeTool
 class NewestAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayList()) {
     override fun convert(helper: BaseViewHolder, item: LiveModel) {
         super.convert(helper, item)
-        ImageLoader.n(mContext)
-            .U(R.drawable.default_square_small)
-            .N(R.drawable.default_square_small)
-            .e0(item.cover)
-            .L(DiskCacheStrategy.ALL)
-            .R(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
+        ImageLoader.with(mContext)
+            .placeholder(R.drawable.default_square_small)
+            .error(R.drawable.default_square_small)
+            .load(item.cover)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
         helper.itemView.findViewById<TextView>(R.id.tvAnchorName).text = item.host.username
         helper.itemView.findViewById<TextView>(R.id.tvOnlineNumber).typeface = ComposeTool.e
         helper.itemView.findViewById<TextView>(R.id.tvOnlineNumber).text = item.watchCount

@@ -20,11 +20,11 @@ class RecommendAdapter : BaseLiveOptionAdapter(R.layout.item_recomend_anchor, Ar
         var distance = if (!TextUtils.isEmpty(item.distance)) item.distance + "km·" + watcher else watcher
         distance = if (!TextUtils.isEmpty(item.lbs.address)) item.lbs.address + "·" + distance else distance
         helper.itemView.findViewById<TextView>(R.id.tvLocateAndWatcher).text = distance
-        ImageLoader.n(mContext).e0(item.host.avatar)
-            .U(R.drawable.default_square_small)
-            .N(R.drawable.default_square_small)
-            .L(DiskCacheStrategy.ALL)
-            .R(helper.itemView.findViewById<CircleImageView>(R.id.ivCover))
+        ImageLoader.with(mContext).load(item.host.avatar)
+            .placeholder(R.drawable.default_square_small)
+            .error(R.drawable.default_square_small)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(helper.itemView.findViewById<CircleImageView>(R.id.ivCover))
         // The cover URL is the shared-element transition name. The receiving screen must use the
         // same string for the animation to match.
         ViewCompat.setTransitionName(helper.itemView.findViewById<CircleImageView>(R.id.ivCover), item.cover)

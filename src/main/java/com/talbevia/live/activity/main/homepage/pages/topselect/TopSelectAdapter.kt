@@ -27,8 +27,8 @@ class TopSelectAdapter: BaseQuickAdapter<TopSelectBean, BaseViewHolder>(R.layout
      * ratio in the staggered grid.
      */
     override fun convert(helper: BaseViewHolder, item: TopSelectBean) {
-        ImageLoader.n(mContext).e0(item.res_contents[0].cover_path)
-                .H(object : ImageLoadListener {
+        ImageLoader.with(mContext).load(item.res_contents[0].cover_path)
+                .loadBitmap(object : ImageLoadListener {
                     override fun a(e: Throwable?) {
                         helper.itemView.findViewById<RoundedImageView>(R.id.iv_cover).setImageResource(R.drawable.default_square_small)
                     }
@@ -56,7 +56,7 @@ class TopSelectAdapter: BaseQuickAdapter<TopSelectBean, BaseViewHolder>(R.layout
                     }
                 })
 
-        ImageLoader.n(mContext).e0(item.avatar).R(helper.itemView.findViewById<CircleImageView>(R.id.ivAvatar))
+        ImageLoader.with(mContext).load(item.avatar).into(helper.itemView.findViewById<CircleImageView>(R.id.ivAvatar))
         helper.itemView.findViewById<TextView>(R.id.tvUserName).text = item.nickname
         helper.itemView.findViewById<TextView>(R.id.tvDesc).text = item.content
 
