@@ -58,10 +58,10 @@ abstract class BaseApplication : Application() {
     }
 
     private fun initRouter(application: Application) {
-        PRouter.d(application, Constants.a)
+        PRouter.init(application, Constants.a)
         // Login navigation triggers logout, and recharge web pages record a statistic. The
         // postcard is always returned, so navigation continues.
-        PRouter.a { postcard ->
+        PRouter.setInterceptor { postcard ->
             if ("/login/login" == postcard.path) {
                 EnvironmentConfig.onLogout()
             } else if ("/web/web" == postcard.path) {
@@ -98,7 +98,7 @@ abstract class BaseApplication : Application() {
         // These must be set first. initUShare reads chanic.
         appId = getAppId()
         chanic = getChanic()
-        // Must be set before PRouter.d and UShare.e receive it.
+        // Must be set before PRouter.init and UShare.e receive it.
         Constants.a = AppUtil.u(this)
         AppCache.setApp(this)
         instance = this

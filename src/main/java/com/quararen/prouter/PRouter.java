@@ -29,7 +29,7 @@ public class PRouter {
         Postcard intercept(Postcard postcard);
     }
 
-    public static void d(Application application, boolean debug) {
+    public static void init(Application application, boolean debug) {
         if (debug) {
             ARouter.openLog();
             ARouter.openDebug();
@@ -44,11 +44,11 @@ public class PRouter {
         }
     }
 
-    public static void a(Interceptor hook) {
+    public static void setInterceptor(Interceptor hook) {
         interceptor = hook;
     }
 
-    public static void n(Context context, Postcard postcard, PRouterCallBack callBack) {
+    public static void navigation(Context context, Postcard postcard, PRouterCallBack callBack) {
         if (interceptor != null && (postcard = interceptor.intercept(postcard)) == null) {
             return;
         }
@@ -91,83 +91,59 @@ public class PRouter {
         }
     }
 
-    public static void navigation(Context context, Postcard postcard, PRouterCallBack callBack) {
-        n(context, postcard, callBack);
-    }
-
     public static void navigateWithCallback(Context context, Postcard postcard, PRouterCallBack callBack) {
-        n(context, postcard, callBack);
-    }
-
-    public static void m(Context context, Postcard postcard) {
-        n(context, postcard, null);
-    }
-
-    public static void a(Context context, Postcard postcard) {
-        n(context, postcard, null);
+        navigation(context, postcard, callBack);
     }
 
     public static void navigate(Context context, Postcard postcard) {
-        n(context, postcard, null);
+        navigation(context, postcard, null);
     }
 
     public static void navigation(Context context, Postcard postcard) {
-        n(context, postcard, null);
+        navigation(context, postcard, null);
     }
 
     public static void open(Context context, Postcard postcard) {
-        n(context, postcard, null);
+        navigation(context, postcard, null);
     }
 
     public static void openPostcard(Context context, Postcard postcard) {
-        n(context, postcard, null);
-    }
-
-    public static void o(Context context, String path) {
-        n(context, ARouter.getInstance().build(path), null);
+        navigation(context, postcard, null);
     }
 
     public static void navigate(Context context, String path) {
-        o(context, path);
+        navigation(context, ARouter.getInstance().build(path), null);
     }
 
     public static void open(Context context, String path) {
-        o(context, path);
+        navigate(context, path);
     }
 
     public static void openPath(Context context, String path) {
-        o(context, path);
+        navigate(context, path);
     }
 
     public static void openRoute(Context context, String path) {
-        o(context, path);
+        navigate(context, path);
     }
 
     public static void openUrl(Context context, String path) {
-        o(context, path);
+        navigate(context, path);
     }
 
     public static void navigateByPath(Context context, String path) {
-        o(context, path);
-    }
-
-    public static void p(Activity activity, String path, int requestCode) {
-        n(activity, ARouter.getInstance().build(path).withInt(REQUEST_CODE, requestCode), null);
+        navigate(context, path);
     }
 
     public static void openForResult(Activity activity, String path, int requestCode) {
-        p(activity, path, requestCode);
-    }
-
-    public static Object t(String path) {
-        return ARouter.getInstance().build(path).navigation();
+        navigation(activity, ARouter.getInstance().build(path).withInt(REQUEST_CODE, requestCode), null);
     }
 
     public static Object getProvider(String path) {
-        return t(path);
+        return ARouter.getInstance().build(path).navigation();
     }
 
     public static Object getService(String path) {
-        return t(path);
+        return getProvider(path);
     }
 }

@@ -54,7 +54,7 @@ class GiftPanelTest {
         val app: Application = RuntimeEnvironment.getApplication()
         AppCache.setApp(app)
         EnvironmentConfig.init(app)
-        PRouter.d(app, false)
+        PRouter.init(app, false)
         ImageLoader.init(app)
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = u.uid; token = u.token })
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = u.uid.toString(); nickname = u.nickname; coin = u.coins.toString(); vip = UserInfo.VipBean() })

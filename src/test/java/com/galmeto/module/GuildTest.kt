@@ -66,7 +66,7 @@ class GuildTest {
         app = RuntimeEnvironment.getApplication()
         AppCache.setApp(app)
         EnvironmentConfig.init(app)
-        PRouter.d(app, false)
+        PRouter.init(app, false)
     }
 
     @Test

@@ -22,9 +22,9 @@ class PRouterTest {
     @Test
     fun missingRouteIsReportedThroughTheCallback() {
         val app = RuntimeEnvironment.getApplication()
-        PRouter.d(app, false)
+        PRouter.init(app, false)
         val results = mutableListOf<String>()
-        PRouter.n(app, ARouter.getInstance().build("/nowhere/page"), object : PRouterCallBack {
+        PRouter.navigation(app, ARouter.getInstance().build("/nowhere/page"), object : PRouterCallBack {
             override fun onSuccess() { results += "success" }
             override fun a(type: PRouterCallBack.TYPE?, msg: String?) { results += "$type $msg" }
         })
@@ -35,7 +35,7 @@ class PRouterTest {
     @Test
     fun everyRoutedScreenIsRegistered() {
         val app = RuntimeEnvironment.getApplication()
-        PRouter.d(app, false)
+        PRouter.init(app, false)
         shadowOf(app).checkActivities(true)
         val routes = HashMap<String, RouteMeta>()
         RouteTable.groups(PRouter::class.java.classLoader).forEach { it.loadInto(routes) }

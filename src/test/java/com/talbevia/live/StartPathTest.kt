@@ -67,7 +67,7 @@ class StartPathTest {
         EnvironmentConfig.init(app)
         UserInfoManager.init()
         ActivityManager.j().m(app)
-        PRouter.d(app, false)
+        PRouter.init(app, false)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
     }
 

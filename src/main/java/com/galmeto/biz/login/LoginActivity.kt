@@ -195,7 +195,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
             override fun onSuccess(loginData: LoginModel) {
                 hideLoadDialog()
                 EnvironmentConfig.onLogin(loginData)
-                PRouter.o(this@LoginActivity, "/main/main")
+                PRouter.navigate(this@LoginActivity, "/main/main")
                 // Finish so that back from the main screen does not return to login.
                 finish()
             }
@@ -273,7 +273,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
             findViewById<ImageView>(R.id.btnPhone) -> {
                 checkProtocolThen {
                     StatisticUtil.staticBehavior(this, 7)
-                    PRouter.o(this, "/login/loginbyphone")
+                    PRouter.navigate(this, "/login/loginbyphone")
                 }
             }
             findViewById<ConstraintLayout>(R.id.cl_google) -> {
@@ -287,14 +287,14 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
                 val webTransportModel = WebTransportModel()
                 webTransportModel.url = WebUrlConfig.WEB_PRIVACY
                 webTransportModel.title = getString(R.string.string_user_private_agreement)
-                PRouter.m(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel))
+                PRouter.navigate(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel))
             }
             findViewById<TextView>(R.id.tvUserAgreement)-> {
                 StatisticUtil.staticBehavior(this, 15)
                 val webTransportModel = WebTransportModel()
                 webTransportModel.url = WebUrlConfig.WEB_AGREEMENT
                 webTransportModel.title = getString(R.string.string_user_regist_agreement)
-                PRouter.m(this,
+                PRouter.navigate(this,
                     ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel))
             }
         }

@@ -37,7 +37,7 @@ class SmallVideoAdapter(private val lifecycleOwner: LifecycleOwner) : CommonVide
             Log.d("VideoPlayer", "convert ${data.indexOf(item)}")
             helper.itemView.apply {
                 findViewById<CircleImageView>(R.id.ivOwerAvatar).setOnClickListener {
-                    PRouter.m(mContext, ARouter.getInstance().build("/userCenter/UserInfoActivity").withString("targetUid", item.uid))
+                    PRouter.navigate(mContext, ARouter.getInstance().build("/userCenter/UserInfoActivity").withString("targetUid", item.uid))
                 }
                 ImageLoader.with(mContext)
                     .load(item.avatar)
@@ -52,7 +52,7 @@ class SmallVideoAdapter(private val lifecycleOwner: LifecycleOwner) : CommonVide
                 findViewById<TextView>(R.id.tvLike).text = like_nums.toString()
 
                 findViewById<ImageView>(R.id.ivChat).setOnClickListener {
-                    PRouter.m(mContext,
+                    PRouter.navigate(mContext,
                         ARouter.getInstance().build("/message/private_chat").withSerializable(
                             "conv_type",
                             TIMConversationType.C2C

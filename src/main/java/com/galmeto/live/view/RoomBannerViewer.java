@@ -52,7 +52,7 @@ public class RoomBannerViewer extends RelativeLayout {
                 transportModel.title = bannerModel.getTitle();
                 transportModel.auid = uid;
                 Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", transportModel);
-                PRouter.m(context, postcard);
+                PRouter.navigate(context, postcard);
                 //上报banner点击统计
                 ReposityManager.c()
                         .d(UserReposity.class)

@@ -77,7 +77,7 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
         @Override
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             Postcard postcard = ARouter.getInstance().build("/userCenter/UserInfoActivity").withString("targetUid", members.get(position).getUid());
-            PRouter.m(GuildDetailsActivity.this, postcard);
+            PRouter.navigate(GuildDetailsActivity.this, postcard);
         }
     };
 
@@ -163,7 +163,7 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
     private boolean onMenuItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == 1){//公会列表
-            PRouter.m(this,ARouter.getInstance().build("/guild/ApplyGuildList").withString("from","detail"));
+            PRouter.navigate(this,ARouter.getInstance().build("/guild/ApplyGuildList").withString("from","detail"));
         }else if (itemId == 2){//消息免打扰
             if (IMManager.isMsgDisturb(organizeId)){
                 IMManager.setMsgDisturb(organizeId,false);
@@ -228,10 +228,10 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_more_members) {
-            PRouter.o(GuildDetailsActivity.this, "/guild/GuildMembersMore");
+            PRouter.navigate(GuildDetailsActivity.this, "/guild/GuildMembersMore");
         }else if (id == R.id.tv_edit_guild) {
             // Passes the organize id and level saved by the most recent bindGuildDetails call.
-            PRouter.m(this, ARouter.getInstance().build("/guild/GuildManage").withString("organize_id", organizeId).withString("guildLevel",guildLevel));
+            PRouter.navigate(this, ARouter.getInstance().build("/guild/GuildManage").withString("organize_id", organizeId).withString("guildLevel",guildLevel));
         }else if (id == R.id.btn_guild_update) {
             //升级
             viewModel.upgradeOrganize2();
@@ -239,7 +239,7 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
             WebTransportModel webTransportModel = new WebTransportModel();
             webTransportModel.url = WebUrlConfig.INSTANCE.getGuildLevel();
             webTransportModel.title = "公会等級";
-            PRouter.m(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel));
+            PRouter.navigate(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel));
         }else if (id == R.id.iv_activity_today) { //今日活跃
             showRuleDialog("今日活跃根据公会成員当天在平台的各种行为如送礼，游戏等来计算，总活跃度是今日活跃度的累计");
         }else if (id == R.id.iv_expend) { //维护消耗
@@ -255,7 +255,7 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
             WebTransportModel webTransportModel = new WebTransportModel();
             webTransportModel.url = WebUrlConfig.INSTANCE.getInviteButlersIndex();
             webTransportModel.title = "公会邀请";
-            PRouter.m(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel));
+            PRouter.navigate(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel));
         }
     }
 

@@ -134,7 +134,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
             @Override
             public void onClick(View v) {
                 Postcard postcard = ARouter.getInstance().build("/userCenter/UserInfoActivity").withString("targetUid", bean.getUid());
-                PRouter.m(GuildMembersMoreActivity.this, postcard);
+                PRouter.navigate(GuildMembersMoreActivity.this, postcard);
             }
         });
         // Long press on the owner row goes through onOwnerLongClick, which decides whether a popup
@@ -331,7 +331,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
      */
     private void openUserInfo(GuildMemberListModel.MemeberBean userInfo, int type) {
         Postcard postcard = ARouter.getInstance().build("/userCenter/UserInfoActivity").withString("targetUid", userInfo.getUid());
-        PRouter.m(this, postcard);
+        PRouter.navigate(this, postcard);
     }
 
     private void updateConcern(GuildMemberListModel.MemeberBean userInfo, String type) {

@@ -54,7 +54,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                 if (view.id == R.id.iv_avatar) {
                     //进入用户主页
                     val fPostcard: Postcard = ARouter.getInstance().build("/userCenter/UserInfoActivity")
-                    PRouter.m(this@SearchActivity, fPostcard.withString("targetUid", model.uid))
+                    PRouter.navigate(this@SearchActivity, fPostcard.withString("targetUid", model.uid))
                 }
             }
         }
@@ -67,7 +67,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                 if (view.id == R.id.searchCover) {
                     //进入用户主页
                     val fPostcard: Postcard = ARouter.getInstance().build("/userCenter/UserInfoActivity")
-                    PRouter.m(this@SearchActivity, fPostcard.withString("targetUid", model.uid))
+                    PRouter.navigate(this@SearchActivity, fPostcard.withString("targetUid", model.uid))
                 }
             }
         }
@@ -77,7 +77,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
             // 进入用户主页
             val fPostcard: Postcard = ARouter.getInstance().build("/userCenter/UserInfoActivity")
             // The whole result row opens the user page as well as the cover, using the row's uid.
-            PRouter.m(this@SearchActivity, fPostcard.withString("targetUid", (searchAdapter.data[position] as SearchModel).uid))
+            PRouter.navigate(this@SearchActivity, fPostcard.withString("targetUid", (searchAdapter.data[position] as SearchModel).uid))
         }
         //设置软键盘搜索
         et_search_edit.setOnEditorActionListener( TextView.OnEditorActionListener { v: TextView?, actionId: Int, event: KeyEvent? ->

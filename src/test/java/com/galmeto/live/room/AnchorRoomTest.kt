@@ -67,7 +67,7 @@ class AnchorRoomTest {
         app = RuntimeEnvironment.getApplication()
         AppCache.setApp(app)
         EnvironmentConfig.init(app)
-        PRouter.d(app, false)
+        PRouter.init(app, false)
         anchor = server.backend.accounts.register("5552001", "pw", "Anchor")
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = anchor.uid; token = anchor.token; nickname = anchor.nickname })
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = anchor.uid.toString(); nickname = anchor.nickname; avatar = anchor.avatar; level = 1; vip = UserInfo.VipBean() })

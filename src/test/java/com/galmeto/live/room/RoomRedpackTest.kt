@@ -56,7 +56,7 @@ class RoomRedpackTest {
         val app: Application = RuntimeEnvironment.getApplication()
         AppCache.setApp(app)
         EnvironmentConfig.init(app)
-        PRouter.d(app, false)
+        PRouter.init(app, false)
         val accounts = server.backend.accounts
         val anchor = accounts.register("100", "pw", "anchor")
         val sender = accounts.register("200", "pw", "sender").apply { coins = 3000 }

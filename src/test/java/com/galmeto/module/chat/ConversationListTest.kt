@@ -65,7 +65,7 @@ class ConversationListTest {
         System.setProperty("im.server", backend.url())
         AppCache.setApp(app)
         EnvironmentConfig.init(app)
-        PRouter.d(app, false)
+        PRouter.init(app, false)
         me = backend.accounts.register("5550001", "pw", "me")
         other = backend.accounts.register("5550002", "pw", "other")
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = me.uid; token = me.token })

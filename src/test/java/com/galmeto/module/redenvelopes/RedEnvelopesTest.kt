@@ -53,7 +53,7 @@ class RedEnvelopesTest {
         app = RuntimeEnvironment.getApplication()
         AppCache.setApp(app)
         EnvironmentConfig.init(app)
-        PRouter.d(app, false)
+        PRouter.init(app, false)
     }
 
     @Test

@@ -35,7 +35,7 @@ class WebActivityTest {
         val app = RuntimeEnvironment.getApplication()
         AppCache.setApp(app)
         EnvironmentConfig.init(app)
-        PRouter.d(app, false)
+        PRouter.init(app, false)
         val user = server.backend.accounts.register("5550001", "pw", "Reader")
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = user.uid; token = user.token })
 

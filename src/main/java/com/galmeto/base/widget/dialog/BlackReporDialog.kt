@@ -99,7 +99,7 @@ class BlackReporDialog : ItemListDialog() {
                     title = "禁言时长"
                 }.apply {
                     var postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", this)
-                    PRouter.m(context, postcard)
+                    PRouter.navigate(context, postcard)
                 }
             }
             // Runs in both branches. An unban request keeps going in the view model after the

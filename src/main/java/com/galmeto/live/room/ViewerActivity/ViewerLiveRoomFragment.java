@@ -784,7 +784,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     public void onDestroyView() {
         // Runs resetRoom before super so the view references are still set while it clears them.
         roomHeadView.reset();
-        ((IConversationProvider) PRouter.t("/message/conversation_fragment")).setMessageListener(null);
+        ((IConversationProvider) PRouter.getProvider("/message/conversation_fragment")).setMessageListener(null);
         resetRoom(false);
         super.onDestroyView();
     }
@@ -880,7 +880,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                 .setListener(new BaseDialogFragment.BaseDialogListener() {
                     @Override
                     public void onDialogPositiveClick(@NotNull DialogFragment dialog, @NotNull Object data) {
-                        PRouter.o(getActivity(), "/userCenter/userLevel");
+                        PRouter.navigate(getActivity(), "/userCenter/userLevel");
                     }
 
                     @Override

@@ -117,7 +117,7 @@ public class ViewLivePagerAdapter extends CarouselPagerAdapter<CarouselViewPager
 
                     // 数据传递，显式传参
                     Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel).withInt(PRouter.REQUEST_CODE, WEB_REQUEST_CODE);
-                    PRouter.m(context, postcard);
+                    PRouter.navigate(context, postcard);
                 }
             });
             return webpView;

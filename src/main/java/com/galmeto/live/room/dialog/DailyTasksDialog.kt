@@ -61,17 +61,17 @@ class DailyTasksDialog : BaseDialogFragment() {
         dailyTaskAdapter.flagListener = {
             when (it) {
                 "1" -> {//我的钱包
-                    PRouter.o(context, "/userCenter/myWallet")
+                    PRouter.navigate(context, "/userCenter/myWallet")
                 }
                 "nick" -> {//修改昵称
-                    PRouter.o(context, "/userCenter/UserInfoEditActivity")
+                    PRouter.navigate(context, "/userCenter/UserInfoEditActivity")
                 }
                 "guarder" -> {//群守护成员
                     val fr = DialogTaskHost()
                     fr.show(childFragmentManager)
                 }
                 "cellphone" -> {//绑定手机号码
-                    PRouter.o(context, "/userCenter/bindPhone")
+                    PRouter.navigate(context, "/userCenter/bindPhone")
                 }
                 "recharge" -> {//首充
                     val model = WebTransportModel()
@@ -79,7 +79,7 @@ class DailyTasksDialog : BaseDialogFragment() {
                     model.title = "首充"
                     //直接跳转
                     val postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model)
-                    PRouter.m(context, postcard)
+                    PRouter.navigate(context, postcard)
                 }
             }
         }

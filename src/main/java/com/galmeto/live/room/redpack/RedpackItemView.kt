@@ -230,7 +230,7 @@ class RedpackItemView @JvmOverloads constructor(
         }
         // The dialog is shown for both success and failure, keyed by result.code. hostContext must
         // be a FragmentActivity.
-        val provider = PRouter.t("/redenvelopes/open") as IRedPackProvider
+        val provider = PRouter.getProvider("/redenvelopes/open") as IRedPackProvider
         provider.getRoomOpenDialog(result.code, result.data as RoomRedpackOpenResult)
             .show((hostContext as FragmentActivity).supportFragmentManager, "getRoomOpenDialog")
     }

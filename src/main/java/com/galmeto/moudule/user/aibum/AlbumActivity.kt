@@ -466,7 +466,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
             }
             // Both callers pass adapter.data, so the preview list and the indexOf position line
             // up. indexOf matches by equality and returns -1 when the item is absent.
-            PRouter.m(
+            PRouter.navigate(
                 this, ARouter.getInstance().build("/ImgList/photoList")
                     .withParcelableArrayList("img_lists", photoList)
                     .withInt("position", adapter.data.indexOf(photoOrVideoBeen))
@@ -474,7 +474,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
         } else {
             val lists = ArrayList<PhotoOrVideoBeen>()
             lists.addAll(data)
-            PRouter.m(
+            PRouter.navigate(
                 this, ARouter.getInstance().build("/VideoWatch/VideoList")
                     .withParcelableArrayList("video_lists", lists)
                     .withInt("position", adapter.data.indexOf(photoOrVideoBeen))

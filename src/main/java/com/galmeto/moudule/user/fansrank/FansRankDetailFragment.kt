@@ -48,7 +48,7 @@ class FansRankDetailFragment : BaseFragment<FansRankViewModel>() {
                 // Only a click on the whole row opens the profile, passing this entry's uid as
                 // targetUid.
                 R.id.ll_fans_item->{
-                    PRouter.m(mContext, ARouter.getInstance().build("/userCenter/UserInfoActivity")
+                    PRouter.navigate(mContext, ARouter.getInstance().build("/userCenter/UserInfoActivity")
                             .withString("targetUid",guardModel.uid))
                 }
             }

@@ -155,7 +155,7 @@ class IdentityAuthActivity : BaseActivity<IdentityAuthViewModel>() {
         val postcard = ARouter.getInstance().build("/web/web")
         // The web route reads the model under the "web_url_model" key.
         postcard.withSerializable("web_url_model", transportModel)
-        PRouter.m(this, postcard)
+        PRouter.navigate(this, postcard)
 
     }
 

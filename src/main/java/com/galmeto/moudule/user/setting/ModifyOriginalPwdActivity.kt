@@ -115,7 +115,7 @@ class ModifyOriginalPwdActivity : BaseActivity<ModifyPwdViewModel>() {
             if (success) {
                 EnvironmentConfig.onLogout()
                 ActivityManager.j().h()
-                PRouter.o(this, "/login/login")
+                PRouter.navigate(this, "/login/login")
                 finish()
             }
         })

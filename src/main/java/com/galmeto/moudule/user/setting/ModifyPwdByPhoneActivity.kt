@@ -52,10 +52,10 @@ class ModifyPwdByPhoneActivity : BaseActivity<ModifyPwdViewModel>() {
             viewModel.submitLostPassword(phoneNumber, newPassword, code, areaCode)
         }
         text_modify_pwd_by_former.setOnClickListener {
-            PRouter.o(this@ModifyPwdByPhoneActivity, "/userCenter/modifyPwd")
+            PRouter.navigate(this@ModifyPwdByPhoneActivity, "/userCenter/modifyPwd")
         }
         tv_choose_areacode.setOnClickListener {
-            PRouter.p(this, "/areacode/chooseareacode", requestAreaCode)
+            PRouter.openForResult(this, "/areacode/chooseareacode", requestAreaCode)
         }
         timeCountUtil.setTimeCountUtilListener(object : TimeCountUtil.TimeCountUtilListener {
             // Restores the label, re-derives enablement from the phone field and allows taps

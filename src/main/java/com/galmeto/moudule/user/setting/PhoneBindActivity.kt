@@ -108,7 +108,7 @@ class PhoneBindActivity : BaseActivity<PhoneBindViewModel>() {
     }
 
     private fun onAreaCodeClick(it: View) {
-        PRouter.p(this, "/areacode/chooseareacode", REQUEST_CHOOSE_AREA_CODE)
+        PRouter.openForResult(this, "/areacode/chooseareacode", REQUEST_CHOOSE_AREA_CODE)
     }
 
     override fun observeLiveData() {

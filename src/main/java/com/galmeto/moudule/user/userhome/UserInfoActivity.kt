@@ -152,7 +152,7 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
             // An empty room list is passed, so the room opens with no neighbouring rooms to page
             // through.
             val list = ArrayList<LiveModel>()
-            PRouter.n(this@UserInfoActivity, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
+            PRouter.navigation(this@UserInfoActivity, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                     .withParcelable("liveModel", wrap.getLiveModel())
                     .withSerializable("entenModel", wrap.getEntenModel())
                     .withSerializable("ROOM_LIST", list), null)
@@ -344,18 +344,18 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
 
     private fun openCircle(view: View) {
         // targetUid must parse as an Int here. A non-numeric id throws NumberFormatException.
-        PRouter.m(this, ARouter.getInstance().build("/userCenter/circle")
+        PRouter.navigate(this, ARouter.getInstance().build("/userCenter/circle")
                 .withInt("targetUid", targetUid.toInt()))
     }
 
     private fun openPhotoAlbum(view: View) {
-        PRouter.m(this, ARouter.getInstance().build("/userCenter/AlbumActivity")
+        PRouter.navigate(this, ARouter.getInstance().build("/userCenter/AlbumActivity")
                 .withString("uid", targetUid)
                 .withString("mediaType", "photo"))
     }
 
     private fun openVideoAlbum(view: View) {
-        PRouter.m(this, ARouter.getInstance().build("/userCenter/AlbumActivity")
+        PRouter.navigate(this, ARouter.getInstance().build("/userCenter/AlbumActivity")
                 .withString("uid", targetUid)
                 .withString("mediaType", "video"))
     }
@@ -372,13 +372,13 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
                 add(wrap)
             }
         }
-        PRouter.m(this, ARouter.getInstance().build("/ImgList/photoList")
+        PRouter.navigate(this, ARouter.getInstance().build("/ImgList/photoList")
                 .withInt("position", position)
                 .withParcelableArrayList("img_lists", list))
     }
 
     private fun openLiverVideoPreview(info: UserInfoModel, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        PRouter.m(this, ARouter.getInstance().build("/VideoWatch/VideoList")
+        PRouter.navigate(this, ARouter.getInstance().build("/VideoWatch/VideoList")
                 .withInt("position", position)
                 .withParcelableArrayList("video_lists", info.videos as ArrayList<UserInfoModel.VideosBean>))
     }
@@ -390,13 +390,13 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
         if (frienddapter.data[position].type == "photo") {
             val wrap = ImgWatchWrap()
             wrap.thumbnail = frienddapter.data[position].path
-            PRouter.m(this, ARouter.getInstance().build("/ImgList/photoList")
+            PRouter.navigate(this, ARouter.getInstance().build("/ImgList/photoList")
                     .withInt("position", 0)
                     .withParcelableArrayList("img_lists", ArrayList<ImgWatchWrap>(1).apply {
                         add(wrap)
                     }))
         } else {
-            PRouter.m(this, ARouter.getInstance().build("/VideoWatch/VideoList")
+            PRouter.navigate(this, ARouter.getInstance().build("/VideoWatch/VideoList")
                     .withInt("position", position)
                     .withParcelableArrayList("video_lists", info.friend as ArrayList<UserInfoModel.FriendBean>))
         }
@@ -409,7 +409,7 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
     }
 
     private fun openLiverPrivateChat(view: View) {
-        PRouter.m(this, ARouter.getInstance().build("/message/private_chat")
+        PRouter.navigate(this, ARouter.getInstance().build("/message/private_chat")
                 .withSerializable("conv_type", TIMConversationType.C2C)
                 .withString("conv_peer", targetUid))
     }
@@ -464,7 +464,7 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
     }
 
     private fun openUserPrivateChat(view: View) {
-        PRouter.m(this, ARouter.getInstance().build("/message/private_chat")
+        PRouter.navigate(this, ARouter.getInstance().build("/message/private_chat")
                 .withSerializable("conv_type", TIMConversationType.C2C)
                 .withString("conv_peer", targetUid))
     }

@@ -50,14 +50,14 @@ class MyWalletActivity : BaseActivity<MyWalletViewModel>(), View.OnClickListener
             val webModel = WebTransportModel()
             webModel.url = WebUrlConfig.PAY_PAL
             webModel.title = getString(R.string.my_wallet)
-            PRouter.m(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webModel))
+            PRouter.navigate(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webModel))
         } else if (v == clPearl) {
             // Both balances are set only by the walletLiveData observer, so taps before the first
             // load are ignored.
             if (coinRemain == null || shellRemain == null) return
             // The keys "coins" and "pearl" must match the @Autowired names in
             // ExchangeCoinsActivity.
-            PRouter.m(
+            PRouter.navigate(
                 this,
                 ARouter.getInstance().build("/userCenter/ExchangeCoinsActivity")
                     .withString("coins", coinRemain!!)
@@ -67,7 +67,7 @@ class MyWalletActivity : BaseActivity<MyWalletViewModel>(), View.OnClickListener
             val webModel = WebTransportModel()
             webModel.url = WebUrlConfig.WITH_DRAW
             webModel.title = getString(R.string.withdraw)
-            PRouter.m(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webModel))
+            PRouter.navigate(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webModel))
         }
 
 

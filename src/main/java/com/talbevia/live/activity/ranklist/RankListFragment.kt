@@ -147,7 +147,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
         })
 
         header.itemClickListener = {
-            PRouter.m(
+            PRouter.navigate(
                 mContext,
                 ARouter.getInstance().build("/userCenter/UserInfoActivity")
                     .withString("targetUid", it.uid)
@@ -157,7 +157,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
         rankListAdapter.setOnItemClickListener { adapter, view, position ->
             var item = rankListAdapter.data[position]
 
-            PRouter.m(
+            PRouter.navigate(
                 mContext,
                 ARouter.getInstance().build("/userCenter/UserInfoActivity")
                     .withString("targetUid", item.uid)

@@ -38,7 +38,7 @@ class LiveRoomServerTest {
         app = RuntimeEnvironment.getApplication()
         AppCache.setApp(app)
         EnvironmentConfig.init(app)
-        PRouter.d(app, false)
+        PRouter.init(app, false)
     }
 
     @Test

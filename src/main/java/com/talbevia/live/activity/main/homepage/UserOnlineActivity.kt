@@ -99,7 +99,7 @@ class UserOnlineActivity : BaseActivity<HomeSubPageViewModel>() {
                     com.luckylive.tv.R.id.circleImageView -> {
                         val postcard = ARouter.getInstance().build("/userCenter/UserInfoActivity")
                             .withString("targetUid", (adapter.data[position] as OnlineUserModel).getId())
-                        PRouter.a(this@UserOnlineActivity, postcard)
+                        PRouter.navigate(this@UserOnlineActivity, postcard)
                     }
 
                     R.id.tv_phone_call -> {
@@ -113,7 +113,7 @@ class UserOnlineActivity : BaseActivity<HomeSubPageViewModel>() {
                                     .build("/peiliao/VideoChatActivity")
                                     .withString("peerId", userItem.getId())
                                     .withBoolean("isActiveCall", true)
-                                PRouter.a(this@UserOnlineActivity, postcard)
+                                PRouter.navigate(this@UserOnlineActivity, postcard)
                             } else {
                                 ToastUtil.a(AppCache.getApp(), "\u4f54\u7dda\u4e2d")
                             }
@@ -128,7 +128,7 @@ class UserOnlineActivity : BaseActivity<HomeSubPageViewModel>() {
                             .withString("conv_peer", userItem.getId())
 
 
-                        PRouter.a(this@UserOnlineActivity, postcard)
+                        PRouter.navigate(this@UserOnlineActivity, postcard)
 
                     }
                 }

@@ -50,11 +50,11 @@ object HomeScreens {
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = user.uid.toString(); nickname = user.nickname })
         ActivityManager.j().m(app)
         ImageLoader.init(app)
-        PRouter.d(app, false)
+        PRouter.init(app, false)
         // A new process holds no loading dialog (the shared one may belong to an earlier test's activity).
         LoadingDialog::class.java.getDeclaredField("dialog").apply { isAccessible = true }.set(LoadingDialog.getInstance(), null)
         routes.clear()
-        PRouter.a { postcard -> routes.add(postcard); postcard }
+        PRouter.setInterceptor { postcard -> routes.add(postcard); postcard }
         return app
     }
 

@@ -35,13 +35,13 @@ class ReceiveGiftFragment : BaseFragment<MainViewModel>() {
             com.luckylive.tv.R.id.circleImageView -> {//头像
                 val postcard = ARouter.getInstance().build("/userCenter/UserInfoActivity")
                     .withString("targetUid", giftAdapter.data[position].uid)
-                PRouter.m(fragment.activity, postcard)
+                PRouter.navigate(fragment.activity, postcard)
             }
             R.id.tv_contact -> {//联系ta
                 val uid = giftAdapter.data[position].uid
                 // Opens a one-to-one (C2C) chat with the row's uid as the peer.
                 val postcard = ARouter.getInstance().build("/message/private_chat").withSerializable("conv_type", TIMConversationType.C2C).withString("conv_peer", uid)
-                PRouter.m(fragment.activity, postcard)
+                PRouter.navigate(fragment.activity, postcard)
             }
         }
     }

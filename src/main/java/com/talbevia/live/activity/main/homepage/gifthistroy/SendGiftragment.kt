@@ -36,7 +36,7 @@ class SendGiftragment : BaseFragment<MainViewModel>() {
                 val postcard = ARouter.getInstance()
                     .build("/userCenter/UserInfoActivity")
                     .withString("targetUid", (mAdapter.data[i]).uid)
-                PRouter.m(activity, postcard)
+                PRouter.navigate(activity, postcard)
             }
 
             R.id.tv_contact -> {
@@ -48,7 +48,7 @@ class SendGiftragment : BaseFragment<MainViewModel>() {
                         TIMConversationType.C2C
                     )
                     .withString("conv_peer", uid)
-                PRouter.m(activity, postcard)
+                PRouter.navigate(activity, postcard)
             }
 
         }

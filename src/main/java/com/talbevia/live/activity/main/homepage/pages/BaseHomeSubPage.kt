@@ -72,7 +72,7 @@ abstract class BaseHomeSubPage<T:HomeSubPageViewModel> : BaseLazyLoadFragment<T>
         val postcard = ARouter.getInstance()
             .build("/liveroom/LiverLiveRoomActivity")
             .withString("roomId", UserInfoManager.userId.toString())
-        PRouter.m(context, postcard)
+        PRouter.navigate(context, postcard)
     }
 
     override fun initData(argments: Bundle?) {
@@ -292,7 +292,7 @@ abstract class BaseHomeSubPage<T:HomeSubPageViewModel> : BaseLazyLoadFragment<T>
                 .withInt(PRouter.REQUEST_CODE, 123)
         }
 
-        PRouter.n(context, postcard,object : PRouterCallBack {
+        PRouter.navigation(context, postcard,object : PRouterCallBack {
             override fun a(type: PRouterCallBack.TYPE?, content: String?) {
                 LogUtil.error(content)
             }

@@ -56,7 +56,7 @@ class FollowHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel> () {
             postcard.withBundle(PRouter.OPTIONS, YcShareElement.buildOptionsBundle(activity!!, this))
                 .withInt(PRouter.REQUEST_CODE, 123)
         }
-        PRouter.n(context, postcard, object : PRouterCallBack {
+        PRouter.navigation(context, postcard, object : PRouterCallBack {
             override fun onSuccess() {
             }
 

@@ -155,7 +155,7 @@ class PKListFragment : BaseFragment<HomeSubPageViewModel>() {
             .withParcelable("liveModel", data.liveModel)
             .withSerializable("entenModel", data.entenModel)
             .withSerializable("ROOM_LIST", arrayList).also {
-                PRouter.n(context, it, object : PRouterCallBack {
+                PRouter.navigation(context, it, object : PRouterCallBack {
                     override fun onSuccess() {
 
                     }

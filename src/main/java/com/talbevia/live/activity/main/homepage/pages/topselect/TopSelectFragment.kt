@@ -43,7 +43,7 @@ class TopSelectFragment : BaseFragment<TopSelectVm>() {
                         if (position<=3){
                             onlyVideoList.clear()
                             onlyVideoList.add(data[position])
-                            PRouter.m(context, ARouter.getInstance().build("/VideoWatch/SmallVideoList")
+                            PRouter.navigate(context, ARouter.getInstance().build("/VideoWatch/SmallVideoList")
                                     .withParcelableArrayList(
                                         "video_lists", onlyVideoList
                                     )
@@ -55,13 +55,13 @@ class TopSelectFragment : BaseFragment<TopSelectVm>() {
                             )
                         }else{
                             // Locked items open the user level page instead of the player.
-                            PRouter.o(context, "/userCenter/userLevel")
+                            PRouter.navigate(context, "/userCenter/userLevel")
                         }
                     }else{
                         // Users at or above the level get a copy of the whole list and start at
                         // the tapped position. The copy keeps the player's list separate from the
                         // adapter's data.
-                        PRouter.m(context, ARouter.getInstance().build("/VideoWatch/SmallVideoList")
+                        PRouter.navigate(context, ARouter.getInstance().build("/VideoWatch/SmallVideoList")
                                 .withParcelableArrayList(
                                     "video_lists",
                                     ArrayList<TopSelectBean>(
