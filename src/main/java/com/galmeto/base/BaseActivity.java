@@ -83,7 +83,7 @@ public abstract class BaseActivity<M extends BaseViewModel> extends FinalVMActiv
             viewModel.getShowToastLiveData().observe(BaseActivity.this, new Observer<String>() {
                 @Override
                 public void onChanged(@Nullable String s) {
-                    ToastUtil.d(BaseActivity.this, s);
+                    ToastUtil.show(BaseActivity.this, s);
                 }
             });
 

@@ -44,7 +44,7 @@ public abstract class BaseFragment<M extends BaseViewModel> extends FinalVMFragm
             viewModel.getShowToastLiveData().observe(this, new Observer<String>() {
                 @Override
                 public void onChanged(@Nullable String s) {
-                    ToastUtil.d(getActivity(), s);
+                    ToastUtil.show(getActivity(), s);
                 }
             });
             /**

@@ -48,14 +48,6 @@ public class ToastUtil {
         return (context != null ? context : AppCache.getContext()).getString(resId);
     }
 
-    public static void a(Context context, String msg) {
-        show(context, msg);
-    }
-
-    public static void d(Context context, String msg) {
-        show(context, msg);
-    }
-
     public static void showToast(Context context, String msg) {
         show(context, msg);
     }
@@ -66,10 +58,6 @@ public class ToastUtil {
 
     public static void showMessage(Context context, String msg) {
         show(context, msg);
-    }
-
-    public static void b(Context context, int resId) {
-        show(context, resId);
     }
 
     public static void showToast(Context context, int resId) {

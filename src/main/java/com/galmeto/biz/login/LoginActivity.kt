@@ -115,7 +115,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
 
     override fun onLoginResult(ret: Int, msg: String) {
         // The application context is used so the toast does not depend on this activity.
-        ToastUtil.d(AppCache.getApp(), msg)
+        ToastUtil.show(AppCache.getApp(), msg)
     }
 
     override fun verifyCaptcha(authCode: String, scopes: String) {
@@ -202,7 +202,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
 
             override fun onError2(e: Throwable) {
                 hideLoadDialog()
-                ToastUtil.d(this@LoginActivity, String.format(getString(R.string.login_fail), e.message))
+                ToastUtil.show(this@LoginActivity, String.format(getString(R.string.login_fail), e.message))
             }
         })
         viewModel.updataLiveData.observe(this) { t ->
@@ -313,11 +313,11 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
         hideLoadDialog()
         when (errorCode) {
             LineLoginUtil.CANCEL_ERROR_CODE -> {
-                ToastUtil.d(this, getString(
+                ToastUtil.show(this, getString(
                     R.string.login_cancel))
             }
             LineLoginUtil.GENERIC_ERROR_CODE -> {
-                ToastUtil.d(this, String.format(getString(R.string.login_fail), msg))
+                ToastUtil.show(this, String.format(getString(R.string.login_fail), msg))
             }
 
         }

@@ -158,7 +158,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) : B
             }
 
             override fun onError(code: Int, desc: String?) {
-                ToastUtil.d(AppCache.getApp(), desc)
+                ToastUtil.show(AppCache.getApp(), desc)
             }
         })
     }
@@ -193,7 +193,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) : B
                     sendGiftBean.errorMessage = it.message
                     sendGiftBeanMutableLiveData.value = sendGiftBean
                 }, {
-                    ToastUtil.d(AppCache.getApp(), it.message)
+                    ToastUtil.show(AppCache.getApp(), it.message)
                     it.printStackTrace()
                     // The failure result carries a null dataBean. Unlike success, it leaves
                     // sendToLiver unset.

@@ -378,11 +378,11 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
     private void onUpgradeSuccess(Object o) {
         //重新刷新一遍公会详情
         refreshGuildDetails();
-        ToastUtil.d(this,"恭喜您，升级成功！");
+        ToastUtil.show(this,"恭喜您，升级成功！");
     }
 
     private void onQuitSuccess(Object o) {
-        ToastUtil.d(this,"已离开工会");
+        ToastUtil.show(this,"已离开工会");
         finish();
     }
 
@@ -392,7 +392,7 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
      * guild.
      */
     private void onDisbandSuccess(Object o) {
-        ToastUtil.d(this,"您的公会已解散");
+        ToastUtil.show(this,"您的公会已解散");
         OrganizeUserTypeBean organizeUserTypeBean = new OrganizeUserTypeBean();
         organizeUserTypeBean.group_id = "";
         organizeUserTypeBean.organize_id = "";

@@ -197,7 +197,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
             public void onChanged(@Nullable GuildMemberListModel.MemeberBean bean) {
                 // After a successful removal, the guild group is notified and the lists are
                 // reloaded.
-                ToastUtil.d(GuildMembersMoreActivity.this, "踢出公会成功");
+                ToastUtil.show(GuildMembersMoreActivity.this, "踢出公会成功");
                 sendLeaveMessage(bean.getUid(), bean.getNickname());
                 loadData();
             }
@@ -226,9 +226,9 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
         // The state has not been toggled yet, so is_concern being true means this request was an
         // unfollow.
         if (beanClick.isIs_concern()) {
-            ToastUtil.d(GuildMembersMoreActivity.this, "\u53d6\u6d88\u8ffd\u8e64");
+            ToastUtil.show(GuildMembersMoreActivity.this, "\u53d6\u6d88\u8ffd\u8e64");
         } else {
-            ToastUtil.d(GuildMembersMoreActivity.this, "\u8ffd\u8e64\u6210\u529f");
+            ToastUtil.show(GuildMembersMoreActivity.this, "\u8ffd\u8e64\u6210\u529f");
         }
         if (beanClick.isOwner()) {
             // The owner's popup works on a temporary MemeberBean copied from the owner, so

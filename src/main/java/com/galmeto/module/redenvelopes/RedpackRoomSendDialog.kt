@@ -116,19 +116,19 @@ class RedpackRoomSendDialog : DialogFragment() {
     private fun onSendClicked(it: Any) {
         val count = requireView().findViewById<EditText>(R.id.redpackCountEt).text.toString().trim().toLong()
         if (count < 5) {
-            ToastUtil.d(activity, "红包个数最少5个")
+            ToastUtil.show(activity, "红包个数最少5个")
             return
         }
 
         val amount = requireView().findViewById<EditText>(R.id.redpackAmountEt).text.toString().trim().toLong()
 
         if (amount < 1000) {
-            ToastUtil.d(activity, "红包金额最少1000")
+            ToastUtil.show(activity, "红包金额最少1000")
             return
         }
 
         if(amount > 10000000){
-            ToastUtil.d(activity, "红包金额不超过1千万~")
+            ToastUtil.show(activity, "红包金额不超过1千万~")
             return
         }
 
@@ -137,14 +137,14 @@ class RedpackRoomSendDialog : DialogFragment() {
         val amountBeforeSend = (UserInfoManager.getUserInfo()?.coin ?: "0").toDouble()
 
         if (amount > amountBeforeSend) {
-            ToastUtil.d(activity, "金币不足，请先儲值！")
+            ToastUtil.show(activity, "金币不足，请先儲值！")
             return
         }
 
         // Integer division, with count never 0 here: 1000 / 6 = 166 passes; 1000 / 11 = 90 is
         // below 100 and fails.
         if(amount /count < singleMinAmount){
-            ToastUtil.d(activity, "單个红包金额不能少于$singleMinAmount")
+            ToastUtil.show(activity, "單个红包金额不能少于$singleMinAmount")
             return
         }
         sendRedpack(amount.toString(), count.toString())
@@ -172,7 +172,7 @@ class RedpackRoomSendDialog : DialogFragment() {
     private fun onSendError(e: Throwable) {
         // Errors with a null message show no toast.
         e.message?.let {
-            ToastUtil.d(AppCache.getApp(), it)
+            ToastUtil.show(AppCache.getApp(), it)
         }
     }
 

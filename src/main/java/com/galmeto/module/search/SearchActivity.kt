@@ -84,7 +84,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 keyword = et_search_edit.text.toString()
                 if (keyword.isEmpty()) {
-                    ToastUtil.b(this@SearchActivity, R.string.search_toast_tips)
+                    ToastUtil.show(this@SearchActivity, R.string.search_toast_tips)
                 }
                 viewModel?.search(keyword)
             }

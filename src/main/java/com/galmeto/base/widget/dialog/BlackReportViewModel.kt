@@ -82,7 +82,7 @@ class BlackReportViewModel(application: Application) : BaseViewModel(application
                 .withShowLoading(this)
                 .subscribe({
                    dissMissLiveData.value = Unit
-                    ToastUtil.b(getApplication(), R.string.tips_add_blackList)
+                    ToastUtil.show(getApplication(), R.string.tips_add_blackList)
                 }, {
                     // The already-blacklisted error code gets its own toast. Other errors show the
                     // raw message.

@@ -1117,7 +1117,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         public void onLinkMicClick() {
             // Link-mic is refused while a PK is running. The host uid must parse as an int.
             if (isPkControlResumed()) {
-                ToastUtil.d(getContext(), "当前主播正在pk，无法发起連麥");
+                ToastUtil.show(getContext(), "当前主播正在pk，无法发起連麥");
                 return;
             }
             ReposityManager.c().d(RoomReposity.class).isPrivateMsgAndLinkMac(UserInfoManager.INSTANCE.getUserId(), (Integer.parseInt(liveModel.getHost().getUid())), 2)
@@ -1135,7 +1135,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
         private void onPrivateLinkError(Throwable throwable) throws Exception {
             throwable.printStackTrace();
-            ToastUtil.d(getActivity(), throwable.getMessage());
+            ToastUtil.show(getActivity(), throwable.getMessage());
         }
 
         @Override

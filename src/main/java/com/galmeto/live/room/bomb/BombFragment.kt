@@ -272,7 +272,7 @@ class BombFragment : BaseGameFragment<BombViewModel>(), Handler.Callback {
                             .show(it, "payMoneyDialogFragment")
                 }
             }
-            ToastUtil.d(AppCache.getApp(), getString(R.string.dialog_coins_insufficient_recharge))
+            ToastUtil.show(AppCache.getApp(), getString(R.string.dialog_coins_insufficient_recharge))
             return
         }
 
@@ -392,7 +392,7 @@ class BombFragment : BaseGameFragment<BombViewModel>(), Handler.Callback {
                 // shown balance.
                 betSubmitted = true
                 if (it.code == 500){
-                    ToastUtil.d(AppCache.getApp(),it.message)
+                    ToastUtil.show(AppCache.getApp(),it.message)
                 }else{
                     game_recharge.text = it.data.remain.toString()
                 }

@@ -50,7 +50,7 @@ class BombViewModel(application: Application) : BaseViewModel(application) {
     private fun onSanguoTimeError(e: Throwable) {
         // Only this failure and a failed bet are shown to the user. The other failures only print
         // a stack trace.
-        ToastUtil.d(AppCache.getApp(), "获取游戏配置失败，请重新进入游戏")
+        ToastUtil.show(AppCache.getApp(), "获取游戏配置失败，请重新进入游戏")
         e.printStackTrace()
     }
 
@@ -114,7 +114,7 @@ class BombViewModel(application: Application) : BaseViewModel(application) {
     private fun onBetBombMoneyError(e: Throwable) {
         // Shows the exception's message, which may be null. remainCoinLiveData keeps its previous
         // value.
-        ToastUtil.d(AppCache.getApp(), e.message)
+        ToastUtil.show(AppCache.getApp(), e.message)
     }
 
     @SuppressLint("CheckResult")

@@ -156,15 +156,15 @@ public class DialogShowPic {
 
             os.flush();
             os.close();
-            ToastUtil.d(context, "保存成功");
+            ToastUtil.show(context, "保存成功");
             // The save controls hide only when the write succeeded.
             saveView.setVisibility(View.GONE);
             cancelSaveView.setVisibility(View.GONE);
         } catch (FileNotFoundException e) {
-            ToastUtil.d(context, "保存失败，请重试");
+            ToastUtil.show(context, "保存失败，请重试");
             e.printStackTrace();
         } catch (IOException e) {
-            ToastUtil.d(context, "保存失败，请重试");
+            ToastUtil.show(context, "保存失败，请重试");
             e.printStackTrace();
         }
 

@@ -71,7 +71,7 @@ public class PkSearchFragment extends BaseFragment<PKListViewModel> implements V
                     if (!TextUtils.isEmpty(id)) {
                         viewModel.searchAnchors(id, 1);
                     } else {
-                        ToastUtil.d(getActivityContext(), "请输入要搜索的主播ID");
+                        ToastUtil.show(getActivityContext(), "请输入要搜索的主播ID");
                     }
                     return true;
                 }

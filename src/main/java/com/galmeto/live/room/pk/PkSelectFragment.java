@@ -185,7 +185,7 @@ public class PkSelectFragment extends BaseFragment<PKListViewModel> implements k
         // are loaded, no match is started.
         if (v == matchButton) {
             if (anchors == null || anchors.isEmpty()) {
-                ToastUtil.b(AppCache.getApp(), R.string.no_anchor_online);
+                ToastUtil.show(AppCache.getApp(), R.string.no_anchor_online);
                 return;
             }
             if (matchButton.getText().toString().equals(getString(R.string.start_match))) {

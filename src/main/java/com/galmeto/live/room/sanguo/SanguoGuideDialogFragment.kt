@@ -52,7 +52,7 @@ class SanguoGuideDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 dismiss()
             } else {
                 enterModel.isFirstGame = 0
-                ToastUtil.d(AppCache.getApp(), getString(R.string.current_game_over))
+                ToastUtil.show(AppCache.getApp(), getString(R.string.current_game_over))
             }
         }
 

@@ -169,7 +169,7 @@ class StruggleFragment : BaseGameFragment<StruggleViewModel>(), View.OnClickList
                 // A code of 500 rejects the bet and closes the bet areas. The chip already
                 // animated in placeBet stays on the table.
                 if (code == 500){
-                    ToastUtil.d(AppCache.getApp(), message)
+                    ToastUtil.show(AppCache.getApp(), message)
                     setBetAreasVisible(false)
                 }else {
                     lhd_recharge.text = data.remain.toString()
@@ -635,7 +635,7 @@ class StruggleFragment : BaseGameFragment<StruggleViewModel>(), View.OnClickList
                         PayMoneyDialogFragment.newInstance().show(supportFM, "payMoneyDialogFragment")
                     }
                 }
-                ToastUtil.d(
+                ToastUtil.show(
                     AppCache.getApp(),
                     getString(R.string.dialog_coins_insufficient_recharge)
                 )

@@ -76,7 +76,7 @@ class StruggleGuideDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 dismiss()
             } else {
                 entermodel.setIsFirstGame(0)
-                ToastUtil.d(AppCache.getApp(), getString(R.string.current_game_over))
+                ToastUtil.show(AppCache.getApp(), getString(R.string.current_game_over))
             }
         }
     }

@@ -46,7 +46,7 @@ class StruggleViewModel(application: Application) : BaseViewModel(application) {
      * printed.
      */
     private fun showHistoryError(throwable: Throwable) {
-        ToastUtil.d(AppCache.getApp(), throwable.message)
+        ToastUtil.show(AppCache.getApp(), throwable.message)
     }
 
     private fun postRankLog(result: List<ZjhRankBean>) {
@@ -54,7 +54,7 @@ class StruggleViewModel(application: Application) : BaseViewModel(application) {
     }
 
     private fun showRankLogError(throwable: Throwable) {
-        ToastUtil.d(AppCache.getApp(), throwable.message)
+        ToastUtil.show(AppCache.getApp(), throwable.message)
     }
 
 
@@ -63,7 +63,7 @@ class StruggleViewModel(application: Application) : BaseViewModel(application) {
     }
 
     private fun showGameTimeError(throwable: Throwable) {
-        ToastUtil.d(AppCache.getApp(), throwable.message)
+        ToastUtil.show(AppCache.getApp(), throwable.message)
         throwable.printStackTrace()
     }
 
@@ -73,7 +73,7 @@ class StruggleViewModel(application: Application) : BaseViewModel(application) {
     }
 
     private fun showInitCoinError(throwable: Throwable) {
-        ToastUtil.d(AppCache.getApp(), throwable.message)
+        ToastUtil.show(AppCache.getApp(), throwable.message)
         throwable.printStackTrace()
     }
 
@@ -82,7 +82,7 @@ class StruggleViewModel(application: Application) : BaseViewModel(application) {
     }
 
     private fun showBetError(throwable: Throwable) {
-        ToastUtil.d(AppCache.getApp(), throwable.message)
+        ToastUtil.show(AppCache.getApp(), throwable.message)
         throwable.printStackTrace()
     }
 
@@ -91,7 +91,7 @@ class StruggleViewModel(application: Application) : BaseViewModel(application) {
     }
 
     private fun showSanguoTimeError(throwable: Throwable) {
-        ToastUtil.d(AppCache.getApp(), throwable.message)
+        ToastUtil.show(AppCache.getApp(), throwable.message)
         throwable.printStackTrace()
     }
 
@@ -100,7 +100,7 @@ class StruggleViewModel(application: Application) : BaseViewModel(application) {
     }
 
     private fun showWinCoinError(throwable: Throwable) {
-        ToastUtil.d(AppCache.getApp(), throwable.message)
+        ToastUtil.show(AppCache.getApp(), throwable.message)
         throwable.printStackTrace()
     }
 

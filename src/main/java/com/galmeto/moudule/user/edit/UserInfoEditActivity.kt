@@ -262,7 +262,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
 
     fun checkNameNotEmpty(str: String): Boolean {
         if (TextUtils.isEmpty(str)) {
-            ToastUtil.d(
+            ToastUtil.show(
                 this@UserInfoEditActivity,
                 AppCache.getApp().resources.getString(R.string.tips_content_is_noempty)
             )

@@ -85,7 +85,7 @@ class IdentityAuthViewModel(application: Application) : BaseViewModel(applicatio
      * 用户信息加载失败
      */
     private fun onLoadError(throwable: Throwable) {
-        ToastUtil.d(AppCache.getApp(), throwable.message)
+        ToastUtil.show(AppCache.getApp(), throwable.message)
     }
 
 }

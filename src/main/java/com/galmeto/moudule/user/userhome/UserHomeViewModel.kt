@@ -93,11 +93,11 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
 
 
     private fun showReportSuccessToast(any: Any?) {
-        ToastUtil.d(AppCache.getApp(), AppCache.getApp().getResources().getString(R.string.dialog_report_success))
+        ToastUtil.show(AppCache.getApp(), AppCache.getApp().getResources().getString(R.string.dialog_report_success))
     }
 
     private fun showReportErrorToast(viewModel: UserHomeViewModel, throwable: Throwable) {
-        ToastUtil.d(viewModel.getApplication(), throwable.message)
+        ToastUtil.show(viewModel.getApplication(), throwable.message)
     }
 
     /**

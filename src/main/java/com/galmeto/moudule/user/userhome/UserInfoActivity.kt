@@ -419,7 +419,7 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
         if (info.living == 1) {
             viewModel.enterRoom(info.live_room_info)
         } else {
-            ToastUtil.d(this, getString(R.string.liver_isnot_living))
+            ToastUtil.show(this, getString(R.string.liver_isnot_living))
         }
     }
 

@@ -72,7 +72,7 @@ class ExchangeCoinsActivity : BaseActivity<MyWalletViewModel>() {
                 val shell = mAdapter.data[index].shell
                 viewModel.exchangeShellToCoin(shell)
             } else {
-                ToastUtil.d(this,getString(R.string.choose_exchange_value))
+                ToastUtil.show(this,getString(R.string.choose_exchange_value))
             }
         }
     }
@@ -88,7 +88,7 @@ class ExchangeCoinsActivity : BaseActivity<MyWalletViewModel>() {
                 // at launch.
                 tvBanlanceCoins.text = it.coin.toString()
                 tvBanlancePearl.text = it.shell.toString()
-                ToastUtil.d(this,getString(R.string.exchange_success))
+                ToastUtil.show(this,getString(R.string.exchange_success))
             }
         })
 

@@ -251,7 +251,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
      */
     private val imLoginCallback = object : TIMCallBack {
         override fun onError(p0: Int, p1: String?) {
-            ToastUtil.d(AppCache.getApp(), p1)
+            ToastUtil.show(AppCache.getApp(), p1)
         }
 
         override fun onSuccess() {
@@ -297,7 +297,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 // the main thread.
                 userInfoLiveData.postValue(it)
             }, {
-                ToastUtil.d(AppCache.getApp(), it.message)
+                ToastUtil.show(AppCache.getApp(), it.message)
             })
     }
 

@@ -112,7 +112,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
                 // The vip level is a string; null, empty or below 6 is refused with a toast and
                 // false, and no request is sent.
                 if (TextUtils.isEmpty(level) || level!!.toDouble() < 6) {
-                    ToastUtil.d(activity, getString(R.string.string_member_privilege_info))
+                    ToastUtil.show(activity, getString(R.string.string_member_privilege_info))
                     return false
                 }
                 if (hide) {
@@ -125,7 +125,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
                             fetchRankList()
                         }, {
                             if (it is RenovaceException) {
-                                ToastUtil.d(activity, it.message)
+                                ToastUtil.show(activity, it.message)
                             }
                         })
                 } else {
@@ -135,7 +135,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
                             fetchRankList()
                         }, {
                             if (it is RenovaceException) {
-                                ToastUtil.d(activity, it.message)
+                                ToastUtil.show(activity, it.message)
                             }
 
                         })

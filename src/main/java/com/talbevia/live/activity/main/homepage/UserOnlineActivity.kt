@@ -115,7 +115,7 @@ class UserOnlineActivity : BaseActivity<HomeSubPageViewModel>() {
                                     .withBoolean("isActiveCall", true)
                                 PRouter.navigate(this@UserOnlineActivity, postcard)
                             } else {
-                                ToastUtil.a(AppCache.getApp(), "\u4f54\u7dda\u4e2d")
+                                ToastUtil.show(AppCache.getApp(), "\u4f54\u7dda\u4e2d")
                             }
                         }
                     }

@@ -64,7 +64,7 @@ abstract class BaseHomeSubPage<T:HomeSubPageViewModel> : BaseLazyLoadFragment<T>
             ) == PackageManager.PERMISSION_GRANTED){
             enterLiveRoom()
         }else{
-            ToastUtil.d(AppCache.getApp(), resources.getString(R.string.permission_tip))
+            ToastUtil.show(AppCache.getApp(), resources.getString(R.string.permission_tip))
         }
     }
 
@@ -122,7 +122,7 @@ abstract class BaseHomeSubPage<T:HomeSubPageViewModel> : BaseLazyLoadFragment<T>
     }
 
     private fun onStartLiveClick(view: View){
-        ToastUtil.d(AppCache.getApp(), getString(R.string.start_live_to_connect_service))
+        ToastUtil.show(AppCache.getApp(), getString(R.string.start_live_to_connect_service))
     }
 
     override fun requestLayoutId(): Int {
