@@ -97,8 +97,8 @@ public class IMManager {
         if (muteMap.containsKey(roomId)) {
             return muteMap.get(roomId);
         }
-        return SpUtil.c("config:guild").i("msg_disturb_" + roomId,
-                SpUtil.c("config:guild").i("msg_disturb", false));
+        return SpUtil.getInstance("config:guild").getBoolean("msg_disturb_" + roomId,
+                SpUtil.getInstance("config:guild").getBoolean("msg_disturb", false));
     }
 
 
@@ -135,8 +135,8 @@ public class IMManager {
      */
     public static void setMsgDisturb(String roomId, boolean disturb) {
         muteMap.put(roomId, disturb);
-        SpUtil.c("config:guild").G("msg_disturb", disturb);
-        SpUtil.c("config:guild").G("msg_disturb_" + roomId, disturb);
+        SpUtil.getInstance("config:guild").putBoolean("msg_disturb", disturb);
+        SpUtil.getInstance("config:guild").putBoolean("msg_disturb_" + roomId, disturb);
     }
 
     public MutableLiveData<List<TIMConversation>> getConversations() {

@@ -49,22 +49,11 @@ class SpUtil private constructor(private val spName: String) {
 
     fun clear() = sp.edit().clear().apply()
 
-    fun a() = clear()
-    fun h(key: String?): Boolean = getBoolean(key, false)
-    fun i(key: String?, def: Boolean): Boolean = getBoolean(key, def)
-    fun m(key: String?, def: Int): Int = getInt(key, def)
-    fun r(key: String?): String = getString(key)
-    fun s(key: String?, def: String): String = getString(key, def)
-    fun y(key: String?, value: Int) = putInt(key, value)
-    fun C(key: String?, value: String?) = putString(key, value)
-    fun G(key: String?, value: Boolean) = putBoolean(key, value)
+    fun getBoolean(key: String?): Boolean = getBoolean(key, false)
 
     companion object {
         @JvmStatic
         fun getInstance(spName: String): SpUtil = SpUtil(spName)
-
-        @JvmStatic
-        fun c(spName: String): SpUtil = getInstance(spName)
 
         @JvmStatic
         fun get(spName: String): SpUtil = getInstance(spName)

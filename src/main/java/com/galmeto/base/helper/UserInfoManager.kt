@@ -52,15 +52,15 @@ object UserInfoManager {
 
     private fun saveUserInfoToSp() {
         if (mUserInfo != null) {
-            SpUtil.c(SPConstant.User.spName)
-                .C(SPConstant.User.KEY_USER_INFO, JsonUtil.d(mUserInfo!!))
+            SpUtil.getInstance(SPConstant.User.spName)
+                .putString(SPConstant.User.KEY_USER_INFO, JsonUtil.d(mUserInfo!!))
         }
     }
 
     private fun saveUserLoginModelToSp() {
         val json: String? = mLoginModel?.toJson()
-        SpUtil.c(SPConstant.User.spName)
-            .C(SPConstant.User.KEY_USER_LOGIN_MODEL, json)
+        SpUtil.getInstance(SPConstant.User.spName)
+            .putString(SPConstant.User.KEY_USER_LOGIN_MODEL, json)
 
     }
 
@@ -72,12 +72,12 @@ object UserInfoManager {
 
     fun init() {
         mUserInfo = JsonUtil.a(
-            SpUtil.c(SPConstant.User.spName)
-                .r(SPConstant.User.KEY_USER_INFO), UserInfo::class.java)
+            SpUtil.getInstance(SPConstant.User.spName)
+                .getString(SPConstant.User.KEY_USER_INFO), UserInfo::class.java)
 
         mLoginModel = JsonUtil.a(
-            SpUtil.c(SPConstant.User.spName)
-                .r(SPConstant.User.KEY_USER_LOGIN_MODEL), LoginModel::class.java)
+            SpUtil.getInstance(SPConstant.User.spName)
+                .getString(SPConstant.User.KEY_USER_LOGIN_MODEL), LoginModel::class.java)
         // Without a saved login model, uid keeps its current value.
         if (mLoginModel != null) {
             uid = mLoginModel!!.uid
@@ -132,7 +132,7 @@ object UserInfoManager {
      * 退出登录
      */
     fun onLogout() {
-        SpUtil.c(SPConstant.User.spName).a()
+        SpUtil.getInstance(SPConstant.User.spName).clear()
         uid = -1
         mUserInfo = null
         // Logout listeners receive the old model before it is cleared, and only if one existed.

@@ -78,7 +78,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
                         super.onDialogPositiveClick(dialog, any)
                         // Persist the acceptance before running b, so later launches skip the
                         // dialog.
-                        SpUtil.c(SPConstant.AppConfig.spName).G(agreeKey, true)
+                        SpUtil.getInstance(SPConstant.AppConfig.spName).putBoolean(agreeKey, true)
                         protocolAgreed = true
                         b()
                     }
@@ -132,7 +132,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
 
     override fun setViewData(savedInstanceState: Bundle?) {
         // Restore the acceptance saved by checkProtocolThen under agreeKey.
-        protocolAgreed = SpUtil.c(SPConstant.AppConfig.spName).h(agreeKey)
+        protocolAgreed = SpUtil.getInstance(SPConstant.AppConfig.spName).getBoolean(agreeKey)
         findViewById<ImageView>(R.id.loginLine).setOnClickListener(this)
         findViewById<ConstraintLayout>(R.id.cl_facebook).setOnClickListener(this)
         findViewById<ImageView>(R.id.loginWeChat).setOnClickListener(this)

@@ -26,7 +26,7 @@ class GiftModelProvide : LocalCacheProvide<GiftModel> {
     }
 
     private fun readSp() {
-        val gifecache = SpUtil.c(SPConstant.AppConfig.spName).s(key, "")
+        val gifecache = SpUtil.getInstance(SPConstant.AppConfig.spName).getString(key, "")
         if (!TextUtils.isEmpty(gifecache)) {
             giftCache = JsonUtil.a(gifecache, GiftModel::class.java)
         }
@@ -74,7 +74,7 @@ class GiftModelProvide : LocalCacheProvide<GiftModel> {
         // data first.
         giftCache = data
         val str = JsonUtil.d(data)
-        SpUtil.c(SPConstant.AppConfig.spName).C(key, str)
+        SpUtil.getInstance(SPConstant.AppConfig.spName).putString(key, str)
     }
 
     companion object {
@@ -89,7 +89,7 @@ class GiftModelProvide : LocalCacheProvide<GiftModel> {
          */
         fun reset() {
             hasFirstRefresh = false
-            SpUtil.c(SPConstant.AppConfig.spName).C(key, "")
+            SpUtil.getInstance(SPConstant.AppConfig.spName).putString(key, "")
             giftCache = null
         }
     }

@@ -22,7 +22,7 @@ class PackbackPropModelProvider : LocalCacheProvide<List<PackbackPropModel>> {
     }
 
     private fun readSp() {
-        val giftstr = SpUtil.c(SPConstant.AppConfig.spName).s(key, "")
+        val giftstr = SpUtil.getInstance(SPConstant.AppConfig.spName).getString(key, "")
         if (!TextUtils.isEmpty(giftstr)) {
             // The TypeToken keeps the element type, so Gson builds PackbackPropModel items rather
             // than generic maps.
@@ -52,7 +52,7 @@ class PackbackPropModelProvider : LocalCacheProvide<List<PackbackPropModel>> {
         Collections.sort(data)
         packbackPropModels = data
         val str = JsonUtil.e<List<PackbackPropModel>>(data)
-        SpUtil.c(SPConstant.AppConfig.spName).C(key, str)
+        SpUtil.getInstance(SPConstant.AppConfig.spName).putString(key, str)
     }
 
     companion object {

@@ -22,7 +22,7 @@ class PeiLiaoGiftModelProvide : LocalCacheProvide<GiftModel> {
     }
 
     private fun readSp() {
-        val gifecache = SpUtil.c(SPConstant.AppConfig.spName).s(key, "")
+        val gifecache = SpUtil.getInstance(SPConstant.AppConfig.spName).getString(key, "")
         if (!TextUtils.isEmpty(gifecache)) {
             giftCache = JsonUtil.a(gifecache, GiftModel::class.java)
         }
@@ -63,7 +63,7 @@ class PeiLiaoGiftModelProvide : LocalCacheProvide<GiftModel> {
         }
         giftCache = data
         val str = JsonUtil.d(data)
-        SpUtil.c(SPConstant.AppConfig.spName).C(key, str)
+        SpUtil.getInstance(SPConstant.AppConfig.spName).putString(key, str)
     }
 
     companion object {
@@ -77,7 +77,7 @@ class PeiLiaoGiftModelProvide : LocalCacheProvide<GiftModel> {
         private var hasFirstRefresh = false
         fun reset() {
             hasFirstRefresh = false
-            SpUtil.c(SPConstant.AppConfig.spName).C(key, "")
+            SpUtil.getInstance(SPConstant.AppConfig.spName).putString(key, "")
             giftCache = null
         }
     }

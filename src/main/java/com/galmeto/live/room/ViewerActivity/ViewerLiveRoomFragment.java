@@ -221,8 +221,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
      * true. A non-numeric stored value throws NumberFormatException.
      */
     private boolean shouldShowFocusTip() {
-        SpUtil fcousLiverTipDialog = SpUtil.c("isFocusLiverTipDialog");
-        String string = fcousLiverTipDialog.r("intoRoomTime");
+        SpUtil fcousLiverTipDialog = SpUtil.getInstance("isFocusLiverTipDialog");
+        String string = fcousLiverTipDialog.getString("intoRoomTime");
         if (TextUtils.isEmpty(string)) {
             return true;
         } else {
@@ -269,13 +269,13 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
      * If the stored text yields no map, nothing is written.
      */
     private void saveIntoRoomTime() {
-        SpUtil fcousLiverTipDialog = SpUtil.c("isFocusLiverTipDialog");
-        String string = fcousLiverTipDialog.r("intoRoomTime");
+        SpUtil fcousLiverTipDialog = SpUtil.getInstance("isFocusLiverTipDialog");
+        String string = fcousLiverTipDialog.getString("intoRoomTime");
         if (TextUtils.isEmpty(string)) {
             HashMap hashMap = new HashMap<>();
             hashMap.put(roomId, "" + System.currentTimeMillis() / 1000);
             String json = JsonUtil.d(hashMap);
-            SpUtil.c("isFocusLiverTipDialog").C("intoRoomTime", json);
+            SpUtil.getInstance("isFocusLiverTipDialog").putString("intoRoomTime", json);
             LogUtil.info("FocusLiverTipDialog-->savaIntoTime -- 无数据保存当前进入时间");
         } else {
             HashMap hashMap = JsonUtil.a(string, HashMap.class);
@@ -294,7 +294,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                             //超过一天，保存当前进入时间
                             hashMap.put(roomId, "" + System.currentTimeMillis() / 1000);
                             String json = JsonUtil.d(hashMap);
-                            SpUtil.c("isFocusLiverTipDialog").C("intoRoomTime", json);
+                            SpUtil.getInstance("isFocusLiverTipDialog").putString("intoRoomTime", json);
                             LogUtil.info("FocusLiverTipDialog-->savaIntoTime -- 更新当前进入时间");
                         }
                         // Map keys are unique, so the scan can stop at the first match.
@@ -305,7 +305,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                     //没有该房间的记录，保存当前进入时间
                     hashMap.put(roomId, "" + System.currentTimeMillis() / 1000);
                     String json = JsonUtil.d(hashMap);
-                    SpUtil.c("isFocusLiverTipDialog").C("intoRoomTime", json);
+                    SpUtil.getInstance("isFocusLiverTipDialog").putString("intoRoomTime", json);
                     LogUtil.info("FocusLiverTipDialog-->savaIntoTime -- 增加当前进入时间");
                 }
             }

@@ -124,9 +124,9 @@ class StruggleDialogFragment : BaseDialogFragment() {
                                 // gameType 0 saves to "sgvoice" and 1 to "lhdvoice". Any other
                                 // value still reaches the listener but is not stored.
                                 if (gameType == 0) {
-                                    SpUtil.c(SPConstant.AppConfig.spName).y("sgvoice", p0.progress)
+                                    SpUtil.getInstance(SPConstant.AppConfig.spName).putInt("sgvoice", p0.progress)
                                 } else if (gameType == 1) {
-                                    SpUtil.c(SPConstant.AppConfig.spName).y("lhdvoice", p0.progress)
+                                    SpUtil.getInstance(SPConstant.AppConfig.spName).putInt("lhdvoice", p0.progress)
                                 }
                             }
                         }

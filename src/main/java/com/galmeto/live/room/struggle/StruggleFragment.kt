@@ -224,7 +224,7 @@ class StruggleFragment : BaseGameFragment<StruggleViewModel>(), View.OnClickList
     override fun initView(rootView: View?) {
         visibleCallback?.onHide()
         // Volume comes from preference "lhdvoice" and defaults to 50.
-        volume = SpUtil.c(SPConstant.AppConfig.spName).m("lhdvoice", 50)
+        volume = SpUtil.getInstance(SPConstant.AppConfig.spName).getInt("lhdvoice", 50)
         resetBetTotals()
 
         selectedChip = rb_chouma_a

@@ -161,7 +161,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     fun loadFineQualityAnchor(){
         // The flag defaults to true, so the request is made until KEY_NEED_FIRST_PUSH is stored as
         // false.
-        if(!SpUtil.c(AppConfig.spName).i(AppConfig.KEY_NEED_FIRST_PUSH, true)){
+        if(!SpUtil.getInstance(AppConfig.spName).getBoolean(AppConfig.KEY_NEED_FIRST_PUSH, true)){
             return
         }
 
@@ -197,7 +197,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 // last-shown time the model goes out at once; otherwise ActiveUtils.a with that
                 // stored value decides.
                 if(!TextUtils.isEmpty(it.url) && !TextUtils.isEmpty(it.img)){
-                    val lastTime = SpUtil.c(AppConfig.spName).s(AppConfig.KEY_LAST_SHOW_ACTIVE_DIALOG,"")
+                    val lastTime = SpUtil.getInstance(AppConfig.spName).getString(AppConfig.KEY_LAST_SHOW_ACTIVE_DIALOG,"")
                     if(lastTime.isEmpty()){
                         activeModel.setValue(it)
                     }else{
