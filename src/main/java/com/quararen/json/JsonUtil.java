@@ -28,27 +28,11 @@ public class JsonUtil {
         }
     }
 
-    public static <T> T a(String json, Class<T> cls) {
-        return fromJson(json, cls);
-    }
-
-    public static <T> T b(String json, Type type) {
-        return fromJson(json, type);
-    }
-
     public static Object fromJsonType(String json, Type type) {
         return fromJson(json, type);
     }
 
     public static String toJson(Object obj) {
         return GSON.toJson(obj);
-    }
-
-    public static String d(Object obj) {
-        return toJson(obj);
-    }
-
-    public static <T> String e(T obj) {
-        return toJson(obj);
     }
 }

@@ -47,7 +47,7 @@ public class ChatLineModel  implements Serializable {
         msgModel.vipLevel = userInfo.getVip().getLevel();
         // For this action msg carries the MsgModel as JSON, whereas setVVipModel puts a bare VIP
         // level in msg.
-        chatLineModel.msg = JsonUtil.d(msgModel);
+        chatLineModel.msg = JsonUtil.toJson(msgModel);
         return chatLineModel;
 
     }

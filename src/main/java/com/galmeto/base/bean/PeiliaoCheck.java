@@ -54,9 +54,9 @@ public class PeiliaoCheck {
     }
 
     /**
-     * The whole string form comes from JsonUtil.d. No field is formatted here.
+     * The whole string form comes from JsonUtil.toJson. No field is formatted here.
      */
     public String toJsonStr() {
-        return JsonUtil.d(this);
+        return JsonUtil.toJson(this);
     }
 }

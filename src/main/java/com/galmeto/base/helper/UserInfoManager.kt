@@ -53,7 +53,7 @@ object UserInfoManager {
     private fun saveUserInfoToSp() {
         if (mUserInfo != null) {
             SpUtil.getInstance(SPConstant.User.spName)
-                .putString(SPConstant.User.KEY_USER_INFO, JsonUtil.d(mUserInfo!!))
+                .putString(SPConstant.User.KEY_USER_INFO, JsonUtil.toJson(mUserInfo!!))
         }
     }
 
@@ -71,11 +71,11 @@ object UserInfoManager {
     fun hasLogin(): Boolean = (getUserId() > 0 && !TextUtils.isEmpty(getUserToken()))
 
     fun init() {
-        mUserInfo = JsonUtil.a(
+        mUserInfo = JsonUtil.fromJson(
             SpUtil.getInstance(SPConstant.User.spName)
                 .getString(SPConstant.User.KEY_USER_INFO), UserInfo::class.java)
 
-        mLoginModel = JsonUtil.a(
+        mLoginModel = JsonUtil.fromJson(
             SpUtil.getInstance(SPConstant.User.spName)
                 .getString(SPConstant.User.KEY_USER_LOGIN_MODEL), LoginModel::class.java)
         // Without a saved login model, uid keeps its current value.

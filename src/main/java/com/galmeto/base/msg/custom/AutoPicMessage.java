@@ -47,13 +47,13 @@ public class AutoPicMessage extends BaseCustomMessage {
     @Override
     protected JSONObject packValueJson(JSONObject jsonObject) throws JSONException {
         // The returned object replaces the passed jsonObject, which is not used.
-        Map map = JsonUtil.a(JsonUtil.d(autoPicMsgBean), Map.class);
+        Map map = JsonUtil.fromJson(JsonUtil.toJson(autoPicMsgBean), Map.class);
 
         return new JSONObject(map);
     }
 
     @Override
     protected void parseData(JSONObject jsonObject) {
-        autoPicMsgBean = JsonUtil.a(jsonObject.toString(), AutoPicMsgBean.class);
+        autoPicMsgBean = JsonUtil.fromJson(jsonObject.toString(), AutoPicMsgBean.class);
     }
 }

@@ -41,13 +41,13 @@ public class GiftInfoMessage extends BaseCustomMessage {
     @Override
     protected JSONObject packValueJson(JSONObject jsonObject) throws JSONException {
         // Builds a new object, so the passed jsonObject is ignored.
-        Map map = JsonUtil.a(JsonUtil.d(giftInfo), Map.class);
+        Map map = JsonUtil.fromJson(JsonUtil.toJson(giftInfo), Map.class);
 
         return new JSONObject(map);
     }
 
     @Override
     protected void parseData(JSONObject jsonObject) {
-        giftInfo = JsonUtil.a(jsonObject.toString(), GiftInfo.class);
+        giftInfo = JsonUtil.fromJson(jsonObject.toString(), GiftInfo.class);
     }
 }

@@ -34,7 +34,7 @@ public class LiveOpenBroadcastMessage extends BaseCustomMessage {
     protected JSONObject packValueJson(JSONObject jsonObject) throws JSONException {
 
         // The returned object replaces the passed jsonObject, which is not used.
-        Map map = JsonUtil.a(JsonUtil.d(liveModel),Map.class);
+        Map map = JsonUtil.fromJson(JsonUtil.toJson(liveModel),Map.class);
 
         return new JSONObject(map);
     }
@@ -43,7 +43,7 @@ public class LiveOpenBroadcastMessage extends BaseCustomMessage {
     protected void parseData(JSONObject jsonObject) {
 
 
-        liveModel = JsonUtil.a(jsonObject.toString(), LiveModel.class);
+        liveModel = JsonUtil.fromJson(jsonObject.toString(), LiveModel.class);
 
     }
 

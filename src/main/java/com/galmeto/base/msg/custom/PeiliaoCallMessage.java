@@ -43,13 +43,13 @@ public class PeiliaoCallMessage extends BaseCustomMessage {
     @Override
     protected JSONObject packValueJson(JSONObject jsonObject) throws JSONException {
         // The returned object replaces the passed jsonObject, which is not used.
-        Map map = JsonUtil.a(JsonUtil.d(peiliaoMsgBean), Map.class);
+        Map map = JsonUtil.fromJson(JsonUtil.toJson(peiliaoMsgBean), Map.class);
 
         return new JSONObject(map);
     }
 
     @Override
     protected void parseData(JSONObject jsonObject) {
-        peiliaoMsgBean = JsonUtil.a(jsonObject.toString(), PeiliaoMsgBean.class);
+        peiliaoMsgBean = JsonUtil.fromJson(jsonObject.toString(), PeiliaoMsgBean.class);
     }
 }

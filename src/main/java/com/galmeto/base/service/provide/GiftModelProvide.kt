@@ -28,7 +28,7 @@ class GiftModelProvide : LocalCacheProvide<GiftModel> {
     private fun readSp() {
         val gifecache = SpUtil.getInstance(SPConstant.AppConfig.spName).getString(key, "")
         if (!TextUtils.isEmpty(gifecache)) {
-            giftCache = JsonUtil.a(gifecache, GiftModel::class.java)
+            giftCache = JsonUtil.fromJson(gifecache, GiftModel::class.java)
         }
     }
 
@@ -73,7 +73,7 @@ class GiftModelProvide : LocalCacheProvide<GiftModel> {
         // Memory is updated before the JSON is written, so readers in the same process see the new
         // data first.
         giftCache = data
-        val str = JsonUtil.d(data)
+        val str = JsonUtil.toJson(data)
         SpUtil.getInstance(SPConstant.AppConfig.spName).putString(key, str)
     }
 

@@ -27,7 +27,7 @@ class PackbackPropModelProvider : LocalCacheProvide<List<PackbackPropModel>> {
             // The TypeToken keeps the element type, so Gson builds PackbackPropModel items rather
             // than generic maps.
             val t = object : TypeToken<List<PackbackPropModel>>() {}.type
-            packbackPropModels = JsonUtil.b(
+            packbackPropModels = JsonUtil.fromJson(
                 giftstr,
                 t
             )
@@ -51,7 +51,7 @@ class PackbackPropModelProvider : LocalCacheProvide<List<PackbackPropModel>> {
         // in must be mutable at runtime.
         Collections.sort(data)
         packbackPropModels = data
-        val str = JsonUtil.e<List<PackbackPropModel>>(data)
+        val str = JsonUtil.toJson(data)
         SpUtil.getInstance(SPConstant.AppConfig.spName).putString(key, str)
     }
 

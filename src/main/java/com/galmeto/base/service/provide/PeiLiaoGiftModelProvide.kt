@@ -24,7 +24,7 @@ class PeiLiaoGiftModelProvide : LocalCacheProvide<GiftModel> {
     private fun readSp() {
         val gifecache = SpUtil.getInstance(SPConstant.AppConfig.spName).getString(key, "")
         if (!TextUtils.isEmpty(gifecache)) {
-            giftCache = JsonUtil.a(gifecache, GiftModel::class.java)
+            giftCache = JsonUtil.fromJson(gifecache, GiftModel::class.java)
         }
     }
 
@@ -62,7 +62,7 @@ class PeiLiaoGiftModelProvide : LocalCacheProvide<GiftModel> {
             hb.cid = "0"
         }
         giftCache = data
-        val str = JsonUtil.d(data)
+        val str = JsonUtil.toJson(data)
         SpUtil.getInstance(SPConstant.AppConfig.spName).putString(key, str)
     }
 

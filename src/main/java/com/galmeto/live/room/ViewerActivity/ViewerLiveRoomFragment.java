@@ -226,7 +226,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if (TextUtils.isEmpty(string)) {
             return true;
         } else {
-            HashMap hashMap = JsonUtil.a(string, HashMap.class);
+            HashMap hashMap = JsonUtil.fromJson(string, HashMap.class);
             if (hashMap != null) {
                 Iterator<Map.Entry<String, String>> iterator = hashMap.entrySet().iterator();
                 while (iterator.hasNext()) {
@@ -274,11 +274,11 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if (TextUtils.isEmpty(string)) {
             HashMap hashMap = new HashMap<>();
             hashMap.put(roomId, "" + System.currentTimeMillis() / 1000);
-            String json = JsonUtil.d(hashMap);
+            String json = JsonUtil.toJson(hashMap);
             SpUtil.getInstance("isFocusLiverTipDialog").putString("intoRoomTime", json);
             LogUtil.info("FocusLiverTipDialog-->savaIntoTime -- 无数据保存当前进入时间");
         } else {
-            HashMap hashMap = JsonUtil.a(string, HashMap.class);
+            HashMap hashMap = JsonUtil.fromJson(string, HashMap.class);
             boolean isFound = false;
             if (hashMap != null) {
                 Iterator<Map.Entry<String, String>> iterator = hashMap.entrySet().iterator();
@@ -293,7 +293,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                         if (!isToday) {
                             //超过一天，保存当前进入时间
                             hashMap.put(roomId, "" + System.currentTimeMillis() / 1000);
-                            String json = JsonUtil.d(hashMap);
+                            String json = JsonUtil.toJson(hashMap);
                             SpUtil.getInstance("isFocusLiverTipDialog").putString("intoRoomTime", json);
                             LogUtil.info("FocusLiverTipDialog-->savaIntoTime -- 更新当前进入时间");
                         }
@@ -304,7 +304,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                 if (!isFound) {
                     //没有该房间的记录，保存当前进入时间
                     hashMap.put(roomId, "" + System.currentTimeMillis() / 1000);
-                    String json = JsonUtil.d(hashMap);
+                    String json = JsonUtil.toJson(hashMap);
                     SpUtil.getInstance("isFocusLiverTipDialog").putString("intoRoomTime", json);
                     LogUtil.info("FocusLiverTipDialog-->savaIntoTime -- 增加当前进入时间");
                 }
@@ -614,7 +614,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if (!TextUtils.isEmpty(vipLevel) && Double.parseDouble(vipLevel) > 0.0) {
             messageSender.sendMessage(chatRoomMgr.getGroupId(), 268,
                     vipLevel, userInfo, messageSendCallback);
-            JsonUtil.d(chatLineModel.setVVipModel(userInfo));
+            JsonUtil.toJson(chatLineModel.setVVipModel(userInfo));
 
         }
         try {

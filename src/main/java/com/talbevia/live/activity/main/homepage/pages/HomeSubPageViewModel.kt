@@ -303,7 +303,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
                 .getEntenModel(liveModel.host.uid, liveModel.avRoomId, secret, UserInfoManager.getUserId())
                 .withShowLoading(this)
                 .subscribe({ entenModel ->
-                    UploadPointManager.addEventInfo(false, -1, -1, 0, System.currentTimeMillis(), "1000", url + JsonUtil.d(entenModel))
+                    UploadPointManager.addEventInfo(false, -1, -1, 0, System.currentTimeMillis(), "1000", url + JsonUtil.toJson(entenModel))
 
                     // A password room gets its stream URL from the enter-room response and not
                     // from the list item.
