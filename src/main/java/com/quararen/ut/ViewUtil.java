@@ -8,19 +8,15 @@ public class ViewUtil {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int a(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int a(int dp) {
-        return dp2px(dp);
+    public static int dp2px(int dp) {
+        return dp2px((float) dp);
     }
 
     public static int dpToPx(float dp) {
         return dp2px(dp);
     }
 
-    public static int t(float sp) {
+    public static int sp2px(float sp) {
         return (int) (sp * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
     }
 }

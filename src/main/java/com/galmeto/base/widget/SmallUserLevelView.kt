@@ -38,11 +38,11 @@ class SmallUserLevelView : FrameLayout {
         // Longer level strings get a smaller end margin: three or more characters get 2f, two get
         // 5f, one gets 8f. Length counts characters, so leading zeros count too.
         if (level.length > 2) {
-            layoutParam.marginEnd = ViewUtil.a(2f)
+            layoutParam.marginEnd = ViewUtil.dp2px(2f)
         } else if (level.length > 1) {
-            layoutParam.marginEnd = ViewUtil.a(5f)
+            layoutParam.marginEnd = ViewUtil.dp2px(5f)
         } else {
-            layoutParam.marginEnd = ViewUtil.a(8f)
+            layoutParam.marginEnd = ViewUtil.dp2px(8f)
         }
         // Assigning layoutParams again is what makes the new margin take effect.
         tvLevel.layoutParams = layoutParam

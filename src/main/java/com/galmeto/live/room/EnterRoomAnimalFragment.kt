@@ -37,7 +37,7 @@ class EnterRoomAnimalFragment : BaseFragment<BlackReportViewModel>() {
         ObjectAnimator.ofFloat(
             outXmlView, "translationX", *floatArrayOf(
                 0f,
-                -ViewUtil.a(270f).toFloat()
+                -ViewUtil.dp2px(270f).toFloat()
             )
         )
     }

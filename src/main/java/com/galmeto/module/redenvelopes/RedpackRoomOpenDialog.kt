@@ -66,8 +66,8 @@ class RedpackRoomOpenDialog : DialogFragment() {
         val attr = window.attributes
         attr.gravity = Gravity.CENTER
 
-        attr.width = ViewUtil.a(300f)
-        attr.height = ViewUtil.a(378f)
+        attr.width = ViewUtil.dp2px(300f)
+        attr.height = ViewUtil.dp2px(378f)
         dialog!!.window!!.attributes = attr
     }
 

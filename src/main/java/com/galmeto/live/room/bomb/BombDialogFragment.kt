@@ -195,9 +195,9 @@ class BombDialogFragment : BaseDialogFragment() {
 
 
             //设置间隔
-            val hSpace: Int = ViewUtil.a(5f)
-            val vSpace = ViewUtil.a(14f)
-            // Uses ViewUtil.a(14f) on the left and right, ViewUtil.a(5f) on top and nothing at the
+            val hSpace: Int = ViewUtil.dp2px(5f)
+            val vSpace = ViewUtil.dp2px(14f)
+            // Uses ViewUtil.dp2px(14f) on the left and right, ViewUtil.dp2px(5f) on top and nothing at the
             // bottom.
             outRect.set(vSpace, hSpace, vSpace, 0)
         }

@@ -128,7 +128,7 @@ class CircleProgress @JvmOverloads constructor(
 
         val txtColor = array.getColor(R.styleable.CircleProgress_cp_progress_textColor, Color.BLACK)//文字颜色
         val txtSize = array.getInt(
-            R.styleable.CircleProgress_cp_progress_textSize, ViewUtil.t(14f)
+            R.styleable.CircleProgress_cp_progress_textSize, ViewUtil.sp2px(14f)
         )//文字大小
 
 

@@ -93,7 +93,7 @@ class MyFansRankActivity:SimpleBaseActivity(){
             titleView.setWidth(ScreenUtil.l() / 3)
             titleView.text = titles[i]
             titleView.textSize = 22f
-            val paddingInt = ViewUtil.a(4f)
+            val paddingInt = ViewUtil.dp2px(4f)
             titleView.setPadding(paddingInt, 0, paddingInt, 0)
             val unSelectColor = Color.parseColor("#FFD2D2")
             titleView.normalColor = unSelectColor

@@ -109,7 +109,7 @@ class ExchangeCoinsActivity : BaseActivity<MyWalletViewModel>() {
                 return
             }
             // 基础边距为7.5
-            val space = ViewUtil.a(15f / 2)
+            val space = ViewUtil.dp2px(15f / 2)
             // 如果item在一行的第一个位置，左边和下边边距为15，右边为7.5，上边为0
             if ((position % 2) == 0) {
                 // position % 2 relies on the two-column span set in setViewData. Example: position

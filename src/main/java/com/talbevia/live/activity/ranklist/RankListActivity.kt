@@ -119,10 +119,10 @@ class RankListActivity : SimpleBaseActivity() {
         override fun getIndicator(context: Context): IPagerIndicator? {
             var linePagerIndicator = LinePagerIndicator(context)
             linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT)
-            linePagerIndicator.setLineHeight(ViewUtil.a(7f).toFloat())
-            linePagerIndicator.setYOffset(ViewUtil.a(4f).toFloat())
+            linePagerIndicator.setLineHeight(ViewUtil.dp2px(7f).toFloat())
+            linePagerIndicator.setYOffset(ViewUtil.dp2px(4f).toFloat())
             linePagerIndicator.setColors(Color.parseColor("#7348F5"))
-            linePagerIndicator.setRoundRadius(ViewUtil.a(2f).toFloat())
+            linePagerIndicator.setRoundRadius(ViewUtil.dp2px(2f).toFloat())
             return linePagerIndicator
         }
 

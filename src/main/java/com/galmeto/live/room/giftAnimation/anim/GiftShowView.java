@@ -360,8 +360,8 @@ public class GiftShowView extends RelativeLayout implements IgiftView {
                     int[] location = new int[2];
                     congratulationRoot.getLocationInWindow(location);
                     // The anchor sits at fixed offsets from congratulationRoot's top-left corner.
-                    anchorPoint.x = location[0] + ViewUtil.a(110.0F);
-                    anchorPoint.y = location[1] + ViewUtil.a(60.0F);
+                    anchorPoint.x = location[0] + ViewUtil.dp2px(110.0F);
+                    anchorPoint.y = location[1] + ViewUtil.dp2px(60.0F);
                     if (anchorListener != null) {
                         anchorListener.onAnchorReady(anchorPoint, model);
                     }

@@ -47,7 +47,7 @@ class UserOnlineActivity : BaseActivity<HomeSubPageViewModel>() {
             // left and odd positions on the right. With an offset of 27, the left item is inset 27
             // on the left and 13 on the right, because integer division drops the remainder.
             val index = params.viewLayoutPosition % 2
-            val offset = ViewUtil.a(9).toInt()
+            val offset = ViewUtil.dp2px(9).toInt()
             if(index == 0) {
                 outRect.set(offset, offset, offset / 2, 0)
             } else {

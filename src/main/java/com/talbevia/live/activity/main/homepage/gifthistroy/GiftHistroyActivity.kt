@@ -55,7 +55,7 @@ class GiftHistroyActivity : BaseActivity<MainViewModel>(), ViewPager.OnPageChang
             val colorTransitionPagerTitleView = ScaleTransitionPagerTitleView(context)
             colorTransitionPagerTitleView.text = titles[index]
             colorTransitionPagerTitleView.textSize = 16f
-            val padding = ViewUtil.a(3f)
+            val padding = ViewUtil.dp2px(3f)
             colorTransitionPagerTitleView.setPadding(padding, 0, padding, 0)
             colorTransitionPagerTitleView.minScale = 1F
             colorTransitionPagerTitleView.normalColor = Color.parseColor("#5B5B5B")

@@ -70,11 +70,11 @@ class NewestFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 outRect.set(0, 0, 0, 0)
                 return
             }
-            val overallXScroll = ViewUtil.a(9f)
+            val overallXScroll = ViewUtil.dp2px(9f)
             // Even positions form the left column (full outer left, half inner right) and odd
-            // positions mirror it. If ViewUtil.a(9f) were 18, each side is 9, so columns sit 18
+            // positions mirror it. If ViewUtil.dp2px(9f) were 18, each side is 9, so columns sit 18
             // apart, equal to the edge gap.
-            outRect[if (position % 2 == 0) ViewUtil.a(9f) else overallXScroll / 2, ViewUtil.a(7f), if (position % 2 == 0) overallXScroll / 2 else ViewUtil.a(9f)] = 0
+            outRect[if (position % 2 == 0) ViewUtil.dp2px(9f) else overallXScroll / 2, ViewUtil.dp2px(7f), if (position % 2 == 0) overallXScroll / 2 else ViewUtil.dp2px(9f)] = 0
         }
 
     }

@@ -141,8 +141,8 @@ class PKListFragment : BaseFragment<HomeSubPageViewModel>() {
         ) {
             // Every item gets the same side offsets and a top gap; bottom stays 0, so the top
             // offset alone spaces the rows.
-            val t = ViewUtil.a(12f)
-            val x = ViewUtil.a(6f)
+            val t = ViewUtil.dp2px(12f)
+            val x = ViewUtil.dp2px(6f)
 
             outRect.set(x, t, x, 0)
         }
