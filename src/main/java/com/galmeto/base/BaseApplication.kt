@@ -68,7 +68,7 @@ abstract class BaseApplication : Application() {
                 val obj = postcard.extras
                         .getSerializable("web_url_model") as WebTransportModel
                 if (obj.isRecharge) {
-                    ReposityManager.c().d(RechargeReposity::class.java)
+                    ReposityManager.getInstance().obtainRepository(RechargeReposity::class.java)
                             .rechargeStatistics(UserInfoManager.getUserId().toString(), obj.rechargeType.type)?.subscribe({
                             }, {
                             })

@@ -33,7 +33,7 @@ class BannedChatHelper private constructor() {
     private var elapsedSec = 0L
 
     fun fetchForbiddenStatus() {
-        ReposityManager.c().d(GuildReposity::class.java)
+        ReposityManager.getInstance().obtainRepository(GuildReposity::class.java)
                 .checkIsForbidden(UserInfoManager.getUserId().toString())
                 ?.subscribe({ bannedTalkBean ->
                     if (bannedTalkBean != null) {

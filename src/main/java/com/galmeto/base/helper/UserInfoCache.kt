@@ -28,7 +28,7 @@ class UserInfoCache private constructor() {
             callback?.a(ref)
             return
         }
-        ReposityManager.c().d(UserReposity::class.java)
+        ReposityManager.getInstance().obtainRepository(UserReposity::class.java)
             .getUinfo(uid, UserInfoManager.getUserId())
             .subscribe({ uinfo ->
                 cacheMap[uid] = SoftReference(uinfo)

@@ -54,8 +54,8 @@ public class RoomBannerViewer extends RelativeLayout {
                 Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", transportModel);
                 PRouter.navigate(context, postcard);
                 //上报banner点击统计
-                ReposityManager.c()
-                        .d(UserReposity.class)
+                ReposityManager.getInstance()
+                        .obtainRepository(UserReposity.class)
                         .liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "7", bannerModel.getId())
                         .subscribe(o -> { }, e -> { });
             }

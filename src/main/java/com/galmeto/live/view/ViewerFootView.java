@@ -59,12 +59,12 @@ public class ViewerFootView extends RelativeLayout implements View.OnClickListen
             // Sends a statistic with category "4" and a per-button code. Its result and any
             // failure are ignored. The statistic is sent before the listener
             // runs and is sent even when no listener is set.
-            ReposityManager.c().d(UserReposity.class).liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "4", "fxnn").subscribe(o -> { }, e -> { });
+            ReposityManager.getInstance().obtainRepository(UserReposity.class).liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "4", "fxnn").subscribe(o -> { }, e -> { });
             if (listener != null) {
                 listener.onShareClick();
             }
         } else if (v == privateMessageButton) {
-            ReposityManager.c().d(UserReposity.class).liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "4", "sxnn").subscribe(o -> { }, e -> { });
+            ReposityManager.getInstance().obtainRepository(UserReposity.class).liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "4", "sxnn").subscribe(o -> { }, e -> { });
             if (listener != null) {
                 listener.onPrivateMessageClick();
             }
@@ -74,7 +74,7 @@ public class ViewerFootView extends RelativeLayout implements View.OnClickListen
             }
             // Unlike the other buttons, this statistic is sent after the listener callback
             // returns.
-            ReposityManager.c().d(UserReposity.class).liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "4", "lmnn").subscribe(o -> { }, e -> { });
+            ReposityManager.getInstance().obtainRepository(UserReposity.class).liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "4", "lmnn").subscribe(o -> { }, e -> { });
         }else if (v == gameButton) {
             if (listener != null) {
                 listener.onGameClick();
@@ -86,7 +86,7 @@ public class ViewerFootView extends RelativeLayout implements View.OnClickListen
         } else if (v == taskButton) {
             // Reported with its own code, separate from the share, private message and link mic
             // codes.
-            ReposityManager.c().d(UserReposity.class).liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "4", "rcrw").subscribe(o -> { }, e -> { });
+            ReposityManager.getInstance().obtainRepository(UserReposity.class).liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "4", "rcrw").subscribe(o -> { }, e -> { });
             if (listener != null) {
                 listener.onTaskClick();
             }

@@ -154,7 +154,7 @@ class RedpackRoomSendDialog : DialogFragment() {
     @SuppressLint("CheckResult")
     private fun sendRedpack(amount: String, count: String) {
         // auid and nick must be present in the arguments, as newInstance puts them there.
-        ReposityManager.c().d(RedEnvelopesReposity::class.java).sendRoomRedPack(UserInfoManager.getUserId(), auid!!, nick!!, amount, count)
+        ReposityManager.getInstance().obtainRepository(RedEnvelopesReposity::class.java).sendRoomRedPack(UserInfoManager.getUserId(), auid!!, nick!!, amount, count)
                 .subscribe({
                     onSendSuccess(it)
                 }, {

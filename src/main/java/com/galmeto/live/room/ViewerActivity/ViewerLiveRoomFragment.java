@@ -1120,7 +1120,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                 ToastUtil.show(getContext(), "当前主播正在pk，无法发起連麥");
                 return;
             }
-            ReposityManager.c().d(RoomReposity.class).isPrivateMsgAndLinkMac(UserInfoManager.INSTANCE.getUserId(), (Integer.parseInt(liveModel.getHost().getUid())), 2)
+            ReposityManager.getInstance().obtainRepository(RoomReposity.class).isPrivateMsgAndLinkMac(UserInfoManager.INSTANCE.getUserId(), (Integer.parseInt(liveModel.getHost().getUid())), 2)
                     .subscribe(this::onPrivateLinkResult, this::onPrivateLinkError);
         }
 

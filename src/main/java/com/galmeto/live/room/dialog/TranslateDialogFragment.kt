@@ -85,7 +85,7 @@ class TranslateDialogFragment : BaseDialogFragment() {
         val language = TranslateManager.getTargetLanguage()
         // Expressions are filtered out of the text before it is translated.
         val text = TranslateManager.filterExpression(content)
-        ReposityManager.c().d(UserReposity::class.java).translate(language, text)
+        ReposityManager.getInstance().obtainRepository(UserReposity::class.java).translate(language, text)
             .subscribe({
                 if (view != null) onTranslateSuccess(it)
             },{
@@ -120,7 +120,7 @@ class TranslateDialogFragment : BaseDialogFragment() {
                 if (null != userInfo) {
                     // Both ids are sent as Int, so the reporter and reported uid must be numeric
                     // text.
-                    ReposityManager.c().d(UserReposity::class.java)
+                    ReposityManager.getInstance().obtainRepository(UserReposity::class.java)
                         .reportUser(userInfo.uid.toInt(),uid.toInt(),content,"false")
                         .subscribe({
                             onReportSuccess(it)

@@ -195,7 +195,7 @@ class RedpackItemView @JvmOverloads constructor(
 
     private fun openRedpack() {
         redpacket?.apply {
-            ReposityManager.c().d(RedEnvelopesReposity::class.java).openRoomRedPack(UserInfoManager.getUserId(),
+            ReposityManager.getInstance().obtainRepository(RedEnvelopesReposity::class.java).openRoomRedPack(UserInfoManager.getUserId(),
                 flag)
                 .doOnSubscribe { onOpenSubscribe(it) }
                 .subscribe({ onOpenResult(this,it) }, { onOpenError(it) }, { onOpenComplete() })

@@ -20,10 +20,6 @@ public class ReposityManager {
         return INSTANCE;
     }
 
-    public static ReposityManager c() {
-        return getInstance();
-    }
-
     public static ReposityManager get() {
         return getInstance();
     }
@@ -55,10 +51,6 @@ public class ReposityManager {
     }
 
     public <T> T obtainRepository(Class<T> cls) {
-        return getReposity(cls);
-    }
-
-    public <T> T d(Class<T> cls) {
         return getReposity(cls);
     }
 }

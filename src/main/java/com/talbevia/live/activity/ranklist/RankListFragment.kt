@@ -119,7 +119,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
                     // Both requests use "spendChart" whatever posi this fragment shows. On success
                     // the list reloads; only RenovaceException messages are shown, other errors
                     // are dropped.
-                    ReposityManager.c().d(LiveReposity::class.java)
+                    ReposityManager.getInstance().obtainRepository(LiveReposity::class.java)
                         .setHideRank(UserInfoManager.getUserId(), "spendChart", "")
                         .subscribe({
                             fetchRankList()
@@ -129,7 +129,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
                             }
                         })
                 } else {
-                    ReposityManager.c().d(LiveReposity::class.java)
+                    ReposityManager.getInstance().obtainRepository(LiveReposity::class.java)
                         .cancelHideRank(UserInfoManager.getUserId(), "spendChart", "")
                         .subscribe({
                             fetchRankList()
