@@ -49,7 +49,7 @@ abstract class BaseApplication : Application() {
         fun exitAPP(complete: Boolean) {
             // Clears activities. When complete is true, it also clears AppCache and ends the
             // process.
-            ActivityManager.j().h()
+            ActivityManager.getInstance().finishAll()
             if (complete) {
                 AppCache.setApp(null)
                 System.exit(0)
@@ -115,7 +115,7 @@ abstract class BaseApplication : Application() {
         // Other processes get only file, log, environment and user setup.
         if (mainProcess) {
             AppLifecycleHandler.h(this)
-            ActivityManager.j().m(this)
+            ActivityManager.getInstance().register(this)
             ImageLoader.init(this)
             initUShare(this)
             initRouter(this)

@@ -66,7 +66,7 @@ class StartPathTest {
         AppCache.setApp(app)
         EnvironmentConfig.init(app)
         UserInfoManager.init()
-        ActivityManager.j().m(app)
+        ActivityManager.getInstance().register(app)
         PRouter.init(app, false)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
     }

@@ -243,7 +243,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
      * super is not called, so the default back handling never runs here.
      */
     override fun onBackPressed() {
-        ActivityManager.j().h()
+        ActivityManager.getInstance().finishAll()
     }
 
     override fun onClick(v: View?) {

@@ -21,10 +21,6 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
         return INSTANCE;
     }
 
-    public static ActivityManager j() {
-        return getInstance();
-    }
-
     /**
      * The newest live activity of the given class, or null.
      */
@@ -38,7 +34,7 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
         return null;
     }
 
-    public void m(Application application) {
+    public void register(Application application) {
         application.registerActivityLifecycleCallbacks(this);
     }
 
@@ -68,10 +64,6 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public void finishAllActivity() {
-        finishAll();
-    }
-
-    public void h() {
         finishAll();
     }
 

@@ -114,7 +114,7 @@ class ModifyOriginalPwdActivity : BaseActivity<ModifyPwdViewModel>() {
         viewModel.finishLiveData.observe(this, { success ->
             if (success) {
                 EnvironmentConfig.onLogout()
-                ActivityManager.j().h()
+                ActivityManager.getInstance().finishAll()
                 PRouter.navigate(this, "/login/login")
                 finish()
             }

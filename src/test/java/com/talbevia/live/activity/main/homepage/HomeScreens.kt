@@ -48,7 +48,7 @@ object HomeScreens {
         EnvironmentConfig.init(app)
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = user.uid; token = user.token })
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = user.uid.toString(); nickname = user.nickname })
-        ActivityManager.j().m(app)
+        ActivityManager.getInstance().register(app)
         ImageLoader.init(app)
         PRouter.init(app, false)
         // A new process holds no loading dialog (the shared one may belong to an earlier test's activity).
