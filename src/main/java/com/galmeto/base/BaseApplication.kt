@@ -99,10 +99,10 @@ abstract class BaseApplication : Application() {
         appId = getAppId()
         chanic = getChanic()
         // Must be set before PRouter.init and UShare.e receive it.
-        Constants.a = AppUtil.u(this)
+        Constants.a = AppUtil.isDebuggable(this)
         AppCache.setApp(this)
         instance = this
-        val mainProcess = AppUtil.y(this)
+        val mainProcess = AppUtil.isMainProcess(this)
         // The crash handler is installed before super.onCreate, and only in the main process.
         if (mainProcess) {
             CrashHandler.getInstance().init(applicationContext)

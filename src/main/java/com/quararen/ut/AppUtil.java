@@ -15,14 +15,14 @@ public class AppUtil {
     /**
      * Whether the app was built debuggable.
      */
-    public static boolean u(Context context) {
+    public static boolean isDebuggable(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     /**
      * Whether this process is the app's main process (its name is the package name).
      */
-    public static boolean y(Context context) {
+    public static boolean isMainProcess(Context context) {
         int pid = Process.myPid();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null && am.getRunningAppProcesses() != null) {
@@ -38,10 +38,6 @@ public class AppUtil {
     public static int getVersionCode(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info == null ? 0 : info.versionCode;
-    }
-
-    public static int i(Context context) {
-        return getVersionCode(context);
     }
 
     /**

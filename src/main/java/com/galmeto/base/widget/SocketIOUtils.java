@@ -403,7 +403,7 @@ public class SocketIOUtils {
             json.put("uid", UserInfoManager.INSTANCE.getUserId());
             json.put("auid", anchorId);
             json.put("roomNo", roomId);
-            json.put("v", AppUtil.i(AppCache.getApp()));
+            json.put("v", AppUtil.getVersionCode(AppCache.getApp()));
             json.put("app", BaseApplication.Companion.getAppId());
             JSONObject extra = new JSONObject();
             extra.put("grabid", grabId);

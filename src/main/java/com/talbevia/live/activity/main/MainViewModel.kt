@@ -125,7 +125,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
 
     @SuppressLint("CheckResult")
     fun loadSwitches(){
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.getUserId(),"hotTopLock", AppUtil.i(AppCache.getApp()).toString()).subscribe({
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.getUserId(),"hotTopLock", AppUtil.getVersionCode(AppCache.getApp()).toString()).subscribe({
             xiaobaoSwitchLiveData.setValue(it)
         },{
             it.printStackTrace()

@@ -143,7 +143,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
         getRepo(ConfigReposity::class.java).getSwitchs(
                 UserInfoManager.getUserId(),
                 "shopSwitch",
-                AppUtil.i(AppCache.getApp()).toString()
+                AppUtil.getVersionCode(AppCache.getApp()).toString()
         )
                 .subscribe({
                     shopSwitchLiveData.value = it
