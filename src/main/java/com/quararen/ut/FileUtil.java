@@ -15,10 +15,6 @@ public class FileUtil {
         }
     }
 
-    public static void t(File file) throws FileNotFoundException {
-        checkFile(file);
-    }
-
     /**
      * Creates the file (and its missing folders) if it does not exist; null if that fails.
      */
@@ -36,10 +32,6 @@ public class FileUtil {
         } catch (IOException e) {
             return null;
         }
-    }
-
-    public static File e(String path) {
-        return createFile(path);
     }
 
     /**

@@ -362,7 +362,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                                         0L
                                     }
 
-                                    FileUtil.t(file)
+                                    FileUtil.checkFile(file)
                                     val mimiType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
                                     // A file with no extension is copied to one whose extension is
                                     // the MIME subtype, so "video/mp4" gives ".mp4". From here on,
@@ -372,7 +372,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                                         val tempFile =
                                             FileConstants.e + file.name + "." + format
                                         path = tempFile
-                                        val targetFile = FileUtil.e(tempFile)
+                                        val targetFile = FileUtil.createFile(tempFile)
                                         targetFile?.let {
                                             file.copyTo(it, true)
                                         }
