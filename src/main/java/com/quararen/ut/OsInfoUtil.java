@@ -11,10 +11,6 @@ public class OsInfoUtil {
         return Build.BRAND + " " + Build.MODEL;
     }
 
-    public static String c() {
-        return getDevice();
-    }
-
     public static String getDeviceModel() {
         return Build.MODEL;
     }

@@ -151,7 +151,7 @@ public class UploadHttpConfig extends DefaultHttpConfig {
             if (UserInfoManager.INSTANCE.getUserId() > 0) {
                 map.put("token", UserInfoManager.INSTANCE.getUserToken());
             }
-            map.put("device", OsInfoUtil.c());
+            map.put("device", OsInfoUtil.getDevice());
             map.put("imei", imei);
             map.put("tune", channel);
             map.put("app", appId);
