@@ -16,8 +16,4 @@ public class ScreenUtil {
     public static int getScreenWidth() {
         return getScreenSize()[0];
     }
-
-    public static int l() {
-        return getScreenWidth();
-    }
 }

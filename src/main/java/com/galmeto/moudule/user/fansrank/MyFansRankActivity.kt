@@ -90,7 +90,7 @@ class MyFansRankActivity:SimpleBaseActivity(){
 
         override fun getTitleView(context: Context, i: Int): IPagerTitleView {
             val titleView = ScaleTransitionPagerTitleView(context)
-            titleView.setWidth(ScreenUtil.l() / 3)
+            titleView.setWidth(ScreenUtil.getScreenWidth() / 3)
             titleView.text = titles[i]
             titleView.textSize = 22f
             val paddingInt = ViewUtil.dp2px(4f)
