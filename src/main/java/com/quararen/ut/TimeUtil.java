@@ -23,10 +23,6 @@ public class TimeUtil {
         return System.currentTimeMillis() / 1000;
     }
 
-    public static long j() {
-        return getTimestamp();
-    }
-
     public static String getDateString(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }

@@ -155,7 +155,7 @@ public class UploadHttpConfig extends DefaultHttpConfig {
             map.put("imei", imei);
             map.put("tune", channel);
             map.put("app", appId);
-            map.put("timestamp", TimeUtil.j() + "");
+            map.put("timestamp", TimeUtil.getTimestamp() + "");
             // nextInt gives 0 to 999998, the modulo leaves that unchanged, and +1 makes the range
             // 1 to 999999.
             map.put("randstr", String.valueOf((new Random().nextInt(999999) % 999999 + 1)));
