@@ -22,8 +22,4 @@ public class BitmapUtils {
             out.flush();
         }
     }
-
-    public static void x(Bitmap bitmap, String path) throws IOException {
-        saveBitmap(bitmap, path);
-    }
 }

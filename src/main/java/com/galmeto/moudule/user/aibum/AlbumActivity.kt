@@ -349,7 +349,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                                     coverPath =
                                         FileConstants.e + System.currentTimeMillis() + ".jpeg"
                                     // 将 bitmap 转换成为文件
-                                    BitmapUtils.x(
+                                    BitmapUtils.saveBitmap(
                                         bitmap, coverPath
                                     )
                                     //视频时间
