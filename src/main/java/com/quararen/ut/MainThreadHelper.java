@@ -18,16 +18,8 @@ public class MainThreadHelper {
         HANDLER.postDelayed(r, delayMillis);
     }
 
-    public static void e(Runnable r, long delayMillis) {
-        postDelayed(r, delayMillis);
-    }
-
     public static void removeCallbacks(Runnable r) {
         HANDLER.removeCallbacks(r);
-    }
-
-    public static void f(Runnable r) {
-        removeCallbacks(r);
     }
 
     public static void remove(Runnable r) {

@@ -80,7 +80,7 @@ public class TSLiveLinearLayout extends LinearLayout {
         }
 
         LogUtil.info("startScrollAni 数字view在父布局中的index，要规避小数点--->" + scrollIndex);
-        MainThreadHelper.e(new Runnable() {
+        MainThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startScrollAnimation();

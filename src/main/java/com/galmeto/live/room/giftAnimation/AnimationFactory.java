@@ -526,7 +526,7 @@ public class AnimationFactory {
     private void showMultiplierText(final TextView textView, int number) {
         textView.setVisibility(View.VISIBLE);
         textView.setText(buildMultipleText(number));
-        MainThreadHelper.e(new Runnable() {
+        MainThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 textView.setVisibility(View.GONE);
@@ -720,7 +720,7 @@ public class AnimationFactory {
 
         // After 2500 ms the box hides and the listener runs. A listener may then show the
         // accumulated total right away.
-        MainThreadHelper.e(new Runnable() {
+        MainThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 congratRoot.setVisibility(View.GONE);

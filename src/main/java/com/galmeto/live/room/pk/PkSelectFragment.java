@@ -103,7 +103,7 @@ public class PkSelectFragment extends BaseFragment<PKListViewModel> implements k
                         timerText.setText(R.string.launch_pk_later);
                         statusText.setText(R.string.match_success);
                         matchButton.setVisibility(View.GONE);
-                        MainThreadHelper.e(new Runnable() {
+                        MainThreadHelper.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (callback != null) {

@@ -272,8 +272,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         UnreadMsgHelper.getInstance().registUnreadMsgListener(unreadMsgListener,true)
         IMManager.getInstance().registerCallback(imLoginCallback,true)
         loadUserInfo()
-        MainThreadHelper.f(refreshRunnable)
-        MainThreadHelper.e(refreshRunnable, 1000L)
+        MainThreadHelper.removeCallbacks(refreshRunnable)
+        MainThreadHelper.postDelayed(refreshRunnable, 1000L)
     }
 
     private val unreadMsgListener = object : UnreadMsgHelper.UnreadMsgListener {
