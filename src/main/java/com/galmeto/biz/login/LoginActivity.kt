@@ -54,7 +54,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener,
         /**
          * Created once per process, so the code stays the same across activity instances.
          */
-        private val loginRequestCode = RequestCodeCreator.a()
+        private val loginRequestCode = RequestCodeCreator.next()
         fun getRequestCode() = loginRequestCode
 
     }

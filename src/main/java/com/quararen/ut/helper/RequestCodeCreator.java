@@ -13,10 +13,6 @@ public class RequestCodeCreator {
         return NEXT.getAndIncrement();
     }
 
-    public static int a() {
-        return next();
-    }
-
     public static int create() {
         return next();
     }

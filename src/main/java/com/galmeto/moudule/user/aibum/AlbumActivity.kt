@@ -52,13 +52,13 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
         private const val MEDIA_TYPE_KEY = "mediaType"
         private const val UID_KEY = "uid"
 
-        private val videoRequestCode = RequestCodeCreator.a()
+        private val videoRequestCode = RequestCodeCreator.next()
 
         fun getVideoRequestCode(): Int {
             return videoRequestCode
         }
 
-        private val photoRequestCode = RequestCodeCreator.a()
+        private val photoRequestCode = RequestCodeCreator.next()
 
         fun getPhotoRequestCode(): Int {
             return photoRequestCode
