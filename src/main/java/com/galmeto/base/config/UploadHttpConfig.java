@@ -181,7 +181,7 @@ public class UploadHttpConfig extends DefaultHttpConfig {
                 String _sign = AppHttpConfig.getMD5Sign(map);
                 RequestBody nbody = builder2.addFormDataPart("_sign", _sign).build();
                 String url = request.url().uri().toString();
-                RenovaceLogUtil.a(String.format("url: { %s }", url));
+                RenovaceLogUtil.log(String.format("url: { %s }", url));
                 printParams(map, _sign);
                 // post() also makes the request a POST, whatever its original method.
                 request = request.newBuilder().headers(headers).post(nbody).build();
@@ -202,7 +202,7 @@ public class UploadHttpConfig extends DefaultHttpConfig {
             }
             builder.append("\n").append("_sign=" + sign);
             String log = String.format("Params: { %s }", builder.toString());
-            RenovaceLogUtil.a(log);
+            RenovaceLogUtil.log(log);
         }
     }
 }

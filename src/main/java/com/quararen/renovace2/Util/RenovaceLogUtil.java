@@ -11,8 +11,4 @@ public class RenovaceLogUtil {
     public static void log(String msg) {
         Log.d(TAG, msg);
     }
-
-    public static void a(String msg) {
-        log(msg);
-    }
 }
