@@ -16,7 +16,7 @@ public class StrUtil {
     /**
      * null as "".
      */
-    public static String y(String s) {
+    public static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 }

@@ -62,7 +62,7 @@ public class GuildJoinMessage extends BaseCustomMessage {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(String.format("\"%s\" 加入了公会", name));
         // The span starts at 1, after the opening quote, and covers the name. Example: name Ann
         // gives 1 to 4.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(enterColor), 1, StrUtil.y(name).length() + 1
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(enterColor), 1, StrUtil.nullToEmpty(name).length() + 1
                 , Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return spannableStringBuilder;
     }

@@ -242,7 +242,7 @@ class CircleProgress @JvmOverloads constructor(
 
     }
 
-    fun getDisplayText() = "${StrUtil.y(getTextPrefix())}${getProgress()}${StrUtil.y(getTextSuffix())}"
+    fun getDisplayText() = "${StrUtil.nullToEmpty(getTextPrefix())}${getProgress()}${StrUtil.nullToEmpty(getTextSuffix())}"
 
     /**
      * 进度文字前缀
