@@ -114,7 +114,7 @@ abstract class BaseApplication : Application() {
         UserInfoManager.init()
         // Other processes get only file, log, environment and user setup.
         if (mainProcess) {
-            AppLifecycleHandler.h(this)
+            AppLifecycleHandler.register(this)
             ActivityManager.getInstance().register(this)
             ImageLoader.init(this)
             initUShare(this)

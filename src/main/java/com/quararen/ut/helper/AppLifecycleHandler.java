@@ -13,7 +13,7 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
 
     private int startedCount;
 
-    public static void h(Application application) {
+    public static void register(Application application) {
         application.registerActivityLifecycleCallbacks(new AppLifecycleHandler());
     }
 
