@@ -77,7 +77,7 @@ abstract class BaseApplication : Application() {
             postcard
         }
 
-        PermissionDispatcher.b().a { fragmentActivity, s ->
+        PermissionDispatcher.getInstance().setDeniedHandler { fragmentActivity, s ->
         }
     }
 

@@ -11,11 +11,11 @@ public class PermissionDispatcher {
 
     private DeniedHandler deniedHandler;
 
-    public static PermissionDispatcher b() {
+    public static PermissionDispatcher getInstance() {
         return INSTANCE;
     }
 
-    public void a(DeniedHandler handler) {
+    public void setDeniedHandler(DeniedHandler handler) {
         deniedHandler = handler;
     }
 
