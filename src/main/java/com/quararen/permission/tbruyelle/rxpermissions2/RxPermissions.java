@@ -46,16 +46,8 @@ public class RxPermissions {
         });
     }
 
-    public Observable<Permission> e(String... permissions) {
-        return requestEach(permissions);
-    }
-
     public boolean isGranted(String permission) {
         return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    public boolean a(String permission) {
-        return isGranted(permission);
     }
 
     private RxPermissionsFragment fragment() {

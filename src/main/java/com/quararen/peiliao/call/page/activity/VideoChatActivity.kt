@@ -245,9 +245,9 @@ class VideoChatActivity : BaseVmActivity(), PeiLiaoRoomManager.RoomStatusListene
         if (rxPermissions == null) {
             rxPermissions = RxPermissions(this)
         }
-        rxPermissions!!.e(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        rxPermissions!!.requestEach(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                 .doFinally {
-                    if (rxPermissions!!.a(Manifest.permission.CAMERA) && rxPermissions!!.a(Manifest.permission.RECORD_AUDIO)) {
+                    if (rxPermissions!!.isGranted(Manifest.permission.CAMERA) && rxPermissions!!.isGranted(Manifest.permission.RECORD_AUDIO)) {
                         // Both checks passing is the only path to markAccepted; every other
                         // outcome re-asks or rejects.
                         callVm.markAccepted()
