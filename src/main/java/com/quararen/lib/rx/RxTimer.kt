@@ -8,7 +8,7 @@ object RxTimer {
     /**
      * Counts down on the main thread: emits seconds, then one less every second, ending with 0.
      */
-    fun a(seconds: Int): Observable<Long> =
+    fun countDown(seconds: Int): Observable<Long> =
         Observable.interval(0, 1, TimeUnit.SECONDS)
             .take(seconds.coerceAtLeast(0) + 1L)
             .map { seconds - it }

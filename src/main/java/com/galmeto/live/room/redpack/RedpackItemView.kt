@@ -123,7 +123,7 @@ class RedpackItemView @JvmOverloads constructor(
         disposeTimer()
         countDownView.visibility = View.VISIBLE
         openButton.visibility = View.GONE
-        timerDisposable = RxTimer.a(diff.toInt())
+        timerDisposable = RxTimer.countDown(diff.toInt())
             .subscribe(
                 { onTimerTick(it) },
                 { onTimerError(it) }
