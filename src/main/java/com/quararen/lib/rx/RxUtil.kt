@@ -10,7 +10,7 @@ object RxUtil {
      * Runs work on input off the main thread and hands its result to onResult on the main thread;
      * a failing work is dropped.
      */
-    fun <T, R : Any> d(input: T, work: (T) -> R, onResult: (R) -> Unit): Disposable =
+    fun <T, R : Any> runInBackground(input: T, work: (T) -> R, onResult: (R) -> Unit): Disposable =
         Observable.fromCallable { work(input) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

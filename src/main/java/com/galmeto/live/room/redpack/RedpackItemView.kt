@@ -181,7 +181,7 @@ class RedpackItemView @JvmOverloads constructor(
 
     private fun getWebsiteDatetime() {
         // Server time is taken from the Date header of a request to the host
-        RxUtil.d(EnvironmentConfig.HOST_CONFIG, { t: String? ->
+        RxUtil.runInBackground(EnvironmentConfig.HOST_CONFIG, { t: String? ->
             val uRl = URL(EnvironmentConfig.HOST_CONFIG)
             val conn = uRl.openConnection()
             conn.connect()
