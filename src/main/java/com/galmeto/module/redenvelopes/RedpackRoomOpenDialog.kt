@@ -93,8 +93,8 @@ class RedpackRoomOpenDialog : DialogFragment() {
         }
 
         // Close and confirm both only dismiss.
-        RxViewUtil.a(requireView().findViewById<ImageButton>(R.id.closeBtn)) { onCloseClicked(it) }
-        RxViewUtil.a(requireView().findViewById<Button>(R.id.confirmBtn)) { onConfirmClicked(it) }
+        RxViewUtil.throttledClicks(requireView().findViewById<ImageButton>(R.id.closeBtn)) { onCloseClicked(it) }
+        RxViewUtil.throttledClicks(requireView().findViewById<Button>(R.id.confirmBtn)) { onConfirmClicked(it) }
     }
 
     private fun onConfirmClicked(it: Any) {

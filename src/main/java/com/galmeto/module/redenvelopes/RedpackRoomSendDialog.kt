@@ -99,8 +99,8 @@ class RedpackRoomSendDialog : DialogFragment() {
                 }
 
 
-        RxViewUtil.a(requireView().findViewById<Button>(R.id.sendBtn)) { onSendClicked(it) }
-        RxViewUtil.a(requireView().findViewById<ImageButton>(R.id.closeBtn)) {
+        RxViewUtil.throttledClicks(requireView().findViewById<Button>(R.id.sendBtn)) { onSendClicked(it) }
+        RxViewUtil.throttledClicks(requireView().findViewById<ImageButton>(R.id.closeBtn)) {
             onCloseClicked(it)
         }
     }

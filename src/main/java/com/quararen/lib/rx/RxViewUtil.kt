@@ -11,7 +11,7 @@ object RxViewUtil {
     /**
      * Clicks on view, at most one per half second, go to onClick.
      */
-    fun a(view: View, onClick: (Any) -> Unit): Disposable =
+    fun throttledClicks(view: View, onClick: (Any) -> Unit): Disposable =
         RxView.clicks(view)
             .throttleFirst(THROTTLE_MILLIS, TimeUnit.MILLISECONDS)
             .subscribe { onClick(it) }

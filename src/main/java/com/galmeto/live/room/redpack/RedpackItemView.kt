@@ -172,7 +172,7 @@ class RedpackItemView @JvmOverloads constructor(
     }
 
     init {
-        RxViewUtil.a(openButton) { onOpenClicked(it) }
+        RxViewUtil.throttledClicks(openButton) { onOpenClicked(it) }
     }
 
     private fun onOpenClicked(it: Any?) {
