@@ -26,9 +26,6 @@ object UUIDUtils {
 
     @JvmStatic
     fun getDeviceId(context: Context): String = getDeviceUuid(context)
-
-    @JvmStatic
-    fun a(context: Context): String = getDeviceUuid(context)
 }
 
 /**

@@ -70,7 +70,7 @@ public class UploadHttpConfig extends DefaultHttpConfig {
          * every later request.
          */
         private static String channel = ChannelUtil.getChannel(AppCache.getApp());
-        private static String imei = UUIDUtils.a(AppCache.getApp());
+        private static String imei = UUIDUtils.getDeviceId(AppCache.getApp());
         private static int appVersion = AppUtil.getVersionCode(AppCache.getApp());
         private static String appId = "" + BaseApplication.Companion.getAppId();
         private static String quotePattern = "\"(.*)\"";
