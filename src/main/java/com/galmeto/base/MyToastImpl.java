@@ -50,11 +50,11 @@ public class MyToastImpl implements ToastFactory.ToastCreator {
     @Override
     public Toast showIcon(Context context, CharSequence msg, Drawable res, int duration, int gravity) {
         Toast toast = new IconToastBuilder(context)
-                .g(msg)
-                .f(res)
-                .b(gravity)
-                .c(duration)
-                .a();
+                .setText(msg)
+                .setIcon(res)
+                .setGravity(gravity)
+                .setDuration(duration)
+                .build();
         toast.show();
         return toast;
     }

@@ -47,7 +47,7 @@ public class ToastFactory {
 
         @Override
         public Toast showIcon(Context context, CharSequence msg, Drawable res, int duration, int gravity) {
-            Toast toast = new IconToastBuilder(context).g(msg).f(res).b(gravity).c(duration).a();
+            Toast toast = new IconToastBuilder(context).setText(msg).setIcon(res).setGravity(gravity).setDuration(duration).build();
             toast.show();
             return toast;
         }

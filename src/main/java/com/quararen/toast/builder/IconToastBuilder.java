@@ -26,27 +26,27 @@ public class IconToastBuilder {
         this.context = context;
     }
 
-    public IconToastBuilder g(CharSequence text) {
+    public IconToastBuilder setText(CharSequence text) {
         this.text = text;
         return this;
     }
 
-    public IconToastBuilder f(Drawable icon) {
+    public IconToastBuilder setIcon(Drawable icon) {
         this.icon = icon;
         return this;
     }
 
-    public IconToastBuilder b(int gravity) {
+    public IconToastBuilder setGravity(int gravity) {
         this.gravity = gravity;
         return this;
     }
 
-    public IconToastBuilder c(int duration) {
+    public IconToastBuilder setDuration(int duration) {
         this.duration = duration;
         return this;
     }
 
-    public Toast a() {
+    public Toast build() {
         float density = context.getResources().getDisplayMetrics().density;
         int padding = (int) (16 * density);
         LinearLayout layout = new LinearLayout(context);
