@@ -40,7 +40,7 @@ public class ToastFactory {
 
         @Override
         public Toast show(Context context, CharSequence msg, int duration, int xOffset, int yOffset, int gravity) {
-            Toast toast = new TextToastBuilder(context).text(msg).xOffset(xOffset).yOffset(yOffset).gravity(gravity).duration(duration).build();
+            Toast toast = new TextToastBuilder(context).setText(msg).setXOffset(xOffset).setYOffset(yOffset).setGravity(gravity).setDuration(duration).build();
             toast.show();
             return toast;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * A plain text toast: text, xOffset, yOffset, gravity, duration, then build() makes it.
+ * A plain text toast: g(text), b(xOffset), c(yOffset), d(gravity), e(duration), then a() builds it.
  * A gravity of 0 keeps the default position.
  */
 public class TextToastBuilder {
@@ -20,27 +20,27 @@ public class TextToastBuilder {
         this.context = context;
     }
 
-    public TextToastBuilder text(CharSequence text) {
+    public TextToastBuilder setText(CharSequence text) {
         this.text = text;
         return this;
     }
 
-    public TextToastBuilder xOffset(int xOffset) {
+    public TextToastBuilder setXOffset(int xOffset) {
         this.xOffset = xOffset;
         return this;
     }
 
-    public TextToastBuilder yOffset(int yOffset) {
+    public TextToastBuilder setYOffset(int yOffset) {
         this.yOffset = yOffset;
         return this;
     }
 
-    public TextToastBuilder gravity(int gravity) {
+    public TextToastBuilder setGravity(int gravity) {
         this.gravity = gravity;
         return this;
     }
 
-    public TextToastBuilder duration(int duration) {
+    public TextToastBuilder setDuration(int duration) {
         this.duration = duration;
         return this;
     }
