@@ -62,12 +62,12 @@ public class MyToastImpl implements ToastFactory.ToastCreator {
     @Override
     public Toast showLayout(Context context, int resId, int xOffset, int yOffset, int gravity, int duration) {
         Toast toast = new ViewToastBuilder(context)
-                .f(resId)
-                .b(xOffset)
-                .c(yOffset)
-                .d(gravity)
-                .e(duration)
-                .a();
+                .setLayout(resId)
+                .setXOffset(xOffset)
+                .setYOffset(yOffset)
+                .setGravity(gravity)
+                .setDuration(duration)
+                .build();
         toast.show();
         return toast;
     }
@@ -75,12 +75,12 @@ public class MyToastImpl implements ToastFactory.ToastCreator {
     @Override
     public Toast showView(Context context, View view, int duration, int xOffset, int yOffset, int gravity) {
         Toast toast = new ViewToastBuilder(context)
-                .g(view)
-                .b(xOffset)
-                .c(yOffset)
-                .d(gravity)
-                .e(duration)
-                .a();
+                .setView(view)
+                .setXOffset(xOffset)
+                .setYOffset(yOffset)
+                .setGravity(gravity)
+                .setDuration(duration)
+                .build();
         toast.show();
         return toast;
     }

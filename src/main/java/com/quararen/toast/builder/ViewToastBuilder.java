@@ -22,37 +22,37 @@ public class ViewToastBuilder {
         this.context = context;
     }
 
-    public ViewToastBuilder f(int layoutResId) {
+    public ViewToastBuilder setLayout(int layoutResId) {
         this.view = LayoutInflater.from(context).inflate(layoutResId, null);
         return this;
     }
 
-    public ViewToastBuilder g(View view) {
+    public ViewToastBuilder setView(View view) {
         this.view = view;
         return this;
     }
 
-    public ViewToastBuilder b(int xOffset) {
+    public ViewToastBuilder setXOffset(int xOffset) {
         this.xOffset = xOffset;
         return this;
     }
 
-    public ViewToastBuilder c(int yOffset) {
+    public ViewToastBuilder setYOffset(int yOffset) {
         this.yOffset = yOffset;
         return this;
     }
 
-    public ViewToastBuilder d(int gravity) {
+    public ViewToastBuilder setGravity(int gravity) {
         this.gravity = gravity;
         return this;
     }
 
-    public ViewToastBuilder e(int duration) {
+    public ViewToastBuilder setDuration(int duration) {
         this.duration = duration;
         return this;
     }
 
-    public Toast a() {
+    public Toast build() {
         Toast toast = new Toast(context);
         toast.setView(view);
         toast.setDuration(duration);
