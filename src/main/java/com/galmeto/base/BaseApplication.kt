@@ -144,7 +144,7 @@ abstract class BaseApplication : Application() {
     }
 
     private fun initToast(){
-        ToastFactory.b(object: MyToastImpl() {
+        ToastFactory.setCreator(object: MyToastImpl() {
 
             override fun show(context: Context?, msgStr: CharSequence?, duration: Int, gravity: Int, xOffset: Int, yOffset: Int): Toast {
                 // Empty messages fall back to a plain Toast, ignoring gravity and offsets.

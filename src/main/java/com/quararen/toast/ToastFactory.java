@@ -28,7 +28,7 @@ public class ToastFactory {
 
     private static ToastCreator creator = new DefaultCreator();
 
-    public static void b(ToastCreator toastCreator) {
+    public static void setCreator(ToastCreator toastCreator) {
         creator = toastCreator;
     }
 
