@@ -58,7 +58,7 @@ abstract class BaseApplication : Application() {
     }
 
     private fun initRouter(application: Application) {
-        PRouter.init(application, Constants.a)
+        PRouter.init(application, Constants.DEBUG)
         // Login navigation triggers logout, and recharge web pages record a statistic. The
         // postcard is always returned, so navigation continues.
         PRouter.setInterceptor { postcard ->
@@ -99,7 +99,7 @@ abstract class BaseApplication : Application() {
         appId = getAppId()
         chanic = getChanic()
         // Must be set before PRouter.init and UShare.e receive it.
-        Constants.a = AppUtil.isDebuggable(this)
+        Constants.DEBUG = AppUtil.isDebuggable(this)
         AppCache.setApp(this)
         instance = this
         val mainProcess = AppUtil.isMainProcess(this)
@@ -122,7 +122,7 @@ abstract class BaseApplication : Application() {
             initToast()
             initSDKOnMainProcess()
             LogUtil.info("BaseApplication onCreate")
-            if (Constants.a) {
+            if (Constants.DEBUG) {
             }
         }
     }
@@ -140,7 +140,7 @@ abstract class BaseApplication : Application() {
     abstract fun newShareConfig(): ShareConfig
 
     private fun initUShare(application: Application) {
-        UShare.init(application, newShareConfig().setChannel(chanic),Constants.a)
+        UShare.init(application, newShareConfig().setChannel(chanic),Constants.DEBUG)
     }
 
     private fun initToast(){

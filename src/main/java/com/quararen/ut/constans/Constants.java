@@ -5,5 +5,5 @@ public class Constants {
     /**
      * Debug build: set by the Application at start.
      */
-    public static boolean a;
+    public static boolean DEBUG;
 }
