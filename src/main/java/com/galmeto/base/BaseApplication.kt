@@ -108,7 +108,7 @@ abstract class BaseApplication : Application() {
             CrashHandler.getInstance().init(applicationContext)
         }
         super.onCreate()
-        FileConstants.a(this)
+        FileConstants.init(this)
         LogUtil.init(SavaLogConfig())
         EnvironmentConfig.init(this)
         UserInfoManager.init()

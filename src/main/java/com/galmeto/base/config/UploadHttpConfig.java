@@ -42,7 +42,7 @@ import okio.Buffer;
 public class UploadHttpConfig extends DefaultHttpConfig {
     @Override
     protected String cachePath() {
-        return FileConstants.g;
+        return FileConstants.CACHE_PATH;
     }
 
     @Override

@@ -7,16 +7,14 @@ import com.bumptech.glide.load.engine.cache.DiskCache;
 import java.io.File;
 
 /**
- * The app's cache folders, each ending with "/". a(context) fills them in and creates them.
+ * The app's cache folders, each ending with "/". init(context) fills them in and creates them.
  */
 public class FileConstants {
 
     /** HTTP response cache. */
     public static String CACHE_PATH;
-    public static String g;
     /** Files the app makes (video covers, copies of picked files). */
     public static String cachePath;
-    public static String e;
     /** Glide's disk cache. */
     public static String imageCachePath;
     /** Short-lived files (camera captures). */
@@ -27,10 +25,10 @@ public class FileConstants {
     /** Update APKs downloaded in resumable parts. */
     public static String BREAKPOINT_APK_DIR;
 
-    public static void a(Context context) {
+    public static void init(Context context) {
         String root = context.getCacheDir().getAbsolutePath() + "/";
-        CACHE_PATH = g = dir(root + "http/");
-        cachePath = e = dir(root + "file/");
+        CACHE_PATH = dir(root + "http/");
+        cachePath = dir(root + "file/");
         imageCachePath = dir(root + DiskCache.Factory.DEFAULT_DISK_CACHE_DIR + "/");
         TEMP_DIR = tempPath = dir(root + "temp/");
         UPDATE_APK_DIR = dir(root + "apk/");

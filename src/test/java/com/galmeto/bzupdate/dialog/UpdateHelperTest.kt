@@ -35,7 +35,7 @@ class UpdateHelperTest {
     fun forcedUpdateDownloadsTheServedApkWithProgress() {
         val app: Application = RuntimeEnvironment.getApplication()
         AppCache.setApp(app)
-        FileConstants.a(app)
+        FileConstants.init(app)
         Robolectric.setupContentProvider(OkDownloadProvider::class.java)
         val backend = Backend.start(0)
         try {

@@ -347,7 +347,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                                     // The current time in milliseconds keeps each cover file name
                                     // distinct.
                                     coverPath =
-                                        FileConstants.e + System.currentTimeMillis() + ".jpeg"
+                                        FileConstants.cachePath + System.currentTimeMillis() + ".jpeg"
                                     // 将 bitmap 转换成为文件
                                     BitmapUtils.saveBitmap(
                                         bitmap, coverPath
@@ -370,7 +370,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                                     if (!file.name.contains(".")) {
                                         val format = mimiType!!.substring(mimiType.indexOf("/") + 1)
                                         val tempFile =
-                                            FileConstants.e + file.name + "." + format
+                                            FileConstants.cachePath + file.name + "." + format
                                         path = tempFile
                                         val targetFile = FileUtil.createFile(tempFile)
                                         targetFile?.let {

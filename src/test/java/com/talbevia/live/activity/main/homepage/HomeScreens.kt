@@ -44,7 +44,7 @@ object HomeScreens {
     fun start(user: Accounts.User): Application {
         val app = RuntimeEnvironment.getApplication()
         AppCache.setApp(app)
-        FileConstants.a(app)
+        FileConstants.init(app)
         EnvironmentConfig.init(app)
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = user.uid; token = user.token })
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = user.uid.toString(); nickname = user.nickname })
