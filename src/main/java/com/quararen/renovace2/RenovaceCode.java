@@ -7,5 +7,5 @@ public class RenovaceCode {
     /**
      * Success.
      */
-    public static final int a = 200;
+    public static final int SUCCESS = 200;
 }

@@ -46,7 +46,7 @@ class RedpackRoomOpenDialog : DialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         openResult = arguments?.getSerializable("open_result") as RoomRedpackOpenResult?
-        code = arguments?.getInt("code", RenovaceCode.a)
+        code = arguments?.getInt("code", RenovaceCode.SUCCESS)
         init()
     }
 
@@ -80,7 +80,7 @@ class RedpackRoomOpenDialog : DialogFragment() {
         openResult?.let { result ->
             when (code) {
                 //正常拆取
-                RenovaceCode.a -> {
+                RenovaceCode.SUCCESS -> {
                     requireView().findViewById<TextView>(R.id.moneyTv).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.moneyTv).text = result.coin.toString()
                     requireView().findViewById<TextView>(R.id.desTv).text = "获得金币"
