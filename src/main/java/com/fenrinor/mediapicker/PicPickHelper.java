@@ -35,7 +35,7 @@ public class PicPickHelper {
     /**
      * Picks an image from the gallery.
      */
-    public void m(@Nullable Size size, PickCallback callback) {
+    public void pickImage(@Nullable Size size, PickCallback callback) {
         PickFragment.launch(activity, new PickFragment.Job() {
             @Override
             Intent intent(Context context) {
@@ -53,7 +53,7 @@ public class PicPickHelper {
     /**
      * Takes a photo with the camera. The photo stays in the gallery; the callback gets a copy.
      */
-    public void k(@Nullable Size size, PickCallback callback) {
+    public void takePhoto(@Nullable Size size, PickCallback callback) {
         PickFragment.launch(activity, new PickFragment.Job() {
             private Uri output;
 

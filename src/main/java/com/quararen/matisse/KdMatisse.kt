@@ -20,7 +20,7 @@ class KdMatisse(activity: FragmentActivity) {
     ) = SelectionCreator(this, mimeTypes, mediaTypeExclusive)
 
     fun pickImage(size: Size?, pickCallback: PickCallback) {
-        PicPickHelper(getActivity()!!).m(size, pickCallback)
+        PicPickHelper(getActivity()!!).pickImage(size, pickCallback)
     }
 
     /**
@@ -30,7 +30,7 @@ class KdMatisse(activity: FragmentActivity) {
 
 
     fun pickImageAsync(size: Size?, pickCallback: PickCallback) {
-        PicPickHelper(getActivity()!!).k(size, pickCallback)
+        PicPickHelper(getActivity()!!).takePhoto(size, pickCallback)
     }
 
     fun pickVideoSimple(pickCallback: PickCallback) {

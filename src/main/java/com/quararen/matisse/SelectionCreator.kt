@@ -42,7 +42,7 @@ class SelectionCreator(
         if (mimeTypes.isNotEmpty() && mimeTypes.all { it.isVideo }) {
             VideoPickHelper(activity).k(callback)
         } else {
-            PicPickHelper(activity).m(size, callback)
+            PicPickHelper(activity).pickImage(size, callback)
         }
     }
 
