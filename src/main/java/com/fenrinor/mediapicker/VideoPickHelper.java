@@ -26,7 +26,7 @@ public class VideoPickHelper {
     /**
      * Records a video with the camera.
      */
-    public void i(PickCallback callback) {
+    public void recordVideo(PickCallback callback) {
         PickFragment.launch(activity, new VideoJob(new String[]{Manifest.permission.CAMERA}) {
             @Override
             Intent intent(Context context) {
@@ -35,14 +35,10 @@ public class VideoPickHelper {
         }, callback);
     }
 
-    public void o(PickCallback callback) {
-        i(callback);
-    }
-
     /**
      * Picks a video from the gallery.
      */
-    public void k(PickCallback callback) {
+    public void pickVideo(PickCallback callback) {
         PickFragment.launch(activity, new VideoJob(new String[0]) {
             @Override
             Intent intent(Context context) {

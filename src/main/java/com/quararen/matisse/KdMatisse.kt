@@ -34,15 +34,15 @@ class KdMatisse(activity: FragmentActivity) {
     }
 
     fun pickVideoSimple(pickCallback: PickCallback) {
-        VideoPickHelper(getActivity()!!).i(pickCallback)
+        VideoPickHelper(getActivity()!!).recordVideo(pickCallback)
     }
 
     fun pickVideoAsync(pickCallback: PickCallback) {
-        VideoPickHelper(getActivity()!!).o(pickCallback)
+        VideoPickHelper(getActivity()!!).recordVideo(pickCallback)
     }
 
     fun pickVideo(pickCallback: PickCallback) {
-        VideoPickHelper(getActivity()!!).k(pickCallback)
+        VideoPickHelper(getActivity()!!).pickVideo(pickCallback)
     }
 
 }

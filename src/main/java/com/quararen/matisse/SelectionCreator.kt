@@ -40,7 +40,7 @@ class SelectionCreator(
     fun forResult(callback: PickCallback) {
         val activity = kdMatisse.getActivity() ?: return
         if (mimeTypes.isNotEmpty() && mimeTypes.all { it.isVideo }) {
-            VideoPickHelper(activity).k(callback)
+            VideoPickHelper(activity).pickVideo(callback)
         } else {
             PicPickHelper(activity).pickImage(size, callback)
         }
