@@ -99,8 +99,6 @@ open class LifecycleVideoView private constructor(
         engine.setUp(uri, headers, preLoading)
     }
 
-    fun F(uri: Uri, headers: Map<String, String>?, cover: Uri?, preLoading: Boolean) = setUp(uri, headers, cover, preLoading)
-
     /**
      * Puts the controller on top of the picture; it hears the player's status from now on.
      */
@@ -116,19 +114,9 @@ open class LifecycleVideoView private constructor(
         addView(controller.getView(), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
-    fun w(controller: IController) = setController(controller)
-
     fun getController(): IController? = controller
 
-    fun f0() = getController()
-
     fun getCoverView(): ImageView = coverView
-
-    fun e0(): View = getCoverView()
-
-    fun e() = start()
-
-    fun y() = getUri()
 
     /**
      * Names this player in the player's log lines.
@@ -136,8 +124,6 @@ open class LifecycleVideoView private constructor(
     fun setLogTag(tag: String) {
         engine.logTag = tag
     }
-
-    fun k0(tag: String) = setLogTag(tag)
 
     override fun onResume(owner: LifecycleOwner) {
         if (pausedByLifecycle) {

@@ -11,13 +11,13 @@ class SmallVideoView : LifecycleVideoView {
 
     constructor(context: Context) : super(context) {
         this.mSmallVideoCtroller = SmallVideoCtroller(context)
-        w(this.mSmallVideoCtroller)
+        setController(this.mSmallVideoCtroller)
         this.setupGestures()
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         this.mSmallVideoCtroller = SmallVideoCtroller(context)
-        w(this.mSmallVideoCtroller)
+        setController(this.mSmallVideoCtroller)
         this.setupGestures()
     }
 
@@ -45,8 +45,8 @@ class SmallVideoView : LifecycleVideoView {
 
     fun resetVideo() {
         this.stop()
-        this.e0().setVisibility(View.VISIBLE)
-        var controller = this.f0()
+        this.getCoverView().setVisibility(View.VISIBLE)
+        var controller = this.getController()
         controller?.reset()
 
     }

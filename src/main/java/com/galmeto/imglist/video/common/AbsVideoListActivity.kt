@@ -50,7 +50,7 @@ abstract class AbsVideoListActivity : SimpleBaseActivity() {
                 // The first page gets no onPageSelected, so its player is picked up here after the
                 // first layout.
                 videoView = view.findViewById(R.id.mVideoPlayer)
-                videoView?.e()
+                videoView?.start()
             }
 
             override fun onPageReleased(z: Boolean, i: Int, view: View?) {
@@ -68,7 +68,7 @@ abstract class AbsVideoListActivity : SimpleBaseActivity() {
                     // one.
                     onPageSelected(i)
                     videoView = view.findViewById(R.id.mVideoPlayer)
-                    videoView?.e()
+                    videoView?.start()
                 }
 
             }

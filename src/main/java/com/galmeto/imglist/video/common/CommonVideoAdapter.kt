@@ -24,16 +24,16 @@ open class CommonVideoAdapter<T : PlayAble>(private val mLifecycleOwner: Lifecyc
         // Bind runs for every reuse of a holder. Adding an observer that is already registered has
         // no effect.
         mLifecycleOwner.lifecycle.addObserver(videoView)
-        val path1: Uri? = videoView.y()
+        val path1: Uri? = videoView.getUri()
         // Only the Uri path is compared, so rebinding the same item keeps the current source. URLs
         // that differ only in host or query count as equal.
         if (path1?.path != item.getPlayUrl().path) {
 
-            videoView.F(item.getPlayUrl(), null, item.getVideoCover(), true)
+            videoView.setUp(item.getPlayUrl(), null, item.getVideoCover(), true)
         }
         // indexOf returns the first equal item, so duplicate items share one index, and -1 if the
         // item is absent.
-        videoView.k0(data.indexOf(item).toString())
+        videoView.setLogTag(data.indexOf(item).toString())
 
     }
 
