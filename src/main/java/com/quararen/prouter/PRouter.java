@@ -73,12 +73,12 @@ public class PRouter {
 
             @Override
             public void onLost(Postcard lost) {
-                callBack.a(PRouterCallBack.TYPE.LOST, "No route for " + lost.getPath());
+                callBack.onFail(PRouterCallBack.TYPE.LOST, "No route for " + lost.getPath());
             }
 
             @Override
             public void onInterrupt(Postcard interrupted) {
-                callBack.a(PRouterCallBack.TYPE.INTERRUPT, "Navigation to " + interrupted.getPath() + " was interrupted");
+                callBack.onFail(PRouterCallBack.TYPE.INTERRUPT, "Navigation to " + interrupted.getPath() + " was interrupted");
             }
         };
         // The app has no interceptors, and ARouter's interceptor service is set up only from its

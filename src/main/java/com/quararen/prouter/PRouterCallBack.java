@@ -9,7 +9,7 @@ public interface PRouterCallBack {
     void onSuccess();
 
     /** Navigation failed: {@link TYPE#LOST} when no route matches the path, {@link TYPE#INTERRUPT} when it was stopped. */
-    void a(TYPE type, String msg);
+    void onFail(TYPE type, String msg);
 
     enum TYPE {
         LOST,

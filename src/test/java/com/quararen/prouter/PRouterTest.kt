@@ -26,7 +26,7 @@ class PRouterTest {
         val results = mutableListOf<String>()
         PRouter.navigation(app, ARouter.getInstance().build("/nowhere/page"), object : PRouterCallBack {
             override fun onSuccess() { results += "success" }
-            override fun a(type: PRouterCallBack.TYPE?, msg: String?) { results += "$type $msg" }
+            override fun onFail(type: PRouterCallBack.TYPE?, msg: String?) { results += "$type $msg" }
         })
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("LOST No route for /nowhere/page"), results)

@@ -293,7 +293,7 @@ abstract class BaseHomeSubPage<T:HomeSubPageViewModel> : BaseLazyLoadFragment<T>
         }
 
         PRouter.navigation(context, postcard,object : PRouterCallBack {
-            override fun a(type: PRouterCallBack.TYPE?, content: String?) {
+            override fun onFail(type: PRouterCallBack.TYPE?, content: String?) {
                 LogUtil.error(content)
             }
 

@@ -60,7 +60,7 @@ class FollowHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel> () {
             override fun onSuccess() {
             }
 
-            override fun a(type: PRouterCallBack.TYPE?, msg: String?) {
+            override fun onFail(type: PRouterCallBack.TYPE?, msg: String?) {
                 // Navigation failures are only logged; nothing is shown to the user.
                 LogUtil.error(msg)
             }

@@ -109,7 +109,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             postcard.withBundle(PRouter.OPTIONS, YcShareElement.buildOptionsBundle(activity!!, this)).withInt(PRouter.REQUEST_CODE, 123)
         }
         PRouter.navigation(context, postcard, object : PRouterCallBack {
-            override fun a(type: PRouterCallBack.TYPE?, msg: String?) {
+            override fun onFail(type: PRouterCallBack.TYPE?, msg: String?) {
                 LogUtil.error(msg)
             }
 

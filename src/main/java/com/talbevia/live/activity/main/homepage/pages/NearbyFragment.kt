@@ -109,7 +109,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             override fun onSuccess() {}
 
             // Navigation failures are only logged and nothing is shown to the user.
-            override fun a(type: PRouterCallBack.TYPE?, s: String?) {
+            override fun onFail(type: PRouterCallBack.TYPE?, s: String?) {
                 LogUtil.error(s)
             }
         })

@@ -161,7 +161,7 @@ class PKListFragment : BaseFragment<HomeSubPageViewModel>() {
                     }
 
                     // A routing failure is only logged; nothing is shown to the user.
-                    override fun a(type: PRouterCallBack.TYPE?, s: String?) {
+                    override fun onFail(type: PRouterCallBack.TYPE?, s: String?) {
                         LogUtil.error(s)
                     }
 
