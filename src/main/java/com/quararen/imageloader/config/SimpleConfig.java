@@ -161,7 +161,7 @@ public class SimpleConfig {
                     .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                            listener.a(e);
+                            listener.onLoadFailed(e);
                             return true;
                         }
 
@@ -173,7 +173,7 @@ public class SimpleConfig {
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            listener.b(resource);
+                            listener.onLoadSucceed(resource);
                         }
 
                         @Override

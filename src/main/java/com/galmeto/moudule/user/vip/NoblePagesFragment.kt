@@ -80,7 +80,7 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
             val ivVipIcon by lazy { findViewByIdCached<ImageView>(R.id.ivVipIcon) }
 
             ImageLoader.with(context).load(honor.img).loadBitmap(object: ImageLoadListener {
-                override fun b(bitmap: Bitmap) {
+                override fun onLoadSucceed(bitmap: Bitmap) {
                     val ivVipIconVal = ivVipIcon ?: return
                     val width = bitmap.width.toFloat()
                     val height = bitmap.height.toFloat()
@@ -98,7 +98,7 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
                     ivVipIconVal.setImageBitmap(bitmap)
                 }
 
-                override fun a(e: Throwable?) {
+                override fun onLoadFailed(e: Throwable?) {
 
                 }
 

@@ -29,11 +29,11 @@ class TopSelectAdapter: BaseQuickAdapter<TopSelectBean, BaseViewHolder>(R.layout
     override fun convert(helper: BaseViewHolder, item: TopSelectBean) {
         ImageLoader.with(mContext).load(item.res_contents[0].cover_path)
                 .loadBitmap(object : ImageLoadListener {
-                    override fun a(e: Throwable?) {
+                    override fun onLoadFailed(e: Throwable?) {
                         helper.itemView.findViewById<RoundedImageView>(R.id.iv_cover).setImageResource(R.drawable.default_square_small)
                     }
 
-                    override fun b(bitmap: Bitmap) {
+                    override fun onLoadSucceed(bitmap: Bitmap) {
                         val width = helper.itemView.measuredWidth
                         val bitmapWidth = bitmap.width
                         val bitmapHeight = bitmap.height
