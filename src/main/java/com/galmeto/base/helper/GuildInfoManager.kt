@@ -110,7 +110,7 @@ object GuildInfoManager {
         // new group_id or organize_id with the same type notifies no one.
         if (oldTypeInfo == null || oldTypeInfo.organize_user_type != userTypeBean.organize_user_type) {
             userTypeListenerlist.forEach {
-                it.a(userTypeBean)
+                it.onResult(userTypeBean)
             }
         }
     }

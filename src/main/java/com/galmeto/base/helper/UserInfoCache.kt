@@ -25,14 +25,14 @@ class UserInfoCache private constructor() {
         // A hit calls back right away; a miss calls back later, after the result is stored.
         val ref = cacheMap[uid]?.get()
         if (ref != null) {
-            callback?.a(ref)
+            callback?.onResult(ref)
             return
         }
         ReposityManager.getInstance().obtainRepository(UserReposity::class.java)
             .getUinfo(uid, UserInfoManager.getUserId())
             .subscribe({ uinfo ->
                 cacheMap[uid] = SoftReference(uinfo)
-                callback?.a(uinfo)
+                callback?.onResult(uinfo)
             }, { _ -> })
     }
 

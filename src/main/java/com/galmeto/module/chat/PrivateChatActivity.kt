@@ -89,7 +89,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
      * unchanged.
      */
     private var userTypeChangeListener = object : Callback<OrganizeUserTypeBean>{
-        override fun a(data: OrganizeUserTypeBean?) {
+        override fun onResult(data: OrganizeUserTypeBean?) {
             data?.apply {
                 inputView.setOperateActions(getOperateActions())
             }

@@ -4,5 +4,5 @@ package com.quararen.ut.callback;
  * Delivers one result.
  */
 public interface Callback<T> {
-    void a(T t);
+    void onResult(T t);
 }

@@ -51,7 +51,7 @@ class RedpackView @JvmOverloads constructor(
     private val eventCallback = object : RedpackItemView.EventCallback {
         override fun openSuccess(peerUid: String, result: RoomRedpackOpenResult) {
             UserInfoCache.getInstance().getUserinfo(peerUid,object : Callback<UinfoModelWrap> {
-                override fun a(t: UinfoModelWrap?) {
+                override fun onResult(t: UinfoModelWrap?) {
                     t?.run {
                         // Only a positive coin amount produces a message. The opener's nickname is
                         // appended in quotes.

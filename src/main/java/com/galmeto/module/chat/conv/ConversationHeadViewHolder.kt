@@ -30,7 +30,7 @@ class ConversationHeadViewHolder(private val itemView: View) {
     private var guildItem: ConversationItem? = null
 
     private val userTypeListener = object : com.quararen.ut.callback.Callback<com.galmeto.base.bean.OrganizeUserTypeBean> {
-        override fun a(data: com.galmeto.base.bean.OrganizeUserTypeBean?) {
+        override fun onResult(data: com.galmeto.base.bean.OrganizeUserTypeBean?) {
             // Leaving the guild hides its group row.
             if (GuildInfoManager.getGroupId() != guildItem?.peer) {
                 guildItem = null
