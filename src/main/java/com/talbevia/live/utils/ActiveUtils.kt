@@ -16,5 +16,5 @@ object ActiveUtils {
         SimpleDateFormat(PATTERN, Locale.US).format(Date(millis.toLong()))
 
     /** Whether the popup may show again: true when the day last shown is not today. */
-    fun a(lastTime: String): Boolean = lastTime != formatTimestamp(System.currentTimeMillis().toString())
+    fun isNewDay(lastTime: String): Boolean = lastTime != formatTimestamp(System.currentTimeMillis().toString())
 }

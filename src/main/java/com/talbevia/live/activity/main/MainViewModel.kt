@@ -194,14 +194,14 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         getRepo(ConfigReposity::class.java).getActiveModel(UserInfoManager.getUserId()).subscribe (
             {
                 // Nothing is published unless both url and img are non-empty. With no stored
-                // last-shown time the model goes out at once; otherwise ActiveUtils.a with that
+                // last-shown time the model goes out at once; otherwise ActiveUtils.isNewDay with that
                 // stored value decides.
                 if(!TextUtils.isEmpty(it.url) && !TextUtils.isEmpty(it.img)){
                     val lastTime = SpUtil.getInstance(AppConfig.spName).getString(AppConfig.KEY_LAST_SHOW_ACTIVE_DIALOG,"")
                     if(lastTime.isEmpty()){
                         activeModel.setValue(it)
                     }else{
-                        if(ActiveUtils.a(lastTime)){
+                        if(ActiveUtils.isNewDay(lastTime)){
                             activeModel.setValue(it)
                         }
                     }
