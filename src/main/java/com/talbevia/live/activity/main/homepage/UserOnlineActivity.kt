@@ -35,7 +35,7 @@ class UserOnlineActivity : BaseActivity<HomeSubPageViewModel>() {
     private var footerEmptyView: View? = null
 
     private fun requestData() {
-        viewModel.n()
+        viewModel.loadOnlineUsers()
     }
 
     // Spacing for a two-column grid: outer edges get a full gap, the middle gets half on each side
@@ -138,7 +138,7 @@ class UserOnlineActivity : BaseActivity<HomeSubPageViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.o().observe(this, Observer {
+        viewModel.onlineUserLiveData.observe(this, Observer {
             // A null list leaves the footer as it is but is still passed to the refresh helper.
             if(it != null) {
                 if(it.size == 0) {

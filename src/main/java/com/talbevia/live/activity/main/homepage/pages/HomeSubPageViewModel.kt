@@ -85,10 +85,6 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
 
     fun getCloseChatListData() = closeChatLiveData
 
-    fun n() = loadOnlineUsers()
-
-    fun o() = onlineUserLiveData
-
     /**
      * A null entenModel means the room has already ended.
      */
