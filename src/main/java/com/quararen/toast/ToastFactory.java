@@ -10,7 +10,7 @@ import com.quararen.toast.builder.TextToastBuilder;
 import com.quararen.toast.builder.ViewToastBuilder;
 
 /**
- * Holds the ToastCreator that makes and shows every toast; the app sets its own with b(creator).
+ * Holds the ToastCreator that makes and shows every toast; the app sets its own with setCreator(creator).
  * Until then a plain creator over the builders is used. A gravity of 0 keeps the toast's default
  * position.
  */

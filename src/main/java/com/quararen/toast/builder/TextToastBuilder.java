@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * A plain text toast: g(text), b(xOffset), c(yOffset), d(gravity), e(duration), then a() builds it.
+ * A plain text toast: setText, setXOffset, setYOffset, setGravity, setDuration, then build() makes it.
  * A gravity of 0 keeps the default position.
  */
 public class TextToastBuilder {
