@@ -2,6 +2,7 @@ package com.galmeto.base;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
@@ -28,7 +29,7 @@ public class MyToastImpl implements ToastFactory.ToastCreator {
     @Override
     public Toast show(Context context, CharSequence msg, int duration, int xOffset, int yOffset, int gravity) {
         /**
-         * 复用同一个Toast实例；显示失败时在当前线程准备Looper后重新创建并显示
+         * 复用同一个Toast实例；显示失败时（如在没有Looper的线程调用）交给主线程重新创建并显示
          */
         try {
             if (toast == null)
@@ -39,10 +40,7 @@ public class MyToastImpl implements ToastFactory.ToastCreator {
             toast.setDuration(duration);
             toast.show();
         } catch (Exception e) {
-            Looper.prepare();
-            toast = Toast.makeText(AppCache.getApp(), msg, Toast.LENGTH_SHORT);
-            toast.show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(AppCache.getApp(), msg, Toast.LENGTH_SHORT).show());
         }
         return toast;
     }
