@@ -42,17 +42,6 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
     //初始标签位置
     public void initIndicator(ImageView view, Activity fragmentActivity) {
-        if (view != null) {
-            targetView = view;
-            ViewGroup.LayoutParams vlp = targetView.getLayoutParams();
-            originalWidth = vlp.width;
-            vlp.width = tabWidth;
-            //设置动画初始位置
-            Matrix matrix = new Matrix();
-            matrix.postTranslate(tabWidth, 0);
-            view.setImageMatrix(matrix);
-        }
-
         //根据屏幕宽度计算各tab的偏移量和宽度
         DisplayMetrics dm = new DisplayMetrics();
         fragmentActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -63,6 +52,17 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         tabOffset2 = (screenW / 4) * 2;
         tabOffset3 = (screenW / 4) * 3;
         tabWidth = screenW / 4;
+
+        if (view != null) {
+            targetView = view;
+            ViewGroup.LayoutParams vlp = targetView.getLayoutParams();
+            originalWidth = vlp.width;
+            vlp.width = tabWidth;
+            //设置动画初始位置
+            Matrix matrix = new Matrix();
+            matrix.postTranslate(tabWidth, 0);
+            view.setImageMatrix(matrix);
+        }
 
     }
 
