@@ -175,8 +175,9 @@ class EnterRoomAnimalFragment : BaseFragment<BlackReportViewModel>() {
 
 
     fun cancelAnimal() {
-        if (inRoomAnimal.isRunning) inRoomAnimal!!.cancel()
+        // The queue is emptied first, so the end callback that cancel fires starts no next pass.
         listDataResource!!.clear()
+        if (inRoomAnimal.isRunning) inRoomAnimal!!.cancel()
         job?.cancel()
         if (outXmlView != null) outXmlView!!.visibility = View.GONE
     }
