@@ -209,12 +209,12 @@ public class ThirdShareDialog implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccess(Platform platform) {
+        public void onCancel(Platform platform) {
             Log.d("share", "start");
         }
 
         @Override
-        public void onCancel(Platform platform) {
+        public void onSuccess(Platform platform) {
             ToastUtil.showTextRes(activity, R.string.share_success);
             notifyShareFinished();
         }

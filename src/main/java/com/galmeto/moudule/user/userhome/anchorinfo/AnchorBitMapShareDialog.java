@@ -162,7 +162,7 @@ public class AnchorBitMapShareDialog extends DialogFragment {
     }
 
     /**
-     * Only onCancel acts: it shows a toast and closes the dialog. Start, success and error do
+     * Only onSuccess acts: it shows a toast and closes the dialog. Start, cancel and error do
      * nothing.
      */
     UShareListener shareListener = new UShareListener() {
@@ -172,7 +172,7 @@ public class AnchorBitMapShareDialog extends DialogFragment {
         }
 
         @Override
-        public void onSuccess(Platform platform) {
+        public void onCancel(Platform platform) {
 
         }
 
@@ -182,7 +182,7 @@ public class AnchorBitMapShareDialog extends DialogFragment {
         }
 
         @Override
-        public void onCancel(Platform platform) {
+        public void onSuccess(Platform platform) {
             ToastUtil.showToast(AnchorBitMapShareDialog.this.getContext(), R.string.share_success);
             AnchorBitMapShareDialog.this.dismiss();
 
