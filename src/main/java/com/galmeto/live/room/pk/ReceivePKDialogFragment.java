@@ -165,6 +165,12 @@ public class ReceivePKDialogFragment extends BaseDialogFragment implements View.
         super.dismiss();
     }
 
+    @Override
+    public void onDestroyView() {
+        timer.cancel();
+        super.onDestroyView();
+    }
+
     private class PKTimeCount extends CountDownTimer {
 
         private PKTimeCount(long millisInFuture, long countDownInterval) {
@@ -177,7 +183,7 @@ public class ReceivePKDialogFragment extends BaseDialogFragment implements View.
             // path.
             String reject = AppCache.getContext().getResources().getString(R.string.pk_refuse);
             TCPKMessageMgr.getInstance().sendPkRefuse(targetUid, reject);
-            dismiss();
+            dismissAllowingStateLoss();
         }
 
         @Override

@@ -107,6 +107,12 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
         super.dismiss();
     }
 
+    @Override
+    public void onDestroyView() {
+        timer.cancel();
+        super.onDestroyView();
+    }
+
     private class PKTimeCount extends CountDownTimer {
 
         private PKTimeCount(long millisInFuture, long countDownInterval) {
@@ -117,7 +123,7 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
         @Override
         public void onFinish() {
             // Same steps as the cancel button.
-            dismiss();
+            dismissAllowingStateLoss();
             TCPKMessageMgr.getInstance().sendPkEnd(anchor.getUid());
             ReposityManager.getInstance().getReposity(RoomReposity.class)
                     .cancelPKRequest("" + UserInfoManager.INSTANCE.getUserId(), anchor.getUid())
