@@ -16,8 +16,9 @@ public class SceneChestAnimation {
     private CountDownTimer idleTimer;
 
 
-    public SceneChestAnimation(ImageView imageView, int frameDelay) {
+    public SceneChestAnimation(ImageView imageView, int[] frameIds, int frameDelay) {
         this.imageView = imageView;
+        this.frameIds = frameIds;
         this.frameDelay = frameDelay;
         lastFrameIndex = frameIds.length - 1;
 
