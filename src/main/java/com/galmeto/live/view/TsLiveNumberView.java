@@ -36,6 +36,8 @@ public class TsLiveNumberView extends LinearLayout {
             if (msg.what == -1) {
                 snapTo(0, 0);
             } else if (!scroller.isFinished() && isShown()) {
+                // A reset queued after this number wins, so the number is dropped and the reset kept.
+                if (hasMessages(-1)) return;
                 // still scrolling: retry this number later
                 removeCallbacksAndMessages(null);
                 Log.d("handleMessage-->", msg.what + "");
