@@ -42,7 +42,7 @@ class FansListFollowViewModel(application: Application, data: Bundle?) :
                         showYaMedalsLiveData.value = Unit
                     }
                     if (it.isData) {
-                        followLiveData.value = FollowWrap(cpncernModel, type == type)
+                        followLiveData.value = FollowWrap(cpncernModel, type == "follow")
                     }
                 }) {
                     it.printStackTrace()
