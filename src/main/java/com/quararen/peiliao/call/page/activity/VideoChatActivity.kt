@@ -195,9 +195,9 @@ class VideoChatActivity : BaseVmActivity(), PeiLiaoRoomManager.RoomStatusListene
                 }
             }
         }
-        // Every key event reaching here is reported as handled, so Back never finishes the
-        // activity by itself. Once currentFragment is null during the call, Back does nothing.
-        return true
+        // Back is reported as handled, so it never finishes the activity by itself. Once
+        // currentFragment is null during the call, Back does nothing. Other keys go to the system.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     override fun setViewData(savedInstanceState: Bundle?) {
