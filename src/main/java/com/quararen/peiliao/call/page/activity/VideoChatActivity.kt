@@ -343,7 +343,7 @@ class VideoChatActivity : BaseVmActivity(), PeiLiaoRoomManager.RoomStatusListene
             remoteLayoutParams.rightMargin = dpToPx(16)
             remoteLayoutParams.topMargin = dpToPx(32)
             remoteView.layoutParams = remoteLayoutParams
-            localView.getSurfaceView()?.setZOrderMediaOverlay(true)
+            localView.getSurfaceView()?.setZOrderMediaOverlay(false)
             // The small view is moved to the top of its siblings so it is drawn over the
             // full-screen one.
             remoteView.bringToFront()
@@ -375,7 +375,7 @@ class VideoChatActivity : BaseVmActivity(), PeiLiaoRoomManager.RoomStatusListene
             remoteView.parent.requestLayout()
 
             //移动本地视频至小窗口
-            localView.getSurfaceView()?.setZOrderMediaOverlay(false)
+            localView.getSurfaceView()?.setZOrderMediaOverlay(true)
             val remoteLayoutParams = localView.layoutParams as RelativeLayout.LayoutParams
             remoteLayoutParams.height = dpToPx(220)
             remoteLayoutParams.width = dpToPx(120)
