@@ -255,10 +255,11 @@ class VideoChatActivity : BaseVmActivity(), PeiLiaoRoomManager.RoomStatusListene
                     }
                     val showRequestCamera = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
                     val showRequestAudio = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)
-                    if (showRequestAudio && showRequestCamera) {//没被点击不再提醒
-                        // Both rationale flags true means neither permission was set to "never ask
-                        // again", so the request is shown again through the same rxPermissions
-                        // instance. If either flag is false, the call is rejected instead.
+                    if ((showRequestAudio || rxPermissions!!.isGranted(Manifest.permission.RECORD_AUDIO))
+                            && (showRequestCamera || rxPermissions!!.isGranted(Manifest.permission.CAMERA))) {//没被点击不再提醒
+                        // Each permission is either granted or still shows its rationale, so none
+                        // was set to "never ask again": the request is shown again through the same
+                        // rxPermissions instance. Otherwise the call is rejected instead.
                         askCallPermissions()
                         return@doFinally
                     }
