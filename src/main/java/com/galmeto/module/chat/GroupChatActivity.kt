@@ -121,11 +121,12 @@ class GroupChatActivity : BaseChatActivity<GroupChatViewModel>() {
     }
 
     /**
-     * The message content is not inspected. Any unban message for this group clears the banned
-     * state of the input bar.
+     * Only an unban aimed at the current user clears the banned state of the input bar.
      */
     private fun handleUnbannedMessage(message: UnBannedMessage?) {
-        inputView.updateBannedState(false)
+        if (message?.forbidden_uid == UserInfoManager.userId) {
+            inputView.updateBannedState(false)
+        }
     }
 
     override fun requestMenuId(): Int = R.menu.menu_chat_group
