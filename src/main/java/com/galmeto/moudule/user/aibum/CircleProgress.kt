@@ -226,9 +226,8 @@ class CircleProgress @JvmOverloads constructor(
      * 进度条的颜色渐变
      */
     protected fun createShader(): Shader {
-        // An ARGB Int with alpha 0x80 or above is negative. For such a color only the start and
-        // end colors are used.
-        if (centerColor < 0) {
+        // White (-1), the default, means no center color: only the start and end colors are used.
+        if (centerColor == Color.WHITE) {
             return SweepGradient(
                 viewWidth / 2f, viewHeight / 2f,
                 intArrayOf(startColor, endColor), null
