@@ -117,7 +117,7 @@ public class UserEndpoints {
         b.on("live/dellblacklist", r -> withUser(r, u -> {
             Set<Integer> list = blacklists.computeIfAbsent(u.uid, k -> ConcurrentHashMap.newKeySet());
             if ("add".equals(r.get("command"))) list.add(r.getInt("buid"));
-            else list.remove(r.getInt("buid"));
+            else if ("cancel".equals(r.get("command"))) list.remove(r.getInt("buid"));
             return Backend.ok(null);
         }));
         b.on("q100/anchor_black_list", r -> withUser(r, u ->
