@@ -3,6 +3,7 @@ package com.galmeto.live.room
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.util.Base64
 import android.view.View
@@ -48,6 +49,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 /**
  * The anchor's room as the app runs it, against the backend and IM stand-ins: the anchor here is the
@@ -197,9 +199,69 @@ class AnchorRoomTest {
         await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); activity.supportFragmentManager.fragments.any { it is StartPKDialogFragment } }
     }
 
+    /** An invitation left unanswered while the room is in the background is refused at the 60 s timeout, without a crash. */
+    @Test
+    fun pkInvitationUnansweredInTheBackgroundIsRefusedAtTheTimeout() {
+        val other = server.backend.accounts.register("5552003", "pw", "Other")
+        post("live/startlive", "uid", other.uid.toString(), "token", other.token, "title", "Other's room")
+        val activity = startLive()
+        val session = imLogin(other)
+        pkInvitationFrom(other, activity)
+        room!!.pause().saveInstanceState(Bundle()).stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(activity.supportFragmentManager.fragments.none { it is ReceivePKDialogFragment })
+        imPoll(other, session) { out -> out.any { it.get("userAction").asInt == 10009 } }
+    }
+
+    /** The room closed while an invitation shows: its countdown stops with it, so no refusal goes out a minute later. */
+    @Test
+    fun pkInvitationShowingWhenTheRoomIsDestroyedIsNotRefusedLater() {
+        val other = server.backend.accounts.register("5552003", "pw", "Other")
+        post("live/startlive", "uid", other.uid.toString(), "token", other.token, "title", "Other's room")
+        val activity = startLive()
+        val session = imLogin(other)
+        pkInvitationFrom(other, activity)
+        room!!.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(imPoll(other, session) { true }.none { it.get("userAction").asInt == 10009 })
+    }
+
+    /** A random match left waiting while the room is in the background ends at the 60 s timeout: the server's request is cancelled. */
+    @Test
+    fun randomMatchLeftWaitingInTheBackgroundIsCancelledAtTheTimeout() {
+        val other = server.backend.accounts.register("5552003", "pw", "Other")
+        post("live/startlive", "uid", other.uid.toString(), "token", other.token, "title", "Other's room")
+        val cancelled = CountDownLatch(1)
+        val cancel = server.backend.route("live/cancelPKRequest")
+        server.backend.on("live/cancelPKRequest") { cancel.handle(it).also { cancelled.countDown() } }
+        val activity = startLive()
+        awaitValue { activity.supportFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<View>(R.id.rlPkRoot) } }.performClick()
+        val page = awaitValue { activity.supportFragmentManager.fragments.filterIsInstance<PKSelectDialogFragment>().firstOrNull()
+            ?.childFragmentManager?.fragments?.firstOrNull { it.view?.let { v -> HomeScreens.viewWithText(v, "Other") } != null } }
+        page.requireView().findViewById<View>(R.id.btnMatchPk).performClick()
+        await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); activity.supportFragmentManager.fragments.any { it is StartPKDialogFragment && it.isResumed } }
+        room!!.pause().saveInstanceState(Bundle()).stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        await { cancelled.count == 0L }
+        assertTrue(activity.supportFragmentManager.fragments.none { it is StartPKDialogFragment })
+        // The picked anchor's late acceptance finds no invitation left, so no PK starts.
+        post("live/receivePKRequest", "uid", anchor.uid.toString(), "ruid", other.uid.toString(), "status", "1")
+        assertNull(server.backend.room.pkOf(anchor.uid))
+    }
+
     private fun pkControl(activity: FragmentActivity): PKControlFragment? =
         activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
             .filterIsInstance<PKControlFragment>().firstOrNull()
+
+    /** The live [other] anchor invites the signed-in one to a PK; the invitation dialog once it shows. */
+    private fun pkInvitationFrom(other: Accounts.User, activity: FragmentActivity): ReceivePKDialogFragment {
+        post("live/sendPKRequest", "uid", other.uid.toString(), "ruid", anchor.uid.toString())
+        imSend(other, anchor.uid.toString(), JsonObject().apply {
+            addProperty("userAction", 10007); addProperty("userId", other.uid.toString()); addProperty("nickName", "Other")
+            addProperty("headPic", ""); addProperty("param", """{"playUrl":"${server.backend.url()}lkplay/${other.uid}"}""")
+        })
+        return awaitValue { activity.supportFragmentManager.fragments.filterIsInstance<ReceivePKDialogFragment>().firstOrNull()?.takeIf { it.view != null } }
+    }
 
     /** Opens the anchor's room by its route and starts the live from the prepare screen. */
     private fun startLive(): LiverLiveRoomActivity {
@@ -221,8 +283,9 @@ class AnchorRoomTest {
             "msg", """{"elems":[{"type":"Custom","data":"$data","desc":""}]}""")
     }
 
-    /** The custom payloads that reached the user, waiting for the first batch. */
-    private fun imPoll(user: Accounts.User, session: String): List<JsonObject> {
+    /** The custom payloads that reached the user, polling until [done] holds for them (by default, until a link-mic answer is among them). */
+    private fun imPoll(user: Accounts.User, session: String,
+                       done: (List<JsonObject>) -> Boolean = { out -> out.any { it.get("userAction").asInt == 10002 } }): List<JsonObject> {
         val out = ArrayList<JsonObject>()
         await {
             idle()
@@ -232,7 +295,7 @@ class AnchorRoomTest {
                 val o = e.asJsonObject
                 if (o["type"].asString == "Custom") out.add(JsonParser.parseString(String(Base64.decode(o["data"].asString, Base64.NO_WRAP))).asJsonObject)
             }
-            out.any { it.get("userAction").asInt == 10002 }
+            done(out)
         }
         return out
     }
