@@ -4,7 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -39,6 +41,7 @@ import io.agora.rtm.RtmMessage
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -348,5 +351,39 @@ class VideoChatTest {
         idle(1000)
         assertTrue(peerB.received.isEmpty())
         assertNull(screen.dialog(GiftDialogFragment::class.java))
+    }
+
+    @Test
+    fun volumeKeysReachTheSystemDuringTheCallWhileBackIsHeld() {
+        val (screen, _) = connectedCall()
+        assertFalse("volume up is left to the system", screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
+        assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertFalse(screen.isFinishing)
+    }
+
+    /** The user answers the permission dialog the screen opened last, for the microphone. */
+    private fun VideoChatActivity.answerMicrophone(result: Int) {
+        val dialog = shadowOf(this).nextStartedActivityForResult
+        assertEquals("the microphone is asked for", listOf(Manifest.permission.RECORD_AUDIO),
+            dialog?.intent?.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)?.toList())
+        shadowOf(this).receiveResult(dialog.intent, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(Manifest.permission.RECORD_AUDIO))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(result)))
+        idle(100)
+    }
+
+    @Test
+    fun callerWhoDeniesTheMicrophoneOnceIsAskedAgainAndTheCallGoesOut() {
+        signIn(a, 100)
+        val peerB = Peer(b.uid)
+        idle(300)
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        val screen = callFromApp()
+        // The user denies the microphone without "never ask again"; the granted camera shows no rationale.
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true)
+        screen.answerMicrophone(PackageManager.PERMISSION_DENIED)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        screen.answerMicrophone(PackageManager.PERMISSION_GRANTED)
+        waitUntil("invitation at B") { peerB.received.isNotEmpty() }
     }
 }
