@@ -28,6 +28,7 @@ import com.quararen.ut.AppCache
 import com.talbevia.live.BackendRule
 import com.talbevia.live.activity.main.homepage.HomeScreens
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -200,6 +201,23 @@ class GiftPanelTest {
 
         assertEquals("使用了双倍经验药水", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("直升令"), server.backend.gifts.backpack(viewer.uid).map { it["prop"] })
+    }
+
+    /** The pink line under the panel's tabs shows, a quarter of the screen wide. */
+    @Test
+    fun theTabIndicatorIsAQuarterOfTheScreenWide() {
+        val anchor = server.backend.accounts.register("100", "pw", "anchor")
+        signIn(server.backend.accounts.register("200", "pw", "viewer"))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = GiftDialogFragment.newInstance(anchor.uid.toString(), "anchor", "", anchor.uid.toString(), "", false, false)
+        dialog.show(activity.supportFragmentManager)
+        var line: View? = null
+        waitFor {
+            line = if (!dialog.isAdded) null else (dialog.childFragmentManager.fragments.firstOrNull() as GiftAminViewFragment?)?.view?.findViewById(R.id.iv_bottom_line)
+            line?.isShown == true
+        }
+        assertTrue(line!!.height > 0)
+        assertEquals(activity.resources.displayMetrics.widthPixels / 4, line!!.width)
     }
 
     /** Opens the gift panel to the anchor, picks the first gift (a Rose, 10 coins) and taps send. */
