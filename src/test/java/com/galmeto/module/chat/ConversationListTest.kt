@@ -16,8 +16,12 @@ import backend.GuildEndpoints
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.env.EnvironmentConfig
+import com.galmeto.base.helper.GuildInfoManager
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.im.IMManager
+import com.galmeto.im.MessageReceiver
+import com.galmeto.base.msg.CustomMessageParser
+import com.galmeto.base.msg.GroupSystemMessageParser
 import com.galmeto.module.chat.conv.ConversationListFragment
 import com.galmeto.module.chat.dialog.CallMemberDialog
 import com.google.gson.JsonObject
@@ -271,6 +275,40 @@ class ConversationListTest {
         val sent = JsonParser.parseString(post("im/history", other, "convType", "Group", "to", guild.groupId, "count", "5"))
             .asJsonObject["data"].asJsonArray.map { it.asJsonObject["elems"].asJsonArray[0].asJsonObject["text"].asString }
         assertEquals(listOf("hi @other"), sent)
+    }
+
+    /** The user, banned in the guild group, stays banned when the server unbans another member there. */
+    @Test
+    fun anUnbanForAnotherMemberLeavesTheUsersInputBarBanned() {
+        MessageReceiver.addParser(CustomMessageParser()) // as the application's start does
+        MessageReceiver.addParser(GroupSystemMessageParser())
+        val third = backend.accounts.register("5550003", "pw", "third")
+        val guild = GuildEndpoints.Guild().apply {
+            id = other.uid
+            name = "Falcons"
+            groupId = backend.messaging.adminCreateGroup(other.uid.toString(), name)
+        }
+        backend.guilds.guilds[guild.id] = guild
+        for (u in listOf(me, third)) {
+            guild.members[u.uid] = false
+            backend.messaging.adminSetMember(guild.groupId, u.uid.toString(), "Member")
+        }
+        ReposityManager.getInstance().getRepository(UserReposity::class.java).getOrganizeUserType(me.uid).subscribe { GuildInfoManager.updateOrganizeUserType(it) }
+        await { GuildInfoManager.groupId == guild.groupId }
+        val intent = Intent(RuntimeEnvironment.getApplication(), GroupChatActivity::class.java)
+            .putExtra("conv_type", TIMConversationType.Group)
+            .putExtra("conv_peer", guild.groupId)
+        val chat = Robolectric.buildActivity(GroupChatActivity::class.java, intent).setup().also { opened += it }.get()
+        val banned = chat.findViewById<View>(R.id.bannedPanel)
+        val ban = """{"userAction":4001,"value":{"forbidden_uid":${me.uid},"forbidden_nickname":"me","handler_id":"${other.uid}","times":600}}"""
+        post("im/group/admin_send", null, "groupId", guild.groupId, "sender", other.uid.toString(),
+            "elems", """[{"type":"Custom","data":"${android.util.Base64.encodeToString(ban.toByteArray(), android.util.Base64.NO_WRAP)}"}]""")
+        await { banned.visibility == View.VISIBLE }
+
+        post("im/group/system", null, "groupId", guild.groupId, "userData", """{"userAction":4000,"value":{"forbidden_uid":${third.uid},"forbidden_nickname":"third"}}""")
+        findText(chat.findViewById(R.id.messageRv), "third已被解除禁言")
+        assertEquals(View.VISIBLE, banned.visibility)
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.text_panel).visibility)
     }
 
     /** Long-presses the row and picks the item at that index of its pop menu. */
