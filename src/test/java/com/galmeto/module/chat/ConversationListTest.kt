@@ -14,6 +14,7 @@ import backend.Accounts
 import backend.Backend
 import backend.GuildEndpoints
 import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.bean.OrganizeUserTypeBean
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.GuildInfoManager
@@ -309,6 +310,7 @@ class ConversationListTest {
         findText(chat.findViewById(R.id.messageRv), "third已被解除禁言")
         assertEquals(View.VISIBLE, banned.visibility)
         assertEquals(View.GONE, chat.findViewById<View>(R.id.text_panel).visibility)
+        GuildInfoManager.updateOrganizeUserType(OrganizeUserTypeBean().apply { group_id = ""; organize_id = "" }) // no guild for the tests after
     }
 
     /** Long-presses the row and picks the item at that index of its pop menu. */
