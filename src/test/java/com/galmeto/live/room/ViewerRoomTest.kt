@@ -41,6 +41,7 @@ import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.ut.SpUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -199,12 +201,28 @@ class ViewerRoomTest {
         assertEquals("hi from member", server.backend.chat.reports[0]["reason"].toString().trim())
     }
 
-    /** [member] joins the room's group and says [text] in it, as a member's app sends a chat line. */
-    private fun say(member: Accounts.User, anchor: Accounts.User, text: String) {
+    /** Closing the room while entries wait for the entry animation stops the animation with the room. */
+    @Test
+    fun closingTheRoomWithEntriesQueuedStopsTheEntryAnimation() {
+        val anchor = goLive("5553016", "anchorEntry")
+        val room = enter("anchorEntry")
+        waitUntil { server.backend.messaging.isGroupMember(anchor.uid.toString(), viewer.uid.toString()) && room.findViewById<TextView>(R.id.tv_adminUserName).text.toString() == "anchorEntry" }
+        val entries = fragments(room.supportFragmentManager).filterIsInstance<EnterRoomAnimalFragment>().single()
+        // Frames come only as the clock moves on, so the entries take their turns at the animation's pace.
+        ShadowChoreographer.setPaused(true)
+        for (phone in listOf("5553017", "5553018", "5553019")) say(server.backend.accounts.register(phone, "pw", "guest$phone"), anchor, "", userAction = 261)
+        waitUntil { entries.inRoomAnimal.isRunning && entries.listDataResource.size >= 2 }
+
+        opened.removeAt(opened.lastIndex).pause().stop().destroy() // the room closes
+        assertFalse("the entry animation goes on after the room closed", entries.inRoomAnimal.isStarted)
+    }
+
+    /** [member] joins the room's group and says [text] in it, as a member's app sends a chat line (or, with 261, its entry). */
+    private fun say(member: Accounts.User, anchor: Accounts.User, text: String, userAction: Int = 260) {
         im("im/login", member)
         im("im/group/join", member, "groupId", anchor.uid.toString())
         val line = JsonObject().apply {
-            addProperty("userAction", 260); addProperty("userId", member.uid.toString()); addProperty("uid", member.uid.toString())
+            addProperty("userAction", userAction); addProperty("userId", member.uid.toString()); addProperty("uid", member.uid.toString())
             addProperty("nickName", "member"); addProperty("headPic", ""); addProperty("isMember", false)
             addProperty("level", 1); addProperty("normal_Msg", text)
             addProperty("msg", JsonObject().apply {
