@@ -78,6 +78,11 @@ public class PicPickHelper {
             List<String> result(Context context, @Nullable Intent data) throws IOException {
                 return Collections.singletonList(fit(context, PickFragment.copy(context, output, "IMG_", "jpg"), size));
             }
+
+            @Override
+            void cancelled(Context context) {
+                context.getContentResolver().delete(output, null, null);
+            }
         }, callback);
     }
 

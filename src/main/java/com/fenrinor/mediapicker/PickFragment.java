@@ -46,6 +46,10 @@ public class PickFragment extends Fragment {
 
         /** Runs off the main thread. */
         abstract List<String> result(Context context, @Nullable Intent data) throws IOException;
+
+        /** Undoes what intent made, when the pick ends without an answer. */
+        void cancelled(Context context) {
+        }
     }
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -100,6 +104,7 @@ public class PickFragment extends Fragment {
         try {
             startActivityForResult(intent, REQUEST_PICK);
         } catch (ActivityNotFoundException e) {
+            job.cancelled(requireContext());
             callback.onCancel();
             finish();
         }
@@ -109,6 +114,7 @@ public class PickFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode != REQUEST_PICK) return;
         if (resultCode != Activity.RESULT_OK) {
+            job.cancelled(requireContext());
             callback.onCancel();
             finish();
             return;

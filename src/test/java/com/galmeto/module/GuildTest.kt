@@ -29,6 +29,8 @@ import com.galmeto.im.MessageReceiver
 import com.galmeto.live.room.dialog.PersonalInfoFragmengDailog
 import com.galmeto.module.chat.PrivateChatActivity
 import com.galmeto.module.chat.guildapply.GuildApplyViewModel
+import com.galmeto.module.info.GuildInfoActivity
+import com.galmeto.module.info.GuildInfoViewModel
 import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.prouter.PRouter
 import com.quararen.ut.AppCache
@@ -113,6 +115,29 @@ class GuildTest {
         val row = memberRows.layoutManager!!.findViewByPosition(1)!!
         assertEquals("Applicant", row.findViewById<TextView>(R.id.nickname).text.toString())
         assertTrue(server.backend.messaging.groupMembers(guild.groupId).containsKey(applicant.uid.toString()))
+    }
+
+    @Test
+    fun aGuildScreenRecreatedAfterAnApplicationKeepsNoViewOfTheOldScreen() {
+        val owner = server.backend.accounts.register("5550001", "pw", "Owner")
+        val applicant = server.backend.accounts.register("5550002", "pw", "Applicant")
+        createGuild(owner, "Falcons")
+        signIn(applicant)
+        PRouter.navigate(app, route("/guild/GuildInfo").withString("from", "home")
+            .withString("organize_id", server.backend.guilds.guilds.getValue(owner.uid).id.toString()))
+        val screen = Robolectric.buildActivity(GuildInfoActivity::class.java, next()).setup()
+        val apply = screen.get().findViewById<TextView>(R.id.btn_apply_guild)
+        await { apply.isEnabled }
+        apply.performClick()
+        await { apply.text.toString() == "已申请" }
+
+        val old = screen.get()
+        screen.recreate()
+        val viewModel = com.quararen.frame.mvvm.FinalVMActivity::class.java.getDeclaredField("viewModel")
+            .apply { isAccessible = true }.get(screen.get()) as GuildInfoViewModel
+        val held: Any? = viewModel.getApplyButtonLiveData().value
+        assertTrue("the view model holds a view of the destroyed screen", held !is View || held.context !== old)
+        assertEquals("已申请", screen.get().findViewById<TextView>(R.id.btn_apply_guild).text.toString())
     }
 
     @Test

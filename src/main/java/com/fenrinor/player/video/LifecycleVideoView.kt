@@ -133,7 +133,7 @@ open class LifecycleVideoView private constructor(
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        if (isPlaying()) {
+        if (isPlaying() || isBuffering()) {
             pause()
             pausedByLifecycle = true
         }

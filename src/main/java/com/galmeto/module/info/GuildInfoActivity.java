@@ -194,10 +194,10 @@ public class GuildInfoActivity extends BaseActivity<GuildInfoViewModel> {
             }
         });
 
-        viewModel.getApplyButtonLiveData().observe(this, new Observer<View>() {
+        viewModel.getApplyButtonLiveData().observe(this, new Observer<Object>() {
             @Override
-            public void onChanged(@Nullable View buttonView) {
-                // The emitted view is ignored. Any emission gives the button the same disabled
+            public void onChanged(@Nullable Object result) {
+                // The emitted value is ignored. Any emission gives the button the same disabled
                 // look as status 1.
                 applyButton.setText("已申请");
                 applyButton.setEnabled(false);

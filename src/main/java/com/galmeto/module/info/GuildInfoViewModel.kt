@@ -19,7 +19,7 @@ class GuildInfoViewModel : BaseViewModel {
         MutableLiveData<GuildInfoModel>()
     }
     private val applyButtonLiveData = lazy {
-        MutableLiveData<View>()
+        MutableLiveData<Any>()
     }
 
     constructor(application: Application) : super(application)
@@ -44,7 +44,7 @@ class GuildInfoViewModel : BaseViewModel {
         applyBtn: View,
         obj: Any
     ) {
-        viewModel.getApplyButtonLiveData().value = applyBtn
+        viewModel.getApplyButtonLiveData().value = obj
     }
 
     private fun showErrorToast(viewModel: GuildInfoViewModel, throwable: Throwable) {
@@ -70,8 +70,8 @@ class GuildInfoViewModel : BaseViewModel {
     fun applyToGuild(organizeId: String,applyBtn:View){
         getRepo(GuildReposity::class.java).organizeApply(UserInfoManager.userId,organizeId)
             .subscribe({
-                // The response body is ignored; observers receive the clicked button so they can
-                // update that view.
+                // Observers receive the response body, not the clicked button, so this view model
+                // keeps no view of a screen that is recreated.
                 onApplySuccess(this,applyBtn,it)
             },{
                 showErrorToast(this,it)

@@ -22,6 +22,7 @@ import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.im.IMManager
 import com.galmeto.im.MessageReceiver
 import com.galmeto.base.msg.CustomMessageParser
+import com.galmeto.base.msg.UnreadMsgHelper
 import com.galmeto.base.msg.GroupSystemMessageParser
 import com.galmeto.module.chat.conv.ConversationListFragment
 import com.galmeto.module.chat.dialog.CallMemberDialog
@@ -243,6 +244,33 @@ class ConversationListTest {
         val reopened = conversationList(1)
         idle()
         assertEquals(null, find(reopened, "bye"))
+    }
+
+    @Test
+    fun aClosedConversationListLeavesNoListenerWithTheUnreadCount() {
+        val heard = UnreadMsgHelper::class.java.getDeclaredField("listeners").apply { isAccessible = true }
+            .get(UnreadMsgHelper.getInstance()) as Set<*>
+        val before = heard.size
+        conversationList(1)
+        val host = opened.removeAt(opened.lastIndex)
+        host.pause()
+        assertEquals(before, heard.size)
+        host.stop().destroy()
+        assertEquals(before, heard.size)
+    }
+
+    @Test
+    fun aPhotoTheUserCancelsLeavesNoEmptyEntryInTheGallery() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val chat = openChat()
+        chat.get().onOperateActionClick(OperateActionFactory.CAMERA_ACTION)
+        idle()
+        val camera = shadowOf(chat.get()).nextStartedActivityForResult
+        val photo = camera.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        shadowOf(chat.get()).receiveResult(camera.intent, android.app.Activity.RESULT_CANCELED, null)
+        idle()
+        assertTrue(photo in shadowOf(app.contentResolver).deletedUris)
     }
 
     @Test

@@ -42,6 +42,13 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
 
     private var unreadListener: ((Int) -> Unit)? = null
 
+    // Heard only while resumed, as the view model's own listeners are.
+    private val unreadMsgListener = object : UnreadMsgHelper.UnreadMsgListener {
+        override fun unreadCountUpdate(showUnreadNum: Boolean) {
+            viewModel.registerListeners()
+        }
+    }
+
     private val mAdapter: ConversationListAdapter by lazy {
         ConversationListAdapter()
     }
@@ -108,11 +115,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
             mInflater.inflate(R.layout.chat_conversation_list_topview, null)
         messageHeadViewHolder = ConversationHeadViewHolder(topView)
         mAdapter.addHeaderView(topView)
-        UnreadMsgHelper.getInstance().registUnreadMsgListener(object : UnreadMsgHelper.UnreadMsgListener {
-            override fun unreadCountUpdate(showUnreadNum: Boolean) {
-                viewModel.registerListeners()
-            }
-        }, true)
+        UnreadMsgHelper.getInstance().registUnreadMsgListener(unreadMsgListener, true)
         messageHeadViewHolder.setNoticeClickListener {
             unreadCount = 0
         }
@@ -156,12 +159,14 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
 
     override fun onPause() {
         viewModel.unregisterListeners()
+        UnreadMsgHelper.getInstance().registUnreadMsgListener(unreadMsgListener, false)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         viewModel.registerListeners()
+        UnreadMsgHelper.getInstance().registUnreadMsgListener(unreadMsgListener, true)
     }
 
     override fun requestLayoutId(): Int {
