@@ -127,7 +127,7 @@ class GuildTest {
             .withString("organize_id", server.backend.guilds.guilds.getValue(owner.uid).id.toString()))
         val screen = Robolectric.buildActivity(GuildInfoActivity::class.java, next()).setup()
         val apply = screen.get().findViewById<TextView>(R.id.btn_apply_guild)
-        await { apply.isEnabled }
+        await { screen.get().findViewById<TextView>(R.id.tv_guild_name).text.toString() == "Falcons" }
         apply.performClick()
         await { apply.text.toString() == "已申请" }
 
